@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.base.mvp;
+
+/**
+ * 处理数据业务
+ */
+public interface BaseModel {
+}

@@ -1,0 +1,9 @@
+package com.zenmelin.wanya.listener;
+
+/**
+ * Returns true when its condition currently holds.
+ */
+public interface ConditionChecker {
+
+    boolean check();
+}

@@ -1,0 +1,112 @@
+package com.zenmelin.wanya.manager;
+
+import com.zenmelin.wanya.AppController;
+import com.zenmelin.wanya.manager.db.DBCenter;
+import com.zenmelin.wanya.manager.db.pojo.RoomLockList;
+import com.zenmelin.wanya.module.home.model.GameStageInfo;
+
+import io.a.l_2;
+import io.a.n_2;
+import io.a.o_2;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Game Schedule Manager
+ */
+
+public class ScheduleManager {
+
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat(
+      "HH:mm:ss", Locale.getDefault());
+
+    static class InstanceHolder {
+        static volatile ScheduleManager instance = new ScheduleManager();
+    }
+
+    public static ScheduleManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    private ScheduleManager() {}
+
+    /**
+     * Updates the matching entries of the given list in place from the stored lock rows. It
+     * returns that same list once for each row.
+     */
+    public l_2<List<GameStageInfo>> refreshSchedules(final List<GameStageInfo> items) {
+        return DBCenter.getInstance().songDao().findAll()
+                .j()
+                .p(new io.a.f.h<List<RoomLockList>, org.c.b_2<RoomLockList>>() {
+                    @Override
+                    public org.c.b_2<RoomLockList> a(List<RoomLockList> roomLockLists) throws Exception {
+                        return l_2.e(roomLockLists);
+                    }
+                })
+                .p(new io.a.f.h<RoomLockList, org.c.b_2<List<GameStageInfo>>>() {
+                    @Override
+                    public org.c.b_2<List<GameStageInfo>> a(RoomLockList roomLockList) throws Exception {
+                        // Rows with no item of the same playType and stage are skipped.
+                        GameStageInfo item = findScheduleItem(items, roomLockList.playType, roomLockList.stage);
+                        if (item != null) {
+                            item.lockInfo = roomLockList.lockInfo;
+                            // An item is open only for lockType 1 inside its time window. Any
+                            // other lockType always leaves it locked.
+                            item.locked = !(roomLockList.lockType == 1
+                              && isInTimeWindow(roomLockList.beginTime, roomLockList.endTime, roomLockList.weekDays));
+                        }
+                        return l_2.b(items);
+                    }
+                })
+                .f(7L);
+    }
+
+    private GameStageInfo findScheduleItem(List<GameStageInfo> list, int playType, int stage) {
+        for (GameStageInfo item : list) {
+            if (item.playType == playType && item.stage == stage) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A null weekDays counts as outside the window.
+     */
+    private boolean isInTimeWindow(String beginTime, String endTime, String weekDays) {
+        if (weekDays != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(AppController.get().getSystemCurrentTime());
+            // Monday = 1 ... Sunday = 7
+            int weekDay = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+            // DAY_OF_WEEK runs from Sunday=1 to Saturday=7. Sunday gives 0 after the subtraction
+            // and is moved to 7.
+            weekDay = weekDay == 0 ? 7 : weekDay;
+            String timeNow = timeFormat.format(AppController.get().getSystemCurrentTime());
+
+            // Times compare as text, which works because both sides are zero-padded "HH:mm:ss":
+            // "09:30:00" sorts before "10:05:00". Both ends are inclusive. weekDays is matched by
+            // digit, so "135" means Monday, Wednesday and Friday.
+            return weekDays.contains(String.valueOf(weekDay)) && timeNow.compareTo(beginTime) >= 0
+                    && timeNow.compareTo(endTime) <= 0;
+        }
+        return false;
+    }
+
+    public l_2<List<Long>> saveSchedules(final List<RoomLockList> lockList) {
+        return l_2.a(new o_2<List<Long>>() {
+            @Override
+            public void a(n_2<List<Long>> e) throws Exception {
+                for (RoomLockList item : lockList) {
+                    // The id puts playType and stage side by side as digits, so 3 and 2 give "32".
+                    item.id = String.format(Locale.getDefault(), "%d%d", item.playType, item.stage);
+                }
+                e.a(DBCenter.getInstance().songDao().insertAll(lockList));
+                e.G_();
+            }
+        }, io.a.b_2.BUFFER);
+    }
+}

@@ -1,0 +1,70 @@
+package com.zenmelin.wanya.manager.audio;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * 用于解压缩文件的工具类
+ */
+public class ZipUtil {
+
+    /**
+     * @param zipFileName :带解压文件名
+     * @param extPlace    :解压目录
+     * @return false;true
+     */
+    public static boolean unzip(String zipFileName, String extPlace) {
+        if (zipFileName == null || extPlace == null) {
+            return true;
+        }
+        try {
+            ZipFile zipFile = new ZipFile(zipFileName);
+            Enumeration<?> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                // Entries land under extPlace by their stored name; directory entries just become
+                // folders.
+                ZipEntry entry = (ZipEntry) entries.nextElement();
+                if (entry.isDirectory()) {
+                    File file = new File(extPlace + File.separator + entry.getName());
+                    file.mkdirs();
+                } else {
+                    int count, bufferSize = 1024 * 4;
+                    BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                    byte data[] = new byte[bufferSize];
+                    String unzipFileName = extPlace + File.separator + entry.getName();
+                    File file = new File(unzipFileName);
+
+                    // Parent folders are made here because a file entry may come without its
+                    // directory entry before it.
+                    File file2 = file.getParentFile();
+                    if (file2 != null && !file2.exists()) {
+                        file2.mkdirs();
+                    }
+
+                    BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(file));
+                    // Copies in 4 KB chunks until read returns -1.
+                    while ((count = is.read(data, 0, bufferSize)) != -1) {
+                        dest.write(data, 0, count);
+                    }
+                    dest.flush();
+                    dest.close();
+                    is.close();
+                }
+            }
+            // Any IOException ends the whole extraction with false; entries already written stay
+            // on disk.
+            zipFile.close();
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zenmelin.wanya.manager.pay;
+
+public class PayCancelException extends Exception {
+
+
+}

@@ -1,0 +1,4 @@
+package com.zenmelin.wanya.manager.pay;
+
+public interface PayParams {
+}

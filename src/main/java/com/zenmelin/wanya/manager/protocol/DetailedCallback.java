@@ -1,0 +1,9 @@
+package com.zenmelin.wanya.manager.protocol;
+
+/**
+ * Passes LoginData along with the code and reason in a single call.
+ */
+public interface DetailedCallback {
+
+    void onDetailed(int code, String reason, LoginData loginData);
+}

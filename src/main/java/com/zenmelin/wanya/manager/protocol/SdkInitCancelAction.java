@@ -1,0 +1,21 @@
+package com.zenmelin.wanya.manager.protocol;
+
+/**
+ * SdkInitObservable passes this to the init emitter. Its body hands the listener to
+ * unregisterInitListener.
+ */
+class SdkInitCancelAction implements io.a.f.f {
+
+    final SdkInitObservable observable;
+    final StatusCallback listener;
+
+    SdkInitCancelAction(SdkInitObservable observable, StatusCallback listener) {
+        this.observable = observable;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a() throws Exception {
+        observable.unregisterInitListener(listener);
+    }
+}

@@ -1,0 +1,262 @@
+package com.zenmelin.wanya.module.game.basic;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.CallSuper;
+import android.support.annotation.Keep;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.GeneratedMessageLite;
+import com.zenmelin.wanya.util.AppHelper;
+import com.zenmelin.wolf.common.protocol.Home;
+import com.zenmelin.wolf.common.protocol.Item;
+import com.zenmelin.wolf.common.protocol.Room;
+import com.zenmelin.wolf.common.util.Logger;
+
+import io.a.ab;
+import io.a.ad;
+import io.a.ae;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 解析长链消息的基类, 所有游戏的消息解析共有的逻辑全部放置此处
+ *
+ * 游戏逻辑更新的消息解析逻辑需要抽象到各自的子类中
+ */
+public abstract class GlobalGameMessageParserHandler<C extends GameMessageListener> {
+
+    /**
+     * Parsing jobs queued here run one at a time in the order they were submitted.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final io.a.c.b_2 disposables = new io.a.c.b_2();
+
+    /**
+     * Held weakly so this handler does not keep the page alive. getListener() returns null once
+     * the page is collected, and also after release().
+     */
+    private WeakReference<C> listener;
+    /**
+     * Bound to the main looper. post() queues work on it and release() clears whatever is still
+     * pending.
+     */
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    protected GlobalGameMessageParserHandler() {
+
+    }
+
+    public void setListener(C l) {
+        listener = new WeakReference<>(l);
+    }
+
+    /**
+     * Returns null when no listener was set, after release(), or once the referent has been
+     * collected. Every caller checks for null before use.
+     */
+    public C getListener() {
+        if (listener != null && listener.get() != null) {
+            return listener.get();
+        }
+        return null;
+    }
+
+    /**
+     * Maps a long-connection proto number to its message class and parses data into it. Numbers
+     * not listed are ignored. Subclasses handle their game-specific numbers and must call super so
+     * these shared ones still reach the listener.
+     */
+    @CallSuper
+    protected void dispatch(int protoNum, final ByteString data) {
+        switch (protoNum) {
+            // Room.Proto
+            case 4103:
+                // Each callback looks up the listener only when the parsed message arrives, so a
+                // listener set or cleared during parsing is respected.
+                parserFrom(Room.SRoomMessage.class, data, new io.a.f.g<Room.SRoomMessage>() {
+                    @Override
+                    public void a(Room.SRoomMessage sRoomMessage) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onRoomMessage(sRoomMessage);
+                        }
+                    }
+                });
+                break;
+            case 4104:
+                parserFrom(Room.SJoinRoom.class, data, new io.a.f.g<Room.SJoinRoom>() {
+                    @Override public void a(Room.SJoinRoom sJoinRoom) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onJoinRoom(sJoinRoom);
+                        }
+                    }
+                });
+                break;
+            case 4105:
+                parserFrom(Room.SLeaveRoom.class, data, new io.a.f.g<Room.SLeaveRoom>() {
+                    @Override public void a(Room.SLeaveRoom sLeaveRoom) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onLeaveRoom(sLeaveRoom);
+                        }
+                    }
+                });
+                break;
+            case 4110:
+                parserFrom(Room.SViewerInfo.class, data, new io.a.f.g<Room.SViewerInfo>() {
+                    @Override public void a(Room.SViewerInfo sViewerInfo) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onViewerInfo(sViewerInfo);
+                        }
+                    }
+                });
+                break;
+            case 4111:
+                parserFrom(Room.SViewerCount.class, data, new io.a.f.g<Room.SViewerCount>() {
+                    @Override public void a(Room.SViewerCount sViewerCount) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onViewerCount(sViewerCount);
+                        }
+                    }
+                });
+                break;
+            case 4109:
+                parserFrom(Room.SChangePosition.class, data, new io.a.f.g<Room.SChangePosition>() {
+                    @Override public void a(Room.SChangePosition sChangePosition) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onChangePosition(sChangePosition);
+                        }
+                    }
+                });
+                break;
+            case 4102:
+                parserFrom(Room.SReadyPlayers.class, data, new io.a.f.g<Room.SReadyPlayers>() {
+                    @Override public void a(Room.SReadyPlayers sReadyPlayers) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onReadyPlayers(sReadyPlayers);
+                        }
+                    }
+                });
+                break;
+            case 4107:
+                parserFrom(Room.SRoomPwd.class, data, new io.a.f.g<Room.SRoomPwd>() {
+                    @Override public void a(Room.SRoomPwd sRoomPwd) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onRoomPwd(sRoomPwd);
+                        }
+                    }
+                });
+                break;
+
+            // Item.Proto
+            case 7101:
+                parserFrom(Item.SGameItemUse.class, data, new io.a.f.g<Item.SGameItemUse>() {
+                    @Override
+                    public void a(Item.SGameItemUse use) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onGameItemUse(use);
+                        }
+                    }
+                });
+                break;
+            case 7102:
+                parserFrom(Item.SGiftReceive.class, data, new io.a.f.g<Item.SGiftReceive>() {
+                    @Override
+                    public void a(Item.SGiftReceive sGiftReceive) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onGiftReceive(sGiftReceive);
+                        }
+                    }
+                });
+                break;
+            case 7103:
+                parserFrom(Item.SItemChange.class, data, new io.a.f.g<Item.SItemChange>() {
+                    @Override
+                    public void a(Item.SItemChange sItemChange) throws Exception {
+                        // Item changes go to AppHelper with the item id and new balance rather
+                        // than to the listener, so they are applied even when no page is
+                        // listening.
+                        AppHelper.scaleByPowerOfTen(sItemChange.getItemId(), sItemChange.getAfterBalance());
+                    }
+                });
+                break;
+
+            // Home.Proto
+            case 5103:
+                parserFrom(Home.SDiamondRecharge.class, data, new io.a.f.g<Home.SDiamondRecharge>() {
+                    @Override public void a(Home.SDiamondRecharge sDiamondRecharge) throws Exception {
+                        final C target = getListener();
+                        if (target != null) {
+                            target.onDiamondRecharge(sDiamondRecharge);
+                        }
+                    }
+                });
+                break;
+
+            default:
+                // do nothing here
+                break;
+        }
+    }
+
+    @Keep
+    protected <T extends GeneratedMessageLite> void parserFrom(final Class<T> clazz, final ByteString data, io.a.f.g<T> observer) {
+        disposables.a(ab.create(new ae<T>() {
+            @Override
+            public void a(ad<T> e) throws Exception {
+                // clazz must declare a public static parseFrom(ByteString). A missing method or a
+                // payload that fails to parse throws at this point.
+                final T parser = parse(clazz, data);
+                e.a(parser);
+                e.G_();
+            }
+        }).subscribeOn(io.a.m.b_2.a(executor))
+          .observeOn(io.a.a.b.a_2.a())
+          .subscribe(observer, new io.a.f.g<Throwable>() {
+              @Override
+              public void a(Throwable throwable) {
+                  Logger.log("DrawGameMessageParserHandler", (Object) ("draw game room message parser error " + throwable));
+                  throwable.printStackTrace();
+              }
+          }));
+    }
+
+    /**
+     * 释放订阅、页面监听和主线程回调
+     */
+    public void release() {
+        disposables.a(); // 解除订阅的消息
+        listener = null; // 解除页面的监听
+        if (mainHandler != null) {
+            // The null token removes every runnable and message queued on this Handler. Anything
+            // posted through post() that has not run yet is dropped.
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    /**
+     * Used for callbacks that touch the listener, so they run on the main thread.
+     */
+    protected void post(Runnable runnable) {
+        mainHandler.post(runnable);
+    }
+
+    @Keep
+    public static <T extends GeneratedMessageLite> T parse(Class<T> clazz, ByteString data) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException {
+        final Method method = clazz.getMethod("parseFrom", ByteString.class);
+        return (T) method.invoke(null, data);
+    }
+}

@@ -1,0 +1,296 @@
+package com.zenmelin.wanya.module.game.wolf.video.agora;
+
+import android.util.Log;
+
+import com.zenmelin.wanya.manager.WolfVideoManager;
+import com.zenmelin.wanya.module.voice.LiveSongMgr;
+import com.zenmelin.wolf.common.task.TaskScheduler;
+import com.zenmelin.wolf.common.util.Logger;
+
+import io.agora.rtc.IRtcEngineEventHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Forwards Agora engine callbacks to registered listeners and keeps WolfVideoManager's enabled
+ * flag in step with channel membership. Callbacks whose bodies are empty or only call super are
+ * not forwarded.
+ */
+public class AgoraEventDispatcher {
+    private final AgoraConfig config;
+    /**
+     * Add and clear are synchronized, but the loops below iterate without holding the list lock,
+     * so change the list only when no callback is being dispatched.
+     */
+    private final List<AgoraEventListener> listeners = Collections.synchronizedList(new ArrayList<AgoraEventListener>());
+    /**
+     * Only while this is true are mixing state changes passed on to LiveSongMgr.
+     */
+    private boolean audioMixingEnabled;
+    public AgoraEventDispatcher(AgoraConfig config) {
+        this.config = config;
+    }
+    public void setAudioMixingEnabled(boolean audioMixingEnabled) {
+        this.audioMixingEnabled = audioMixingEnabled;
+    }
+
+    public void addListener(AgoraEventListener listener) {
+        // Duplicates (by equals) are ignored, so a listener gets each event at most once.
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * The argument is not consulted; every listener is removed.
+     */
+    public void clearListeners(AgoraEventListener listener) {
+        listeners.clear();
+    }
+
+    final IRtcEngineEventHandler engineEventHandler = new IRtcEngineEventHandler() {
+
+        @Override
+        public void onFirstRemoteVideoDecoded(final int i, int i1, int i2, int i3) {
+            // The mask prints the uid as unsigned, e.g. -1 logs as 4294967295. No separator
+            // follows it, so the uid and i1 run together in the log.
+            Logger.log("onFirstRemoteVideoDecoded " + (0xFFFFFFFFL & i) + i1 + " " + i2 + " " + i3);
+            for (AgoraEventListener listener : listeners) {
+                listener.onFirstRemoteVideoDecoded2(i, i1, i2, i3);
+            }
+        }
+
+        @Override
+        public void onFirstRemoteVideoFrame(int i, int i1, int i2, int i3) {
+            super.onFirstRemoteVideoFrame(i, i1, i2, i3);
+        }
+
+        @Override
+        public void onActiveSpeaker(int i3) {
+            super.onActiveSpeaker(i3);
+        }
+
+        @Override
+        public void onUserJoined(int i, int i1) {
+        }
+
+        @Override
+        public void onUserOffline(int i, int j) {
+            for (AgoraEventListener listener : listeners) {
+                listener.onUserOffline(i, j);
+            }
+        }
+
+        @Override
+        public void onUserMuteVideo(int i, boolean b) {
+            for (AgoraEventListener listener : listeners) {
+                listener.onUserMuteVideo2(i, b);
+            }
+        }
+
+        @Override
+        public void onRtcStats(RtcStats rtcStats) {
+        }
+
+        @Override
+        public void onLeaveChannel(RtcStats rtcStats) {
+            // Leaving disables the manager; listeners are not told.
+            WolfVideoManager.getInstance().setEnabled(false);
+        }
+
+        @Override
+        public void onLastmileQuality(int i) {
+            Logger.log("onLastmileQuality " + i);
+            for (AgoraEventListener listener : listeners) {
+                listener.onLastmileQuality(i);
+            }
+        }
+
+        @Override
+        public void onFirstLocalVideoFrame(int i, int i1, int i2) {
+            Logger.log("onFirstLocalVideoFrame " + i + " " + i1 + " " + i2);
+        }
+
+        @Override
+        public void onFirstLocalAudioFrame(int i) {
+            super.onFirstLocalAudioFrame(i);
+        }
+
+        @Override
+        public void onFirstRemoteAudioFrame(int i, int i1) {
+            super.onFirstRemoteAudioFrame(i, i1);
+            for (AgoraEventListener listener : listeners) {
+                listener.onRemoteAudioFrame(i, i1);
+            }
+        }
+
+        @Override
+        public void onFirstRemoteAudioDecoded(final int i, int i1) {
+            super.onFirstRemoteAudioDecoded(i, i1);
+            // Both first audio frame and first decoded audio call onRemoteAudioFrame, so a
+            // listener can get it twice for one remote user.
+            Logger.logWithTag("onFirstRemoteAudioDecoded " + (0xFFFFFFFFL & i), " " + i1);
+            for (AgoraEventListener listener : listeners) {
+                listener.onRemoteAudioFrame(i, i1);
+            }
+        }
+
+        @Override
+        public void onError(int i) {
+            super.onError(i);
+            AgoraLogger.logError(i, "EngineEventHandler::成功的回调", "EngineEventHandler::失败的回调");
+            for (AgoraEventListener listener : listeners) {
+                listener.onError(i);
+            }
+        }
+
+        @Override
+        public void onJoinChannelSuccess(final String s, final int i, int i1) {
+            // Enabled is set before listeners run, so they already see the manager enabled.
+            WolfVideoManager.getInstance().setEnabled(true);
+            Logger.log("onJoinChannelSuccess " + s + " " + i + " " + (0xFFFFFFFFL & i) + " " + i1);
+            for (AgoraEventListener listener : listeners) {
+                listener.onJoinChannelSuccess(s, i, i1);
+            }
+        }
+
+        @Override
+        public void onRejoinChannelSuccess(String s, int i, int i1) {
+            Logger.log("onRejoinChannelSuccess " + s + " " + i + " " + i1);
+            WolfVideoManager.getInstance().setEnabled(true);
+            for (AgoraEventListener listener : listeners) {
+                listener.onRejoinChannelSuccess(s, i, i1);
+            }
+        }
+
+        @Override
+        public void onWarning(int i) {
+            Logger.log("onWarning " + i);
+            if (1031 == i) {
+                Log.d(AgoraLogger.TAG, "onWarning() called with: warn = [" + i + "] 录音设备已被占用。请提示用户关闭第三方录音应用");
+            }
+        }
+
+        @Override
+        public void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int i) {
+            for (AgoraEventListener listener : listeners) {
+                listener.onAudioVolumeIndication(audioVolumeInfos, i);
+            }
+        }
+
+        @Override
+        public void onAudioRouteChanged(int i) {
+            super.onAudioRouteChanged(i);
+        }
+
+        @Override
+        public void onNetworkQuality(int i, int i1, int i2) {
+            super.onNetworkQuality(i, i1, i2);
+            for (AgoraEventListener listener : listeners) {
+                // Good only when both i1 and i2 are at least 4; e.g. 4 and 3 is reported as poor.
+                // The result is the same for every listener.
+                if (i1 >= 4 && i2 >= 4) {
+                    listener.onNetworkQualityGood(i);
+                } else {
+                    listener.onNetworkQualityPoor(i);
+                }
+            }
+        }
+
+        @Override
+        public void onConnectionStateChanged(int state, int reason) {
+            super.onConnectionStateChanged(state, reason);
+            // Only reasons 111 and 112 are logged; other state changes pass silently.
+            if (111 == reason || 112 == reason) {
+                Logger.logWithTag(AgoraLogger.TAG, "onConnectionStateChanged() called with: state = [" + state + "], reason = [" + reason + "]");
+            }
+        }
+
+        @Override
+        public void onConnectionLost() {
+            super.onConnectionLost();
+            // Unlike onConnectionInterrupted, a lost connection also disables the manager. Both
+            // report uid 0 to onNetworkQualityGood.
+            WolfVideoManager.getInstance().setEnabled(false);
+            for (AgoraEventListener listener : listeners) {
+                listener.onNetworkQualityGood(0);
+            }
+
+            Log.d(AgoraLogger.TAG, "onConnectionLost() called");
+        }
+
+        @Override
+        public void onCameraReady() {
+            super.onCameraReady();
+        }
+
+        @Override
+        public void onVideoStopped() {
+            super.onVideoStopped();
+        }
+
+        @Override
+        public void onAudioQuality(int i, int i1, short i2, short i3) {
+            super.onAudioQuality(i, i1, i2, i3);
+        }
+
+        @Override
+        public void onUserMuteAudio(int i, boolean b) {
+            for (AgoraEventListener listener : listeners) {
+                listener.onUserMuteAudio(i, b);
+            }
+        }
+
+        @Override
+        public void onUserEnableVideo(int i, boolean b) {
+            super.onUserEnableVideo(i, b);
+        }
+
+        @Override
+        public void onRemoteVideoStats(IRtcEngineEventHandler.RemoteVideoStats remoteVideoStats) {
+            super.onRemoteVideoStats(remoteVideoStats);
+        }
+
+        @Override
+        public void onLocalVideoStats(IRtcEngineEventHandler.LocalVideoStats localVideoStats) {
+            super.onLocalVideoStats(localVideoStats);
+        }
+
+        @Override
+        public void onConnectionInterrupted() {
+            super.onConnectionInterrupted();
+            for (AgoraEventListener listener : listeners) {
+                listener.onNetworkQualityGood(0);
+            }
+        }
+
+        @Override
+        public void onStreamMessage(int i, int i1, byte[] bytes) {
+            super.onStreamMessage(i, i1, bytes);
+        }
+
+        @Override
+        public void onStreamMessageError(int i, int i1, int i2, int i3, int i4) {
+            super.onStreamMessageError(i, i1, i2, i3, i4);
+        }
+
+        @Override
+        public void onAudioMixingStateChanged(final int state, final int errorCode) {
+            super.onAudioMixingStateChanged(state, errorCode);
+            // The flag is read when the callback arrives, not when the post runs. The final
+            // parameters let the Runnable capture them.
+            if (audioMixingEnabled) {
+                TaskScheduler.getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LiveSongMgr.INSTANCE.onAudioMixingStateChanged(state, errorCode);
+                    }
+                });
+            }
+        }
+
+
+    };
+}

@@ -1,0 +1,235 @@
+package com.zenmelin.wanya.module.home;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenmelin.wanya.R;
+import com.zenmelin.wanya.base.BaseListFragment;
+import com.zenmelin.wanya.base.mvp.Presenter;
+import com.zenmelin.wanya.event.NameCountPair;
+import com.zenmelin.wanya.event.ProfileBean;
+import com.zenmelin.wanya.event.TimeBean;
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.PageResult;
+import com.zenmelin.wanya.http.RetrofitClient;
+import com.zenmelin.wanya.http.result.FollowResult;
+import com.zenmelin.wanya.listener.ThrottledChildClickListener;
+import com.zenmelin.wanya.listener.ThrottledItemClickListener;
+import com.zenmelin.wanya.manager.SessionCounter;
+import com.zenmelin.wanya.manager.TransitionUtil;
+import com.zenmelin.wanya.module.home.adapter.FriendListAdapter;
+import com.zenmelin.wanya.module.home.contract.RankContract;
+import com.zenmelin.wanya.module.home.model.ChatOne;
+import com.zenmelin.wanya.module.home.presenter.FollowPresenter;
+import com.zenmelin.wanya.util.DialogHelper;
+import com.zenmelin.wolf.common.ResourceHelper;
+
+import io.a.ab;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.m;
+
+public class FriendListFragment extends BaseListFragment implements RankContract.View2 {
+
+    private int listType = 0;
+
+    private Listener listener;
+
+    @Override
+    protected Presenter createPresenter() {
+        return initRefreshState();
+    }
+
+    @Override
+    protected BaseQuickAdapter createAdapter() {
+        return initRecyclerView();
+    }
+
+    public static FriendListFragment newInstance(int type) {
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        FriendListFragment fragment = new FriendListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onLazyLoad3() {
+        if (visibleToUser && viewCreated) {
+            refresh();
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listType = getArguments().getInt("type");
+    }
+
+    @Override
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        return new LinearLayoutManager(context);
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        getRecyclerView().setEmptyText(listType == 1 ? "你还没有关注任何人诶~" : "你还没有粉丝哦~");
+        getRecyclerView().setEmptyImage(listType == 1 ? R.drawable.pic_guanzhu : R.drawable.pic_fensi);
+    }
+
+    protected FriendListAdapter initRecyclerView() {
+        return new FriendListAdapter(listType);
+    }
+
+    @Override
+    protected void initListeners() {
+        super.initListeners();
+        ((FriendListAdapter) getAdapter()).setOnItemClickListener(new ThrottledItemClickListener() {
+            @Override
+            protected void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
+                FollowResult.FollowUser user = (FollowResult.FollowUser) adapter.getData().get(position);
+                ChatOne chatOne = ChatOne.create(user.avatar, user.nickname, user.id);
+                TransitionUtil.openUserDetailFromChatWithViews(activity, chatOne, view.findViewById(ResourceHelper.getId("avatar")), view.findViewById(ResourceHelper.getId("nickname")));
+            }
+        });
+        ((FriendListAdapter) getAdapter()).setOnItemChildClickListener(new ThrottledChildClickListener() {
+            @Override
+            protected void onThrottledChildClick(BaseQuickAdapter adapter, View view, int position) {
+                FollowResult.FollowUser user = (FollowResult.FollowUser) adapter.getData().get(position);
+                switch (user.relation) {
+                    case 1:
+                    case 2:
+                        showConfirmDialog(position, user);
+                        break;
+                    case 0:
+                    case 3:
+                        showLoading("");
+                        ((RankContract.Presenter) presenter).updateRank(position, user.id);
+                        break;
+                }
+            }
+        });
+    }
+
+    private void showConfirmDialog(int position, FollowResult.FollowUser user) {
+        DialogHelper.showWanyaConfirmDialog(activity, "", "", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                showLoading("");
+                ((RankContract.Presenter) presenter).updateItem(position, user.id);
+            }
+        });
+    }
+
+    @Override
+    public ab<ApiResponse<PageResult<FollowResult.FollowUser>>> createRequest(String page, int pageSize) {
+        if (listType == 3) {
+            return RetrofitClient.api()
+                    .follower(page, pageSize);
+        } else if (listType == 1) {
+            return RetrofitClient.api()
+                    .following(page, pageSize);
+        }
+        return ab.empty();
+    }
+
+    @Override
+    public int getPageSize() {
+        return 20;
+    }
+
+    @Override
+    public String getPageName() {
+        return FriendListFragment.class.getSimpleName();
+    }
+
+    @Override
+    protected boolean isLazyLoadDisabled() {
+        return true;
+    }
+
+    protected RankContract.Presenter initRefreshState() {
+        return new FollowPresenter(this);
+    }
+
+    @Override
+    public void showRank(int position, int relation, String msg) {
+        dismissLoading();
+        if (relation == -1) {
+            showToast(msg);
+        } else {
+            if (((FriendListAdapter) getAdapter()).getData().size() > position) {
+                ((FollowResult.FollowUser) ((FriendListAdapter) getAdapter()).getData().get(position)).relation = relation;
+                ((FriendListAdapter) getAdapter()).notifyItemChanged(position);
+            }
+        }
+    }
+
+    @Override
+    public void showRankDetail(int position, int relation, String msg) {
+        dismissLoading();
+        if (relation == -1) {
+            showToast(msg);
+        } else {
+            if (((FriendListAdapter) getAdapter()).getData().size() > position) {
+                ((FollowResult.FollowUser) ((FriendListAdapter) getAdapter()).getData().get(position)).relation = 0;
+                ((FriendListAdapter) getAdapter()).notifyItemChanged(position);
+            }
+        }
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onRelationEvent(NameCountPair task) {
+        if (task.name != null) {
+            List<FollowResult.FollowUser> datas = ((FriendListAdapter) getAdapter()).getData();
+            for (int i = 0; i < datas.size(); i++) {
+                FollowResult.FollowUser user = datas.get(i);
+                if (task.name.equals(user.id)) {
+                    user.relation = task.count;
+                    ((FriendListAdapter) getAdapter()).notifyItemChanged(i);
+                    break;
+                }
+            }
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onBlackEvent(TimeBean task) {
+        reloadData();
+    }
+
+    @Override
+    protected void onDataLoaded(List list) {
+        super.onDataLoaded(list);
+        // Viewing the follower list clears the new-follower counter
+        if (listType == 3) {
+            SessionCounter.reset();
+            org.greenrobot.eventbus.c_2.a().d(new ProfileBean());
+            if (listener != null) {
+                listener.onFollowersLoaded();
+            }
+        }
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public interface Listener {
+        void onFollowersLoaded();
+    }
+}

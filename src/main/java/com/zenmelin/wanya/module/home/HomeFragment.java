@@ -1,0 +1,587 @@
+package com.zenmelin.wanya.module.home;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.protobuf.MessageLite;
+import com.zenmelin.app.push.PushProviderFactory;
+import com.zenmelin.wanya.R;
+import com.zenmelin.wanya.base.BaseActivity;
+import com.zenmelin.wanya.base.BaseMvpFragment;
+import com.zenmelin.wanya.base.mvp.Presenter;
+import com.zenmelin.wanya.event.AvatarBean;
+import com.zenmelin.wanya.event.CreateRoomEvent;
+import com.zenmelin.wanya.event.CreateRoomRequest;
+import com.zenmelin.wanya.event.EnabledPayload;
+import com.zenmelin.wanya.event.FlagPayload;
+import com.zenmelin.wanya.event.FollowEvent;
+import com.zenmelin.wanya.event.InviteBean;
+import com.zenmelin.wanya.event.LinkBean;
+import com.zenmelin.wanya.event.MatchBean;
+import com.zenmelin.wanya.event.MessageInfo;
+import com.zenmelin.wanya.event.NamePayload;
+import com.zenmelin.wanya.event.PlayerEntry;
+import com.zenmelin.wanya.event.RewardBean;
+import com.zenmelin.wanya.event.RoleBean;
+import com.zenmelin.wanya.event.RoomEntry;
+import com.zenmelin.wanya.event.ScoreBean;
+import com.zenmelin.wanya.event.SeatBean;
+import com.zenmelin.wanya.event.SoundBean;
+import com.zenmelin.wanya.event.TagBean;
+import com.zenmelin.wanya.event.TagListBean;
+import com.zenmelin.wanya.event.TextBean;
+import com.zenmelin.wanya.event.ThemeBean;
+import com.zenmelin.wanya.event.Dimension;
+import com.zenmelin.wanya.event.ValueHolder;
+import com.zenmelin.wanya.http.result.RoomResult;
+import com.zenmelin.wanya.http.result.FollowResult;
+import com.zenmelin.wanya.http.result.UserResponse;
+import com.zenmelin.wanya.manager.ActivityStack;
+import com.zenmelin.wanya.manager.GameSession;
+import com.zenmelin.wanya.manager.LocationHelper;
+import com.zenmelin.wanya.manager.ProfileStorageUtil;
+import com.zenmelin.wanya.manager.UserManager;
+import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.module.basic.bean.StringPair;
+import com.zenmelin.wanya.module.basic.bean.User;
+import com.zenmelin.wanya.module.game.crime.CrimeMainActivity;
+import com.zenmelin.wanya.module.game.draw.DrawMainActivity;
+import com.zenmelin.wanya.module.game.wolf.WFKillMainActivity;
+import com.zenmelin.wanya.module.home.contract.HomeContract;
+import com.zenmelin.wanya.module.home.v3.HomeViewDelegate;
+import com.zenmelin.wanya.util.DialogHelper;
+import com.zenmelin.wanya.util.SocketManager;
+import com.zenmelin.wanya.widget.dialog.SearchRoomDialog;
+import com.zenmelin.wanya.widget.dialog.VoiceLiveFinishDialog;
+import com.zenmelin.wanya.widget.floatingview.FloatingViewManager;
+import com.zenmelin.wolf.common.ResourceHelper;
+import com.zenmelin.wolf.common.protocol.Auth;
+import com.zenmelin.wolf.common.protocol.Home;
+import com.zenmelin.wolf.common.protocol.Room;
+import com.zenmelin.wolf.common.util.Logger;
+import com.zenmelin.wolf.common.util.NetworkUtil;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.m;
+
+public class HomeFragment extends BaseMvpFragment implements HomeContract.View2, SearchRoomDialog.Listener {
+
+    private static final String TAG = "HomeFragment";
+
+    private HomeViewDelegate homePresenter;
+
+    @Override
+    protected Presenter createPresenter() {
+        return newPresenter();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (PushProviderFactory.isOppo()) {
+            com.heytap.mcssdk.a_2.a().u();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        Logger.debug("", (Object) HomeFragment.class.getSimpleName());
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        super.initView(rootView);
+        homePresenter = new HomeViewDelegate(this, activity, (HomeContract.Presenter) presenter);
+        homePresenter.initRecyclerView(rootView);
+        MusicManager.getInstance().startTask();
+        org.greenrobot.eventbus.c_2.a().d(new TagBean());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        ((HomeContract.Presenter) presenter).onRefresh();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ((HomeContract.Presenter) presenter).onFinish();
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+        homePresenter.setupListeners();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Logger.debug(TAG, (Object) "onResume");
+        ((HomeContract.Presenter) presenter).onResume();
+        ((HomeContract.Presenter) presenter).onRetry();
+        ((HomeContract.Presenter) presenter).onBack();
+        ((HomeContract.Presenter) presenter).onClear();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        Logger.debug(TAG, (Object) "onPause");
+    }
+
+    @Override
+    public void showRecharge(Home.SDiamondRecharge recharge) {
+        if (homePresenter != null) {
+            homePresenter.updateDiamondRecharge(recharge);
+        }
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_home_v3;
+    }
+
+    @Override
+    public String getPageName() {
+        return TAG;
+    }
+
+    protected HomeContract.Presenter newPresenter() {
+        return new com.zenmelin.wanya.module.home.presenter.HomePresenter(this);
+    }
+
+    @Override
+    public void showLoginResult(Auth.SValidateLogin validateLogin) {
+        homePresenter.refreshHeader();
+    }
+
+    @Override
+    public void showMessage(MessageLite messageLite, boolean highPriority) {
+        if (homePresenter != null) {
+            homePresenter.onMatchResult(messageLite, highPriority);
+        }
+    }
+
+    @Override
+    public void showLoadingDialog2(boolean show, String msg) {
+        if (!show) {
+            showToast("");
+            resetContent();
+            org.greenrobot.eventbus.c_2.a().d(new FlagPayload());
+        }
+    }
+
+    @Override
+    public void onEmptyRetry() {
+        org.greenrobot.eventbus.c_2.a().d(new FlagPayload());
+        resetContent();
+        showToast("");
+    }
+
+    @Override
+    public void showRoomSearch(Room.SRoomSearch roomSearch) {
+        resetContent();
+        org.greenrobot.eventbus.c_2.a().d(new FlagPayload(true));
+        String password = roomSearch.getPwd();
+        String roomNo = roomSearch.getRoomNo();
+        AppCompatActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
+        if (topActivity == null) {
+            topActivity = activity;
+        }
+        SearchRoomDialog searchRoomDialog = new SearchRoomDialog(topActivity, roomSearch.getType().getNumber(), roomNo, password, 1);
+        searchRoomDialog.show();
+        searchRoomDialog.setListener(this);
+    }
+
+    @Override
+    public void showLoginResult2(boolean show, String code) {
+        resetContent();
+        if (!show) {
+            showToast(code);
+            org.greenrobot.eventbus.c_2.a().d(new FlagPayload());
+        }
+    }
+
+    @Override
+    public void showUserDetail(UserResponse.UserDetail userDetail) {
+        if (homePresenter != null) {
+            homePresenter.refreshHeader();
+        }
+    }
+
+    @Override
+    public void showLoading(boolean show) {
+
+    }
+
+    @Override
+    public void showEmpty(boolean show) {
+    }
+
+    @Override
+    public void showRoomServer(Home.SRoomServer roomServer) {
+        if (homePresenter != null) {
+            homePresenter.dismissMatchingDialog();
+        }
+        String roomId = roomServer.getRoomNo();
+        String server = roomServer.getRoomSvrAddr();
+        int port = roomServer.getRoomSvrPort();
+        SocketManager.setGameAddress(context, server, port);
+    }
+
+    @Override
+    public io.a.c.c_2 bindDisposable() {
+        return LocationHelper.uploadLocation2(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        homePresenter.clearHandler();
+        resetContent();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void showLoading(String msg) {
+        showLoadingDialog(msg, false);
+    }
+
+    @Override
+    public void showLoadingDialog(String msg, boolean fake) {
+        AppCompatActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
+        if (topActivity == null) {
+            topActivity = activity;
+        }
+        if (alertDialog == null || !alertDialog.isShowing()) {
+            alertDialog = DialogHelper.showCountdownDialog(topActivity, msg, "", 10000L, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+        }
+    }
+
+    public void reloadContent() {
+        homePresenter.scheduleTimeout();
+    }
+
+    public void resetContent() {
+        homePresenter.cancelTimeout();
+    }
+
+    @Override
+    public void onJoinRoomRequest(int type, String roomNo, String password, int count, MessageInfo info) {
+        StringPair basicInfo = GameSession.getInstance().getBasicInfo();
+        // While in a voice room only that same room may be re-entered
+        if (basicInfo != null) {
+            if (basicInfo.getFirst().equals(roomNo)) {
+                showLoading("");
+                ((HomeContract.Presenter) presenter).onDataLoaded(basicInfo);
+            } else {
+                showInRoomWarning();
+            }
+        } else {
+            if (NetworkUtil.isNetworkAvailable(context)) {
+                if (type == 0) {
+                    showLoading(count == 0 ? "" : "");
+                } else {
+                    showLoading("");
+                }
+                ((HomeContract.Presenter) presenter).onReportSubmit(roomNo, password, info);
+            } else {
+                showToast(ResourceHelper.getString("no_network"));
+            }
+        }
+    }
+
+    private void showInRoomWarning() {
+        DialogHelper.showWanyaSingleButtonDialog(ActivityStack.getInstance().getTopBaseActivity(), "",
+                "你当前在语音房，不能进入其他房间", "", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+    @Override
+    public void onEmptyRetry2() {
+        if (presenter != null) {
+            ((HomeContract.Presenter) presenter).showLoadingState();
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onRefreshUserEvent(TextBean task) {
+        ((HomeContract.Presenter) presenter).onPause();
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onServerErrorEvent(Dimension error) {
+        dismissLoading();
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onHideLoadingEvent(FlagPayload task) {
+        dismissLoading();
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onNewMessageEvent(NamePayload task) {
+        if (presenter != null) {
+            ((HomeContract.Presenter) presenter).hideLoadingState();
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onLiveAlreadyFinishedEvent(RewardBean task) {
+        if (presenter != null) {
+            ((HomeContract.Presenter) presenter).onEnter();
+        }
+        dismissLoading();
+        GameSession.getInstance().setBasicInfo(null);
+        FloatingViewManager.getInstance().detachFrom(ActivityStack.getInstance().getTopBaseActivity());
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onNewChatMessageEvent(SeatBean task) {
+        BaseActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
+        if (!(topActivity instanceof ChatActivity)
+                && !(topActivity instanceof WFKillMainActivity)
+                && !(topActivity instanceof DrawMainActivity)
+                && !(topActivity instanceof CrimeMainActivity)) {
+            if (ProfileStorageUtil.isChatMessageFlag()) {
+                MusicManager.getInstance().playSound(35);
+            }
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onNewDynamicMessageEvent(MatchBean task) {
+        BaseActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
+        if (!(topActivity instanceof ChatActivity)
+                && !(topActivity instanceof WFKillMainActivity)
+                && !(topActivity instanceof DrawMainActivity)
+                && !(topActivity instanceof CrimeMainActivity)) {
+            if (ProfileStorageUtil.isDynamicMessageFlag()) {
+                MusicManager.getInstance().playSound(35);
+            }
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onNewFollowEvent(FollowEvent task) {
+        if (presenter != null) {
+            ((HomeContract.Presenter) presenter).hideLoadingState();
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onNewVersionEvent(RoleBean task) {
+        if (presenter != null) {
+            ((HomeContract.Presenter) presenter).onStop();
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onSearchRoomEvent(MessageInfo task) {
+        onJoinRoomRequest(0, task.title, task.subtitle, task.count, task);
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void OnRejoinVoiceRoomEvent(RoomEntry task) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
+            if (!task.isOnline()) {
+                showLoading("");
+                ((HomeContract.Presenter) presenter).onDataLoaded(task.getRoom());
+            } else {
+                DialogHelper.showWanyaCustomConfirmDialog(ActivityStack.getInstance().getTopBaseActivity(), "",
+                        "确定退出房间吗？", "", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                ((HomeContract.Presenter) presenter).onDataRemoved(task.getRoom());
+                            }
+                        });
+            }
+        } else {
+            showToast(ResourceHelper.getString("no_network"));
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onMatchRoomEvent(PlayerEntry task) {
+        if (GameSession.getInstance().getBasicInfo() != null) {
+            showInRoomWarning();
+        } else {
+            if (homePresenter != null) {
+                homePresenter.onMatchRequest(task);
+            }
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onLiteGameMatchEvent(CreateRoomRequest task) {
+        if (GameSession.getInstance().getBasicInfo() != null) {
+            showInRoomWarning();
+        } else {
+            if (homePresenter != null) {
+                homePresenter.onRoomMatchRequest(task);
+            }
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onSearchRoomRequestEvent(AvatarBean task) {
+        AppCompatActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
+        if (topActivity == null) {
+            topActivity = activity;
+        }
+        SearchRoomDialog searchRoomDialog = new SearchRoomDialog(topActivity, 0, null, null, 0);
+        searchRoomDialog.show();
+        searchRoomDialog.setListener(this);
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onCreateRoomRequestEvent(CreateRoomEvent task) {
+        if (GameSession.getInstance().getBasicInfo() != null) {
+            showInRoomWarning();
+        } else {
+            if (homePresenter != null) {
+                homePresenter.onPendingEvent(task);
+            }
+        }
+    }
+
+    @m(a = ThreadMode.MAIN, b = true)
+    public void onBannerEvent(LinkBean task) {
+        org.greenrobot.eventbus.c_2.a().g(task);
+        if (homePresenter != null) {
+            homePresenter.refreshHeaderState();
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onSearchRoomEvent(ValueHolder task) {
+        homePresenter.showHeaderText(task.getValue());
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onDimondUpdateEvent(SoundBean task) {
+        homePresenter.showHeaderLoading();
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onCoinUpdateEvent(TagListBean task) {
+        homePresenter.hideHeaderLoading();
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onRewardReceivedEvent(ScoreBean task) {
+        if (homePresenter != null) {
+            homePresenter.refreshDailyTask();
+        }
+    }
+
+    @m(a = ThreadMode.MAIN)
+    public void onCheckTaskRewardEvent(ThemeBean task) {
+        ((HomeContract.Presenter) presenter).onRetry();
+    }
+
+    @Override
+    public void showFirstEnterDialog() {
+        if (homePresenter != null) {
+            homePresenter.showFirstEnterDialog();
+        }
+    }
+
+    @Override
+    public void showUserItem(FollowResult.FollowUser followUser) {
+        if (homePresenter != null) {
+            homePresenter.onProfileLoaded(followUser);
+        }
+    }
+
+    @Override
+    public void showDialog() {
+        if (homePresenter != null) {
+            homePresenter.refreshDailyTask();
+        }
+    }
+
+    @Override
+    public void showRefresh(boolean visible) {
+        if (homePresenter != null) {
+            homePresenter.setTaskVisible(visible);
+        }
+    }
+
+    @Override
+    public void showFooter(boolean show) {
+        ((HomeContract.Presenter) presenter).hideLoadingState();
+        if (show) {
+            org.greenrobot.eventbus.c_2.a().d(new InviteBean());
+        }
+    }
+
+    @Override
+    public void showBanner() {
+        User user = UserManager.getInstance().getUser();
+        homePresenter.showHeaderText(user.headwear);
+    }
+
+    @Override
+    public void showRoomList(List<RoomResult.RoomInfo> dataSets) {
+        if (homePresenter != null) {
+            homePresenter.updateBanners(dataSets);
+        }
+    }
+
+    @Override
+    public void showGuide() {
+        if (homePresenter != null) {
+            homePresenter.clearHeader();
+        }
+    }
+
+    @Override
+    public void showRoomListPage(boolean enabled, List<RoomResult.RoomInfo> dataSets) {
+        ((HomeContract.Presenter) presenter).onEnter();
+        if (enabled && dataSets.size() > 0) {
+            VoiceLiveFinishDialog dialog = new VoiceLiveFinishDialog(ActivityStack.getInstance().getTopBaseActivity(), dataSets, true);
+            dialog.show();
+        } else {
+            showToast("");
+            org.greenrobot.eventbus.c_2.a().d(new EnabledPayload());
+            org.greenrobot.eventbus.c_2.a().d(new RewardBean());
+        }
+    }
+
+    public static HomeFragment newInstance() {
+        Bundle args = new Bundle();
+        HomeFragment fragment = new HomeFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+}

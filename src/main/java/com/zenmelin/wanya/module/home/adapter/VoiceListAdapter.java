@@ -1,0 +1,71 @@
+package com.zenmelin.wanya.module.home.adapter;
+
+import android.widget.ImageView;
+
+import com.bumptech.glide.h.g;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zenmelin.wanya.R;
+import com.zenmelin.wanya.util.RoundedCornersTransform;
+import com.zenmelin.wanya.http.result.RoomResult;
+import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.e;
+
+import org.b.a.d;
+
+/**
+ * Each item must be a RoomResult.RoomInfo.
+ */
+public class VoiceListAdapter extends BaseQuickAdapter {
+    private g requestOptions = new g();
+    private e svgaParser;
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
+        fillVoice(helper, (RoomResult.RoomInfo) item);
+    }
+
+    public VoiceListAdapter() {
+        super(R.layout.item_voice);
+        // One rounded-corner option set is built once and shared by every row's image load.
+        requestOptions = requestOptions.b(new RoundedCornersTransform(8));
+    }
+
+    protected void fillVoice(BaseViewHolder holder, RoomResult.RoomInfo item) {
+        ImageLoader2.c(mContext)
+                .c(item.coverUrl)
+                .a(R.drawable.bg_photo_add)
+                .c(R.drawable.bg_photo_add)
+                .b(requestOptions)
+                .a((ImageView) holder.getView(R.id.room_theme_image));
+
+        holder.setText(R.id.voice_room_type, item.tag);
+        holder.setText(R.id.short_description, item.roomName);
+        holder.setText(R.id.current_person_num, item.onlineNum + "人");
+
+        //svga加载
+        final SVGAImageView svgaImageView = (SVGAImageView) holder.getView(R.id.svgaImageView);
+        // Created on the first bind, then reused for every later row.
+        if(svgaParser==null){
+            svgaParser = new e(mContext);
+        }
+        // The path resolves to "vr/svg/live_audio_now.svga", the same animation for every row. It
+        // is parsed again on each bind.
+        svgaParser.a(String.format("vr/svg/%s.svga", "live_audio_now"), new e.c_2() {
+            @Override
+            public void a(@d com.opensource.svgaplayer.g videoItem) {
+                svgaImageView.setVideoItem(videoItem);
+                svgaImageView.a(0, true);
+            }
+
+            // On failure, the view keeps whatever it showed before, possibly a recycled row's
+            // animation.
+            @Override
+            public void a() {
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,92 @@
+package com.zenmelin.wanya.module.home.contract;
+
+import android.os.Bundle;
+
+import com.zenmelin.wanya.base.mvp.BaseModel;
+import com.zenmelin.wanya.base.mvp.BaseView;
+import com.zenmelin.wanya.http.result.BannerResult;
+import com.zenmelin.wanya.http.result.UpdateResponse;
+import com.zenmelin.wanya.http.result.UserBagResponse;
+import com.zenmelin.wanya.module.home.MainActivity;
+
+import io.a.l_2;
+
+/**
+ * Main screen contract. onAttach and Model.checkUpdate take the concrete MainActivity rather than
+ * View2, which ties both to that one screen.
+ */
+public interface MainContract {
+
+
+    /**
+     * onSave and onRestore pass an Android Bundle, which lets the presenter store state and read
+     * it back when the activity is recreated.
+     */
+    interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
+
+        /**
+         * 消息分发
+         * @param body 消息体
+         */
+        void onMessage(String body);
+
+        /**
+         * 恢复状态
+         * @param savedState 状态
+         */
+        void onRestore(Bundle savedState);
+
+        /**
+         * 生命周期 -> onResume
+         */
+        void onResume();
+
+        /**
+         * 保存状态
+         */
+        void onSave(Bundle state);
+
+        /**
+         * 生命周期 -> onStart
+         */
+        void onStart();
+
+        /**
+         * attach MainActivity
+         * @param activity MainActivity
+         */
+        void onAttach(MainActivity activity);
+    }
+
+    interface View2 extends BaseView {
+
+        /**
+         * 显示更新
+         * @param update 更新
+         */
+        void showUpdate(UpdateResponse.Update update);
+
+        /**
+         * 显示公告
+         * @param item 数据
+         */
+        void showTab(BannerResult.NoticeItem item);
+
+        /**
+         * 显示公告
+         * @param content 内容
+         */
+        void showNotice(UserBagResponse.BagContent content);
+
+        /**
+         * 显示红点
+         * @param type 类型
+         */
+        void showBadge(int type);
+    }
+
+    interface Model extends BaseModel {
+
+        l_2<Object> checkUpdate(MainActivity activity);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zenmelin.wanya.module.home.model;
+
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.RetrofitClient;
+import com.zenmelin.wanya.http.request.FollowRequest;
+import com.zenmelin.wanya.http.result.FollowResult;
+import com.zenmelin.wanya.module.home.contract.RankContract;
+
+import io.reactivex.Observable;
+
+public class FollowModel implements RankContract.Model {
+	/**
+	 * The date argument is sent as the unfollow target.
+	 */
+	@Override
+	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String date) {
+		return RetrofitClient.api().unfollow(date);
+	}
+
+	/**
+	 * Follows targetUid, with an empty string as the room number.
+	 */
+	@Override
+	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String targetUid) {
+		return RetrofitClient.api().follow(FollowRequest.create("", targetUid));
+	}
+}

@@ -1,0 +1,37 @@
+package com.zenmelin.wanya.module.home.model;
+
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.RetrofitClient;
+import com.zenmelin.wanya.http.request.FollowRequest;
+import com.zenmelin.wanya.http.result.FollowResult;
+import com.zenmelin.wanya.http.result.UserResponse;
+import com.zenmelin.wanya.module.home.contract.FriendContract;
+
+import io.reactivex.Observable;
+
+public class UserActionModel implements FriendContract.Model {
+
+	@Override
+	public Observable<ApiResponse<Object>> deleteFriend(String id) {
+		// Deleting a friend is carried out by the black request on id.
+		return RetrofitClient.api().black(id);
+	}
+
+	@Override
+	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendList(String userId) {
+		// Sends a follow for userId with an empty room number.
+		return RetrofitClient.api().follow(FollowRequest.create("", userId));
+	}
+
+	@Override
+	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendRequests(String date) {
+		// The date argument is passed as the unfollow target.
+		return RetrofitClient.api().unfollow(date);
+	}
+
+	@Override
+	public Observable<ApiResponse<UserResponse.DetailResponse>> fetchFriendInfo(String userId) {
+		// Fetches the detail of the given userId, not of the current user.
+		return RetrofitClient.api().userDetail(userId);
+	}
+}

@@ -1,0 +1,74 @@
+package com.zenmelin.wanya.module.home.presenter;
+
+import com.zenmelin.wanya.base.BasePresenter;
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.b.ResponseObserver;
+import com.zenmelin.wanya.module.basic.UserRelationHelper;
+import com.zenmelin.wanya.module.home.contract.SettingsContract;
+import com.zenmelin.wanya.module.home.model.BlackModel;
+
+public class BlacklistPresenter extends BasePresenter implements SettingsContract.Presenter {
+
+    public BlacklistPresenter(SettingsContract.View2 view) {
+        super(view);
+    }
+
+    @Override
+    public void bindListeners() {
+    }
+
+    @Override
+    protected SettingsContract.Model createModel() {
+        return new BlackModel();
+    }
+
+    /**
+     * Blocks the given account through UserRelationHelper, not through the BlackModel.
+     */
+    @Override
+    public void saveSetting(String account) {
+        UserRelationHelper.blockUser(account)
+                .subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean data) {
+                        if (isViewAttached()) return;
+                        // A null or false result is reported as failure, the same as a network
+                        // error.
+                        if (data != null && data) {
+                            ((SettingsContract.View2) getView()).showSetting(true, "拉黑成功");
+                        } else {
+                            ((SettingsContract.View2) getView()).showSetting(false, "拉黑失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        if (isViewAttached()) return;
+                        ((SettingsContract.View2) getView()).showSetting(false, "拉黑失败");
+                    }
+                });
+
+    }
+
+    /**
+     * Sends the report through sendChatMessage. Both callbacks are empty, so the view never gets a
+     * result, whether it succeeds or fails.
+     */
+    public void report(String id, String des) {
+        UserRelationHelper.sendChatMessage(id, des).subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<ApiResponse<Object>>() {
+                    @Override
+                    public void onSuccess(ApiResponse<Object> data) {
+
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,82 @@
+package com.zenmelin.wanya.module.home.presenter;
+
+import com.zenmelin.wanya.base.BasePresenter;
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.b.ResponseObserver;
+import com.zenmelin.wanya.http.result.FollowResult;
+import com.zenmelin.wanya.module.home.contract.RankContract;
+import com.zenmelin.wanya.module.home.model.FollowModel;
+
+public class FollowPresenter extends BasePresenter implements RankContract.Presenter {
+    public FollowPresenter(RankContract.View2 view) {
+        super(view);
+    }
+
+    @Override
+    public void bindListeners() {
+
+    }
+
+    @Override
+    protected RankContract.Model createModel() {
+        return new FollowModel();
+    }
+
+    /**
+     * The rank is passed back unchanged so the view can update that row. A value of -1 marks
+     * failure; otherwise the count comes from data.data.each.
+     */
+    @Override
+    public void updateRank(final int rank, String id) {
+       ((RankContract.Model) getModel()).fetchRankDetail(id)
+                .subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
+                    @Override
+                    public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
+                        if (isViewAttached()) return;
+                        // A successful response without data is treated as failure. data itself is
+                        // not null-checked.
+                        if (data.isSuccess() && data.data != null) {
+                            ((RankContract.View2) getView()).showRank(rank, data.data.each, "关注成功");
+                        } else {
+                            ((RankContract.View2) getView()).showRank(rank, -1, "关注失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        if (isViewAttached()) return;
+                        ((RankContract.View2) getView()).showRank(rank, -1, "关注失败");
+                    }
+                });
+    }
+
+    /**
+     * On success this always reports 0, and data.data is never read. Failure, whether from the
+     * server or the network, reports -1.
+     */
+    @Override
+    public void updateItem(final int rank, String id) {
+        ((RankContract.Model) getModel()).fetchRank(id)
+                .subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
+                    @Override
+                    public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
+                        if (isViewAttached()) return;
+                        if (data.isSuccess()) {
+                            ((RankContract.View2) getView()).showRankDetail(rank, 0, "取消成功");
+                        } else {
+                            ((RankContract.View2) getView()).showRankDetail(rank, -1, "取消失败");
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        if (isViewAttached()) return;
+                        ((RankContract.View2) getView()).showRankDetail(rank, -1, "取消失败");
+                    }
+                });
+    }
+}

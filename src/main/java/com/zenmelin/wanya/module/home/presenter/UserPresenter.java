@@ -1,0 +1,158 @@
+package com.zenmelin.wanya.module.home.presenter;
+
+import com.zenmelin.wanya.base.BasePresenter;
+import com.zenmelin.wanya.base.mvp.BaseModel;
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.b.ResponseObserver;
+import com.zenmelin.wanya.http.result.FollowResult;
+import com.zenmelin.wanya.http.result.UserResponse;
+import com.zenmelin.wanya.module.basic.UserRelationHelper;
+import com.zenmelin.wanya.module.home.contract.FriendContract;
+import com.zenmelin.wanya.module.home.model.UserActionModel;
+
+/**
+ * Presenter for user relations. Each call reports its outcome to the view, using the server's msg
+ * or a fixed fallback text.
+ */
+public class UserPresenter extends BasePresenter implements FriendContract.Presenter {
+
+    @Override
+    protected BaseModel createModel() {
+        return newModel();
+    }
+
+    public UserPresenter(FriendContract.View2 view) {
+        super(view);
+    }
+
+    protected FriendContract.Model newModel() {
+        return new UserActionModel();
+    }
+
+    @Override
+    public void bindListeners() {
+
+    }
+
+    @Override
+    public void onAdd(String id) {
+        // This calls blockUser. A null or false result is reported the same way as a thrown error.
+        UserRelationHelper.blockUser(id)
+                .subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<Boolean>() {
+                    @Override
+                    public void onSuccess(Boolean data) {
+                        if (!isViewAttached()) {
+                            // data is a Boolean, so it is null-checked before unboxing. A null
+                            // result counts as failure.
+                            if (data != null &&data){
+                                ((FriendContract.View2) getView()).showFriendResult(true,"拉黑成功");
+
+                            }else {
+                                ((FriendContract.View2) getView()).showFriendResult(false,"拉黑失败");
+                            }
+
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable) {
+                        if (!isViewAttached()) {
+                            ((FriendContract.View2) getView()).showFriendResult(false,"拉黑失败");
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onRemove(String id) {
+        ((FriendContract.Model) getModel()).fetchFriendInfo(id)
+                .subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<ApiResponse<UserResponse.DetailResponse>>() {
+
+            @Override
+            public void onSuccess(ApiResponse<UserResponse.DetailResponse> result) {
+                if (!isViewAttached()) {
+                    // On success the detail is passed with a null message. Otherwise the detail is
+                    // null and the server's msg is passed.
+                    if (result.isSuccess()) {
+                        ((FriendContract.View2) getView()).showFriendDetail(result.data, null);
+                    } else {
+                        ((FriendContract.View2) getView()).showFriendDetail(null, result.msg);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (!isViewAttached()) {
+                    ((FriendContract.View2) getView()).showFriendDetail(null, "用户信息获取失败");
+                }
+            }
+        });
+    }
+
+    /**
+     * -1 is the failure value for showFriendMessage. On success, the counter's each field is
+     * passed with a null message.
+     */
+    @Override
+    public void onBlock(String userID) {
+        ((FriendContract.Model) getModel()).fetchFriendList(userID)
+                .subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
+
+                    @Override
+                    public void onSuccess(ApiResponse<FollowResult.FollowCounter> result) {
+                        if (!isViewAttached()) {
+                            if (result.isSuccess()) {
+                                ((FriendContract.View2) getView()).showFriendMessage(result.data.each, null);
+                            } else {
+                                ((FriendContract.View2) getView()).showFriendMessage(-1, result.msg);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        if (!isViewAttached()) {
+                            ((FriendContract.View2) getView()).showFriendMessage(-1, "关注失败");
+                        }
+                    }
+                });
+
+    }
+
+    @Override
+    public void onUnblock(String userID) {
+        ((FriendContract.Model) getModel()).fetchFriendRequests(userID)
+                .subscribeOn(io.a.m.b_2.b())
+                .observeOn(io.a.a.b.a_2.a())
+                .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
+
+                    @Override
+                    public void onSuccess(ApiResponse<FollowResult.FollowCounter> result) {
+                        if (!isViewAttached()) {
+                            // Success always reports status 0, whatever the counter holds. -1
+                            // marks failure, both for a server error and for a thrown error.
+                            if (result.isSuccess()) {
+                                ((FriendContract.View2) getView()).showFriendStatus(0, null);
+                            } else {
+                                ((FriendContract.View2) getView()).showFriendStatus(-1, result.msg);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable e) {
+                        if (!isViewAttached()) {
+                            ((FriendContract.View2) getView()).showFriendStatus(-1, "取消关注失败");
+                        }
+                    }
+                });
+
+    }
+}

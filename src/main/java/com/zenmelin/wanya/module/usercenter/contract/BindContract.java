@@ -1,0 +1,70 @@
+package com.zenmelin.wanya.module.usercenter.contract;
+
+import com.zenmelin.wanya.base.mvp.BaseModel;
+import com.zenmelin.wanya.base.mvp.BaseView;
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.result.PostItem;
+import com.zenmelin.wanya.http.result.ReplyItem;
+
+import io.a.ab;
+
+/**
+ * Contract for saving, verifying, binding and unbinding an account. Every Api call returns an ab
+ * wrapping an ApiResponse.
+ */
+public interface BindContract {
+    interface Api extends BaseModel {
+
+        ab<ApiResponse<Object>> saveValue(int reportId, String content);
+
+        ab<ApiResponse<PostItem>> fetchList(String uid);
+
+        ab<ApiResponse<Object>> verifyCode(String account, int reportId, String key);
+
+        ab<ApiResponse<Object>> bindAccount(String uid, String account);
+
+        ab<ApiResponse<ReplyItem>> fetchDetail(String uuid);
+
+        ab<ApiResponse<Object>> unbindAccount(String uuid);
+    }
+
+    interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
+
+        void showResult(int code, int reportId, String content);
+
+        void showStatus(int code, String msg);
+
+        void showMessage(String msg);
+
+        /**
+         * The parameter order here is (String, int, String), unlike showDetail(String, String,
+         * int) in the sibling contracts, so arguments must not be passed by habit.
+         */
+        void showDetail(String title, int content, String subTitle);
+
+        void showError(String phone, String wechat);
+
+        void showFailure(int code, String msg);
+
+        void showFailureMessage(String msg);
+    }
+
+    /**
+     * This Presenter extends BaseView rather than PresenterView<View2>, so it is not typed to
+     * View2 the way ModifyInfoContract's is.
+     */
+    interface Presenter extends BaseView {
+
+        void refresh();
+
+        void loadData();
+
+        void updateDetail(ReplyItem replyItem);
+
+        void updateInfo(PostItem postItem);
+
+        void changeType(int reportId);
+
+        void selectType(int resourceId);
+    }
+}

@@ -1,0 +1,46 @@
+package com.zenmelin.wanya.module.usercenter.contract;
+
+import com.zenmelin.wanya.base.mvp.BaseModel;
+import com.zenmelin.wanya.base.mvp.PresenterView;
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.PageResult;
+import com.zenmelin.wanya.http.result.PostItem;
+
+import io.a.ab;
+
+/**
+ * verifyCode here takes only a phone string, while BindContract.verifyCode takes an account, an id
+ * and a key.
+ */
+public interface RealNameContract {
+    interface Api extends BaseModel {
+
+        ab<ApiResponse<Object>> verifyCode(String phone);
+
+        ab<ApiResponse<Object>> submitName(String name);
+    }
+
+    interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
+        void showStatus(int code, String msg);
+
+        void showDetail(String title, String subTitle, int resourceId);
+
+        void showSuccess();
+
+        void showFailure(int code, String msg);
+    }
+
+    interface Presenter extends PresenterView<View2> {
+        void changeType(int reportId);
+
+        void updateInfo(PostItem postItem);
+
+        void selectType(int resourceId);
+
+        /**
+         * submit carries PageResult<PostItem>, whereas ModifyInfoContract.submit carries
+         * PageResult<ReplyItem>.
+         */
+        void submit(String key, PageResult<PostItem> pageResult);
+    }
+}

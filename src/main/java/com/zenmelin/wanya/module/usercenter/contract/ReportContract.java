@@ -1,0 +1,34 @@
+package com.zenmelin.wanya.module.usercenter.contract;
+
+import android.content.Context;
+
+import com.zenmelin.wanya.base.mvp.BaseModel;
+import com.zenmelin.wanya.base.mvp.BaseView;
+import com.zenmelin.wanya.manager.db.pojo.PersonalDynamic;
+
+import java.util.List;
+
+/**
+ * Api declares no calls, so this contract's work runs through Presenter with PersonalDynamic and
+ * through View2 callbacks.
+ */
+public interface ReportContract {
+    interface Api extends BaseModel {
+    }
+
+    interface Presenter extends BaseView {
+        void start();
+
+        void submitReport(PersonalDynamic personalDynamic);
+    }
+
+    interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
+        void showPicker(Context context);
+
+        void showImages(String key, List<String> paths);
+
+        void showEmpty();
+
+        void appendImages(String key, List<String> paths);
+    }
+}

@@ -1,0 +1,407 @@
+package com.zenmelin.wanya.module.usercenter.presenters;
+
+import com.zenmelin.app.chat.ChatManager;
+import com.zenmelin.wanya.base.BasePresenter;
+import com.zenmelin.wanya.base.mvp.BaseModel;
+import com.zenmelin.wanya.http.ApiResponse;
+import com.zenmelin.wanya.http.RetrofitClient;
+import com.zenmelin.wanya.http.body.ShareRoomBody;
+import com.zenmelin.wanya.http.result.FollowResult;
+import com.zenmelin.wanya.http.result.UserResponse;
+import com.zenmelin.wanya.listener.ValueCallback;
+import com.zenmelin.wanya.manager.AppConstants;
+import com.zenmelin.wanya.manager.EmailManager;
+import com.zenmelin.wanya.module.basic.UserRelationHelper;
+import com.zenmelin.wanya.module.usercenter.contract.UserInfoContract;
+import com.zenmelin.wanya.module.usercenter.models.UserManageModel;
+import com.zenmelin.wolf.common.callback.ResultCallback;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Which optional listener a constructor sets decides where the results go when the view branch is
+ * not taken. Each constructor sets at most one listener.
+ */
+public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView> implements UserInfoContract.View2 {
+
+    private UserInfoContract.ToggleView reportListener;
+    private UserInfoContract.EditView blockListener;
+    private UserInfoContract.DetailView fallbackListener;
+
+    @Override
+    protected BaseModel createModel() {
+        return newModel();
+    }
+
+    public UserManagePresenter(UserInfoContract.ListView view) {
+        super(view);
+    }
+
+    public UserManagePresenter(UserInfoContract.ListView view, UserInfoContract.EditView l) {
+        super(view);
+        blockListener = l;
+    }
+
+    public UserManagePresenter(UserInfoContract.ListView view, UserInfoContract.ToggleView l) {
+        super(view);
+        reportListener = l;
+    }
+
+    /**
+     * No view is passed here, so results reach fallbackListener only through the branches that do
+     * not call getView().
+     */
+    public UserManagePresenter(UserInfoContract.DetailView fallbackListener) {
+        super(null);
+        this.fallbackListener = fallbackListener;
+    }
+
+    protected UserInfoContract.Api newModel() {
+        return new UserManageModel();
+    }
+
+    @Override
+    public void bindListeners() {
+
+    }
+
+    /**
+     * Same as setCount with a null type.
+     */
+    @Override
+    public void showMessage(String userId) {
+        setCount(userId, null);
+    }
+
+    /**
+     * type may be null and is passed through to the userDetail request as is.
+     */
+    @Override
+    public void setCount(String userId, Integer type) {
+        addSubscription(RetrofitClient.api()
+                .userDetail(userId, type)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<UserResponse.DetailResponse>>() {
+                    @Override
+                    public void accept(ApiResponse<UserResponse.DetailResponse> response) throws Exception {
+                        if (response.isSuccess()) {
+                            if (!isViewAttached()) {
+                                getView().showDetail(response.data, null);
+                            } else {
+                                // If that branch is skipped and no fallback listener is set, the
+                                // result is dropped without notice.
+                                if (fallbackListener != null) {
+                                    fallbackListener.showDetail(response.data, null);
+                                }
+                            }
+                        } else {
+                            if (!isViewAttached()) {
+                                // The cast pins the null argument to DetailResponse for overload
+                                // resolution.
+                                getView().showDetail((UserResponse.DetailResponse)null, response.msg);
+                            } else {
+                                if (fallbackListener != null) {
+                                    fallbackListener.showDetail(null, response.msg);
+                                }
+                            }
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (!isViewAttached()) {
+                            getView().showDetail((UserResponse.DetailResponse)null, "用户信息获取失败");
+                        } else {
+                            if (fallbackListener != null) {
+                                fallbackListener.showDetail(null, "用户信息获取失败");
+                            }
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * This works like the ProfilePresenter version, but appends a suffix after the fragments. For
+     * example, (0, 1) gives "工作日晚上出没". (3, 3) returns the fixed label with no suffix, and unknown
+     * values leave only the suffix.
+     */
+    @Override
+    public String formatRange(int startDate, int startTime) {
+        String range = "";
+        if (startDate == 3 &&  startTime == 3) {
+            range = "神出鬼没";
+        } else {
+            if (startDate == 0) {
+                range += "工作日";
+            } else if (startDate == 1) {
+                range += "周末";
+            } else if (startDate == 2) {
+                range += "每天";
+            }
+            if (startTime == 0) {
+                range += "白天";
+            } else if (startTime == 1) {
+                range += "晚上";
+            } else if (startTime == 2) {
+                range += "全天";
+            }
+            range += "出没";
+        }
+        return range;
+    }
+
+    /**
+     * true follows with the message, and false unfollows. A status of -1 always signals failure. A
+     * successful follow reports the server's each value, while a successful unfollow reports 0.
+     * blockListener takes priority over fallbackListener, and the unfollow branch never calls
+     * getView().
+     */
+    @Override
+    public void showConfirm(boolean followed, String userId, String message) {
+        if (followed ) {
+            addSubscription(UserRelationHelper.follow2(userId, message)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ApiResponse<FollowResult.FollowCounter>>() {
+                        @Override
+                        public void accept(ApiResponse<FollowResult.FollowCounter> response) throws Exception {
+                            if (response.isSuccess()) {
+                                if (!isViewAttached()) {
+                                    getView().showStatus(response.data.each, null);
+                                } else {
+                                    if (blockListener != null) {
+                                        blockListener.showStatus(response.data.each, null);
+                                    } else if (fallbackListener != null) {
+                                        fallbackListener.showStatus(response.data.each, null);
+                                    }
+                                }
+                            } else {
+                                if (!isViewAttached()) {
+                                    getView().showStatus(-1, response.msg);
+                                } else {
+                                    if (blockListener != null) {
+                                        blockListener.showStatus(-1, response.msg);
+                                    } else if (fallbackListener != null) {
+                                        fallbackListener.showStatus(-1, response.msg);
+                                    }
+                                }
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (!isViewAttached()) {
+                                getView().showStatus(-1, "操作失败");
+                            } else {
+                                if (blockListener != null) {
+                                    blockListener.showStatus(-1, "操作失败");
+                                } else if (fallbackListener != null) {
+                                    fallbackListener.showStatus(-1, "操作失败");
+                                }
+                            }
+                        }
+                    }));
+        } else {
+            addSubscription(UserRelationHelper.unfollow2(userId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ApiResponse<FollowResult.FollowCounter>>() {
+                        @Override
+                        public void accept(ApiResponse<FollowResult.FollowCounter> response) throws Exception {
+                            if (response.isSuccess()) {
+                                if (blockListener != null) {
+                                    blockListener.showStatus(0, null);
+                                } else if (fallbackListener != null) {
+                                    fallbackListener.showStatus(0, null);
+                                }
+                            } else {
+                                if (blockListener != null) {
+                                    blockListener.showStatus(-1, response.msg);
+                                } else if (fallbackListener != null) {
+                                    fallbackListener.showStatus(-1, response.msg);
+                                }
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (blockListener != null) {
+                                blockListener.showStatus(-1, "操作失败");
+                            } else if (fallbackListener != null) {
+                                fallbackListener.showStatus(-1, "操作失败");
+                            }
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * Always returns a one-element list, even when assetTag is null.
+     */
+    @Override
+    public List<String> loadTags(String assetTag) {
+        List<String> tags = new ArrayList<>(1);
+        tags.add(assetTag);
+        return tags;
+    }
+
+    /**
+     * The user id is converted with buildEnvKey before the chat status query. The callback may be
+     * null, and the value is passed through unchanged, so it may be null too.
+     */
+    @Override
+    public void checkStatus(String userId, final ValueCallback<Boolean> callback) {
+        String chatId = AppConstants.buildEnvKey(userId);
+        ChatManager.getInstance().getClient().queryStatus(chatId, new ResultCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean value) {
+                if (callback != null) {
+                    callback.onResult(value);
+                }
+            }
+        });
+    }
+
+    /**
+     * true blocks and false unblocks. A null Boolean from either call counts as failure. Block
+     * results go to showResult, and unblock results go to showUnblockResult.
+     */
+    @Override
+    public void setFlag(final String userId, boolean isCheck) {
+        if (isCheck) {
+            addSubscription(UserRelationHelper.blockUser(userId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
+                        @Override
+                        public void accept(Boolean isSuccess) throws Exception {
+                            if (isSuccess != null && isSuccess) {
+                                if (blockListener != null) {
+                                    blockListener.showResult(true, "拉黑成功");
+                                }
+                            } else {
+                                blockListener.showResult(false, "拉黑失败");
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (blockListener != null) {
+                                blockListener.showResult(false, "拉黑失败");
+                            }
+                        }
+                    }));
+        } else {
+            addSubscription(UserRelationHelper.unblockUser(userId)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Boolean>() {
+                        @Override
+                        public void accept(Boolean isSuccess) throws Exception {
+                            if (blockListener != null) {
+                                if (isSuccess != null && isSuccess) {
+                                    blockListener.showUnblockResult(true, "解除成功");
+                                } else {
+                                    blockListener.showUnblockResult(false, "解除失败");
+                                }
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (blockListener != null) {
+                                blockListener.showUnblockResult(false, "解除失败");
+                            }
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * Zips the report chain with an optional block call. The subscriber ignores the combined
+     * value: toggleSwitch(true) fires on any emission, even when the report responded
+     * unsuccessfully, and toggleSwitch(false) fires only when either source errors.
+     */
+    @Override
+    public void saveProfile(final String userId, final String description, final boolean isCheck, final int reportCode, final String extra) {
+        addSubscription(Observable.zip(RetrofitClient.api().prosecute(ShareRoomBody.createWithSubType(userId, 1, reportCode, extra))
+                .flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
+                    @Override
+                    public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
+                        // An unsuccessful prosecute response emits false, and no email report is
+                        // sent.
+                        return response.isSuccess() ? EmailManager.getInstance().sendReport(userId, description).Q() : Observable.just(response.isSuccess());
+                    }
+                }),
+                isCheck ? UserRelationHelper.blockUser(userId) : Observable.just(true), new BiFunction<Boolean, Boolean, Boolean>() {
+                    @Override
+                    public Boolean apply(Boolean reportSuc, Boolean black) throws Exception {
+                        return reportSuc && black;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean reportSuc) throws Exception {
+                        if(reportListener != null){
+                            reportListener.toggleSwitch(true);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if(reportListener != null){
+                            reportListener.toggleSwitch(false);
+                        }
+                    }
+                }));
+    }
+
+    /**
+     * Only a successful response reaches showCount. Unsuccessful responses and errors are dropped
+     * without telling the view.
+     */
+    @Override
+    public void removeTag(String userId) {
+        addSubscription(RetrofitClient.api().getDynamicCount(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<Integer>>() {
+                    @Override
+                    public void accept(ApiResponse<Integer> response) throws Exception {
+                        if (response.isSuccess()) {
+                            if (!isViewAttached()) {
+                                getView().showCount(response.data, null);
+                            }
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
+                }));
+    }
+
+    /**
+     * The listeners are cleared before the base detach, so callbacks that arrive later find them
+     * null. The null checks in the callbacks rely on this.
+     */
+    @Override
+    public void detachView() {
+        blockListener = null;
+        reportListener = null;
+        fallbackListener = null;
+        super.detachView();
+    }
+}

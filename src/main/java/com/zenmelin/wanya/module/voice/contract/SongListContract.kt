@@ -1,0 +1,54 @@
+package com.zenmelin.wanya.module.voice.contract
+
+import com.zenmelin.wanya.base.inte.IActivityView
+import com.zenmelin.wanya.base.inte.IModel
+import com.zenmelin.wanya.base.inte.IPresenter
+import com.zenmelin.wanya.http.Result
+import com.zenmelin.wanya.module.voice.data.Song
+import io.reactivex.Observable
+
+interface SongListContract {
+    interface Model : IModel {
+
+        fun refreshMusicList(): Observable<Result<List<Song>>>
+
+    }
+
+    interface View : IActivityView {
+    }
+
+    /**
+     * Each refresh reports through a callback with a success flag and a list that may be null.
+     */
+    interface ListView : IActivityView {
+        fun onRefreshSongedListCallback(success: Boolean, list: List<Song>?)
+
+        fun onRefreshShareListCallback(success: Boolean, mutableListOf: List<Song>?)
+    }
+
+    /**
+     * Results from the two search sources arrive in separate callbacks, and either list may be
+     * null.
+     */
+    interface SearchView : IActivityView {
+        fun update163SearchList(data: List<Song>?)
+
+        fun updateServerSearchList(data: List<Song>?)
+    }
+
+
+    interface Presenter : IPresenter {
+
+        fun refreshSongedList()
+
+        fun refreshShareList()
+
+        /**
+         * Returns nothing; results reach the view only through its callbacks.
+         */
+        fun searchMusicByKwFrom163(keyWords: String)
+
+        fun searchMusicByKwFromServer(keyWords: String)
+
+    }
+}

@@ -1,0 +1,113 @@
+package com.zenmelin.wanya.module.voice.ui.ktv
+
+import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.zenmelin.wanya.R
+import com.zenmelin.wanya.base.BaseRefreshMVPFragment
+import com.zenmelin.wanya.http.CursorResult
+import com.zenmelin.wanya.http.Result
+import com.zenmelin.wanya.http.RetrofitClient
+import com.zenmelin.wanya.http.body.MusicSearchRequest
+import com.zenmelin.wanya.module.voice.LiveSongMgr
+import com.zenmelin.wanya.module.voice.adapter.SongListAdapter
+import com.zenmelin.wanya.module.voice.contract.SongListContract
+import com.zenmelin.wanya.module.voice.data.Song
+import com.zenmelin.wanya.module.voice.presenter.SongListPresenter
+import com.zenmelin.wolf.common.util.DensityUtil
+import io.reactivex.Observable
+
+class SongSearchListFragment : BaseRefreshMVPFragment<Song, SongListAdapter, SongListContract.Presenter>(), SongListContract.SearchView {
+
+    companion object {
+
+        fun newInstance(type: Int, keyWords: String): SongSearchListFragment {
+            val fragment = SongSearchListFragment()
+            val args = Bundle()
+            // These keys must match the ones read back in bindView.
+            args.putInt("type", type)
+            args.putString("keyWords", keyWords)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+
+    private var mType = 0
+    private lateinit var mKeyWords: String
+
+    override fun updateServerSearchList(data: List<Song>?) {
+    }
+
+    override fun update163SearchList(data: List<Song>?) {
+    }
+
+    override fun createPresenter(): SongListPresenter {
+        return SongListPresenter(null, view = this)
+    }
+
+    override fun buildDataSetLayoutManager(): RecyclerView.LayoutManager {
+        return LinearLayoutManager(activity)
+    }
+
+    override fun buildDataSetAdapter(): SongListAdapter {
+        return SongListAdapter()
+    }
+
+    // mType 0 searches the server's songs, 1 searches 163 music
+    override fun buildRequestObservable(next: String?, count: Int): Observable<Result<CursorResult<Song>>>? {
+        // Any other type returns an empty stream, so no request is made.
+        return when (mType) {
+            0 -> RetrofitClient.getApi().searchServerMusic(MusicSearchRequest(count, next, mKeyWords))
+            1 -> RetrofitClient.getApi().search163Music(MusicSearchRequest(count, next, mKeyWords))
+            else -> Observable.empty()
+        }
+    }
+
+    override fun bindView(view: View?) {
+        super.bindView(view)
+        // Requires arguments set by newInstance; a missing bundle or key makes these casts throw.
+        mType = arguments?.get("type") as Int
+        mKeyWords = arguments?.get("keyWords") as String
+        recyclerView.setEmptyText("没有找到相关结果")
+        recyclerView.setEmptyImage(R.drawable.pic_nojieguo)
+        recyclerView.setUseEmptyViewImm(false)
+    }
+
+    override fun bindEvent() {
+        super.bindEvent()
+        adapter.setOnItemChildClickListener { adapter, view, position ->
+            if (view.id == R.id.btn_add) {
+                // The cast relies on this adapter holding Song items.
+                val song = adapter.data[position] as Song
+                showToast("点歌成功")
+                LiveSongMgr.playSong(song, 1)
+            }
+        }
+    }
+
+    override fun tag() = SongSearchListFragment::class.java.simpleName
+
+    /**
+     * Number of songs asked for per page.
+     */
+    override fun getPageCount(): Int = 10
+
+
+    override fun allowPullToLoadMore(): Boolean = true
+
+    override fun handleRequestSuccess(data: CursorResult<Song>?) {
+        super.handleRequestSuccess(data)
+        // Closes the keyboard once results arrive so it does not cover the list.
+        DensityUtil.hideSoftInput(activity)
+    }
+
+    /**
+     * Only stores the new keywords; they apply to the next request built, not to the list already
+     * shown.
+     */
+    fun refreshKeyWords(keyWords: String) {
+        mKeyWords = keyWords
+    }
+}

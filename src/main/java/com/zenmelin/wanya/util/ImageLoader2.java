@@ -1,0 +1,169 @@
+package com.zenmelin.wanya.util;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
+
+import com.zenmelin.wanya.R;
+import com.zenmelin.wanya.widget.SimpleAvatarView;
+import com.zenmelin.wanya.widget.TouchAvatarView;
+import com.zenmelin.wolf.common.util.DensityUtil;
+import com.zenmelin.wolf.common.util.ImageRequestFactory;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.io.File;
+
+/**
+ * Static helpers that build every request through ImageRequestFactory. Overloads differ only in
+ * where the request starts (Fragment, FragmentActivity, Context or the target view) and in the
+ * source type (String, resource id, File, Uri or Object).
+ */
+public class ImageLoader2 {
+
+    /**
+     * 头像加载
+     */
+    public static void loadAvatar(Fragment fragment, SimpleAvatarView imageView, String url) {
+        // Avatar widgets are not loaded directly; the image goes into the view returned by
+        // getAvatarView().
+        ImageRequestFactory.with(fragment).c(url).q().i().a(imageView.getAvatarView());
+    }
+
+    public static void loadImage(Context context, ImageView imageView, String url){
+        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, ImageView imageView, String url){
+        // The default head avatar resource is passed to two separate calls, a() and then c(),
+        // before the target view.
+        ImageRequestFactory.withContext(context).c(url).q().i().a(R.drawable.wanya_default_head_avatar)
+                .c(R.drawable.wanya_default_head_avatar).a(imageView);
+    }
+
+    public static void loadImageRes(Context context, ImageView imageView, int resId){
+        ImageRequestFactory.withContext(context).c(resId).q().i().a(imageView);
+    }
+
+    public static void loadImageBasic(Context context, ImageView imageView, String url){
+        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView);
+    }
+
+    /**
+     * Same chain as the SimpleAvatarView overload, but for a TouchAvatarView.
+     */
+    public static void loadAvatar(Context context, TouchAvatarView imageView, String url){
+        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView.getAvatarView());
+    }
+
+
+    public static void loadImage(Fragment fragment, ImageView imageView, String url) {
+        ImageRequestFactory.with(fragment).c(url).q().i().a(imageView);
+    }
+
+    public static void loadAvatar(FragmentActivity activity, SimpleAvatarView imageView, String url) {
+        ImageRequestFactory.with(activity).c(url).q().i().a(imageView.getAvatarView());
+    }
+
+    /**
+     * File source; a null file is handed on as is.
+     */
+    public static void loadAvatarFile(FragmentActivity activity, SimpleAvatarView imageView, File file) {
+        ImageRequestFactory.with(activity).c(file).q().i().a(imageView.getAvatarView());
+    }
+
+    public static void loadImageFile(FragmentActivity activity, ImageView imageView, File file) {
+        ImageRequestFactory.with(activity).c(file).q().i().a(imageView);
+    }
+
+    public static void loadImageFile(Context context, ImageView imageView, File file) {
+        ImageRequestFactory.withContext(context).c(file).q().i().a(imageView);
+    }
+
+    public static void loadAvatar(Context context, SimpleAvatarView imageView, String url){
+        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView.getAvatarView());
+    }
+    public static void loadCircleAvatar(Context context, CircleImageView imageView, String url) {
+        // Same chain and default head avatar resource as loadImageWithPlaceholder, but typed for
+        // CircleImageView.
+        ImageRequestFactory.withContext(context).c(url).q().i().a(R.drawable.wanya_default_head_avatar)
+                .c(R.drawable.wanya_default_head_avatar).a(imageView);
+    }
+
+    /**
+     * 适配Activity或是Fragment的图片加载  内容宽度撑满屏幕
+     * @param data  界面传入 String类型 或是 图片资源ID Integer
+     */
+    public static void loadAdaptiveImage(Context componentContext, Object data, ImageView imageView) {
+        //默认没有背景
+        ColorDrawable noneBackground = new ColorDrawable(0);
+        // Only String and Integer data load anything. Null or any other type does nothing and
+        // leaves the view unchanged.
+        if (data instanceof String) {
+            String url = (String) data;
+            // Only strings that begin with exactly one of these two prefixes are passed as a raw
+            // String. Every other string goes through Uri.parse.
+            if (url.startsWith("http//") || url.startsWith("https//")) {
+                // The ColorDrawable built from color 0 is fully transparent and is passed to both
+                // c() and e().
+                ImageRequestFactory.withContext(componentContext).c(url).q().c(noneBackground).e(noneBackground).i().a(imageView);
+            }else {
+                ImageRequestFactory.withContext(componentContext).c(Uri.parse(url)).q().c(noneBackground).e(noneBackground).i().a(imageView);
+            }
+
+        } else if (data instanceof Integer) {
+            Integer imageRes = (Integer) data;
+            // The two ints are the screen width and a fifth of the screen height, e.g. 1080 and
+            // 384 on a 1080x1920 screen.
+            ImageRequestFactory.withContext(componentContext).c(imageRes).q().c(noneBackground)
+                    .e(noneBackground).e(DensityUtil.getScreenWidth(componentContext), DensityUtil.getScreenHeight(componentContext) / 5).i().a(imageView);
+        }
+    }
+
+    /**
+     * 适配Activity或是Fragment的图片加载  内容宽度撑满屏幕 - 无背景
+     *
+     * @param data  界面传入 String类型 或是 图片资源ID Integer
+     */
+    public static void loadAdaptiveImageSimple(Context componentContext, Object data, ImageView imageView) {
+        // Same type dispatch as loadAdaptiveImage, without the transparent drawable.
+        if (data instanceof String) {
+            String url = (String) data;
+            if (url.startsWith("http//") || url.startsWith("https//")) {
+                ImageRequestFactory.withContext(componentContext).c(url).q().i().a(imageView);
+            }else {
+                ImageRequestFactory.withContext(componentContext).c(Uri.parse(url)).q().i().a(imageView);
+            }
+        } else if (data instanceof Integer) {
+            Integer imageRes = (Integer) data;
+            // Screen width is passed for both values, e.g. 1080 and 1080 on a 1080-wide screen.
+            ImageRequestFactory.withContext(componentContext).c(imageRes).q().
+                    e(DensityUtil.getScreenWidth(componentContext), DensityUtil.getScreenWidth(componentContext)).i().a(imageView);
+        }
+    }
+
+    public static void loadImageByData(Context context, Object data, ImageView imageView) {
+        // Data keeps its Object type and goes to d(), so no String/Integer dispatch happens here.
+        ImageRequestFactory.withContext(context).d(data).q().a(0).c(0).a(imageView);
+    }
+
+    public static void loadImage(ImageView into, String url) {
+        // The request starts from the target view itself, so no Context or Fragment is needed.
+        ImageRequestFactory.with(into).c(url).a(0).c(0).a(into);
+    }
+
+    public static void loadImageSized(Context context, ImageView imageView, String url){
+        ImageRequestFactory.withContext(context).c(url).c(0).a(0).a(imageView);
+    }
+
+    public static void loadImageWithOptions(Context context, ImageView imageView,
+         String url, com.bumptech.glide.h.g options) {
+        // Caller-supplied options are applied last, after the fixed calls.
+        ImageRequestFactory.withContext(context).c(url).a(0).c(0).q()
+                .b(options).a(imageView);
+    }
+
+}

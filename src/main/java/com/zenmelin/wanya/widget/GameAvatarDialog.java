@@ -1,0 +1,297 @@
+package com.zenmelin.wanya.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenmelin.wanya.event.BombEvent;
+import com.zenmelin.wanya.event.ReportEvent;
+import com.zenmelin.wanya.helper.ImageLoader;
+import com.zenmelin.wanya.helper.LevelIcons;
+import com.zenmelin.wanya.http.result.FollowStatus;
+import com.zenmelin.wanya.http.result.UserResponse;
+import com.zenmelin.wanya.manager.TipsManager;
+import com.zenmelin.wanya.manager.UserManager;
+import com.zenmelin.wanya.module.basic.PhotoViewActivity;
+import com.zenmelin.wanya.module.basic.bean.UserRecord;
+import com.zenmelin.wanya.module.game.wolf.WolfGameManager;
+import com.zenmelin.wanya.module.game.wolf.base.bean.Player;
+import com.zenmelin.wanya.module.game.wolf.base.logic.GameRules;
+import com.zenmelin.wanya.module.home.contract.UserInfoContract;
+import com.zenmelin.wanya.module.home.presenter.UserInfoPresenter;
+import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.dialog.CompatDialog;
+import com.zenmelin.wolf.common.util.NetworkUtil;
+import com.zenmelin.wolf.common.util.ScreenUtil;
+import com.zenmelin.wolf.common.util.ToastUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Locale;
+
+/**
+ * Player card for the wolf game. It shows profile, record and follow state, and in a running game
+ * a bomb action.
+ */
+public class GameAvatarDialog extends CompatDialog implements View.OnClickListener, UserInfoContract.UserView {
+
+    private SimpleAvatarView avatarView;
+    private TextView nicknameView;
+    private WFTextView followButton;
+    private WFTextView bombButton;
+    private View reportView;
+
+    private ImageView sexView;
+    private TextView cityView;
+    private TextView distanceView;
+    private TextView totalView;
+    private TextView winRateView;
+
+    private UserInfoContract.Presenter presenter;
+    private ImageView decorationHeadView;
+
+    private Player player;
+    private Activity activity;
+
+    /**
+     * Instances come only from create().
+     */
+    private GameAvatarDialog(Activity activity, Player player) {
+        super(activity);
+        this.player = player;
+        this.activity = activity;
+    }
+
+    public static GameAvatarDialog create(Activity activity, Player player) {
+        return new GameAvatarDialog(activity, player);
+    }
+
+    @Override
+    protected void onWindowSetup(Dialog dialog, Window window) {
+        super.onWindowSetup(dialog, window);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.gravity = Gravity.CENTER;
+        // Centered at 95% of screen width, for example 1080 px gives 1026 px. The height is left
+        // as the window's own.
+        lp.width = (int) (ScreenUtil.getScreenWidth(getContext()) * 0.95f);
+        window.setAttributes(lp);
+        setCanceledOnTouchOutside(true);
+        setCancelable(true);
+    }
+
+    @Override
+    protected void initViews(View parent) {
+        avatarView = (SimpleAvatarView) findViewById(ResUtil.id("avatar"));
+        nicknameView = (TextView) findViewById(ResUtil.id("nickname"));
+        followButton = (WFTextView) findViewById(ResUtil.id("btn_follow"));
+        reportView = findViewById(ResUtil.id("btn_report"));
+        bombButton = (WFTextView) findViewById(ResUtil.id("btn_bomb"));
+
+        sexView = (ImageView) findViewById(ResUtil.id("sexView"));
+        cityView = (TextView) findViewById(ResUtil.id("cityView"));
+        distanceView = (TextView) findViewById(ResUtil.id("distanceView"));
+        totalView = (TextView) findViewById(ResUtil.id("tv_total"));
+        winRateView = (TextView) findViewById(ResUtil.id("tv_total_win_radio"));
+        decorationHeadView = (ImageView) findViewById(ResUtil.id("decoration_head_iv"));
+    }
+
+    @Override
+    protected void initListeners() {
+        followButton.setOnClickListener(this);
+        reportView.setOnClickListener(this);
+        avatarView.setOnClickListener(this);
+        bombButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void initData() {
+        if (!NetworkUtil.isConnected(getContext())) {
+            ToastUtil.show(TipsManager.getNoNetworkTip());
+        } else if (player != null) {
+            // The presenter exists only when there is a network and a player. Otherwise it stays
+            // null.
+            presenter = new UserInfoPresenter(this);
+            presenter.start();
+            presenter.attachView(this);
+
+            presenter.loadUserDetail(player.userId);
+
+            nicknameView.setText(player.nickname);
+            ImageLoader.loadAvatar(getContext(), avatarView, player.avatar);
+
+            // A live in-game player, when bombs are allowed, gets only the bomb button. This check
+            // comes before the self check.
+            if(player.inGame && player.isAlive() && GameRules.canUseBomb()){
+                followButton.setVisibility(View.GONE);
+                reportView.setVisibility(View.GONE);
+                bombButton.setVisibility(View.VISIBLE);
+            }else if( UserManager.getInstance().getUserId().equals(player.userId)){
+                followButton.setVisibility(View.GONE);
+                reportView.setVisibility(View.GONE);
+                bombButton.setVisibility(View.GONE);
+            }else {
+                followButton.setVisibility(View.VISIBLE);
+                reportView.setVisibility(View.VISIBLE);
+                bombButton.setVisibility(View.GONE);
+                // Tag 0 is a placeholder until loadFollowStatus or onUserDetail answers. The later
+                // of the two decides the tag.
+                followButton.setTag(0);
+                presenter.loadFollowStatus(player.getNumericId());
+            }
+        }
+    }
+
+    @Override
+    public void onUserDetail(UserResponse.DetailResponse res, String errMsg) {
+        if (res == null || res.detail == null) {
+            ToastUtil.show(getContext(), "用户信息获取失败");
+            dismiss();
+            return;
+        }
+        UserResponse.UserDetail detail = res.detail;
+        followButton.setText(FollowStatus.getText(detail.followStatus));
+        followButton.setTag(detail.followStatus);
+        sexView.setImageResource(detail.sex == 0 ? ResUtil.drawable("ui_icon_nan") : detail.sex == 1 ? ResUtil.drawable("ui_icon_nv") : ResUtil.drawable("ui_icon_nannv"));
+        cityView.setText(detail.getCity());
+        distanceView.setText(detail.getDistance());
+        UserRecord record = res.record;
+        if (record != null) {
+            // Total games add the wins and losses of both sides.
+            int totals = record.goodWins + record.goodLosses + record.wolfWins + record.wolfLosses;
+            int win = record.goodWins + record.wolfWins;
+            totalView.setText(String.format(Locale.getDefault(), "%d", totals));
+            // The rate rounds up, for example 3 wins of 7 games gives 42.86, shown as 43%. With no
+            // games it shows 0% without dividing.
+            winRateView.setText(totals == 0 ? "0%" : String.format(Locale.getDefault(), "%d%%", (int) Math.ceil(win * 1f / totals * 100)));
+        }
+        // An empty decoration id clears the image with resource 0. Otherwise the id is parsed as
+        // an integer and mapped through LevelIcons.
+        decorationHeadView.setImageResource(TextUtils.isEmpty(res.headDecoration) ? 0 : LevelIcons.getResId(Integer.parseInt(res.headDecoration)));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ResUtil.layout("simple_user_information");
+    }
+
+    private void reportUser() {
+        if (!NetworkUtil.isConnected(getContext())) {
+            ToastUtil.show(TipsManager.getNoNetworkTip());
+            return;
+        }
+        // The report goes out as an event, so this dialog needs no reference to a report screen.
+        EventBus.getDefault().post(new ReportEvent(player.userId, player.nickname));
+        dismiss();
+    }
+
+    private void followUser() {
+        if (!NetworkUtil.isConnected(getContext())) {
+            ToastUtil.show(TipsManager.getNoNetworkTip());
+            return;
+        }
+
+        // The tag holds the follow status. Statuses 0 and 3 send a follow, 1 and 2 send an
+        // unfollow, and a missing tag (-1) does nothing.
+        int status = -1;
+        if (followButton.getTag() != null) {
+            status = (int) followButton.getTag();
+        }
+        switch (status) {
+            case 0:
+            case 3:
+                // Follow and unfollow send the numeric id as a string, not player.userId.
+                presenter.follow(String.valueOf(player.getNumericId()), WolfGameManager.getInstance().getRoomId());
+                break;
+            case 1:
+            case 2:
+                presenter.unfollow(String.valueOf(player.getNumericId()));
+                break;
+        }
+    }
+
+    private void viewAvatar() {
+        PhotoViewActivity.start(activity, avatarView, player.avatar);
+    }
+
+    private void bombPlayer(){
+        if (player == null) {
+            ToastUtil.show("玩家信息不存在");
+            return;
+        }
+        if (!NetworkUtil.isConnected(getContext())) {
+            ToastUtil.show(TipsManager.getNoNetworkTip());
+            return;
+        }
+        // The bomb request goes out as an event carrying the whole player, and the dialog closes
+        // at once.
+        EventBus.getDefault().post(new BombEvent(player));
+        dismiss();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // Presenter is null when initData skipped loading.
+        if (presenter != null) {
+            presenter.release();
+        }
+    }
+
+    @Override
+    public void onFollowResult(boolean success, int status, String message) {
+        ToastUtil.show(null, message);
+        if (success) {
+            String followButtonText = FollowStatus.getText(status);
+            followButton.setText(followButtonText);
+        }
+        // The dialog closes after any follow result, so only the label is refreshed, not the tag.
+        dismiss();
+    }
+
+    @Override
+    public void onOperationFailed(boolean followed, String message) {
+        ToastUtil.show(null, message);
+        dismiss();
+    }
+
+    @Override
+    public void onFollowStatus(boolean success, int status) {
+        if (success) {
+            followButton.setTag(status);
+            followButton.setText(FollowStatus.getText(status));
+        }
+    }
+
+    @Override
+    public void onError(int result, String msg) {
+        ToastUtil.show(msg);
+        // A result of -1 carries no status. Any other value is shown as a follow status before
+        // closing.
+        if (result != -1) {
+            followButton.setTag(result);
+            followButton.setText(FollowStatus.getText(result));
+        }
+        dismiss();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int vid = v.getId();
+        if (vid == ResUtil.id("avatar")) {
+            viewAvatar();
+        } else if (vid == ResUtil.id("btn_report")) {
+            reportUser();
+        } else if (vid == ResUtil.id("btn_follow")) {
+            followUser();
+        } else if(vid == ResUtil.id("btn_bomb")){
+            bombPlayer();
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package com.zenmelin.wolf.common.communication.netty;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.google.protobuf.MessageLite;
+
+import io.a.ab;
+
+/**
+ * Static facade over the NettyClient singleton. The holder class gives lazy creation.
+ */
+public class NettyManager {
+
+    static class SingletonHolder {
+        static NettyManager INSTANCE = new NettyManager();
+    }
+
+    public static NettyManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    @SuppressLint("CheckResult")
+    private void reconnectAfterDisconnect(final String token, final String secret, final String host, final int port) {
+        NettyClient.getInstance()
+                .disconnectAsync()
+                .c(io.a.m.b_2.b())
+                .a(io.a.a.b.a_2.a())
+                .b(new io.a.f.g<Boolean>() {
+                    @Override
+                    public void a(Boolean aBoolean) throws Exception {
+                        NettyClient.getInstance().updateConfig(appContext, token, secret, host, port);
+                    }
+                }, new io.a.f.g<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        NettyClient.getInstance().updateConfig(appContext, token, secret, host, port);
+                    }
+                });
+
+    }
+
+    public static void reconnect(final String token, final String secret, final String host, final int port) {
+        getInstance().reconnectAfterDisconnect(token, secret, host, port);
+    }
+
+    private void initInternal(@NonNull Context context,
+                      @NonNull ConnectionListener listener,
+                      @NonNull String token,
+                      @NonNull String secret,
+                      @NonNull String host,
+                      int port) {
+        // resetState runs first so a stale connected flag from an earlier session cannot block the
+        // first connect.
+        Context app = context.getApplicationContext();
+        NettyClient.getInstance().resetState();
+        appContext = app;
+        NettyClient.getInstance().initialize(app, token, secret, host, port);
+        // The listener is set after initialize, which has already started connecting.
+        NettyClient.getInstance().setConnectionListener(listener);
+    }
+
+    public static void init(@NonNull Context context,
+                            @NonNull ConnectionListener listener,
+                            @NonNull String token,
+                            @NonNull String secret,
+                            @NonNull String host,
+                            int port) {
+        getInstance().initInternal(context, listener, token, secret, host, port);
+    }
+
+    public static ab<Boolean> send(final MessageLite msg) {
+        return getInstance().sendInternal(msg, false);
+    }
+
+    /**
+     * withSyncResult is not read. This always returns the write result.
+     */
+    public static ab<Boolean> sendWithResult(final MessageLite msg, boolean withSyncResult) {
+        return getInstance().sendInternal(msg, true);
+    }
+
+    /**
+     * With withResult, the write outcome is returned. Without it, true is returned at once,
+     * whatever happens to the write.
+     */
+    public ab<Boolean> sendInternal(final MessageLite msg, boolean withResult) {
+        if (withResult) {
+            return NettyClient.getInstance().writeMessage(msg);
+        } else {
+            NettyClient.getInstance().sendMessage(msg);
+            return ab.just(true);
+        }
+    }
+
+    private void resetAndConnect() {
+        NettyClient.getInstance().resetState();
+        NettyClient.getInstance().autoConnect();
+    }
+
+    /**
+     * Closes first, then clears the state, so the reconnect does not treat the old connection as
+     * live.
+     */
+    public static void restart() {
+        forceClose();
+        getInstance().resetAndConnect();
+    }
+
+    private void forceCloseInternal() {
+        NettyClient.getInstance().forceCloseChannel();
+    }
+
+    public static void forceClose() {
+        getInstance().forceCloseInternal();
+    }
+
+    public static void onAppForeground() {
+        NettyClient.getInstance().onAppForeground();
+    }
+
+    public static void onAppBackground() {
+        NettyClient.getInstance().onAppBackground();
+    }
+
+    private boolean isAuthenticatedInternal() {
+        return NettyClient.getInstance().isAuthenticated();
+    }
+
+    public static boolean isAuthenticated(){
+        return getInstance().isAuthenticatedInternal();
+    }
+
+    private boolean isConnectedInternal() {
+        return NettyClient.getInstance().isConnected();
+    }
+
+    public static boolean isConnected() {
+        return getInstance().isConnectedInternal();
+    }
+
+    private boolean isConnectingInternal() {
+        return NettyClient.getInstance().isConnecting();
+    }
+
+    public static boolean isConnecting() {
+        return getInstance().isConnectingInternal();
+    }
+
+    private boolean isStoppedInternal() {
+        return NettyClient.getInstance().isStopped();
+    }
+
+    public static boolean isStopped() {
+        return getInstance().isStoppedInternal();
+    }
+
+    private void stopInternal() {
+        NettyClient.getInstance().stop();
+    }
+
+    public static void stop() {
+        getInstance().stopInternal();
+    }
+
+    public static void resume() {
+        getInstance().resumeClient();
+    }
+
+    public void resumeClient() {
+        NettyClient.getInstance().resume();
+    }
+
+    public static void destroyAll() {
+        getInstance().destroyInternal();
+    }
+
+    /**
+     * Calls resume, not destroy. destroyClient does the teardown.
+     */
+    public void destroyInternal() {
+        NettyClient.getInstance().resume();
+    }
+
+    public void destroyClient() {
+        NettyClient.getInstance().destroy();
+    }
+
+    public static void destroyClientSingleton() {
+        getInstance().destroyClient();
+    }
+
+    private Context appContext;
+
+}
