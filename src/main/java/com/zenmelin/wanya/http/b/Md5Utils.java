@@ -15,7 +15,7 @@ public class Md5Utils {
      *
      * @return 返回加密后的字符串
      */
-    public static String md5Joined(String first, String second, String third, String fourth) {
+    public static String sign(String first, String second, String third, String fourth) {
         // Parts are joined with no separator, so ("ab","c") and ("a","bc") hash the same. A null
         // part appends "null".
         StringBuilder sb = new StringBuilder();
