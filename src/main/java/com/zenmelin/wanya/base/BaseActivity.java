@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
 
     protected void onServerStopped(ChannelBean channel) {
         // Logs out only while a token is held, so an already signed-out user is left alone.
-        if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
+        if (!TextUtils.isEmpty(UserManager.getInstance().getAccessToken())) {
             AppHelper.logout((Context) activity);
         }
     }

@@ -86,8 +86,8 @@ public class ProtocolClient extends ConnectionListener {
                    switch (response.getCode()) {
                        case 501:
                            ToastUtils.showCenterAt(AppController.getContext(), "房间不存在");
-                           EventBus.getDefault().d(new FlagPayload());
-                           EventBus.getDefault().d(new NoticeBean());
+                           EventBus.getDefault().post(new FlagPayload());
+                           EventBus.getDefault().post(new NoticeBean());
                            // A missing room reconnects to the game while a session has basic info,
                            // and to home otherwise.
                            if (GameSession.getInstance().getBasicInfo() == null) {
@@ -99,7 +99,7 @@ public class ProtocolClient extends ConnectionListener {
                        case 502:
                            ToastUtils.showCenterAt(AppController.getContext(),
                                    response.getDesc());
-                           EventBus.getDefault().d(new ProtoErrorBean(response.getProtoNum(), response.getCode()));
+                           EventBus.getDefault().post(new ProtoErrorBean(response.getProtoNum(), response.getCode()));
                            break;
                        case 504:
                            ToastUtils.showCenterAt(AppController.getContext(),
@@ -110,12 +110,12 @@ public class ProtocolClient extends ConnectionListener {
                            ToastUtils.showCenterAt(AppController.getContext(), response.getDesc());
                            break;
                        case 506:
-                           EventBus.getDefault().d(new ChannelBean());
+                           EventBus.getDefault().post(new ChannelBean());
                            break;
                        case 507:
                            ToastUtils.showCenterAt(AppController.getContext(), response.getDesc());
                            NettyManager.stop();
-                           EventBus.getDefault().d(new FlagPayload());
+                           EventBus.getDefault().post(new FlagPayload());
                            break;
                        case 508:
                            GameSession.getInstance().reenter();
@@ -123,26 +123,26 @@ public class ProtocolClient extends ConnectionListener {
                        case 511:
                        case 512:
                        case 513:
-                           EventBus.getDefault().d(new CountBean(response.getCode()));
+                           EventBus.getDefault().post(new CountBean(response.getCode()));
                            break;
                        case 520:
                            ToastUtils.showCenterAt(null, response.getDesc());
-                           EventBus.getDefault().d(new NoticeBean());
+                           EventBus.getDefault().post(new NoticeBean());
                            break;
                        case 521:
                            SocketManager.reconnectHome(AppController.getContext());
                            ToastUtils.showCenter(response.getDesc());
-                           EventBus.getDefault().d(new FlagPayload());
+                           EventBus.getDefault().post(new FlagPayload());
                            break;
                        case 522:
                        case 523:
-                           EventBus.getDefault().d(new NoticeBean());
-                           EventBus.getDefault().d(new RewardBean());
+                           EventBus.getDefault().post(new NoticeBean());
+                           EventBus.getDefault().post(new RewardBean());
                            ToastUtils.showCenter(response.getDesc());
                            break;
                        default:
                            ToastUtils.showCenterAt(AppController.getContext(), response.getDesc());
-                           EventBus.getDefault().d(new FlagPayload());
+                           EventBus.getDefault().post(new FlagPayload());
                            break;
                    }
                }
@@ -173,7 +173,7 @@ public class ProtocolClient extends ConnectionListener {
                 @Override
                 public void run() {
                     AppHelper.logout(AppController.getContext());
-                    EventBus.getDefault().f(new TextPayload(response.getDesc()));
+                    EventBus.getDefault().postSticky(new TextPayload(response.getDesc()));
                 }
             });
             return true;

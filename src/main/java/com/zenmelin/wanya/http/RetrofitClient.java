@@ -72,11 +72,11 @@ public class RetrofitClient {
      */
     private OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
-                .a(new SignInterceptor())
-                .c(30, TimeUnit.SECONDS)
-                .d(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(true)
+                .addInterceptor(new SignInterceptor())
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
     }
 }

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.http.b.Md5Utils;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
+import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.util.AppHelper;
 import com.zenmelin.wolf.common.util.Logger;
 
@@ -38,15 +39,15 @@ public class SignInterceptor implements Interceptor {
         // The timestamp and token passed to Md5Utils.sign are the same values sent with the
         // request. Both must stay in step, or the signature no longer matches.
         String timestamp = String.valueOf(AppController.get().getSystemCurrentTime());
-        String access_token = ProfileStorageUtil.getAccessToken();
+        String access_token = UserManager.getInstance().getAccessToken();
         String sign = Md5Utils.sign(access_token, timestamp, secretKey, bodyParam);
         return srcRequest.newBuilder()
-                .b("timestamp", timestamp)
-                .b("access_token", access_token)
-                .b("sign", sign)
-                .b("platform", "android")
-                .b("versionNo", AppHelper.getVersionName())
-                .b("env", "release")
+                .addHeader("timestamp", timestamp)
+                .addHeader("access_token", access_token)
+                .addHeader("sign", sign)
+                .addHeader("platform", "android")
+                .addHeader("versionNo", AppHelper.getVersionName())
+                .addHeader("env", "release")
                 .build();
     }
 
@@ -63,7 +64,7 @@ public class SignInterceptor implements Interceptor {
             } else {
                 Buffer buffer = new Buffer();
                 copy.body().writeTo(buffer);
-                bodyStr = buffer.s();
+                bodyStr = buffer.readUtf8();
             }
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();

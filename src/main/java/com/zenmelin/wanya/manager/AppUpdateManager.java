@@ -121,26 +121,26 @@ public class AppUpdateManager {
             if (ver != null && AppHelper.isNewerVersion(ver.currVer)) {
                 UpdateResponse.Update update = new UpdateResponse.Update();
                 update.url = ServerUrls.getInstance().getPackageUrl(ver.currVer);
-                update.forceUpdate = AppHelper.isForceUpdate(ver.currVer, ver.forceVer);
+                update.forceUpdate = AppHelper.isNewerVersion(ver.currVer, ver.forceVer);
                 update.updateAvailable = AppHelper.isNewerVersion(ver.currVer);
                 update.versionNo = ver.currVer;
                 update.description = ver.description;
                 handleVersionCheck(update.versionNo, update.forceUpdate);
                 saveIgnoredVersion(update.versionNo);
-                EventBus.getDefault().f(new UpdateState(update));
-                EventBus.getDefault().d(new RoleBean());
+                EventBus.getDefault().postSticky(new UpdateState(update));
+                EventBus.getDefault().post(new RoleBean());
                 checking.set(false);
             } else {
                 checking.set(false);
                 UpdateResponse.Update update = new UpdateResponse.Update();
                 update.updateAvailable = false;
-                EventBus.getDefault().f(new UpdateState(update));
+                EventBus.getDefault().postSticky(new UpdateState(update));
             }
         } else {
             checking.set(false);
             UpdateResponse.Update update = new UpdateResponse.Update();
             update.updateAvailable = false;
-            EventBus.getDefault().f(new UpdateState(update));
+            EventBus.getDefault().postSticky(new UpdateState(update));
         }
     }
 }

@@ -174,7 +174,7 @@ public class BannerManager {
                             }
                     );
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<BannerResult.NoticeList>() {
                         @Override
@@ -186,7 +186,7 @@ public class BannerManager {
 
                             notices = noticeList.banners;
                             banners = noticeList.notices;
-                            EventBus.getDefault().f(new UpdatePayload(noticeList));
+                            EventBus.getDefault().postSticky(new UpdatePayload(noticeList));
                             lastFetchTime = System.currentTimeMillis();
                         }
                     }, new Consumer<Throwable>() {

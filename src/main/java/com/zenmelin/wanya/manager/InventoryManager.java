@@ -57,8 +57,8 @@ public class InventoryManager {
             List<UserBagResponse.BagItem> items = collectItems(content);
             setBagItems(items);
             setExtraItems(content.items);
-            setCoinCount(content.diamond);
-            setDiamondCount(content.coin);
+            setCoinCount(content.coin);
+            setDiamondCount(content.diamond);
         }
     }
 

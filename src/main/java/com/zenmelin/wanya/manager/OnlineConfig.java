@@ -129,11 +129,11 @@ public class OnlineConfig {
     private Flowable<ResponseBody> fetchServerConfig() {
         if (client == null) {
             client = new OkHttpClient.Builder()
-                    .a(new SignInterceptor())
-                    .c(10, TimeUnit.SECONDS)
-                    .d(10, TimeUnit.SECONDS)
-                    .b(10, TimeUnit.SECONDS)
-                    .c(true)
+                    .addInterceptor(new SignInterceptor())
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true)
                     .build();
         }
         return Flowable.create(new FlowableOnSubscribe<ResponseBody>() {
@@ -143,8 +143,8 @@ public class OnlineConfig {
                     if (debugEnabled) {
                         Log.d(TAG, "配置文件地址: " + "http://main-server.example/wanya/android/server.json");
                     }
-                    Request request = new Request.Builder().a()
-                            .a("http://main-server.example/wanya/android/server.json")
+                    Request request = new Request.Builder().get()
+                            .url("http://main-server.example/wanya/android/server.json")
                             .build();
                     System.out.println("Online Config  Start");
                     Response response = client.newCall(request).execute();
@@ -161,7 +161,7 @@ public class OnlineConfig {
 
     private Flowable<String> fetchAndSaveConfig() {
         return fetchServerConfig()
-                .p(new Function<ResponseBody, Publisher<String>>() {
+                .flatMap(new Function<ResponseBody, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(ResponseBody response) throws Exception {
                         try {
@@ -178,7 +178,7 @@ public class OnlineConfig {
                         }
                     }
                 })
-                .g(new Consumer<String>() {
+                .doOnNext(new Consumer<String>() {
                     @Override
                     @SuppressLint("ApplySharedPref")
                     public void accept(String body) throws Exception {
@@ -194,7 +194,7 @@ public class OnlineConfig {
                         }
                     }
                 })
-                .g(new Consumer<String>() {
+                .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String body) throws Exception {
                         try {
@@ -242,7 +242,7 @@ public class OnlineConfig {
      * 刷新线上配置.
      */
     public Flowable<Boolean> refresh() {
-        return fetchAndSaveConfig().p(new Function<String, Publisher<Boolean>>() {
+        return fetchAndSaveConfig().flatMap(new Function<String, Publisher<Boolean>>() {
             @Override
             public Publisher<Boolean> apply(String s) throws Exception {
                 return Flowable.just(true);

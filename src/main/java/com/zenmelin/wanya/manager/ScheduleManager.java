@@ -5,9 +5,9 @@ import com.zenmelin.wanya.manager.db.DBCenter;
 import com.zenmelin.wanya.manager.db.pojo.RoomLockList;
 import com.zenmelin.wanya.module.home.model.GameStageInfo;
 
-import io.a.l_2;
-import io.a.n_2;
-import io.a.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -37,18 +37,18 @@ public class ScheduleManager {
      * Updates the matching entries of the given list in place from the stored lock rows. It
      * returns that same list once for each row.
      */
-    public l_2<List<GameStageInfo>> refreshSchedules(final List<GameStageInfo> items) {
+    public Flowable<List<GameStageInfo>> refreshSchedules(final List<GameStageInfo> items) {
         return DBCenter.getInstance().songDao().findAll()
-                .j()
-                .p(new io.a.f.h<List<RoomLockList>, org.c.b_2<RoomLockList>>() {
+                .toFlowable()
+                .flatMap(new io.reactivex.functions.Function<List<RoomLockList>, org.reactivestreams.Publisher<RoomLockList>>() {
                     @Override
-                    public org.c.b_2<RoomLockList> a(List<RoomLockList> roomLockLists) throws Exception {
-                        return l_2.e(roomLockLists);
+                    public org.reactivestreams.Publisher<RoomLockList> apply(List<RoomLockList> roomLockLists) throws Exception {
+                        return Flowable.fromIterable(roomLockLists);
                     }
                 })
-                .p(new io.a.f.h<RoomLockList, org.c.b_2<List<GameStageInfo>>>() {
+                .flatMap(new io.reactivex.functions.Function<RoomLockList, org.reactivestreams.Publisher<List<GameStageInfo>>>() {
                     @Override
-                    public org.c.b_2<List<GameStageInfo>> a(RoomLockList roomLockList) throws Exception {
+                    public org.reactivestreams.Publisher<List<GameStageInfo>> apply(RoomLockList roomLockList) throws Exception {
                         // Rows with no item of the same playType and stage are skipped.
                         GameStageInfo item = findScheduleItem(items, roomLockList.playType, roomLockList.stage);
                         if (item != null) {
@@ -58,10 +58,10 @@ public class ScheduleManager {
                             item.locked = !(roomLockList.lockType == 1
                               && isInTimeWindow(roomLockList.beginTime, roomLockList.endTime, roomLockList.weekDays));
                         }
-                        return l_2.b(items);
+                        return Flowable.just(items);
                     }
                 })
-                .f(7L);
+                .skip(7L);
     }
 
     private GameStageInfo findScheduleItem(List<GameStageInfo> list, int playType, int stage) {
@@ -96,17 +96,17 @@ public class ScheduleManager {
         return false;
     }
 
-    public l_2<List<Long>> saveSchedules(final List<RoomLockList> lockList) {
-        return l_2.a(new o_2<List<Long>>() {
+    public Flowable<List<Long>> saveSchedules(final List<RoomLockList> lockList) {
+        return Flowable.create(new FlowableOnSubscribe<List<Long>>() {
             @Override
-            public void a(n_2<List<Long>> e) throws Exception {
+            public void subscribe(FlowableEmitter<List<Long>> e) throws Exception {
                 for (RoomLockList item : lockList) {
                     // The id puts playType and stage side by side as digits, so 3 and 2 give "32".
                     item.id = String.format(Locale.getDefault(), "%d%d", item.playType, item.stage);
                 }
-                e.a(DBCenter.getInstance().songDao().insertAll(lockList));
-                e.G_();
+                e.onNext(DBCenter.getInstance().songDao().insertAll(lockList));
+                e.onComplete();
             }
-        }, io.a.b_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 }

@@ -6,10 +6,10 @@ import com.zenmelin.wanya.manager.db.pojo.PersonalDynamic;
 import com.zenmelin.wanya.service.UploadImageService;
 import com.zenmelin.wolf.common.ResourceHelper;
 
-import io.a.l_2;
-import io.a.n_2;
-import io.a.o_2;
-import io.a.y;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.MaybeSource;
 
 import java.util.List;
 
@@ -33,22 +33,22 @@ public class UploadRecordManager {
      */
     public void uploadPendingRecords() {
         queryPendingRecords()
-                .p(new io.a.f.h<List<PersonalDynamic>, org.c.b_2<PersonalDynamic>>() {
+                .flatMap(new io.reactivex.functions.Function<List<PersonalDynamic>, org.reactivestreams.Publisher<PersonalDynamic>>() {
                     @Override
-                    public org.c.b_2<PersonalDynamic> a(List<PersonalDynamic> personalDynamics) throws Exception {
-                        return l_2.e(personalDynamics);
+                    public org.reactivestreams.Publisher<PersonalDynamic> apply(List<PersonalDynamic> personalDynamics) throws Exception {
+                        return Flowable.fromIterable(personalDynamics);
                     }
                 })
-                .c(io.a.m.b_2.b())
-                .a(io.a.a.b.a_2.a())
-                .b(new io.a.f.g<PersonalDynamic>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<PersonalDynamic>() {
                     @Override
-                    public void a(PersonalDynamic personalDynamic) throws Exception {
+                    public void accept(PersonalDynamic personalDynamic) throws Exception {
                         UploadImageService.startUpload(ResourceHelper.getContext(), personalDynamic);
                     }
-                }, new io.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                     }
                 });
@@ -57,26 +57,26 @@ public class UploadRecordManager {
     /**
      * Reads the current user's records through findAll, with 0 as the second argument.
      */
-    public l_2<List<PersonalDynamic>> queryPendingRecords() {
+    public Flowable<List<PersonalDynamic>> queryPendingRecords() {
         return DBCenter.getInstance().agoraDao()
                 .findAll(UserManager.getInstance().getUserId(), 0)
-                .b(new io.a.f.h<List<PersonalDynamic>, y<List<PersonalDynamic>>>() {
+                .flatMap(new io.reactivex.functions.Function<List<PersonalDynamic>, MaybeSource<List<PersonalDynamic>>>() {
                     @Override
-                    public y<List<PersonalDynamic>> a(List<PersonalDynamic> personalDynamics) throws Exception {
-                        return io.a.s.a(personalDynamics);
+                    public MaybeSource<List<PersonalDynamic>> apply(List<PersonalDynamic> personalDynamics) throws Exception {
+                        return io.reactivex.Maybe.just(personalDynamics);
                     }
-                }).j();
+                }).toFlowable();
     }
 
     /**
      * The record always belongs to the user logged in at call time.
      */
-    public l_2<Boolean> createRecord(String desc, List<String> pathList, boolean noNeedUpload) {
+    public Flowable<Boolean> createRecord(String desc, List<String> pathList, boolean noNeedUpload) {
         PersonalDynamic d = buildRecord(desc, pathList, noNeedUpload);
         return insertRecord(d);
     }
 
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     private PersonalDynamic buildRecord(String desc, List<String> pathList, boolean noNeedUpload) {
         PersonalDynamic d = new PersonalDynamic();
         // The id is the current time as text, so two records built in the same millisecond share
@@ -105,61 +105,61 @@ public class UploadRecordManager {
     }
 
 
-    public l_2<Boolean> insertRecord(final PersonalDynamic dynamic) {
-        return l_2.a(new o_2<Boolean>() {
+    public Flowable<Boolean> insertRecord(final PersonalDynamic dynamic) {
+        return Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> e) throws Exception {
+            public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
                 DBCenter.getInstance().agoraDao().insert(dynamic);
-                e.a(true);
-                e.G_();
+                e.onNext(true);
+                e.onComplete();
             }
-        }, io.a.b_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * Same result as insertRecord, but the write goes through insertAll with a one-element array.
      */
-    public l_2<Boolean> insertRecordAsArray(final PersonalDynamic dynamic) {
-        return l_2.a(new o_2<Boolean>() {
+    public Flowable<Boolean> insertRecordAsArray(final PersonalDynamic dynamic) {
+        return Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> e) throws Exception {
+            public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
                 DBCenter.getInstance().agoraDao().insertAll(new PersonalDynamic[]{dynamic});
-                e.a(true);
-                e.G_();
+                e.onNext(true);
+                e.onComplete();
             }
-        }, io.a.b_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * Hands out the first matching record and then deletes it, so each record comes out only once.
      * deleteRecord skips the delete when no record is found.
      */
-    public l_2<PersonalDynamic> fetchLatestRecord() {
-        return l_2.a(new o_2<PersonalDynamic>() {
+    public Flowable<PersonalDynamic> fetchLatestRecord() {
+        return Flowable.create(new FlowableOnSubscribe<PersonalDynamic>() {
             @Override
-            public void a(n_2<PersonalDynamic> e) throws Exception {
+            public void subscribe(FlowableEmitter<PersonalDynamic> e) throws Exception {
                 PersonalDynamic record = DBCenter.getInstance().agoraDao()
                         .findFirst(UserManager.getInstance().getUserId(), 0);
-                e.a(record);
+                e.onNext(record);
                 UploadRecordManager.getInstance().deleteRecord(record);
-                e.G_();
+                e.onComplete();
             }
-        }, io.a.b_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
      * Unlike fetchLatestRecord, this leaves the record in the database.
      */
-    public l_2<PersonalDynamic> fetchRecord() {
-        return l_2.a(new o_2<PersonalDynamic>() {
+    public Flowable<PersonalDynamic> fetchRecord() {
+        return Flowable.create(new FlowableOnSubscribe<PersonalDynamic>() {
             @Override
-            public void a(n_2<PersonalDynamic> e) throws Exception {
+            public void subscribe(FlowableEmitter<PersonalDynamic> e) throws Exception {
                 PersonalDynamic record = DBCenter.getInstance().agoraDao()
                         .findByUser(UserManager.getInstance().getUserId());
-                e.a(record);
-                e.G_();
+                e.onNext(record);
+                e.onComplete();
             }
-        }, io.a.b_2.BUFFER);
+        }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
@@ -167,25 +167,25 @@ public class UploadRecordManager {
      */
     public void deleteRecord(final PersonalDynamic r) {
         if (r != null) {
-            l_2.a(new o_2<Boolean>() {
+            Flowable.create(new FlowableOnSubscribe<Boolean>() {
                 @Override
-                public void a(n_2<Boolean> e) throws Exception {
-                    e.a(DBCenter.getInstance().agoraDao().delete(r) > 0);
-                    e.G_();
+                public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
+                    e.onNext(DBCenter.getInstance().agoraDao().delete(r) > 0);
+                    e.onComplete();
                 }
-            }, io.a.b_2.BUFFER)
-                    .c(io.a.m.b_2.b())
-                    .a(io.a.a.b.a_2.a())
-                    .b(new io.a.f.g<Boolean>() {
+            }, io.reactivex.BackpressureStrategy.BUFFER)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean aBoolean) throws Exception {
+                        public void accept(Boolean aBoolean) throws Exception {
                             if (aBoolean) {
 
                             }
                         }
-                    }, new io.a.f.g<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
                         }
                     });

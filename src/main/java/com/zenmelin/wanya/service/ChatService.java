@@ -32,9 +32,9 @@ import com.zenmelin.wanya.module.chat.UnsupportedMessageProvider;
 import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.HSON;
 
-import io.a.ab;
-import io.a.ag;
-import io.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -209,17 +209,17 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
     }
 
     @Override
-    public ab<String> fetchIMToken() {
+    public Observable<String> fetchIMToken() {
         // A failed or empty response emits "" instead of an error, so subscribers must treat an
         // empty string as no token. Errors from the request itself still reach the subscriber as
         // errors.
-        return RetrofitClient.api().getIMToken().Q().subscribeOn(io.a.m.b_2.b()).flatMap(new h<ApiResponse<String>, ag<String>>() {
+        return RetrofitClient.api().getIMToken().toObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).flatMap(new Function<ApiResponse<String>, ObservableSource<String>>() {
             @Override
-            public ag<String> a(ApiResponse<String> response) throws Exception {
+            public ObservableSource<String> apply(ApiResponse<String> response) throws Exception {
                 if (response.isSuccess() && response.data != null && !TextUtils.isEmpty(response.data)) {
-                    return ab.just(response.data);
+                    return Observable.just(response.data);
                 }
-                return ab.just("");
+                return Observable.just("");
             }
         });
     }
@@ -238,9 +238,9 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
     @SuppressLint("CheckResult")
     @Override
     public void refreshIMToken(boolean needFetch) {
-        (needFetch ? RetrofitClient.api().refreshIMToken() : RetrofitClient.api().getIMToken().Q()).subscribeOn(io.a.m.b_2.b()).observeOn(io.a.a.b.a_2.a()).subscribe(new io.a.f.g<ApiResponse<String>>() {
+        (needFetch ? RetrofitClient.api().refreshIMToken() : RetrofitClient.api().getIMToken().toObservable()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<ApiResponse<String>>() {
             @Override
-            public void a(ApiResponse<String> response) throws Exception {
+            public void accept(ApiResponse<String> response) throws Exception {
                 if (response != null && response.isSuccess() && !TextUtils.isEmpty(response.data)) {
                     // Reset on success so the next refresh gets the full retry budget again.
                     retryCount = 1;
@@ -256,9 +256,9 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
                     }
                 }
             }
-        }, new io.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 if (retryCount < MAX_RETRY_COUNT) {
                     retryCount++;
                     refreshIMToken(true);
@@ -273,15 +273,15 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
     public void onConnectionStatusChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus connectionStatus) {
         if (connectionStatus == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED) {
             // The same NamePayload is also posted for every received message.
-            org.greenrobot.eventbus.c_2.a().d(new NamePayload());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new NamePayload());
         }
     }
 
     @Override
     public void onMessageReceived(Message message) {
-        org.greenrobot.eventbus.c_2.a().d(new NamePayload());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new NamePayload());
         final SeatBean seat = new SeatBean();
-        org.greenrobot.eventbus.c_2.a().d(seat);
+        org.greenrobot.eventbus.EventBus.getDefault().post(seat);
     }
 
     @Override
@@ -299,7 +299,7 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
                     String followerUid = data.optString("followerUid");
                     String followerAvatar = data.optString("followerAvatar");
                     String followerNickname = data.optString("followerNickname");
-                    org.greenrobot.eventbus.c_2.a().d(new FollowEvent(roomNo, followerUid, followerAvatar, followerNickname));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FollowEvent(roomNo, followerUid, followerAvatar, followerNickname));
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }

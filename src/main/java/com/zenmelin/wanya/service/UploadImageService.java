@@ -131,7 +131,7 @@ public class UploadImageService extends IntentService {
         // publish step runs. An empty compressTasks list completes at once, and the dynamic is
         // published with no images.
         Disposable disposable = Observable.merge(compressTasks)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ImageItem>() {
                     @Override
@@ -176,7 +176,7 @@ public class UploadImageService extends IntentService {
         // Same rule as the compression stage: one failed upload ends the merge with onError and
         // nothing is published. An empty task list publishes an empty URL list.
         Disposable disposable = Observable.merge(uploadTasks)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UploadedImage>() {
                     @Override
@@ -213,7 +213,7 @@ public class UploadImageService extends IntentService {
     private void publishDynamic2(final PersonalDynamic dynamic, List<String> urls) {
         // The timestamp is sent as a string.
         Disposable disposable = RetrofitClient.api().publishDynamic(new PostBody(dynamic.dynamicContent, true, urls, String.valueOf(dynamic.dynamicTimestamp)))
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<CommentPostResponse>>() {
                     @Override
@@ -278,7 +278,7 @@ public class UploadImageService extends IntentService {
                 Logger.d("tag", "文件路径：" + file.getAbsolutePath());
                 return Observable.just(new ImageItem(key, index, file.getAbsolutePath()));
             }
-        }).subscribeOn(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     private ObservableSource<UploadedImage> uploadFile(final String key, final int index, String filePath) {

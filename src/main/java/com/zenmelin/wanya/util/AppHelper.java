@@ -101,7 +101,7 @@ public class AppHelper {
     /**
      * 退出
      */
-    public static void a(Context context) {
+    public static void logout(Context context) {
         if (PushProviderFactory.isOppo()) EventBus.getDefault().post(new PayloadBase());
         // Order matters below: the logout request, alias removal and cache clear all read the
         // token or user id, so they run before UserManager.clear().
@@ -110,7 +110,7 @@ public class AppHelper {
             NettyManager.sendWithResult(Auth.CLogout.newBuilder().setAccessToken(UserManager.getInstance().getAccessToken()).build(), true);
         }
         EventBus.getDefault().post(new FlagPayload());
-        PushManager.getInstance().removeAlias(context, AppHelper.b(UserManager.getInstance().getUserId()));
+        PushManager.getInstance().removeAlias(context, AppHelper.prefixWithEnv(UserManager.getInstance().getUserId()));
         ProfileStorageUtil.clear();
         TrackerHub.flush();
         AppController.get().clearChannelResponseHandler();
@@ -132,7 +132,7 @@ public class AppHelper {
         ServerUrls.getInstance().reset();
     }
 
-    public static void a() {
+    public static void forceKill() {
         Logger.log("应用被彻底干掉了");
         ToastUtils.cancelAll(AppController.getContext());
         AppController.get().clearChannelResponseHandler();
@@ -165,7 +165,7 @@ public class AppHelper {
     /**
      * 特殊颜色样式的带点击文字
      */
-    public static SpannableStringBuilder a(@NonNull String text, @NonNull final String linkText,
+    public static SpannableStringBuilder buildLinkText(@NonNull String text, @NonNull final String linkText,
                                            @ColorRes final int colorRes, final View.OnClickListener listener) {
 
         final SpannableStringBuilder spannable = new SpannableStringBuilder(text);
@@ -195,11 +195,11 @@ public class AppHelper {
     /**
      * 秒倒计时器
      */
-    public static Observable<Integer> a(int second) {
+    public static Observable<Integer> countdown(int second) {
         final int end = second < 0 ? 0 : second;
         // Emits end, end-1, … 0 once per second, starting immediately because the initial delay is
         // 0. A negative input emits a single 0.
-        return Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+        return Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .take(end + 1)
                 .map(new Function<Long, Integer>() {
                     @Override
@@ -209,18 +209,18 @@ public class AppHelper {
                 }).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<Long> b(int milliSeconds) {
-        return Observable.interval(milliSeconds, milliSeconds, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.a()).take(1).observeOn(AndroidSchedulers.mainThread());
+    public static Observable<Long> delayedTicks(int seconds) {
+        return Observable.interval(seconds, seconds, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation()).take(1).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 秒倒计时器, 每秒递减1
      */
-    public static Observable<Long> a(long second) {
+    public static Observable<Long> countdown(long second) {
         final long end = second < 0 ? 0 : second;
         // Long version of the countdown above; 3 emits 3, 2, 1, 0.
-        return Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.b())
+        return Observable.interval(0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .take(end + 1)
                 .map(new Function<Long, Long>() {
                     @Override
@@ -233,7 +233,7 @@ public class AppHelper {
     /* 每毫秒递增的计数器 */
     public static Observable<Integer> b() {
         // Never completes; the subscriber must dispose it or it ticks forever.
-        return Observable.interval(0, 1, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b())
+        return Observable.interval(0, 1, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .map(new Function<Long, Integer>() {
                     @Override
                     public Integer apply(@NonNull Long aLong) throws Exception {
@@ -247,11 +247,11 @@ public class AppHelper {
         // A negative delay is clamped to 0. The timer emits 0L once, then completes.
         intTime = intTime < 0? 0 : intTime;
         return Observable.timer(intTime, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static String c() {
+    public static String getStoredProfile() {
         return ProfileStorageUtil.getQiniuAvatarToken();
     }
 
@@ -296,7 +296,7 @@ public class AppHelper {
 
 
     /* 按构建环境给推送别名加前缀 */
-    public static String b(String string) {
+    public static String prefixWithEnv(String string) {
         String tag = "";
 
         // The left side is a fixed literal, so only the last branch can match. The result is
@@ -320,7 +320,7 @@ public class AppHelper {
         if (intent.resolveActivity(context.getPackageManager()) != null) {
 
             // 创建图片文件
-            File photoFile = i();
+            File photoFile = createImageFile();
 
             Uri photoUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -339,7 +339,7 @@ public class AppHelper {
     }
 
 
-    private File i() throws IOException {
+    private File createImageFile() throws IOException {
         // 为图片文件创建图片名称
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH).format(new Date());
         String imageFileName = "JPEG_" + timeStamp + ".jpg";
@@ -360,7 +360,7 @@ public class AppHelper {
         return new File(storageDir, imageFileName);
     }
 
-    public static long c(String money) {
+    public static long parseDigitsToLong(String money) {
         long mMoney = 0;
         if (money == null || money.isEmpty()) {
             return mMoney;
@@ -379,7 +379,7 @@ public class AppHelper {
         return mMoney;
     }
 
-    public static int c(long number){
+    public static int countDigits(long number){
         long limit = 10L;
         // Digit count of a non-negative long: 0..9 gives 1, 12345 gives 5, up to 19. Negative
         // numbers give 1.
@@ -391,7 +391,7 @@ public class AppHelper {
         return 19;
     }
 
-    public static long a(int length, long number){
+    public static long scaleByPowerOfTen(int length, long number){
         long digitNumber = 10;
 
         // Multiplies by 10^length, with length 0 or 1 both meaning ×10. For example, length 3 and
@@ -444,7 +444,7 @@ public class AppHelper {
     }
 
     @Nullable
-    public static String e(Context context) {
+    public static String getClipboardDigits(Context context) {
         if (context == null) {
             return null;
         } else {
@@ -474,24 +474,24 @@ public class AppHelper {
     /**
      * 是否为更新版本
      */
-    public static boolean a(String channel, String releaseVer) {
+    public static boolean isNewerVersion(String channel, String releaseVer) {
         // Plain string comparison, not numeric: "1.10.0" against an installed "1.9.0" gives false
         // because '1' sorts before '9'.
-        return releaseVer.compareTo(h()) > 0;
+        return releaseVer.compareTo(getVersionName()) > 0;
     }
 
     /**
      * 是否为更新版本
      */
-    public static boolean d(String releaseVer) {
+    public static boolean isNewerVersion(String releaseVer) {
         // Same lexicographic comparison as above, so multi-digit version parts compare character
         // by character.
-        return releaseVer.compareTo(h()) > 0;
+        return releaseVer.compareTo(getVersionName()) > 0;
     }
 
 
     public static String e() {
-        String channel = f();
+        String channel = getChannelName();
         OnlineResponse.Version version = OnlineConfig.getInstance().getVersion();
         if (version != null && !TextUtils.isEmpty(version.currVer)) {
             return String.format(Locale.getDefault(), "%s/%s/%s", version.verInfoUrl, channel, version.currVer);
@@ -499,7 +499,7 @@ public class AppHelper {
         return null;
     }
 
-    public static String a(Context context, String path) {
+    public static String buildPackageKey(Context context, String path) {
         return String.format("%s.%s", context.getPackageName(), path);
     }
 
@@ -509,43 +509,43 @@ public class AppHelper {
      *
      * @param count
      */
-    public static void c(int count) {
+    public static void decreaseCurrency(int count) {
         // The event is posted after the profile is updated, so receivers read the new balance.
-        UserManager.getInstance().getProfile().addDiamond(count);
+        UserManager.getInstance().getInventory().addDiamonds(count);
         EventBus.getDefault().post(new SoundBean());
     }
 
-    public static void d(int count) {
-        UserManager.getInstance().getProfile().addCoin(count);
+    public static void increaseCurrency(int count) {
+        UserManager.getInstance().getInventory().addCoins(count);
         EventBus.getDefault().post(new TagListBean());
     }
 
-    public static boolean a(String currencyName, int count) {
+    public static boolean handleCurrencyCode(String currencyName, int count) {
         boolean invalid = true;
         // Returns true only for the two currency ids, "10001" diamonds and "10002" coins; any
         // other id is ignored.
         if ("10001".equals(currencyName)) {
-            c(count);
+            decreaseCurrency(count);
         } else if ("10002".equals(currencyName)) {
-            d(count);
+            increaseCurrency(count);
         } else {
             invalid = false;
         }
         return invalid;
     }
 
-    public static boolean a(List<Loot> loots) {
+    public static boolean applyUpdates(List<Loot> loots) {
         if (loots == null || loots.size() == 0) return false;
         boolean hasItem = false;
         for (Loot loot : loots) {
-            // Call a(...) before reading hasItem so every loot is applied; with hasItem first, ||
-            // would skip the rest after the first currency hit.
-            hasItem = a(loot.id, loot.count) || hasItem;
+            // Call handleCurrencyCode(...) before reading hasItem so every loot is applied; with
+            // hasItem first, || would skip the rest after the first currency hit.
+            hasItem = handleCurrencyCode(loot.lootId, loot.amount) || hasItem;
         }
         return hasItem;
     }
 
-    public static String e(int num) {
+    public static String formatCountShort(int num) {
         String numitem = "";
         if (num >= 1000000000) { //b
             // Integer division truncates before scaling, so the value is cut, not rounded:
@@ -567,7 +567,7 @@ public class AppHelper {
         return numitem;
     }
 
-    public static String d(long num){
+    public static String formatLargeCount(long num){
         if (num < 1000){
             return String.valueOf(num);
         }else if(num < 10000){
@@ -583,7 +583,7 @@ public class AppHelper {
         return String.format(Locale.getDefault(), "%.1f", dtemp) + "W";
     }
 
-    public static String f() {
+    public static String getChannelName() {
         Context context = AppController.getContext();
 
         String channel = null;
@@ -620,25 +620,26 @@ public class AppHelper {
      * @param context
      * @param delayedTime
      */
-    public static void a(Context context, long delayedTime) {
+    public static void scheduleKillSelf(Context context, long delayedTime) {
         Intent kill = new Intent(context, killSelfService.class);
         kill.putExtra("PackageName", context.getPackageName());
         kill.putExtra("Delayed", delayedTime);
-        // The service request is sent before a(), because a() ends the process with System.exit.
+        // The service request is sent before forceKill(), because forceKill() ends the process with
+        // System.exit.
         context.startService(kill);
 
-        a();
+        forceKill();
     }
 
     /**
      * 以2000毫秒的延迟启动killSelfService并退出应用
      **/
-    public static void f(Context context) {
-        a(context, 2000);
+    public static void scheduleKillSelf(Context context) {
+        scheduleKillSelf(context, 2000);
     }
 
 
-    public static String h() {
+    public static String getVersionName() {
         Context context = AppController.getContext();
         PackageManager pm = context.getPackageManager();
         String versionName = "1.0.0";
@@ -652,19 +653,19 @@ public class AppHelper {
         return versionName;
     }
 
-    public static int a(Object... objs) {
+    public static int hashAll(Object... objs) {
         return Arrays.hashCode(objs);
     }
 
-    public static boolean a(Activity activity) {
+    public static boolean isOrientationFixNeeded(Activity activity) {
         // On Android 8.0 a translucent or floating activity that fixes its orientation throws
         // IllegalStateException. Because && short-circuits, the reflection runs only on API 26 for
         // such activities. The result is true only if the orientation was actually reset.
-        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O && d(activity)
-                && c(activity);
+        return Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating(activity)
+                && fixOrientation(activity);
     }
 
-    private static boolean c(Activity activity) {
+    private static boolean fixOrientation(Activity activity) {
         boolean result = false;
         try {
             // Writes the private mActivityInfo field directly. If the field or access is missing,
@@ -683,13 +684,13 @@ public class AppHelper {
         return result;
     }
 
-    public static boolean b(Activity activity) {
+    public static boolean isOrientationAllowed(Activity activity) {
         // True when the caller may set an orientation: any API other than 26, or an activity that
         // is not translucent or floating.
-        return Build.VERSION.SDK_INT != Build.VERSION_CODES.O || !d(activity);
+        return Build.VERSION.SDK_INT != Build.VERSION_CODES.O || !isTranslucentOrFloating(activity);
     }
 
-    private static boolean d(Activity activity) {
+    private static boolean isTranslucentOrFloating(Activity activity) {
         boolean isTranslucentOrFloating = false;
         try {
             // Reads the hidden styleable array and hidden method by reflection. Any failure is
@@ -711,7 +712,7 @@ public class AppHelper {
     /**
      * 实现文本复制功能
      */
-    public static void b(Context context, String content) {
+    public static void copyToClipboard(Context context, String content) {
         // 得到剪贴板管理器
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setPrimaryClip(ClipData.newPlainText("simple text copy", content));
@@ -720,9 +721,9 @@ public class AppHelper {
     /**
      * 清除SparseArray里某一段的内容
      */
-    public static void a(SparseArray sparseArray, int start, int count) {
+    public static void removeRange(SparseArray sparseArray, int start, int count) {
         int end = Math.min(sparseArray.size(), start + count);
-        for (int i = start; i < end; i++) {
+        for (int i = end - 1; i >= start; i--) {
             sparseArray.removeAt(i);
         }
     }
@@ -738,9 +739,9 @@ public class AppHelper {
             String[] split = str.split(":");
             if (split.length >= 3) {
                 ShopGoodsOption o = new ShopGoodsOption();
-                o.currencyType = split[0];
-                o.price = split[1];
-                o.optionId = split[2];
+                o.buyType = split[0];
+                o.buyAmount = split[1];
+                o.goodsAmount = split[2];
                 pro.add(o);
             }
         }
@@ -752,38 +753,38 @@ public class AppHelper {
         if (loot != null) {
             // Only one item per position stays equipped: everything there is unequipped before the
             // new item is stored as equipped.
-            for (BagItem item : InventoryManager.getInstance().getItems()) {
-                if (item.position.equals(loot.position)) {
-                    item.equipped = false;
+            for (BagItem item : InventoryManager.getInstance().getBagItems()) {
+                if (item.type.equals(loot.lootType)) {
+                    item.inUse = false;
                 }
             }
             BagItem bagItem = new BagItem();
-            bagItem.count = String.valueOf(loot.count);
-            bagItem.position = loot.position;
-            bagItem.itemId = loot.id;
-            bagItem.equipped = true;
-            InventoryManager.getInstance().updateItem(bagItem);
+            bagItem.amount = loot.amount;
+            bagItem.type = loot.lootType;
+            bagItem.itemId = loot.lootId;
+            bagItem.inUse = true;
+            InventoryManager.getInstance().addToBagItems(bagItem);
         }
     }
 
     /*  同一属性，仅只用一个装备 */
-    public static void a(String taskId, String position, boolean equip) {
+    public static void setSelected(String taskId, String position, boolean equip) {
         // Unequips the whole position even when taskId is not found or equip is false.
-        for (BagItem item : InventoryManager.getInstance().getItems()) {
-            if (item.position.equals(position)) {
-                item.equipped = false;
+        for (BagItem item : InventoryManager.getInstance().getBagItems()) {
+            if (item.type.equals(position)) {
+                item.inUse = false;
             }
         }
         BagItem bagItem = InventoryManager.getInstance().findItem(taskId);
         if (bagItem != null) {
-            bagItem.equipped = equip;
-            InventoryManager.getInstance().updateItem(bagItem);
+            bagItem.inUse = equip;
+            InventoryManager.getInstance().addToBagItems(bagItem);
         }
     }
 
 
     /*  出没时间转成文字的描述方法 */
-    public static String a(int weekday, int time) {
+    public static String describeSchedule(int weekday, int time) {
         String ret = "";
 
         // 3/3 is a special combination. Other unknown codes add nothing, e.g. (0, 5) gives
@@ -820,7 +821,7 @@ public class AppHelper {
 
 
     /* 转换上传订单产品id */
-    public static String f(String productId) {
+    public static String getProductSuffix(String productId) {
         final String d1Id = "com.longtugame.lrs.d1";
         final String d6Id = "com.longtugame.lrs.d6";
         final String d30Id = "com.longtugame.lrs.d30";
@@ -871,7 +872,7 @@ public class AppHelper {
     /**
      * 接近底部
      */
-    public static boolean a(RecyclerView view) {
+    public static boolean isAtBottom(RecyclerView view) {
         boolean isSlideToBottom = false;
         if (view != null) {
             int a = view.computeVerticalScrollExtent();
@@ -887,7 +888,7 @@ public class AppHelper {
     /**
      * 限定最大长度6个字
      **/
-    public static String g(String nickName) {
+    public static String abbreviate(String nickName) {
         // A name of exactly 6 characters also gets "..." appended: "abcdefg" and "abcdef" both
         // become "abcdef...". Length counts UTF-16 units.
         if (nickName.length() >= 6) {
@@ -899,7 +900,7 @@ public class AppHelper {
     /**
      * 限定最大两位数
      **/
-    public static String f(int unReadNum) {
+    public static String formatCount(int unReadNum) {
         String num = "";
         // Zero or negative counts give "", 1..99 give the number, and above 99 give "99+".
         if (unReadNum > 0 && unReadNum <= 99) {
@@ -911,7 +912,7 @@ public class AppHelper {
         return num;
     }
 
-    public static String b(int type, int size) {
+    public static String describeRoomType(int type, int size) {
         String typ = null;
         String pp = null;
         switch (type) {
@@ -958,7 +959,7 @@ public class AppHelper {
         }
     }
 
-    public static String g(int type) {
+    public static String getInteractionLabel(int type) {
         String typ = "";
         switch (type) {
             case 1:
@@ -971,7 +972,7 @@ public class AppHelper {
         return typ;
     }
 
-    public static String h(int type) {
+    public static String getCommentTypeLabel(int type) {
         String typ = "";
         switch (type) {
             case 1:
@@ -991,18 +992,18 @@ public class AppHelper {
     /* 道具是否足够 */
     public static boolean a(ShopGoodsOption opt) {
 
-        if ("10001".equals(opt.currencyType)) {
+        if ("10001".equals(opt.buyType)) {
             // An empty price counts as affordable, and other currency types always pass. A
             // non-numeric price throws NumberFormatException.
-            if (TextUtils.isEmpty(opt.price)) return true;
-            int c = Integer.parseInt(opt.price);
+            if (TextUtils.isEmpty(opt.buyAmount)) return true;
+            int c = Integer.parseInt(opt.buyAmount);
             if (c > InventoryManager.getInstance().getDiamondCount()) {
                 return false;
             }
 
-        } else if ("10002".equals(opt.currencyType)) {
-            if (TextUtils.isEmpty(opt.price)) return true;
-            int c = Integer.parseInt(opt.price);
+        } else if ("10002".equals(opt.buyType)) {
+            if (TextUtils.isEmpty(opt.buyAmount)) return true;
+            int c = Integer.parseInt(opt.buyAmount);
             if (c > InventoryManager.getInstance().getCoinCount()) {
                 return false;
             }
@@ -1012,7 +1013,7 @@ public class AppHelper {
     }
 
 
-    public static String h(String moneyType) {
+    public static String getRechargeMessage(String moneyType) {
         String msg = null;
         String monType = "";
 
@@ -1029,7 +1030,7 @@ public class AppHelper {
         return msg;
     }
 
-    public static String i(String moneyType) {
+    public static String getRechargeTitle(String moneyType) {
         String monType = "";
 
         if ("10001".equals(moneyType)) {

@@ -23,15 +23,15 @@ public class ConfigLoader {
      */
     public static void loadMissions() {
         JsonLoader.loadAssetJsonArray(AppController.getContext(), StoreRewardItem[].class,
-                null, "mission.json").subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a()).subscribe(new io.a.f.g<List<StoreRewardItem>>() {
+                null, "mission.json").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<StoreRewardItem>>() {
             @Override
-            public void a(List<StoreRewardItem> list) throws Exception {
+            public void accept(List<StoreRewardItem> list) throws Exception {
                 StoreCache.getInstance().setRewards(list);
             }
-        }, new io.a.f.g<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         });
@@ -40,15 +40,15 @@ public class ConfigLoader {
     public static void loadMissionRefresh() {
         // Same pattern for missionrefresh.json. A failure here is dropped too.
         JsonLoader.loadAssetJsonArray(AppController.getContext(), StoreAmount[].class, null,
-                "missionrefresh.json").subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a()).subscribe(new io.a.f.g<List<StoreAmount>>() {
+                "missionrefresh.json").subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<StoreAmount>>() {
                     @Override
-                    public void a(List<StoreAmount> list) throws Exception {
+                    public void accept(List<StoreAmount> list) throws Exception {
                         StoreCache.getInstance().setAmounts(list);
                     }
-                }, new io.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
@@ -57,16 +57,16 @@ public class ConfigLoader {
     public static void loadProvinces() {
         // The parsed provinces go into StoreCache through setWolfItems.
         JsonLoader.loadAssetJsonArray(AppController.getContext(), Province[].class, null, "province.json")
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<List<Province>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<Province>>() {
                     @Override
-                    public void a(List<Province> list) throws Exception {
+                    public void accept(List<Province> list) throws Exception {
                         StoreCache.getInstance().setWolfItems(list);
                     }
-                }, new io.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // The only loader here that reports failure, and only as a printed stack
                         // trace. The cache is not touched.
                         throwable.printStackTrace();

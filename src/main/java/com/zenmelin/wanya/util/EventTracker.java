@@ -133,7 +133,7 @@ public class EventTracker {
         // product.orderType must not be null, because Properties.put rejects null values.
         properties.put("order_type", product.orderType);
         properties.put("diamond_price", String.valueOf(product.price));
-        properties.put("diamond_count", String.valueOf(product.count));
+        properties.put("diamond_count", String.valueOf(product.diamondCount));
         StatService.trackCustomKVEvent(AppController.getContext(), "order_create_click_count", properties);
         // The product is also passed to the app's own API through RetrofitClient, in addition to
         // the two analytics services.
@@ -145,7 +145,7 @@ public class EventTracker {
         Map<String, Object> pro = new HashMap<>();
         pro.put("order_type", product.orderType);
         pro.put("diamond_price", String.valueOf(product.price));
-        pro.put("diamond_count", String.valueOf(product.count));
+        pro.put("diamond_count", String.valueOf(product.diamondCount));
         MobclickAgent.onEventObject(AppController.getContext(),
                 "order_create_click_count", pro);
     }

@@ -30,67 +30,67 @@ public class ImageLoader2 {
     public static void loadAvatar(Fragment fragment, SimpleAvatarView imageView, String url) {
         // Avatar widgets are not loaded directly; the image goes into the view returned by
         // getAvatarView().
-        ImageRequestFactory.with(fragment).c(url).q().i().a(imageView.getAvatarView());
+        ImageRequestFactory.with(fragment).load(url).dontAnimate().centerCrop().into(imageView.getAvatarView());
     }
 
     public static void loadImage(Context context, ImageView imageView, String url){
-        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView);
+        ImageRequestFactory.withContext(context).load(url).dontAnimate().centerCrop().into(imageView);
     }
 
     public static void loadImageWithPlaceholder(Context context, ImageView imageView, String url){
         // The default head avatar resource is passed to two separate calls, a() and then c(),
         // before the target view.
-        ImageRequestFactory.withContext(context).c(url).q().i().a(R.drawable.wanya_default_head_avatar)
-                .c(R.drawable.wanya_default_head_avatar).a(imageView);
+        ImageRequestFactory.withContext(context).load(url).dontAnimate().centerCrop().placeholder(R.drawable.wanya_default_head_avatar)
+                .error(R.drawable.wanya_default_head_avatar).into(imageView);
     }
 
     public static void loadImageRes(Context context, ImageView imageView, int resId){
-        ImageRequestFactory.withContext(context).c(resId).q().i().a(imageView);
+        ImageRequestFactory.withContext(context).load(resId).dontAnimate().centerCrop().into(imageView);
     }
 
     public static void loadImageBasic(Context context, ImageView imageView, String url){
-        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView);
+        ImageRequestFactory.withContext(context).load(url).dontAnimate().centerCrop().into(imageView);
     }
 
     /**
      * Same chain as the SimpleAvatarView overload, but for a TouchAvatarView.
      */
     public static void loadAvatar(Context context, TouchAvatarView imageView, String url){
-        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView.getAvatarView());
+        ImageRequestFactory.withContext(context).load(url).dontAnimate().centerCrop().into(imageView.getAvatarView());
     }
 
 
     public static void loadImage(Fragment fragment, ImageView imageView, String url) {
-        ImageRequestFactory.with(fragment).c(url).q().i().a(imageView);
+        ImageRequestFactory.with(fragment).load(url).dontAnimate().centerCrop().into(imageView);
     }
 
     public static void loadAvatar(FragmentActivity activity, SimpleAvatarView imageView, String url) {
-        ImageRequestFactory.with(activity).c(url).q().i().a(imageView.getAvatarView());
+        ImageRequestFactory.with(activity).load(url).dontAnimate().centerCrop().into(imageView.getAvatarView());
     }
 
     /**
      * File source; a null file is handed on as is.
      */
     public static void loadAvatarFile(FragmentActivity activity, SimpleAvatarView imageView, File file) {
-        ImageRequestFactory.with(activity).c(file).q().i().a(imageView.getAvatarView());
+        ImageRequestFactory.with(activity).load(file).dontAnimate().centerCrop().into(imageView.getAvatarView());
     }
 
     public static void loadImageFile(FragmentActivity activity, ImageView imageView, File file) {
-        ImageRequestFactory.with(activity).c(file).q().i().a(imageView);
+        ImageRequestFactory.with(activity).load(file).dontAnimate().centerCrop().into(imageView);
     }
 
     public static void loadImageFile(Context context, ImageView imageView, File file) {
-        ImageRequestFactory.withContext(context).c(file).q().i().a(imageView);
+        ImageRequestFactory.withContext(context).load(file).dontAnimate().centerCrop().into(imageView);
     }
 
     public static void loadAvatar(Context context, SimpleAvatarView imageView, String url){
-        ImageRequestFactory.withContext(context).c(url).q().i().a(imageView.getAvatarView());
+        ImageRequestFactory.withContext(context).load(url).dontAnimate().centerCrop().into(imageView.getAvatarView());
     }
     public static void loadCircleAvatar(Context context, CircleImageView imageView, String url) {
         // Same chain and default head avatar resource as loadImageWithPlaceholder, but typed for
         // CircleImageView.
-        ImageRequestFactory.withContext(context).c(url).q().i().a(R.drawable.wanya_default_head_avatar)
-                .c(R.drawable.wanya_default_head_avatar).a(imageView);
+        ImageRequestFactory.withContext(context).load(url).dontAnimate().centerCrop().placeholder(R.drawable.wanya_default_head_avatar)
+                .error(R.drawable.wanya_default_head_avatar).into(imageView);
     }
 
     /**
@@ -109,17 +109,17 @@ public class ImageLoader2 {
             if (url.startsWith("http//") || url.startsWith("https//")) {
                 // The ColorDrawable built from color 0 is fully transparent and is passed to both
                 // c() and e().
-                ImageRequestFactory.withContext(componentContext).c(url).q().c(noneBackground).e(noneBackground).i().a(imageView);
+                ImageRequestFactory.withContext(componentContext).load(url).dontAnimate().placeholder(noneBackground).error(noneBackground).centerCrop().into(imageView);
             }else {
-                ImageRequestFactory.withContext(componentContext).c(Uri.parse(url)).q().c(noneBackground).e(noneBackground).i().a(imageView);
+                ImageRequestFactory.withContext(componentContext).load(Uri.parse(url)).dontAnimate().placeholder(noneBackground).error(noneBackground).centerCrop().into(imageView);
             }
 
         } else if (data instanceof Integer) {
             Integer imageRes = (Integer) data;
             // The two ints are the screen width and a fifth of the screen height, e.g. 1080 and
             // 384 on a 1080x1920 screen.
-            ImageRequestFactory.withContext(componentContext).c(imageRes).q().c(noneBackground)
-                    .e(noneBackground).e(DensityUtil.getScreenWidth(componentContext), DensityUtil.getScreenHeight(componentContext) / 5).i().a(imageView);
+            ImageRequestFactory.withContext(componentContext).load(imageRes).dontAnimate().placeholder(noneBackground)
+                    .error(noneBackground).override(DensityUtil.getScreenWidth(componentContext), DensityUtil.getScreenHeight(componentContext) / 5).centerCrop().into(imageView);
         }
     }
 
@@ -133,37 +133,37 @@ public class ImageLoader2 {
         if (data instanceof String) {
             String url = (String) data;
             if (url.startsWith("http//") || url.startsWith("https//")) {
-                ImageRequestFactory.withContext(componentContext).c(url).q().i().a(imageView);
+                ImageRequestFactory.withContext(componentContext).load(url).dontAnimate().centerCrop().into(imageView);
             }else {
-                ImageRequestFactory.withContext(componentContext).c(Uri.parse(url)).q().i().a(imageView);
+                ImageRequestFactory.withContext(componentContext).load(Uri.parse(url)).dontAnimate().centerCrop().into(imageView);
             }
         } else if (data instanceof Integer) {
             Integer imageRes = (Integer) data;
             // Screen width is passed for both values, e.g. 1080 and 1080 on a 1080-wide screen.
-            ImageRequestFactory.withContext(componentContext).c(imageRes).q().
-                    e(DensityUtil.getScreenWidth(componentContext), DensityUtil.getScreenWidth(componentContext)).i().a(imageView);
+            ImageRequestFactory.withContext(componentContext).load(imageRes).dontAnimate().
+                    override(DensityUtil.getScreenWidth(componentContext), DensityUtil.getScreenWidth(componentContext)).centerCrop().into(imageView);
         }
     }
 
     public static void loadImageByData(Context context, Object data, ImageView imageView) {
         // Data keeps its Object type and goes to d(), so no String/Integer dispatch happens here.
-        ImageRequestFactory.withContext(context).d(data).q().a(0).c(0).a(imageView);
+        ImageRequestFactory.withContext(context).load(data).dontAnimate().placeholder(0).error(0).into(imageView);
     }
 
     public static void loadImage(ImageView into, String url) {
         // The request starts from the target view itself, so no Context or Fragment is needed.
-        ImageRequestFactory.with(into).c(url).a(0).c(0).a(into);
+        ImageRequestFactory.with(into).load(url).placeholder(0).error(0).into(into);
     }
 
     public static void loadImageSized(Context context, ImageView imageView, String url){
-        ImageRequestFactory.withContext(context).c(url).c(0).a(0).a(imageView);
+        ImageRequestFactory.withContext(context).load(url).error(0).placeholder(0).into(imageView);
     }
 
     public static void loadImageWithOptions(Context context, ImageView imageView,
-         String url, com.bumptech.glide.h.g options) {
+         String url, com.bumptech.glide.request.RequestOptions options) {
         // Caller-supplied options are applied last, after the fixed calls.
-        ImageRequestFactory.withContext(context).c(url).a(0).c(0).q()
-                .b(options).a(imageView);
+        ImageRequestFactory.withContext(context).load(url).placeholder(0).error(0).dontAnimate()
+                .apply(options).into(imageView);
     }
 
 }

@@ -40,9 +40,9 @@ public class SocketManager {
         return SingletonHolder.INSTANCE;
     }
 
-    public void connect(Context context, ConnectionListener listener, String uid, String sid,
+    public void connect(Context context, ConnectionListener listener, String token, String sid,
                         String host, int port) {
-        NettyManager.init(context, httpClient, uid, sid, host, port);
+        NettyManager.init(context, httpClient, token, sid, host, port);
         // Persisting host and port here is what lets reconnectHome reuse them later.
         setHomeAddress(context, host, port);
     }
@@ -58,10 +58,10 @@ public class SocketManager {
         // NettyManager unchecked.
         int homeport = sp.getInt(KEY_HOME_PORT, 5090);
 
-        String uid = UserManager.getInstance().getUid();
+        String token = UserManager.getInstance().getAccessToken();
         String sid = ProfileStorageUtil.getUserSecretKey();
 
-        NettyManager.reconnect(uid, sid, homehost, homeport);
+        NettyManager.reconnect(token, sid, homehost, homeport);
     }
 
     public static void reconnectGame(Context context) {
@@ -73,13 +73,13 @@ public class SocketManager {
         String host = sp.getString(KEY_GAME_HOST, null);
         int port = sp.getInt(KEY_GAME_PORT, 5090);
 
-        String uid = UserManager.getInstance().getUid();
+        String token = UserManager.getInstance().getAccessToken();
         String sid = ProfileStorageUtil.getUserSecretKey();
 
-        // Reconnects only when host, uid and sid are non-empty and the port is non-zero. Otherwise
-        // nothing happens.
-        if(!TextUtils.isEmpty(host) && port != 0 && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sid))
-            NettyManager.reconnect(uid, sid, host, port);
+        // Reconnects only when host, token and sid are non-empty and the port is non-zero.
+        // Otherwise nothing happens.
+        if(!TextUtils.isEmpty(host) && port != 0 && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(sid))
+            NettyManager.reconnect(token, sid, host, port);
     }
 
     private void storeHomeAddress(Context context, String host, int port) {

@@ -237,9 +237,9 @@ public class WatermarkUtil {
      * background thread, as in the Rx chains below.
      */
     private static Bitmap loadBitmapFromUrl(Context context, String url) throws ExecutionException, InterruptedException {
-        return ImageLoader2.with(context).q().c(url)
-                .a(com.bumptech.glide.d.b.i.b).d(true)
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        return ImageLoader2.with(context).asBitmap().load(url)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
     }
 
@@ -457,10 +457,10 @@ public class WatermarkUtil {
         String dir = CacheManager.getInstance().getImagesDir().concat(File.separator).concat("share");
         File file = new File(dir, entry.gameName.concat("_").concat(md5).concat(".png"));
 
-        return ImageLoader2.with(context).q()
-                .c(file)
-                .a(com.bumptech.glide.d.b.i.b).d(true)
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
+        return ImageLoader2.with(context).asBitmap()
+                .load(file)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .get();
     }
 
@@ -554,9 +554,9 @@ public class WatermarkUtil {
         if (!jsonFile.exists()) {
             jsonFile.createNewFile();
         }
-        c.d bufferedSink = c.p.a(c.p.b(jsonFile));
+        okio.BufferedSink bufferedSink = okio.Okio.buffer(okio.Okio.sink(jsonFile));
         String source = body.string();
-        bufferedSink.b(source);
+        bufferedSink.writeUtf8(source);
         closeQuietly(bufferedSink);
         closeQuietly(body.source());
         text = source;
@@ -582,8 +582,8 @@ public class WatermarkUtil {
     private static String readShareJson(File jsonFile) throws IOException {
         String text = null;
         if (jsonFile.exists()) {
-            c.e bufferedSource = c.p.a(c.p.a(jsonFile));
-            text = bufferedSource.s();
+            okio.BufferedSource bufferedSource = okio.Okio.buffer(okio.Okio.source(jsonFile));
+            text = bufferedSource.readUtf8();
             closeQuietly(bufferedSource);
         }
         return text;

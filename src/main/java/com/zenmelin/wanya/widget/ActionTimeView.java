@@ -16,7 +16,7 @@ import java.util.Locale;
 public class ActionTimeView extends AppCompatTextView {
 
     private long remainingSeconds;
-    private io.a.c.b_2 disposables = new io.a.c.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     public ActionCallback callback;
     private ValueAnimator countdownAnimator;
 
@@ -64,16 +64,16 @@ public class ActionTimeView extends AppCompatTextView {
             animateCountdown(start, end);
             // The old countdown is disposed before remainingSeconds changes, so its late ticks
             // cannot overwrite the new total.
-            this.disposables.a();
+            this.disposables.clear();
             this.remainingSeconds = totalActionTime;
-            this.disposables.a(AppHelper.countdown(remainingSeconds).subscribeWith(createCountdownObserver(-1)));
+            this.disposables.add(AppHelper.countdown(remainingSeconds).subscribeWith(createCountdownObserver(-1)));
             return remainingSeconds;
         }
     }
 
     @NonNull
-    private io.a.i.e<Long> createCountdownObserver(int action) {
-        return new io.a.i.e() {
+    private io.reactivex.observers.DisposableObserver<Long> createCountdownObserver(int action) {
+        return new io.reactivex.observers.DisposableObserver() {
             @Override
             public void onNext(Object o) {
                 updateCountdown((Long) o);
@@ -89,7 +89,7 @@ public class ActionTimeView extends AppCompatTextView {
 
             @Override
             public void onError(Throwable t) {
-                disposables.a();
+                disposables.clear();
                 remainingSeconds = 0;
             }
 
@@ -98,7 +98,7 @@ public class ActionTimeView extends AppCompatTextView {
                 if (callback != null) {
                     callback.onFinish(action);
                 }
-                disposables.a();
+                disposables.clear();
                 remainingSeconds = 0;
             }
         };
@@ -132,20 +132,20 @@ public class ActionTimeView extends AppCompatTextView {
      * With no time left, no countdown is created and onFinish fires immediately.
      */
     public void start(int action) {
-        this.disposables.a();
+        this.disposables.clear();
         if (remainingSeconds <= 0) {
             if (callback != null) {
                 callback.onFinish(action);
             }
         } else {
-            this.disposables.a(AppHelper.countdown(remainingSeconds).subscribeWith(createCountdownObserver(action)));
+            this.disposables.add(AppHelper.countdown(remainingSeconds).subscribeWith(createCountdownObserver(action)));
         }
     }
 
     public void reset() {
         setText("");
         remainingSeconds = 0;
-        disposables.a();
+        disposables.clear();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ActionTimeView extends AppCompatTextView {
         // After detaching, the view holds no callback, no countdown and no time. A reattached view
         // needs its time set again.
         this.callback = null;
-        this.disposables.a();
+        this.disposables.clear();
         this.remainingSeconds = 0;
         if (countdownAnimator != null && countdownAnimator.isRunning()) {
             countdownAnimator.end();
@@ -167,7 +167,7 @@ public class ActionTimeView extends AppCompatTextView {
     }
 
     public interface ActionCallback {
-        void onTick(int action, io.a.c.c_2 d, long seconds);
+        void onTick(int action, io.reactivex.disposables.Disposable d, long seconds);
 
         void onFinish(int action);
     }

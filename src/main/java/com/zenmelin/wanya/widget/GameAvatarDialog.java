@@ -156,8 +156,8 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
             return;
         }
         UserResponse.UserDetail detail = res.detail;
-        followButton.setText(FollowStatus.getText(detail.followStatus));
-        followButton.setTag(detail.followStatus);
+        followButton.setText(FollowStatus.getText(detail.relation));
+        followButton.setTag(detail.relation);
         sexView.setImageResource(detail.sex == 0 ? ResUtil.drawable("ui_icon_nan") : detail.sex == 1 ? ResUtil.drawable("ui_icon_nv") : ResUtil.drawable("ui_icon_nannv"));
         cityView.setText(detail.getCity());
         distanceView.setText(detail.getDistance());

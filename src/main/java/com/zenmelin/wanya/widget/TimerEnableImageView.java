@@ -28,7 +28,7 @@ public class TimerEnableImageView extends AppCompatImageView {
 
     private boolean autoStart;
 
-    private io.a.c.b_2 countdownDisposable;
+    private io.reactivex.disposables.CompositeDisposable countdownDisposable;
 
     private String countdownText = "";
 
@@ -101,29 +101,29 @@ public class TimerEnableImageView extends AppCompatImageView {
 
         // Created once and reused, so repeated calls add to the same container.
         if(countdownDisposable == null)
-            countdownDisposable = new io.a.c.b_2();
+            countdownDisposable = new io.reactivex.disposables.CompositeDisposable();
 
         // disabled while counting down, enabled again on completion
-        countdownDisposable.a(
+        countdownDisposable.add(
                 AppHelper.countdown(countdownTime)
-                        .subscribe(new io.a.f.g<Integer>() {
+                        .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                                        @Override
-                                       public void a(Integer integer) throws Exception {
+                                       public void accept(Integer integer) throws Exception {
                                            // Each value emitted by the countdown is shown as text.
                                            setText(integer);
                                        }
                                    }
-                                , new io.a.f.g<Throwable>() {
+                                , new io.reactivex.functions.Consumer<Throwable>() {
                                     // Errors are ignored, so the view then stays tinted and
                                     // disabled.
                                     @Override
-                                    public void a(Throwable throwable) throws Exception {
+                                    public void accept(Throwable throwable) throws Exception {
 
                                     }
                                 }
-                                , new io.a.f.a_2() {
+                                , new io.reactivex.functions.Action() {
                                     @Override
-                                    public void a() throws Exception {
+                                    public void run() throws Exception {
                                         setColorFilter(null);
                                         setEnabled(true);
                                     }
@@ -151,7 +151,7 @@ public class TimerEnableImageView extends AppCompatImageView {
     @Override
     protected void onDetachedFromWindow() {
         // Null until startCountdown has run at least once.
-        if(countdownDisposable != null) countdownDisposable.a();
+        if(countdownDisposable != null) countdownDisposable.clear();
         super.onDetachedFromWindow();
     }
 }

@@ -5,8 +5,8 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-import io.a.c.b_2;
-import io.a.c.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Groups holders by string key so everything registered under one key can be finished together.
@@ -33,13 +33,13 @@ public class DisposableManager {
         return instance;
     }
 
-    private Map<String, b_2> disposables;
+    private Map<String, CompositeDisposable> disposables;
 
     private DisposableManager() {}
 
-    private boolean attach(String key, c_2 disposable) {
-        b_2 holder = getOrCreate(key);
-        holder.a(disposable);
+    private boolean attach(String key, Disposable disposable) {
+        CompositeDisposable holder = getOrCreate(key);
+        holder.add(disposable);
         return true;
     }
 
@@ -47,14 +47,14 @@ public class DisposableManager {
      * Creates the map lazily and a holder the first time a key is seen. The same key returns the
      * same holder while it stays mapped.
      */
-    private b_2 getOrCreate(String key) {
+    private CompositeDisposable getOrCreate(String key) {
         synchronized (LOCK) {
             if (disposables == null) {
                 disposables = new HashMap<>();
             }
-            b_2 holder;
+            CompositeDisposable holder;
             if (!disposables.containsKey(key)) {
-                holder = new b_2();
+                holder = new CompositeDisposable();
                 disposables.put(key, holder);
             } else {
                 holder = disposables.get(key);
@@ -64,19 +64,19 @@ public class DisposableManager {
     }
 
     /**
-     * Returns true only when this removal leaves the holder at zero. In that case a() runs on the
+     * Returns true only when this removal leaves the holder at zero. In that case clear() runs on the
      * holder and the key is dropped. An unknown key, or no map yet, returns false.
      */
-    private boolean detach(String key, c_2 disposable) {
+    private boolean detach(String key, Disposable disposable) {
         synchronized (LOCK) {
             if (disposables == null) {
                 return false;
             }
             if (disposables.containsKey(key)) {
-                b_2 holder = disposables.get(key);
-                holder.b(disposable);
-                if (holder.b() == 0) {
-                    holder.a();
+                CompositeDisposable holder = disposables.get(key);
+                holder.remove(disposable);
+                if (holder.size() == 0) {
+                    holder.clear();
                     disposables.remove(key);
                     return true;
                 }
@@ -92,8 +92,8 @@ public class DisposableManager {
         synchronized (LOCK) {
             boolean success = false;
             if (disposables != null && disposables.containsKey(key)) {
-                b_2 holder = disposables.get(key);
-                holder.a();
+                CompositeDisposable holder = disposables.get(key);
+                holder.clear();
                 disposables.remove(key);
                 success = true;
             }
@@ -103,26 +103,26 @@ public class DisposableManager {
     }
 
     /**
-     * Runs a() on every holder, then empties the map; the map itself stays non-null.
+     * Runs clear() on every holder, then empties the map; the map itself stays non-null.
      */
     private void cancelAll() {
         synchronized (LOCK) {
             if (disposables != null) {
-                Set<Entry<String, b_2>> entries = disposables.entrySet();
-                for (Entry<String, b_2> entry : entries) {
-                    b_2 holder = entry.getValue();
-                    holder.a();
+                Set<Entry<String, CompositeDisposable>> entries = disposables.entrySet();
+                for (Entry<String, CompositeDisposable> entry : entries) {
+                    CompositeDisposable holder = entry.getValue();
+                    holder.clear();
                 }
                 disposables.clear();
             }
         }
     }
 
-    public static boolean addDisposable(String key, c_2 disposable) {
+    public static boolean addDisposable(String key, Disposable disposable) {
         return DisposableManager.getInstance().attach(key, disposable);
     }
 
-    public static boolean removeDisposable(String key, c_2 disposable) {
+    public static boolean removeDisposable(String key, Disposable disposable) {
         return DisposableManager.getInstance().detach(key, disposable);
     }
 

@@ -33,11 +33,11 @@ public class ErrorHandler {
                 || throwable instanceof JsonParseException
                 || throwable instanceof InvalidProtocolBufferException) {
             cus = new RequestException("数据解析异常");
-        } else if (throwable instanceof io.a.d.d) {
+        } else if (throwable instanceof io.reactivex.exceptions.OnErrorNotImplementedException) {
             cus = new RequestException(AppConstants.getNetworkErrorText());
         } else if (throwable instanceof TimeoutException) {
             cus = new RequestException(AppConstants.getNetworkErrorText());
-        } else if (throwable instanceof okhttp3.internal.g.a_2) {
+        } else if (throwable instanceof okhttp3.internal.http2.ConnectionShutdownException) {
             cus = new RequestException(AppConstants.getNetworkErrorText());
         }
         return cus == null ? throwable : cus;
@@ -65,13 +65,13 @@ public class ErrorHandler {
                 || throwable instanceof InvalidProtocolBufferException) {
             ToastUtils.showCenterAt(AppController.getContext(), "数据解析异常");
             isError = true;
-        } else if (throwable instanceof io.a.d.d) {
+        } else if (throwable instanceof io.reactivex.exceptions.OnErrorNotImplementedException) {
             ToastUtils.showCenterAt(AppController.getContext(), AppConstants.getNetworkErrorText());
             isError = true;
         } else if (throwable instanceof TimeoutException) {
             ToastUtils.showCenterAt(AppController.getContext(), AppConstants.getNetworkErrorText());
             isError = true;
-        } else if (throwable instanceof okhttp3.internal.g.a_2) {
+        } else if (throwable instanceof okhttp3.internal.http2.ConnectionShutdownException) {
             ToastUtils.showCenterAt(AppController.getContext(), AppConstants.getNetworkErrorText());
             isError = true;
         }

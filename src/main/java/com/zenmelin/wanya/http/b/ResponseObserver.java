@@ -9,7 +9,7 @@ package com.zenmelin.wanya.http.b;
  * <p/>
  * 网络和数据解析类的异常我们会在这个类里面自动将其转成我们可以识别的 {@link RequestException}
  */
-public abstract class ResponseObserver<T> extends io.a.i.e<T> {
+public abstract class ResponseObserver<T> extends io.reactivex.observers.DisposableObserver<T> {
 
     @Override
     public void onNext(T t) {

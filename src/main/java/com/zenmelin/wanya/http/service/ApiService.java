@@ -75,8 +75,8 @@ import com.zenmelin.wanya.module.voice.data.LyricInfo;
 import com.zenmelin.wanya.module.voice.data.MusicItem;
 import com.zenmelin.wanya.module.voice.data.VoiceRoomInfo;
 
-import io.a.ab;
-import io.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -106,119 +106,119 @@ public interface ApiService {
      * @param id open id
      */
     @GET("v1/users/{uid}")
-    ab<ApiResponse<UserResponse.DetailResponse>> userDetail(@Path("uid") String id);
+    Observable<ApiResponse<UserResponse.DetailResponse>> userDetail(@Path("uid") String id);
     /**
      * 用户详情（带游戏基础信息）
      */
     @GET("v1/users/{uid}")
-    ab<ApiResponse<UserResponse.DetailResponse>> userDetail(@Path("uid") String id, @Query("gameTypeId") Integer gameType);
+    Observable<ApiResponse<UserResponse.DetailResponse>> userDetail(@Path("uid") String id, @Query("gameTypeId") Integer gameType);
 
     /**
      * 登录
      */
     @POST("v1/auth/login")
-    ab<ApiResponse<LoginResult>> login(@Body PhoneValidateBody body);
+    Observable<ApiResponse<LoginResult>> login(@Body PhoneValidateBody body);
 
     /**
      * 手机号登录
      */
     @POST("v1/auth/phoneLogin")
-    ab<ApiResponse<LoginResult>> doPhoneLogin(@Body LoginBody body);
+    Observable<ApiResponse<LoginResult>> doPhoneLogin(@Body LoginBody body);
 
     /**
      * 第三方平台登录
      */
     @POST("v2/auth/pfLogin")
-    ab<ApiResponse<LoginResult>> doThirdPfLogin(@Body LoginBody body);
+    Observable<ApiResponse<LoginResult>> doThirdPfLogin(@Body LoginBody body);
 
     /**
      * 获取验证码
      */
     @POST("v1/auth/validateCode")
-    ab<ApiResponse<Object>> getAuthCode(@Body PhoneAuthBody body);
+    Observable<ApiResponse<Object>> getAuthCode(@Body PhoneAuthBody body);
 
     /***
      * 根据平台Id登录
      */
     @POST("v2/auth/pfLogin")
-    l_2<ApiResponse<LoginResult>> login(@Body LoginBody body);
+    Flowable<ApiResponse<LoginResult>> login(@Body LoginBody body);
 
     @POST("v1/bi")
-    ab<ApiResponse<Object>> reportBi(@Body LoginBody body);
+    Observable<ApiResponse<Object>> reportBi(@Body LoginBody body);
 
     /*** 更新用户信息 ***/
     @PUT("v2/users")
-    ab<ApiResponse<Object>> update(@Body ProfileBody body);
+    Observable<ApiResponse<Object>> update(@Body ProfileBody body);
 
     /**
      * 创建黑名单
      */
     @POST("v1/friendship/black/{uid}")
-    ab<ApiResponse<Object>> black(@Path("uid") String uid);
+    Observable<ApiResponse<Object>> black(@Path("uid") String uid);
 
     /**
      * 删除黑名单
      */
     @DELETE("v1/friendship/unBlack/{uid}")
-    ab<ApiResponse<Object>> unblack(@Path("uid") String uid);
+    Observable<ApiResponse<Object>> unblack(@Path("uid") String uid);
 
     /**
      * 上报邀请码
      */
     @POST("v1/inviteCode")
-    ab<ApiResponse<Object>> sendInviteCode(@Body InviterBody body);
+    Observable<ApiResponse<Object>> sendInviteCode(@Body InviterBody body);
 
     /**
      * 分享码.
      */
     @POST("v1/invite")
-    ab<ApiResponse<UrlResult>> invite(@Body InviteRequest body);
+    Observable<ApiResponse<UrlResult>> invite(@Body InviteRequest body);
 
     @GET("v1/achieve")
-    ab<ApiResponse<AchievementResponse.AchievementList>> getAchieveList();
+    Observable<ApiResponse<AchievementResponse.AchievementList>> getAchieveList();
 
     /**
      * A GET that claims the achievement reward and returns the loot list.
      */
     @GET("v1/achieve/receive/{achieveId}")
-    ab<ApiResponse<LootResponse.LootList>> receiveAchieve(@Path("achieveId") String achieveId);
+    Observable<ApiResponse<LootResponse.LootList>> receiveAchieve(@Path("achieveId") String achieveId);
 
     /**
      * 提交身份证信息验证
      */
     @POST("v1/cert")
-    ab<ApiResponse<ErrorResult.ErrorInfo>> doCertification(@Body BankCardBody body);
+    Observable<ApiResponse<ErrorResult.ErrorInfo>> doCertification(@Body BankCardBody body);
 
     /**
      * Same GET as getStoreItemListV2. Only the declared result type differs, so the same response
      * is parsed into ShopGoodsList here.
      */
     @GET("v2/shop")
-    ab<ApiResponse<ShopResult.ShopGoodsList>> getDecorationItemListV2(@Query("type") String type);
+    Observable<ApiResponse<ShopResult.ShopGoodsList>> getDecorationItemListV2(@Query("type") String type);
 
     /**
      * 获取物品最新信息
      */
     @GET("v2/item")
-    ab<ApiResponse<GoodsResult.GoodsSummaryWrapper>> getGoodsInfo(@Query("id") String id);
+    Observable<ApiResponse<GoodsResult.GoodsSummaryWrapper>> getGoodsInfo(@Query("id") String id);
 
     /**
      * 获取物品最新信息
      */
     @GET("v2/item")
-    ab<ApiResponse<GoodsResult.GoodsDetailWrapper>> getGoodsInfoV2(@Query("id") String id);
+    Observable<ApiResponse<GoodsResult.GoodsDetailWrapper>> getGoodsInfoV2(@Query("id") String id);
 
     @POST("v1/item")
-    ab<ApiResponse<WearResult>> useGoods(@Body ItemTypeBody body);
+    Observable<ApiResponse<WearResult>> useGoods(@Body ItemTypeBody body);
 
     @POST("v1/gift")
-    ab<ApiResponse<LootResult.LootData>> sendPresent(@Body GiftBody body);
+    Observable<ApiResponse<LootResult.LootData>> sendPresent(@Body GiftBody body);
 
     /**
      * 获取今日任务
      */
     @GET("v1/mission")
-    ab<ApiResponse<MissionResponse.MissionRefresh>> getTaskList();
+    Observable<ApiResponse<MissionResponse.MissionRefresh>> getTaskList();
 
     /**
      * 领取任务
@@ -226,28 +226,28 @@ public interface ApiService {
      * @param missionId 任务id
      */
     @GET("v1/mission/receive/{missionId}")
-    ab<ApiResponse<LootResponse.LootList>> receiveTask(@Path("missionId") String missionId);
+    Observable<ApiResponse<LootResponse.LootList>> receiveTask(@Path("missionId") String missionId);
 
     /**
      * 刷新任务
      */
     @GET("v1/mission/refresh")
-    ab<ApiResponse<MissionResponse.MissionRefresh>> refreshTask();
+    Observable<ApiResponse<MissionResponse.MissionRefresh>> refreshTask();
 
     /**
      * 获取上传图片token
      */
     @POST("v1/qiniu/identify")
-    ab<ApiResponse<UploadTokenResponse>> qiniuIdentity(@Body KeyBody body);
+    Observable<ApiResponse<UploadTokenResponse>> qiniuIdentity(@Body KeyBody body);
 
     /**
      * 获取背包列表
      */
     @GET("v1/bagpack")
-    ab<ApiResponse<UserBagResponse.BagPackResponse>> getBagpack();
+    Observable<ApiResponse<UserBagResponse.BagPackResponse>> getBagpack();
 
     @GET("v1/mail/pull")
-    l_2<ApiResponse<MailResult.MailList>> pullEmail();
+    Flowable<ApiResponse<MailResult.MailList>> pullEmail();
 
     /**
      * Call variant of rxDraw on the same endpoint, for code that runs execute or enqueue directly.
@@ -257,37 +257,37 @@ public interface ApiService {
     Call<ApiResponse<Object>> draw(@Body List<String> id);
 
     /**
-     * Same request as draw, returned as l_2 instead of a Call.
+     * Same request as draw, returned as Flowable instead of a Call.
      */
     @POST("v1/mail/draw")
-    l_2<ApiResponse<Object>> rxDraw(@Body List<String> id);
+    Flowable<ApiResponse<Object>> rxDraw(@Body List<String> id);
 
     /**
      * Both values travel in the query string, and the POST carries no body.
      */
     @POST("v1/stat/push")
-    ab<ApiResponse<Object>> clickNotifyBi(@Query("lrsAppId") int lrsAppId, @Query("type") int type);
+    Observable<ApiResponse<Object>> clickNotifyBi(@Query("lrsAppId") int lrsAppId, @Query("type") int type);
 
     /**
      * The boolean is written into the query as true or false, and no body is sent.
      */
     @POST("v1/setting/push")
-    ab<ApiResponse<Object>> notifySettingBi(@Query("open") boolean open, @Query("type") int type);
+    Observable<ApiResponse<Object>> notifySettingBi(@Query("open") boolean open, @Query("type") int type);
 
     @POST("v1/social/like")
-    ab<ApiResponse<Object>> praise(@Body MessageTypeBody body);
+    Observable<ApiResponse<Object>> praise(@Body MessageTypeBody body);
 
     /**
      * 评论
      */
     @POST("v1/social/comment")
-    ab<ApiResponse<Object>> comment(@Body PostCommentBody body);
+    Observable<ApiResponse<Object>> comment(@Body PostCommentBody body);
 
     /**
      * 回复评论
      */
     @POST("v1/social/echo")
-    ab<ApiResponse<Object>> discuss(@Body ReplyBody body);
+    Observable<ApiResponse<Object>> discuss(@Body ReplyBody body);
 
     /**
      * 删除
@@ -296,27 +296,27 @@ public interface ApiService {
      * @param msgId 评论/回复/动态id
      */
     @DELETE("v1/social")
-    ab<ApiResponse<Object>> delete(@Query("cType") int cType, @Query("msgId") String msgId);
+    Observable<ApiResponse<Object>> delete(@Query("cType") int cType, @Query("msgId") String msgId);
 
     /**
      * A POST with no body and no parameters; making the call is the whole report.
      */
     @POST("v1/bi/banner")
-    ab<ApiResponse<Object>> clickBanner();
+    Observable<ApiResponse<Object>> clickBanner();
 
     /**
      * 更新token
      */
     @GET("v1/auth/token/{mobile}")
-    ab<ApiResponse<ValidateCodeResponse>> validate(@Path("mobile") String mobile);
+    Observable<ApiResponse<ValidateCodeResponse>> validate(@Path("mobile") String mobile);
 
     /**
      * 获取主动触发任务
      */
     @GET("v1/new")
-    ab<ApiResponse<MissionResult.MissionStatus>> getHasTaskReward();
+    Observable<ApiResponse<MissionResult.MissionStatus>> getHasTaskReward();
 
-    ab<ResponseBody> file(@Url String url);
+    Observable<ResponseBody> file(@Url String url);
 
     /**
      * 获取关注列表
@@ -325,63 +325,63 @@ public interface ApiService {
      * @param count 大小
      */
     @GET("v1/friendship/following")
-    ab<ApiResponse<PageResult<FollowResult.FollowUser>>> following(@Query("next") String next,
+    Observable<ApiResponse<PageResult<FollowResult.FollowUser>>> following(@Query("next") String next,
             @Query("count") int count);
 
     /**
      * 获取粉丝列表
      */
     @GET("v1/friendship/follower")
-    ab<ApiResponse<PageResult<FollowResult.FollowUser>>> follower(@Query("next") String next,
+    Observable<ApiResponse<PageResult<FollowResult.FollowUser>>> follower(@Query("next") String next,
             @Query("count") int count);
     /**
      * 获取在线好友列表
      */
     @GET("v1/friendship/friends")
-    ab<ApiResponse<PageResult<FollowResult.FollowUser>>> online();
+    Observable<ApiResponse<PageResult<FollowResult.FollowUser>>> online();
 
     /**
      * The count is a path segment here, not a query value as in following and follower.
      */
     @GET("v1/friendship/online_users/{count}")
-    ab<ApiResponse<FollowResult.FollowList>> allOnline(@Path("count") int count);
+    Observable<ApiResponse<FollowResult.FollowList>> allOnline(@Path("count") int count);
 
     /**
      * 获取是否有未读动态记录
      */
     @GET("v1/new")
-    ab<ApiResponse<MissionResult.MissionStatus>> getHasUnReadDynamicRecord(@Query("socialMsgId") int lastReadMsgId);
+    Observable<ApiResponse<MissionResult.MissionStatus>> getHasUnReadDynamicRecord(@Query("socialMsgId") int lastReadMsgId);
 
     @GET("v1/friendship/relations/{uid}")
-    ab<ApiResponse<FollowResult.FollowCounter>> relation(@Path("uid") String uid);
+    Observable<ApiResponse<FollowResult.FollowCounter>> relation(@Path("uid") String uid);
 
     /**
      * Follow sends the user in a body, while unfollow puts the uid in the path; both return the
      * updated counters.
      */
     @POST("v1/friendship/follow")
-    ab<ApiResponse<FollowResult.FollowCounter>> follow(@Body RoomInviteBody body);
+    Observable<ApiResponse<FollowResult.FollowCounter>> follow(@Body RoomInviteBody body);
 
     @DELETE("v1/friendship/follow/{uid}")
-    ab<ApiResponse<FollowResult.FollowCounter>> unfollow(@Path("uid") String uid);
+    Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(@Path("uid") String uid);
 
     /**
      * 通知服务设置推送方式
      */
     @POST("v1/push/channel")
-    ab<ApiResponse<Object>> setPushChannel(@Query("channel") String channel);
+    Observable<ApiResponse<Object>> setPushChannel(@Query("channel") String channel);
 
     /**
      * 通知服务设置别名
      */
     @POST("v1/push/alias")
-    ab<ApiResponse<Object>> setAlias(@Query("regId") String regId);
+    Observable<ApiResponse<Object>> setAlias(@Query("regId") String regId);
 
     /**
      * 通知服务取消别名
      */
     @DELETE("v1/push/alias")
-    ab<ApiResponse<Object>> unSetAlias(@Query("regId") String regId);
+    Observable<ApiResponse<Object>> unSetAlias(@Query("regId") String regId);
 
     /**
      * 获取轮播
@@ -389,14 +389,14 @@ public interface ApiService {
      * @param pf 平台
      */
     @GET("v1/banners")
-    ab<ApiResponse<BannerResponse.BannerList>> banner(@Query("pf") String pf);
+    Observable<ApiResponse<BannerResponse.BannerList>> banner(@Query("pf") String pf);
 
     /**
      * Same prefix as roomList but without the type segment, and parsed into a different result
      * type.
      */
     @GET("v1/rooms")
-    ab<ApiResponse<UserListResult.UserListData>> lockRooms();
+    Observable<ApiResponse<UserListResult.UserListData>> lockRooms();
 
     /**
      * 获取房间列表
@@ -404,23 +404,23 @@ public interface ApiService {
      * @param type 游戏类别
      */
     @GET("v1/rooms/{type}")
-    ab<ApiResponse<RoomListResponse.RoomList>> roomList(@Path("type") String type, @Query("gType") int lastId);
+    Observable<ApiResponse<RoomListResponse.RoomList>> roomList(@Path("type") String type, @Query("gType") int lastId);
 
     /**
      * This overload of update is chosen by argument type: a GuideBody goes to the v1 path with
      * PUT, and a ProfileBody goes to v2.
      */
     @PUT("v1/users")
-    ab<ApiResponse<Object>> update(@Body GuideBody body);
+    Observable<ApiResponse<Object>> update(@Body GuideBody body);
 
     @POST("v1/feedback")
-    ab<ApiResponse<Object>> feedback(@Body ReportBody body);
+    Observable<ApiResponse<Object>> feedback(@Body ReportBody body);
 
     /**
      * 融云token
      */
     @GET("v1/rongCloud")
-    l_2<ApiResponse<String>> getIMToken();
+    Flowable<ApiResponse<String>> getIMToken();
 
     /**
      * A full URL overrides the base URL. This shares the name update with the two PUT methods, and
@@ -428,26 +428,26 @@ public interface ApiService {
      * read and close.
      */
     @GET
-    l_2<ResponseBody> update(@Url String url);
+    Flowable<ResponseBody> update(@Url String url);
 
     /**
      * 查询 IP
      */
     @GET
-    l_2<ApiResponse<IpResult>> ip(@Url String url);
+    Flowable<ApiResponse<IpResult>> ip(@Url String url);
 
     @GET("v1/exchange")
-    ab<ApiResponse<LootResult.LootData>> exchangeCoin(@Query("amount") String money);
+    Observable<ApiResponse<LootResult.LootData>> exchangeCoin(@Query("amount") String money);
 
     @PUT("v1/location")
-    ab<ApiResponse<Object>> uploadLocation(@Body LocationBody body);
+    Observable<ApiResponse<Object>> uploadLocation(@Body LocationBody body);
 
     /**
      * next and count page the list. A null next or sex is left out of the query, while count,
      * being an int, is always sent.
      */
     @GET("v1/find/newer")
-    ab<ApiResponse<PageResult<FollowResult.FollowUser>>> getNewerList(@Query("next") String next,
+    Observable<ApiResponse<PageResult<FollowResult.FollowUser>>> getNewerList(@Query("next") String next,
             @Query("count") int count, @Query("sex") String sex);
 
     /**
@@ -455,86 +455,86 @@ public interface ApiService {
      * query.
      */
     @GET("v1/find/near")
-    ab<ApiResponse<PageResult<FollowResult.FollowUser>>> getNearList(@Query("next") String next,
+    Observable<ApiResponse<PageResult<FollowResult.FollowUser>>> getNearList(@Query("next") String next,
             @Query("count") int count, @Query("lat") String lat, @Query("lng") String lng, @Query("sex") String sex);
 
     /**
      * 获取动态列表
      */
     @GET("v1/social/post")
-    ab<ApiResponse<List<PostItem>>> getDynamicList(@Query("targetUid") String id, @Query("lastPostId") String nextId,
+    Observable<ApiResponse<List<PostItem>>> getDynamicList(@Query("targetUid") String id, @Query("lastPostId") String nextId,
             @Query("pageSize") int pageSize);
 
     /**
      * 获取动态详情
      */
     @GET("v1/social/post/{postId}")
-    ab<ApiResponse<PostItem>> getDynamicDetail(@Path("postId") String id);
+    Observable<ApiResponse<PostItem>> getDynamicDetail(@Path("postId") String id);
 
     /**
      * 获取评论列表
      */
     @GET("v1/social/comment")
-    ab<ApiResponse<List<ReplyItem>>> getCommentList(@Query("postId") String postId,
+    Observable<ApiResponse<List<ReplyItem>>> getCommentList(@Query("postId") String postId,
             @Query("lastCommentId") String nextId, @Query("pageSize") int pageSize);
 
     /**
      * 获取评论详情
      */
     @GET("v1/social/comment/{commentId}")
-    ab<ApiResponse<ReplyItem>> getCommentDetail(@Path("commentId") String id);
+    Observable<ApiResponse<ReplyItem>> getCommentDetail(@Path("commentId") String id);
 
     /**
      * 获取回复列表
      */
     @GET("v1/social/echo")
-    ab<ApiResponse<List<ReplyItem>>> getReplyList(@Query("commentId") String commentId,
+    Observable<ApiResponse<List<ReplyItem>>> getReplyList(@Query("commentId") String commentId,
             @Query("lastEchoId") String lastEchoId, @Query("pageSize") int pageSize);
 
     /**
      * 获取回复详情
      */
     @GET("v1/social/echo/{echoId}")
-    ab<ApiResponse<ReplyItem>> getReplyDetail(@Path("echoId") String id);
+    Observable<ApiResponse<ReplyItem>> getReplyDetail(@Path("echoId") String id);
 
     /**
      * 获取通知列表
      */
     @GET("v1/social/record")
-    ab<ApiResponse<List<PostEvent>>> getRecordList(@Query("lastRecordId") String lastRecordId,
+    Observable<ApiResponse<List<PostEvent>>> getRecordList(@Query("lastRecordId") String lastRecordId,
             @Query("pageSize") int pageSize);
 
     /**
      * 获取用户动态数
      */
     @GET("v1/social/post/count")
-    ab<ApiResponse<Integer>> getDynamicCount(@Query("targetUid") String id);
+    Observable<ApiResponse<Integer>> getDynamicCount(@Query("targetUid") String id);
 
     /**
      * 获取道具商城
      */
     @GET("v2/shop")
-    ab<ApiResponse<GoodsResponse.GoodsList>> getStoreItemListV2(@Query("type") String type);
+    Observable<ApiResponse<GoodsResponse.GoodsList>> getStoreItemListV2(@Query("type") String type);
 
     /**
      * 发表动态
      */
     @POST("v1/social/post")
-    ab<ApiResponse<CommentPostResponse>> publishDynamic(@Body PostBody id);
+    Observable<ApiResponse<CommentPostResponse>> publishDynamic(@Body PostBody id);
 
     /**
      * An absolute URL replaces the base URL, and the raw body skips the ApiResponse parsing, so
      * the caller parses it.
      */
     @GET
-    ab<ResponseBody> noticeAndBanner(@Url String url);
+    Observable<ResponseBody> noticeAndBanner(@Url String url);
 
     /**
      * @param os 平台
      * @param versionNo 版本号
      */
     @GET("v1/updates/{platform}")
-    ab<ApiResponse<UpdateResponse.UpdateWrapper>> updateApp(@Path("platform") String os,
+    Observable<ApiResponse<UpdateResponse.UpdateWrapper>> updateApp(@Path("platform") String os,
             @Query("versionNo") String versionNo, @Query("channel") String channel);
 
     /**
@@ -542,26 +542,26 @@ public interface ApiService {
      * instead of starting a new segment; neither may be null.
      */
     @GET("v1/music/lyric/{stype}/{id}")
-    ab<ApiResponse<LyricInfo>> getLyricByUrl(@Path("stype") String frontUrl, @Path("id") String backUrl);
+    Observable<ApiResponse<LyricInfo>> getLyricByUrl(@Path("stype") String frontUrl, @Path("id") String backUrl);
 
     @GET("v1/video")
-    ab<ApiResponse<List<ArticleResult.Article>>> getHelpVideoList();
+    Observable<ApiResponse<List<ArticleResult.Article>>> getHelpVideoList();
 
     @POST("v1/prosecutes")
-    ab<ApiResponse<Object>> prosecute(@Body ShareRoomBody body);
+    Observable<ApiResponse<Object>> prosecute(@Body ShareRoomBody body);
 
     @GET("v1/friendship/blacks")
-    ab<ApiResponse<PageResult<UserBriefResult.UserBrief>>> blacks(@Query("next") String next,
+    Observable<ApiResponse<PageResult<UserBriefResult.UserBrief>>> blacks(@Query("next") String next,
             @Query("count") int count);
 
     /**
      * The value named channel is sent as the lrsAppId query parameter.
      */
     @GET("v3/shop/diamond")
-    ab<ApiResponse<DiamondListResponse.DiamondProductList>> getDiamondItemList(@Query("lrsAppId") String channel);
+    Observable<ApiResponse<DiamondListResponse.DiamondProductList>> getDiamondItemList(@Query("lrsAppId") String channel);
 
     @GET("v1/coin/diamonds")
-    l_2<ApiResponse<ProductListResponse.ProductList>> diamonds();
+    Flowable<ApiResponse<ProductListResponse.ProductList>> diamonds();
 
     /**
      * FormUrlEncoded is required for the Field parameters; without it Retrofit rejects the method.
@@ -570,14 +570,14 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/order/pre_order/{method}")
-    ab<ApiResponse<PayResponse>> preOrder(@Path("method") String method, @Field("productId") String productId);
+    Observable<ApiResponse<PayResponse>> preOrder(@Path("method") String method, @Field("productId") String productId);
 
     /**
      * Sent as form fields, not JSON; a null field is omitted from the body rather than sent empty.
      */
     @FormUrlEncoded
     @POST("v1/order/wxpay_validate")
-    ab<ApiResponse<Boolean>> wxpayCheck(@Field("outTradeNo") String outTradeNo,
+    Observable<ApiResponse<Boolean>> wxpayCheck(@Field("outTradeNo") String outTradeNo,
             @Field("transactionId") String transactionId);
 
     /**
@@ -586,29 +586,29 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("v1/order/alipay_validate")
-    ab<ApiResponse<Boolean>> alipayCheck(@Field("appPayResponse") String appPayResponse, @Field("sign") String sign,
+    Observable<ApiResponse<Boolean>> alipayCheck(@Field("appPayResponse") String appPayResponse, @Field("sign") String sign,
             @Field("signType") String signType);
 
     @GET("v1/meta/gift")
-    ab<ApiResponse<List<PresentItem>>> giftList();
+    Observable<ApiResponse<List<PresentItem>>> giftList();
 
     /**
      * A POST to the same path that the two shop listings read with GET.
      */
     @POST("v2/shop")
-    ab<ApiResponse<LootResult.LootData>> buyGoodsV2(@Body ExchangeBody exchangeBody);
+    Observable<ApiResponse<LootResult.LootData>> buyGoodsV2(@Body ExchangeBody exchangeBody);
 
     @POST("v1/huanxin")
-    ab<ApiResponse<Object>> easeReg();
+    Observable<ApiResponse<Object>> easeReg();
 
     @POST("v1/rongCloud/refresh")
-    ab<ApiResponse<String>> refreshIMToken();
+    Observable<ApiResponse<String>> refreshIMToken();
 
     /**
-     * Same raw-body pattern as noticeAndBanner, but returned as l_2.
+     * Same raw-body pattern as noticeAndBanner, but returned as Flowable.
      */
     @GET
-    l_2<okhttp3.ResponseBody> maintain(@Url String url);
+    Flowable<okhttp3.ResponseBody> maintain(@Url String url);
 
     /**
      * 获取排行
@@ -616,33 +616,33 @@ public interface ApiService {
      * @param type 类型
      */
     @GET("v1/top/{typ}/{ti}")
-    ab<ApiResponse<RankResponse.RankResponseResult>> topList(@Path("typ") String type, @Path("ti") String ti);
+    Observable<ApiResponse<RankResponse.RankResponseResult>> topList(@Path("typ") String type, @Path("ti") String ti);
 
     // 充值统计上报接口
     @POST("v1/bi/shop")
-    ab<ApiResponse<Object>> shopRechargeReport(@Query("type") int sourceType);
+    Observable<ApiResponse<Object>> shopRechargeReport(@Query("type") int sourceType);
 
     // 礼物记录
     @GET("v1/gift/his/{userId}")
-    ab<ApiResponse<GiftRecordResponse.GiftRecordList>> getRecentGiftList(@Path("userId") String uid);
+    Observable<ApiResponse<GiftRecordResponse.GiftRecordList>> getRecentGiftList(@Path("userId") String uid);
 
     /**
      * 充值统计上报
      */
     @POST("v1/stat/recharge")
-    l_2<okhttp3.ResponseBody> stat(@Body PayBody body);
+    Flowable<okhttp3.ResponseBody> stat(@Body PayBody body);
 
     @POST("v1/chat")
-    ab<ApiResponse<Object>> chattingBi(@Body MessageBody body);
+    Observable<ApiResponse<Object>> chattingBi(@Body MessageBody body);
 
     @GET
-    ab<okhttp3.ResponseBody> notice(@Url String url);
+    Observable<okhttp3.ResponseBody> notice(@Url String url);
 
     @GET
-    ab<okhttp3.ResponseBody> whiteList(@Url String url);
+    Observable<okhttp3.ResponseBody> whiteList(@Url String url);
 
     @GET
-    ab<okhttp3.ResponseBody> obtainShareFile(@Url String url);
+    Observable<okhttp3.ResponseBody> obtainShareFile(@Url String url);
 
     /**
      * 获取房间实况列表
@@ -651,69 +651,69 @@ public interface ApiService {
      * @param limit 每页数量
      */
     @GET("v1/voice/room_list")
-    ab<ApiResponse<RoomResult.RoomListData>> getVoiceRoomList(@Query("tag") String tag, @Query("count") Integer limit);
+    Observable<ApiResponse<RoomResult.RoomListData>> getVoiceRoomList(@Query("tag") String tag, @Query("count") Integer limit);
 
     /**
      * 获取房间实况基本信息
      *
      */
     @GET("v1/voice/rooms/{roomNo}")
-    ab<ApiResponse<VoiceRoomInfo>> getVoiceBaseRoomInfo(@Path("roomNo") String roomNo);
+    Observable<ApiResponse<VoiceRoomInfo>> getVoiceBaseRoomInfo(@Path("roomNo") String roomNo);
 
     /**
      * The leading slash resolves this path against the host root, so any path segment of the base
      * URL is dropped here, unlike the sibling endpoints.
      */
     @POST("/v1/music/refresh")
-    ab<ApiResponse<List<MusicItem>>> refreshMusicList();
+    Observable<ApiResponse<List<MusicItem>>> refreshMusicList();
 
     @GET("v1/voice/user_stat")
-    ab<ApiResponse<StatResult>> getUserLiveData();
+    Observable<ApiResponse<StatResult>> getUserLiveData();
 
     @POST("v1/guide/single")
-    ab<ApiResponse<BalanceChangeResponse.BalanceChange>> commitGameGuideStep(
+    Observable<ApiResponse<BalanceChangeResponse.BalanceChange>> commitGameGuideStep(
             @Body List<RoleCards.StepValue> stepValueList);
 
     /**
      * The game type is reported through a GET query, not a body.
      */
     @GET("v1/guide/chooseGame")
-    ab<ApiResponse<Object>> uploadFirstGameType(@Query("game") int gameType);
+    Observable<ApiResponse<Object>> uploadFirstGameType(@Query("game") int gameType);
 
     /**
      * A different path from qiniuIdentity and a different body type, with the same response type.
      */
     @POST("v1/qiniu")
-    ab<ApiResponse<UploadTokenResponse>> qiniuToken(@Body UploadKeyBody body);
+    Observable<ApiResponse<UploadTokenResponse>> qiniuToken(@Body UploadKeyBody body);
 
     @GET("v1/credit/{userId}")
-    ab<ApiResponse<List<RankResponse2.RankEntry>>> creditList(@Path("userId") String forUserId);
+    Observable<ApiResponse<List<RankResponse2.RankEntry>>> creditList(@Path("userId") String forUserId);
 
     @POST("v1/music/search")
-    ab<ApiResponse<PageResult<MusicItem>>> search163Music(@Body MusicSearchRequest search);
+    Observable<ApiResponse<PageResult<MusicItem>>> search163Music(@Body MusicSearchRequest search);
 
     @POST("v1/music/search_local")
-    ab<ApiResponse<PageResult<MusicItem>>> searchServerMusic(@Body MusicSearchRequest search);
+    Observable<ApiResponse<PageResult<MusicItem>>> searchServerMusic(@Body MusicSearchRequest search);
 
     /**
      * The uid list is the whole request body.
      */
     @POST("v1/userBrief")
-    l_2<ApiResponse<List<UserCell>>> userCells(@Body List<String> uids);
+    Flowable<ApiResponse<List<UserCell>>> userCells(@Body List<String> uids);
 
     @GET("v1/loginActivity")
-    ab<ApiResponse<ActivityResult.LoginActivityData>> checkFormSchedule();
+    Observable<ApiResponse<ActivityResult.LoginActivityData>> checkFormSchedule();
 
     @POST("v1/loginActivity/receive/{day}")
-    ab<ApiResponse<ActivityResult.RewardData>> checkFormReward(@Path("day") int day);
+    Observable<ApiResponse<ActivityResult.RewardData>> checkFormReward(@Path("day") int day);
 
     /**
      * The string fills one path segment and is URL-encoded, so slashes in it are escaped; null
      * throws.
      */
     @GET("v1/activity/cdkey/{path}")
-    ab<ApiResponse<Object>> cdkey(@Path("path") String path);
+    Observable<ApiResponse<Object>> cdkey(@Path("path") String path);
 
     @POST("v1/activity/newUser")
-    l_2<ApiResponse<Object>> newUser(@Body AttachmentBody attachmentBody);
+    Flowable<ApiResponse<Object>> newUser(@Body AttachmentBody attachmentBody);
 }

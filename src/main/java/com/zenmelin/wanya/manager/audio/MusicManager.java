@@ -19,9 +19,9 @@ import com.zenmelin.wolf.common.util.Logger;
 import com.zenmelin.wolf.common.util.task.BackgroundTask;
 import com.zenmelin.wolf.common.util.task.TaskExecutor;
 
-import io.a.ab;
-import io.a.ad;
-import io.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.agora.rtc.RtcEngine;
 
 import java.io.File;
@@ -524,38 +524,38 @@ public class MusicManager {
         return curDigits > loadDigits ? true : false;
     }
 
-    public ab<Boolean> clearCacheAsync() {
-        return ab
-                .create(new ae<Boolean>() {
+    public Observable<Boolean> clearCacheAsync() {
+        return Observable
+                .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(@NonNull ad<Boolean> e) throws Exception {
+                    public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                         // Effects are stopped before the pools go, so nothing plays on a released
                         // pool.
                         SoundEffects.stop();
                         releaseSoundPools();
-                        e.a(true);
-                        e.G_();
+                        e.onNext(true);
+                        e.onComplete();
                     }
                 })
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public ab<Boolean> initAsync() {
-        return ab
-                .create(new ae<Boolean>() {
+    public Observable<Boolean> initAsync() {
+        return Observable
+                .create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(@NonNull ad<Boolean> e) throws Exception {
+                    public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                         // The pools are built first so SoundEffects.load has somewhere to load
                         // into.
                         initSoundPools();
                         SoundEffects.load();
-                        e.a(true);
-                        e.G_();
+                        e.onNext(true);
+                        e.onComplete();
                     }
                 })
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     public void startTask() {

@@ -52,7 +52,7 @@ public abstract class DBCenter extends RoomDatabase {
                         instance = Room.databaseBuilder(AppController.getContext(), DBCenter.class, DatabaseConfig.getDatabaseName())
                                 .addMigrations(Migration1To2.create(), Migration2To3.create(), Migration3To4.create(),
                                         Migration4To5.create(), Migration5To6.create(), Migration6To7.create())
-                                .b()
+                                .fallbackToDestructiveMigration()
                                 .build();
                     } catch (Exception e) {
                         // On failure the exception is only printed and null is returned. The next
@@ -78,10 +78,10 @@ public abstract class DBCenter extends RoomDatabase {
 
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            if (database.l()) {
+            if (database.isOpen()) {
                 // IF NOT EXISTS means an existing app_email table is left as it is rather than
                 // causing an error.
-                database.c("CREATE TABLE IF NOT EXISTS `app_email` (`email_id` TEXT NOT NULL, `email_type` INTEGER NOT NULL, " +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `app_email` (`email_id` TEXT NOT NULL, `email_type` INTEGER NOT NULL, " +
                         "`email_title` TEXT, `email_content` TEXT, `email_timestamp` INTEGER NOT NULL, `email_expired` INTEGER NOT NULL, " +
                         "`email_delete_type` INTEGER NOT NULL, `email_read` INTEGER NOT NULL, `email_received` INTEGER NOT NULL, `email_extra` TEXT, PRIMARY KEY(`email_id`))");
             }
@@ -99,8 +99,8 @@ public abstract class DBCenter extends RoomDatabase {
 
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            if (database.l()) {
-                database.c("CREATE TABLE IF NOT EXISTS `room_lock_list` (`lock_id` TEXT NOT NULL, `lock_game_type` INTEGER NOT NULL," +
+            if (database.isOpen()) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS `room_lock_list` (`lock_id` TEXT NOT NULL, `lock_game_type` INTEGER NOT NULL," +
                         "`lock_num_type` INTEGER NOT NULL,`lock_status` INTEGER NOT NULL, `lock_open_msg` TEXT, `lock_start_time` TEXT," +
                         "`lock_end_time` TEXT, `lock_repeat` TEXT, PRIMARY KEY(`lock_id`))");
             }
@@ -118,12 +118,12 @@ public abstract class DBCenter extends RoomDatabase {
 
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            if (database.l()) {
+            if (database.isOpen()) {
                 // These DROP TABLE statements have no IF EXISTS, so each one throws if its table
                 // is absent.
-                database.c("DROP TABLE agora_message");
-                database.c("DROP TABLE agora_black");
-                database.c("DROP TABLE agora_conversation");
+                database.execSQL("DROP TABLE agora_message");
+                database.execSQL("DROP TABLE agora_black");
+                database.execSQL("DROP TABLE agora_conversation");
             }
         }
     }
@@ -142,8 +142,8 @@ public abstract class DBCenter extends RoomDatabase {
 
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            if (database.l()) {
-                database.c("CREATE TABLE IF NOT EXISTS `app_user_cell_email` (`user_id` TEXT NOT NULL, `user_nickname` TEXT ," +
+            if (database.isOpen()) {
+                database.execSQL("CREATE TABLE IF NOT EXISTS `app_user_cell_email` (`user_id` TEXT NOT NULL, `user_nickname` TEXT ," +
                         "`user_avatar` TEXT,`user_head_wear` TEXT , PRIMARY KEY(`user_id`))");
             }
         }
@@ -160,10 +160,10 @@ public abstract class DBCenter extends RoomDatabase {
 
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            if (database.l()) {
+            if (database.isOpen()) {
                 // The DEFAULT clauses must match the defaults declared on SongHistory, or Room's
                 // schema check after migrating fails.
-                database.c("CREATE TABLE IF NOT EXISTS `song_songed` (`song_id` TEXT NOT NULL, `song_name` TEXT ," +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `song_songed` (`song_id` TEXT NOT NULL, `song_name` TEXT ," +
                         "`singer_name` TEXT,`uploader_name` TEXT,`song_path` TEXT,`lrc_path` TEXT , `timestamp` INTEGER NOT NULL DEFAULT 0, " +
                         "`list_type` INTEGER NOT NULL DEFAULT 1, `source_id` TEXT, `duration` INTEGER NOT NULL DEFAULT 0,`song_type` INTEGER NOT NULL DEFAULT 0, PRIMARY KEY (`song_id`))");
             }
@@ -181,10 +181,10 @@ public abstract class DBCenter extends RoomDatabase {
 
         @Override
         public void migrate(@NonNull SupportSQLiteDatabase database) {
-            if (database.l()) {
+            if (database.isOpen()) {
                 // send_server and finished are NOT NULL with no default. That is only harmless
                 // because the table is created empty here.
-                database.c("CREATE TABLE IF NOT EXISTS `personal_dynamic` (`id` TEXT NOT NULL, `user_id` TEXT ," +
+                database.execSQL("CREATE TABLE IF NOT EXISTS `personal_dynamic` (`id` TEXT NOT NULL, `user_id` TEXT ," +
                         "`dynamic_content` TEXT,`path_extra` TEXT,`avatar` TEXT,`nickname` TEXT, `dynamic_timestamp` INTEGER NOT NULL DEFAULT 0, " +
                         "`send_server` INTEGER NOT NULL,`finished` INTEGER NOT NULL, PRIMARY KEY (`id`))");
             }

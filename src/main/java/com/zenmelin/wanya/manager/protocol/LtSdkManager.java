@@ -31,6 +31,7 @@ import com.zenmelin.wanya.http.result.ProductListResponse;
 import com.zenmelin.wanya.manager.ActivityStack;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.ServerUrls;
+import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.basic.bean.IProduct;
 import com.zenmelin.wanya.module.basic.bean.User;
 import com.zenmelin.wanya.util.AppHelper;
@@ -44,9 +45,9 @@ import com.lt.outinterface.InitListener;
 import com.lt.outinterface.LtsSdkInterface;
 import com.lt.outinterface.ShareListener;
 
-import io.a.l_2;
-import io.a.n_2;
-import io.a.o_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -352,42 +353,42 @@ public class LtSdkManager {
      * Shares the QR image at path through the share SDK. bitmap is used only for its size to place
      * the code; nothing is drawn from it here.
      */
-    public l_2<Settings2> shareQrCode(final Context context, final String path, final Bitmap bitmap, final float scale,
+    public Flowable<Settings2> shareQrCode(final Context context, final String path, final Bitmap bitmap, final float scale,
                                      final float xPercent, final float yPercent) {
-        return l_2.a(new o_2<Settings2>() {
+        return Flowable.create(new FlowableOnSubscribe<Settings2>() {
             @Override
-            public void a(final n_2<Settings2> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<Settings2> emitter) throws Exception {
                 // Each result removes this callback. Because the shared ShareListener notifies
                 // every registered share callback, two shares in flight both receive the first
                 // result.
                 final LifecycleCallback shareCallback = new LifecycleCallback() {
                     @Override
                     public void onComplete(int code, String message) {
-                        emitter.a(new Settings2());
-                        emitter.G_();
+                        emitter.onNext(new Settings2());
+                        emitter.onComplete();
                         removeShareListener(this);
                         Log.d(logTag, "SDK分享成功");
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        emitter.a(new ServerException(code, message));
+                        emitter.onError(new ServerException(code, message));
                         removeShareListener(this);
                         Log.d(logTag, "SDK分享失败");
                     }
 
                     @Override
                     public void onCancel(int code, String message) {
-                        emitter.a(new ServerException(code, message));
+                        emitter.onError(new ServerException(code, message));
                         removeShareListener(this);
                         Log.d(logTag, "SDK分享取消");
                     }
                 };
-                // Passed to emitter.a; its body removes this callback from shareCallbacks for ends
+                // Passed to emitter.setCancellable; its body removes this callback from shareCallbacks for ends
                 // other than complete, fail or cancel.
-                emitter.a(new io.a.f.f() {
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                     @Override
-                    public void a() throws Exception {
+                    public void cancel() throws Exception {
                         removeShareListener(shareCallback);
                     }
                 });
@@ -433,17 +434,17 @@ public class LtSdkManager {
                     ToastUtils.showCenterAt(context, "分享内容获取失败");
                 }
             }
-        }, io.a.b_2.LATEST);
+        }, io.reactivex.BackpressureStrategy.LATEST);
     }
 
     /**
      * Uses the same placement maths and the same share call as shareQrCode.
      */
-    public l_2<String> composeQrCode(final Context context, final String path, final Bitmap bitmap, final float scale,
+    public Flowable<String> composeQrCode(final Context context, final String path, final Bitmap bitmap, final float scale,
                                      final float xPercent, final float yPercent) {
-        return l_2.a(new o_2<String>() {
+        return Flowable.create(new FlowableOnSubscribe<String>() {
             @Override
-            public void a(final n_2<String> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<String> emitter) throws Exception {
                 if (bitmap != null){
                     int x,y,size;
                     if (bitmap.getWidth() != 0){
@@ -475,43 +476,43 @@ public class LtSdkManager {
                     ToastUtils.showCenterAt(context, "分享内容获取失败");
                 }
             }
-        }, io.a.b_2.LATEST);
+        }, io.reactivex.BackpressureStrategy.LATEST);
     }
 
     /**
      * Callback handling matches shareQrCode: added before the SDK call, removed on complete, fail
      * or cancel, or by the emitter action.
      */
-    public l_2<Settings2> sharePool(final String imageUrl, final String type, final String title, final String content) {
-        return l_2.a(new o_2<Settings2>() {
+    public Flowable<Settings2> sharePool(final String imageUrl, final String type, final String title, final String content) {
+        return Flowable.create(new FlowableOnSubscribe<Settings2>() {
             @Override
-            public void a(final n_2<Settings2> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<Settings2> emitter) throws Exception {
                 final LifecycleCallback shareCallback = new LifecycleCallback() {
                     @Override
                     public void onComplete(int code, String message) {
-                        emitter.a(new Settings2());
-                        emitter.G_();
+                        emitter.onNext(new Settings2());
+                        emitter.onComplete();
                         removeShareListener(this);
                         Log.d(logTag, "SDK分享成功");
                     }
 
                     @Override
                     public void onFail(int code, String message) {
-                        emitter.a(new ServerException(code, message));
+                        emitter.onError(new ServerException(code, message));
                         removeShareListener(this);
                         Log.d(logTag, "SDK分享失败");
                     }
 
                     @Override
                     public void onCancel(int code, String message) {
-                        emitter.a(new ServerException(code, message));
+                        emitter.onError(new ServerException(code, message));
                         removeShareListener(this);
                         Log.d(logTag, "SDK分享取消");
                     }
                 };
-                emitter.a(new io.a.f.f() {
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                     @Override
-                    public void a() throws Exception {
+                    public void cancel() throws Exception {
                         removeShareListener(shareCallback);
                     }
                 });
@@ -525,7 +526,7 @@ public class LtSdkManager {
                         getShareListener());
                 Log.d(logTag, "分享SDK同步执行操作结束，等待弹出调起");
             }
-        }, io.a.b_2.LATEST);
+        }, io.reactivex.BackpressureStrategy.LATEST);
     }
 
     /**
@@ -604,29 +605,29 @@ public class LtSdkManager {
      * Must be the first call, since it sets context for every prefs helper. Success or failure is
      * decided by SdkInitListener.
      */
-    public l_2<Marker> initLtSdk(Activity activity){
+    public Flowable<Marker> initLtSdk(Activity activity){
         context = activity.getApplicationContext();
         Logger.d(logTag, (Object) "long tu sdk sdk init start");
-        return l_2.a(new SdkInitObservable(this, activity), io.a.b_2.LATEST);
+        return Flowable.create(new SdkInitObservable(this, activity), io.reactivex.BackpressureStrategy.LATEST);
     }
 
-    public l_2<Payload> loginAsync() {
-        return l_2.a(new o_2<Payload>() {
+    public Flowable<Payload> loginAsync() {
+        return Flowable.create(new FlowableOnSubscribe<Payload>() {
             @Override
-            public void a(final n_2<Payload> emitter) throws Exception {
+            public void subscribe(final FlowableEmitter<Payload> emitter) throws Exception {
                 final DetailedCallback callback = new DetailedCallback() {
                     @Override
                     public void onDetailedResult(final int id, final String msg, final LoginData data) {
-                        // Code 4 passes a Payload with the data to emitter.a and removes the
+                        // Code 4 passes a Payload with the data to emitter.onNext and removes the
                         // callback. Code 6 only removes it. Any other code passes an error Payload
                         // but keeps the callback, so a later result from the same login view still
                         // reaches this subscriber.
-                        if (!emitter.c()) {
+                        if (!emitter.isCancelled()) {
                             if (id == 4) {
                                 Logger.d(logTag, (Object) ("long tu sdk login success with message:" + msg));
                                 EventTracker.reportCustomEvent("login_lt_login_complete");
-                                emitter.a(new Payload(data));
-                                emitter.G_();
+                                emitter.onNext(new Payload(data));
+                                emitter.onComplete();
                                 removeLoginListener(this);
                             } else if (id == 6){
                                 Logger.d(logTag, (Object) ("long tu sdk login cancel with message:" + msg));
@@ -634,15 +635,15 @@ public class LtSdkManager {
                             }else{
                                 Logger.d(logTag, (Object) ("long tu sdk login failed with message:" + msg));
                                 EventTracker.reportCustomEvent("login_lt_login_error", "error:" + msg);
-                                emitter.a(new Payload(id, msg));
+                                emitter.onNext(new Payload(id, msg));
                             }
                         }
                     }
                 };
                 // Its body removes the login callback for ends other than a code 4 or 6 result.
-                emitter.a(new io.a.f.f() {
+                emitter.setCancellable(new io.reactivex.functions.Cancellable() {
                     @Override
-                    public void a() throws Exception {
+                    public void cancel() throws Exception {
                         removeLoginListener(callback);
                     }
                 });
@@ -650,7 +651,7 @@ public class LtSdkManager {
                 addLoginListener(callback);
                 startLogin();
             }
-        }, io.a.b_2.LATEST);
+        }, io.reactivex.BackpressureStrategy.LATEST);
     }
 
 
@@ -839,36 +840,36 @@ public class LtSdkManager {
             return;
         }
         RetrofitClient.api().ip(ipUrl)
-                .p(new io.a.f.h<ApiResponse<IpResult>, org.c.b_2<LTProduct>>() {
+                .flatMap(new io.reactivex.functions.Function<ApiResponse<IpResult>, org.reactivestreams.Publisher<LTProduct>>() {
                     @Override
-                    public org.c.b_2<LTProduct> a(final ApiResponse<IpResult> response) throws Exception {
+                    public org.reactivestreams.Publisher<LTProduct> apply(final ApiResponse<IpResult> response) throws Exception {
                         // A non-success response becomes an IllegalArgumentException, which
                         // reaches the error consumer and its failure toast.
                         if (response.isSuccess()) {
                             LTProduct lut = productFromItem(item);
                             Logger.d(logTag, (Object) response.data.ip);
                             lut.setExtension(response.data.ip);
-                            return l_2.b(lut);
+                            return Flowable.just(lut);
                         } else {
-                            return l_2.a(new IllegalArgumentException());
+                            return Flowable.error(new IllegalArgumentException());
                         }
                     }
                 })
-                .a(io.a.a.b.a_2.a())
-                .b(new io.a.f.g<LTProduct>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<LTProduct>() {
                     @Override
-                    public void a(LTProduct product) throws Exception {
+                    public void accept(LTProduct product) throws Exception {
                         LTUnionSDK.getInstance().LTUnionSDKPay(ActivityStack.getInstance().getTopBaseActivity(), product);
                         saveProduct(product);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
                     }
-                }, new io.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // Any error, network or the one above, dismisses the dialog just as the
                     // success path does.
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showCenterAt(AppController.getContext(), "充值失败");
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -1117,7 +1118,7 @@ public class LtSdkManager {
         baseBody.gameId = "YOUR_LOGIN_GAME_ID";
         baseBody.serverId = String.valueOf(getServerId());
         baseBody.uid = loginData.id;
-        baseBody.token = loginData.access_token;
+        baseBody.token = UserManager.getInstance().getAccessToken();
         baseBody.mac = DeviceInfo.getMac(AppController.getContext());
         baseBody.device = DeviceInfo.getDevice();
         baseBody.os = DeviceInfo.getOs();

@@ -4,7 +4,7 @@ package com.zenmelin.wanya.manager.protocol;
  * SdkInitObservable passes this to the init emitter. Its body hands the listener to
  * unregisterInitListener.
  */
-class SdkInitCancelAction implements io.a.f.f {
+class SdkInitCancelAction implements io.reactivex.functions.Cancellable {
 
     final SdkInitObservable observable;
     final StatusCallback listener;
@@ -15,7 +15,7 @@ class SdkInitCancelAction implements io.a.f.f {
     }
 
     @Override
-    public void a() throws Exception {
+    public void cancel() throws Exception {
         observable.unregisterInitListener(listener);
     }
 }

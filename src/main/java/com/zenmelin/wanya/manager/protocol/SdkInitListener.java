@@ -3,14 +3,14 @@ package com.zenmelin.wanya.manager.protocol;
 import com.zenmelin.wanya.util.EventTracker;
 import com.zenmelin.wolf.common.util.Logger;
 
-import io.a.n_2;
+import io.reactivex.FlowableEmitter;
 
 class SdkInitListener implements StatusCallback {
 
     final SdkInitObservable observable;
-    final n_2 emitter;
+    final FlowableEmitter emitter;
 
-    SdkInitListener(SdkInitObservable observable, n_2 emitter) {
+    SdkInitListener(SdkInitObservable observable, FlowableEmitter emitter) {
         this.observable = observable;
         this.emitter = emitter;
     }
@@ -18,18 +18,18 @@ class SdkInitListener implements StatusCallback {
     @Override
     public void onStatus(int id, String msg) {
         // Status 1 is success, as for initSucceeded in LtSdkManager. Any other status goes out as
-        // DetailedCodedException with its code and message. Nothing happens once emitter.c() is
+        // DetailedCodedException with its code and message. Nothing happens once emitter.isCancelled() is
         // true.
-        if (!emitter.c()) {
+        if (!emitter.isCancelled()) {
             if (id == 1) {
-                emitter.a(new Marker());
-                emitter.G_();
+                emitter.onNext(new Marker());
+                emitter.onComplete();
                 observable.unregisterInitListener(this);
                 Logger.d(LtSdkManager.logTag, (Object) ("long tu sdk init success with message：" + msg));
                 EventTracker.reportCustomEvent("login_lt_init_complete");
             } else {
                 EventTracker.reportCustomEvent("login_lt_init_error", "error:" + msg);
-                emitter.a(new DetailedCodedException(id, msg));
+                emitter.onError(new DetailedCodedException(id, msg));
                 observable.unregisterInitListener(this);
                 Logger.d(LtSdkManager.logTag, (Object) ("long tu sdk init failed with message" + msg));
             }

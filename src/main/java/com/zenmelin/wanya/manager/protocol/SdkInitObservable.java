@@ -6,10 +6,10 @@ import com.bh.sdk.Interface.LTUnionSDK;
 
 import com.zenmelin.wanya.util.EventTracker;
 
-import io.a.n_2;
-import io.a.o_2;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-class SdkInitObservable implements o_2<Marker> {
+class SdkInitObservable implements FlowableOnSubscribe<Marker> {
 
     final LtSdkManager manager;
     final Activity activity;
@@ -24,10 +24,10 @@ class SdkInitObservable implements o_2<Marker> {
      * result still finds the listener.
      */
     @Override
-    public void a(n_2<Marker> emitter) throws Exception {
+    public void subscribe(FlowableEmitter<Marker> emitter) throws Exception {
         final SdkInitListener listener = new SdkInitListener(this, emitter);
         EventTracker.reportCustomEvent("login_lt_init_start");
-        emitter.a(new SdkInitCancelAction(this, listener));
+        emitter.setCancellable(new SdkInitCancelAction(this, listener));
         manager.addInitListener(listener);
         LTUnionSDK.getInstance().LTUnionSDKInit(activity);
     }

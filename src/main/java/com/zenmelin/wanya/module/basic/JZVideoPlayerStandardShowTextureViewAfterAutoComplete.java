@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import cn.jzvd.JZVideoPlayerStandard;
 
 /**
- * The only change is in o(): au is hidden after super.o() runs.
+ * The only change is in onAutoCompletion(): thumbImageView is hidden after super.onAutoCompletion() runs.
  */
 public class JZVideoPlayerStandardShowTextureViewAfterAutoComplete extends JZVideoPlayerStandard {
     public JZVideoPlayerStandardShowTextureViewAfterAutoComplete(Context context) {
@@ -18,10 +18,10 @@ public class JZVideoPlayerStandardShowTextureViewAfterAutoComplete extends JZVid
     }
 
     @Override
-    public void o() {
-        super.o();
-        // This must come after super.o(), so any visibility super.o() gives au is replaced by
+    public void onAutoCompletion() {
+        super.onAutoCompletion();
+        // This must come after super.onAutoCompletion(), so any visibility super.onAutoCompletion() gives thumbImageView is replaced by
         // GONE.
-        au.setVisibility(GONE);
+        thumbImageView.setVisibility(GONE);
     }
 }

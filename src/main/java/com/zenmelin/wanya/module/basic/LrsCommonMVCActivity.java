@@ -22,7 +22,7 @@ public abstract class LrsCommonMVCActivity extends BaseActivity {
     /**
      * Page built from layout_base_page: a title bar with back and submit buttons, a content
      * container filled from getContentLayoutId(), and a bottom container filled from
-     * canShowFloatingView().
+     * getBottomLayoutId().
      */
     protected FrameLayout contentView;
     protected FrameLayout bottomContentView;
@@ -82,10 +82,9 @@ public abstract class LrsCommonMVCActivity extends BaseActivity {
             contentView.addView(childContent);
         }
 
-        // Despite its name this returns a layout id for the bottom container; 0 leaves that
-        // container untouched.
-        if (canShowFloatingView() != 0) {
-            View childContent = getLayoutInflater().inflate(canShowFloatingView(), null);
+        // A layout id for the bottom container; 0 leaves that container untouched.
+        if (getBottomLayoutId() != 0) {
+            View childContent = getLayoutInflater().inflate(getBottomLayoutId(), null);
             bottomContentView.removeAllViews();
             bottomContentView.addView(childContent);
         }
@@ -158,7 +157,7 @@ public abstract class LrsCommonMVCActivity extends BaseActivity {
 
 
     @LayoutRes
-    protected int canShowFloatingView() {
+    protected int getBottomLayoutId() {
         return 0;
     }
 

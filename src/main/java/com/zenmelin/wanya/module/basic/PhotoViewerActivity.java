@@ -136,7 +136,7 @@ public class PhotoViewerActivity extends WanYaBaseActivity implements ViewPager.
             // A new view is built for every page, and destroyItem removes it again, so page views
             // are not reused.
             PhotoView imageView = new PhotoView(container.getContext());
-            ImageLoader2.with(imageView).load(url).into(new com.bumptech.glide.h.a.e(imageView) {
+            ImageLoader2.with(imageView).load(url).into(new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView) {
             });
             imageView.setOnViewTapListener(new OnViewTapListener() {
                 @Override

@@ -60,7 +60,7 @@ public class UserRelationHelper {
                 if (objectApiResponse.isSuccess()){
                     ChatManager.getInstance().getBlacklistStore().add(AppConstants.buildEnvKey(uid));
                     ChatManager.getInstance().getFriendStore().remove(AppConstants.buildEnvKey(uid));
-                    EventBus.a().d(new TimeBean());
+                    EventBus.getDefault().post(new TimeBean());
                 }
             }
         }).map(new Function<ApiResponse<Object>, Boolean>() {
@@ -80,7 +80,7 @@ public class UserRelationHelper {
             public void subscribe(@NonNull ObservableEmitter<Object> emitter) throws Exception {
                 ChatManager.getInstance().getBlacklistStore().remove(AppConstants.buildEnvKey(uid));
                 emitter.onNext(PlaceholderValue.INSTANCE);
-                emitter.G_();
+                emitter.onComplete();
             }
         }), new BiFunction<ApiResponse<Object>, Object, Boolean>() {
             @Override
@@ -117,8 +117,8 @@ public class UserRelationHelper {
                                         return uidCache;
                                     }
                                 })
-                                .c(Schedulers.b())
-                                .a(AndroidSchedulers.mainThread())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<List<String>>() {
                                     @Override
                                     public void accept(List<String> uids) throws Exception {

@@ -76,26 +76,26 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         // subscription here.
         disposable = new CompositeDisposable();
         //隐藏多个控件
-        player.ax.setVisibility(View.GONE);
-        player.ay.setVisibility(View.GONE);
-        player.L.setVisibility(View.GONE);
-        player.ar.setVisibility(View.GONE);
+        player.batteryLevel.setVisibility(View.GONE);
+        player.videoCurrentTime.setVisibility(View.GONE);
+        player.fullscreenButton.setVisibility(View.GONE);
+        player.bottomProgressBar.setVisibility(View.GONE);
         //设置返回键
-        player.aq.setOnClickListener(new View.OnClickListener() {
+        player.backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 finish();
             }
         });
-        player.a(article.videoUrl, 0, new Object[]{article.title});
+        player.setUp(article.videoUrl, 0, new Object[]{article.title});
         //加载封面文件
-        ImageLoader2.with(this).load(article.coverUrl).placeholder(ResourceHelper.drawable("ui_video_head_bg")).error(ResourceHelper.drawable("ui_video_head_bg")).into(player.au);
-        player.J.performClick();
+        ImageLoader2.with(this).load(article.coverUrl).placeholder(ResourceHelper.drawable("ui_video_head_bg")).error(ResourceHelper.drawable("ui_video_head_bg")).into(player.thumbImageView);
+        player.startButton.performClick();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayerStandard.a();
+        JZVideoPlayerStandard.releaseAllVideos();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             disposable.dispose();
             disposable = null;
         }
-        JZVideoPlayerStandard.a();
+        JZVideoPlayerStandard.releaseAllVideos();
         super.onDestroy();
     }
 
@@ -170,11 +170,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         List<RoleCards.StepValue> list = new ArrayList<>();
         RoleCards.StepValue value = RoleCards.StepValue.of(3, 1);
         list.add(value);
-        Disposable subscribe = RetrofitClient.api().commitGameGuideStep(list).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<BalanceChangeResponse.BalanceChange>>() {
+        Disposable subscribe = RetrofitClient.api().commitGameGuideStep(list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<BalanceChangeResponse.BalanceChange>>() {
             @Override
             public void accept(ApiResponse<BalanceChangeResponse.BalanceChange> response) throws Exception {
                 if (needReport){
-                    EventBus.a().d(new RankBean());
+                    EventBus.getDefault().post(new RankBean());
                 }
                 if (exit){
                     VideoActivity.this.finish();
@@ -184,7 +184,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void accept(Throwable throwable) throws Exception {
                 if (needReport){
-                    EventBus.a().d(new RankBean());
+                    EventBus.getDefault().post(new RankBean());
                 }
                 if (exit){
                     VideoActivity.this.finish();
@@ -193,6 +193,6 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         });
         // The subscription is tracked so that onDestroy disposes it if the screen goes away before
         // the response arrives.
-        disposable.a(subscribe);
+        disposable.add(subscribe);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.app.chat.ChatManager;
 import com.zenmelin.app.chat.ChatManager.ChatEventListener;
@@ -30,10 +30,10 @@ public class LivePushMessageProvider extends MessageItemProvider {
      * Built once per provider and shared by every row it binds; the constructor assigns the call's
      * result back to this field.
      */
-    private g requestOptions = new g();
+    private RequestOptions requestOptions = new RequestOptions();
 
     public LivePushMessageProvider() {
-        requestOptions = requestOptions.b(new RoundedCornersTransform(5));
+        requestOptions = requestOptions.transform(new RoundedCornersTransform(5));
     }
 
     /**

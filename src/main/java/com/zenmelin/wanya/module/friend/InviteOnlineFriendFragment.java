@@ -26,7 +26,7 @@ import com.zenmelin.wolf.common.ResUtil;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Room;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -169,7 +169,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment implements Frie
     }
 
     @Override
-    public ab<ApiResponse<PageResult<FollowResult.FollowUser>>> createRequest(String filter, int page) {
+    public Observable<ApiResponse<PageResult<FollowResult.FollowUser>>> createRequest(String filter, int page) {
         // filter and page are ignored, so every call fetches the same online list.
         return RetrofitClient.api().online();
     }

@@ -43,7 +43,7 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
     private FlexboxLayout flexboxLayout;
     private ShareListener2 listener;
     private boolean needGameFriend; //是否需要将好友显示出来
-    private io.a.c.b_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private TextView thirdShareButton; //第三方分享
     private View inviteOther;
     private boolean pageInvite; //是否为页面内邀请，是则显示邀请其他人按钮
@@ -96,7 +96,7 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
         type = getArguments().getInt("type",0);
         needGameFriend = getArguments().getBoolean("needGameFriend", false);
         pageInvite = getArguments().getBoolean("pageInvite", false);
-        compositeDisposable = new io.a.c.b_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -108,6 +108,11 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initData() {
+
+    }
+
+    @Override
+    protected void initViews() {
 
     }
 
@@ -218,7 +223,7 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
         // The composite is created in onCreate. It is cleared whenever the view is torn down, not
         // only on final destroy.
         if (compositeDisposable != null){
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 }

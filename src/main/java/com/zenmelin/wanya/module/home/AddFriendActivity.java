@@ -90,7 +90,7 @@ public class AddFriendActivity extends WanYaBaseActivity {
             showToast(AppConstants.getNetworkErrorText());
         } else {
             showLoading("正在搜索...");
-            disposables.a(RetrofitClient.api().userDetail(uid)
+            disposables.add(RetrofitClient.api().userDetail(uid)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<UserResponse.DetailResponse>>() {
                         @Override
@@ -129,7 +129,7 @@ public class AddFriendActivity extends WanYaBaseActivity {
     protected void onDestroy() {
         // disposables is only created in initLoadingDialog, so it may still be null here.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         super.onDestroy();
     }

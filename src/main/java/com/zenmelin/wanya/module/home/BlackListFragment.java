@@ -38,12 +38,10 @@ public class BlackListFragment extends BaseListFragment implements AccountContra
      */
     private int clickedPosition = -1;
 
-    @Override
     protected AccountContract.Presenter initRefreshState() {
         return new UnblockPresenter(this);
     }
 
-    @Override
     protected BlackListAdapter onFriendsRequested() {
         return new BlackListAdapter();
     }

@@ -69,7 +69,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
     private PresentActionButton presentButton;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newChatPresenter();
     }
 
@@ -349,7 +349,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
                 || messageType == 3
                 || messageType == 4) {
             String roomNo = extras.optString("roomNo", "0");
-            EventBus.getDefault().d(new MessageInfo(8, roomNo, "", 1));
+            EventBus.getDefault().post(new MessageInfo(8, roomNo, "", 1));
         }
     }
 }

@@ -70,7 +70,7 @@ public class ConversationActivity extends WanYaBaseMvpActivity
     private ConversationListFragment conversationFragment;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newPresenter();
     }
 
@@ -165,7 +165,7 @@ public class ConversationActivity extends WanYaBaseMvpActivity
         // onEmailReady uses disposables without a null check, so it must exist before the first
         // onResume.
         disposables = new CompositeDisposable();
-        disposables.a(EmailManager.getInstance().fetchFirstEmail(this));
+        disposables.add(EmailManager.getInstance().fetchFirstEmail(this));
 
         loadRecentRecord();
     }
@@ -177,7 +177,7 @@ public class ConversationActivity extends WanYaBaseMvpActivity
     private void loadRecentRecord() {
         final Disposable subscribe = RetrofitClient.api()
                 .getRecordList("", 10)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<List<PostEvent>>>() {
                     @Override
@@ -188,7 +188,7 @@ public class ConversationActivity extends WanYaBaseMvpActivity
                         }
                     }
                 });
-        disposables.a(subscribe);
+        disposables.add(subscribe);
 
     }
 
@@ -207,7 +207,7 @@ public class ConversationActivity extends WanYaBaseMvpActivity
     @Override
     protected void onDestroy() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -227,11 +227,11 @@ public class ConversationActivity extends WanYaBaseMvpActivity
     public void onEmailReady(AppEmail email) {
         systemItemView.setNickname("通知");
         systemItemView.setAvatar(R.drawable.icon_notify_email);
-        disposables.a(EmailManager.getInstance()
+        disposables.add(EmailManager.getInstance()
                 .countUnread()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         systemItemView.setMessageCount(integer);
@@ -244,14 +244,14 @@ public class ConversationActivity extends WanYaBaseMvpActivity
         systemItemView.setMessageContent(emailTit);
         systemItemView
                 .setMessageTime(email == null ? AppController.get().getSystemCurrentTime() : email.emailTimestamp);
-        EventBus.getDefault().d(new RoomBean());
+        EventBus.getDefault().post(new RoomBean());
     }
 
     @Override
     public void showLoading(boolean active) {
         // Only showLoading(true) re-fetches the first email; false is ignored.
         if (active && disposables != null) {
-            disposables.a(EmailManager.getInstance().fetchFirstEmail(this));
+            disposables.add(EmailManager.getInstance().fetchFirstEmail(this));
         }
     }
 

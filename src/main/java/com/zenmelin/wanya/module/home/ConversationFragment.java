@@ -27,7 +27,7 @@ import com.zenmelin.wanya.event.RoomBean;
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.RetrofitClient;
 import com.zenmelin.wanya.http.result.PostEvent;
-import com.zenmelin.wanya.manager.ChatIdHelper;
+import com.zenmelin.wanya.manager.AppConstants;
 import com.zenmelin.wanya.manager.ChatRecordManager;
 import com.zenmelin.wanya.manager.EmailManager;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
@@ -142,7 +142,7 @@ public class ConversationFragment extends LazyMvpFragment implements
         // Each lazy load starts a new container. The first email and the latest record are then
         // fetched into it.
         disposables = new CompositeDisposable();
-        disposables.a(EmailManager.getInstance().fetchFirstEmail(this));
+        disposables.add(EmailManager.getInstance().fetchFirstEmail(this));
         loadRecordList();
     }
 
@@ -150,7 +150,7 @@ public class ConversationFragment extends LazyMvpFragment implements
     private void loadRecordList() {
         // Requests from the empty cursor with 10 items, but only the first item is shown.
         Disposable disposable = RetrofitClient.api().getRecordList("", 10)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<List<PostEvent>>>() {
                     @Override
@@ -163,7 +163,7 @@ public class ConversationFragment extends LazyMvpFragment implements
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void showRecord(PostEvent postEvent) {
@@ -209,7 +209,7 @@ public class ConversationFragment extends LazyMvpFragment implements
     @Override
     public void onDestroy() {
         // Null when neither the lazy load nor onEmailReady has run.
-        if (disposables != null) disposables.a();
+        if (disposables != null) disposables.clear();
         super.onDestroy();
     }
 
@@ -236,10 +236,10 @@ public class ConversationFragment extends LazyMvpFragment implements
         systemItemView.setAvatar(R.drawable.icon_notify_email);
         // onResume can reach this before the lazy load has created the container.
         if (disposables == null) disposables = new CompositeDisposable();
-        disposables.a(EmailManager.getInstance().countUnread()
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .k(new Consumer<Integer>() {
+        disposables.add(EmailManager.getInstance().countUnread()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         systemItemView.setMessageCount(integer);
@@ -254,7 +254,7 @@ public class ConversationFragment extends LazyMvpFragment implements
         );
         // A null email shows the current time instead.
         systemItemView.setMessageTime(email == null  ? AppController.get().getSystemCurrentTime() : email.time);
-        EventBus.getDefault().d(new RoomBean());
+        EventBus.getDefault().post(new RoomBean());
         if (mainActivity != null) mainActivity.refreshUnreadCount();
     }
 
@@ -272,7 +272,7 @@ public class ConversationFragment extends LazyMvpFragment implements
             systemItemView.setSysMessageCount(ProfileStorageUtil.getDynamicUnReadMessage());
         }
         if (mainActivity != null) mainActivity.refreshUnreadCount();
-        EventBus.getDefault().d(new ItemSelectionBean());
+        EventBus.getDefault().post(new ItemSelectionBean());
         loadRecordList();
     }
 
@@ -286,7 +286,7 @@ public class ConversationFragment extends LazyMvpFragment implements
             ChatActivity.start(activity, ChatOne.create(
                     user.avatar,
                     user.nickname,
-                    ChatIdHelper.stripEnvPrefix(conversation.getTargetId()))
+                    AppConstants.stripEnvPrefix(conversation.getTargetId()))
                     .setExtra(user.headWear));
         }
     }
@@ -300,7 +300,7 @@ public class ConversationFragment extends LazyMvpFragment implements
                 if (which == 0) {
                     // The local record is keyed by the stripped id, and the conversation cache by
                     // the raw target id. The list is then reloaded.
-                    ChatRecordManager.getInstance().deleteRecord(ChatIdHelper.stripEnvPrefix(conversation.getTargetId()));
+                    ChatRecordManager.getInstance().deleteRecord(AppConstants.stripEnvPrefix(conversation.getTargetId()));
                     ChatManager.getInstance().getConversationCache().removeConversation(conversation.getTargetId());
                     if (conversationListFragment != null) conversationListFragment.scheduleLoad();
                 }
@@ -312,7 +312,7 @@ public class ConversationFragment extends LazyMvpFragment implements
     // 重新连接，并左右抖动提示
     @Override
     public void onErrorLoginStatusClick(final View view) {
-        ChatManager.getInstance().getConnection().connect(ChatIdHelper.buildEnvKey(UserManager.getInstance().getUserId()));
+        ChatManager.getInstance().getConnection().connect(AppConstants.buildEnvKey(UserManager.getInstance().getUserId()));
         // Shakes between -20 and 20 px. Each pass takes 100 ms, and 6 reversing repeats make 7
         // passes. That is about 700 ms after a 100 ms delay, and the shake ends at +20.
         ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(view, "translationX", -20f, 20f);
@@ -344,7 +344,7 @@ public class ConversationFragment extends LazyMvpFragment implements
     public void onEmailListChangedEvent(ProfileBean bean) {
         // Refetches the first email when the email list changes. The result comes back through
         // onEmailReady.
-        disposables.a(EmailManager.getInstance().fetchFirstEmail(this));
+        disposables.add(EmailManager.getInstance().fetchFirstEmail(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

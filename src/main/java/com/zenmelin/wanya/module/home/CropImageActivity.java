@@ -11,7 +11,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.Window;
 
-import com.bumptech.glide.d.d.a.o;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.zenmelin.wanya.R;
@@ -192,12 +192,12 @@ public class CropImageActivity extends WanYaBaseActivity {
 
     /**
      * Returns false only when no SHA-256 MessageDigest exists; otherwise the digest is passed with
-     * b to o.e_3.a.
+     * b to Downsampler.ALLOW_HARDWARE_CONFIG.update.
      */
     private boolean isSha256Available(boolean b) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            o.e_3.a(b, digest);
+            Downsampler.ALLOW_HARDWARE_CONFIG.update(b, digest);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return false;

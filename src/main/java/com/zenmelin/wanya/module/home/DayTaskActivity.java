@@ -4,18 +4,12 @@ import android.os.Bundle;
 
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.WanYaBaseMvpActivity;
-import com.zenmelin.wanya.base.mvp.BasePresenter;
 import com.zenmelin.wanya.module.home.contract.NoticeContract;
 
 /**
- * createPresenter returns null, so canShowFloatingView returns null too.
+ * createPresenter returns null, so no presenter is bound.
  */
 public class DayTaskActivity extends WanYaBaseMvpActivity implements NoticeContract.View2{
-    @Override
-    public BasePresenter canShowFloatingView() {
-        return createPresenter();
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.activity_day_task;

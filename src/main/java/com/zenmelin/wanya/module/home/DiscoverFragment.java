@@ -38,7 +38,6 @@ public class DiscoverFragment extends BaseListFragment implements RankContract.V
     private int type = 0;
     private String selectedType;
 
-    @Override
     protected RankContract.Presenter initRefreshState() {
         return new FollowPresenter(this);
     }

@@ -23,7 +23,7 @@ import com.zenmelin.wanya.widget.LrsRecyclerView;
 import com.zenmelin.wanya.widget.dialog.EmailDetailDialog;
 import com.zenmelin.wanya.widget.dialog.EmailListDialog;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
@@ -70,9 +70,9 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
 
     private void claimAttachments() {
         disposables.add(EmailManager.getInstance().markAllAttachmentsRead()
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer i) throws Exception {
                 // Zero means nothing was claimable, and the list is reloaded only when something
@@ -94,9 +94,9 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
 
     private void readAllEmails() {
         disposables.add(EmailManager.getInstance().markAllRead()
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer i) throws Exception {
                 // The toast shows even when nothing was unread; the list is reloaded only if
@@ -158,13 +158,13 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
     private void loadEmails(boolean fromCache) {
         // true reads the local store and false syncs. A null observable means there is nothing to
         // subscribe to.
-        l_2<List<AppEmail>> observable = fromCache ? EmailManager.getInstance().loadLocalEmails() : EmailManager.getInstance().syncEmails(true);
+        Flowable<List<AppEmail>> observable = fromCache ? EmailManager.getInstance().loadLocalEmails() : EmailManager.getInstance().syncEmails(true);
         if (observable == null) {
             return;
         }
-        disposables.add(observable.c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<List<AppEmail>>() {
+        disposables.add(observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<AppEmail>>() {
             @Override
             public void accept(List<AppEmail> appEmails) throws Exception {
                 adapter.setNewData(appEmails);
@@ -195,9 +195,9 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
 
     private void deleteReadEmails() {
         disposables.add(EmailManager.getInstance().deleteReadEmails()
-                .c(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Consumer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer i) throws Exception {
                 // Same rule as claiming: zero gives a notice and no reload.

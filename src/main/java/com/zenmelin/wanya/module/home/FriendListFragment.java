@@ -29,12 +29,12 @@ import com.zenmelin.wanya.module.home.presenter.FollowPresenter;
 import com.zenmelin.wanya.util.DialogHelper;
 import com.zenmelin.wolf.common.ResourceHelper;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class FriendListFragment extends BaseListFragment implements RankContract.View2 {
 
@@ -131,7 +131,7 @@ public class FriendListFragment extends BaseListFragment implements RankContract
     }
 
     @Override
-    public ab<ApiResponse<PageResult<FollowResult.FollowUser>>> createRequest(String page, int pageSize) {
+    public Observable<ApiResponse<PageResult<FollowResult.FollowUser>>> createRequest(String page, int pageSize) {
         if (listType == 3) {
             return RetrofitClient.api()
                     .follower(page, pageSize);
@@ -139,7 +139,7 @@ public class FriendListFragment extends BaseListFragment implements RankContract
             return RetrofitClient.api()
                     .following(page, pageSize);
         }
-        return ab.empty();
+        return Observable.empty();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class FriendListFragment extends BaseListFragment implements RankContract
         return true;
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair task) {
         if (task.name != null) {
             List<FollowResult.FollowUser> datas = ((FriendListAdapter) getAdapter()).getData();
@@ -207,7 +207,7 @@ public class FriendListFragment extends BaseListFragment implements RankContract
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBlackEvent(TimeBean task) {
         reloadData();
     }
@@ -218,7 +218,7 @@ public class FriendListFragment extends BaseListFragment implements RankContract
         // Viewing the follower list clears the new-follower counter
         if (listType == 3) {
             SessionCounter.reset();
-            org.greenrobot.eventbus.c_2.a().d(new ProfileBean());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ProfileBean());
             if (listener != null) {
                 listener.onFollowersLoaded();
             }

@@ -21,7 +21,7 @@ import com.zenmelin.wanya.event.EnabledPayload;
 import com.zenmelin.wanya.event.FlagPayload;
 import com.zenmelin.wanya.event.FollowEvent;
 import com.zenmelin.wanya.event.InviteBean;
-import com.zenmelin.wanya.event.LinkBean;
+import com.zenmelin.wanya.event.UpdatePayload;
 import com.zenmelin.wanya.event.MatchBean;
 import com.zenmelin.wanya.event.MessageInfo;
 import com.zenmelin.wanya.event.NamePayload;
@@ -35,8 +35,8 @@ import com.zenmelin.wanya.event.SoundBean;
 import com.zenmelin.wanya.event.TagBean;
 import com.zenmelin.wanya.event.TagListBean;
 import com.zenmelin.wanya.event.TextBean;
-import com.zenmelin.wanya.event.ThemeBean;
-import com.zenmelin.wanya.event.Dimension;
+import com.zenmelin.wanya.event.RankBean;
+import com.zenmelin.wanya.event.ProtoErrorBean;
 import com.zenmelin.wanya.event.ValueHolder;
 import com.zenmelin.wanya.http.result.RoomResult;
 import com.zenmelin.wanya.http.result.FollowResult;
@@ -69,7 +69,7 @@ import com.zenmelin.wolf.common.util.NetworkUtil;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeFragment extends BaseMvpFragment implements HomeContract.View2, SearchRoomDialog.Listener {
 
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         homePresenter = new HomeViewDelegate(this, activity, (HomeContract.Presenter) presenter);
         homePresenter.initRecyclerView(rootView);
         MusicManager.getInstance().startTask();
-        org.greenrobot.eventbus.c_2.a().d(new TagBean());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TagBean());
     }
 
     @Override
@@ -187,13 +187,13 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         if (!show) {
             showToast("");
             resetContent();
-            org.greenrobot.eventbus.c_2.a().d(new FlagPayload());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FlagPayload());
         }
     }
 
     @Override
     public void onEmptyRetry() {
-        org.greenrobot.eventbus.c_2.a().d(new FlagPayload());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FlagPayload());
         resetContent();
         showToast("");
     }
@@ -201,7 +201,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     @Override
     public void showRoomSearch(Room.SRoomSearch roomSearch) {
         resetContent();
-        org.greenrobot.eventbus.c_2.a().d(new FlagPayload(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FlagPayload(true));
         String password = roomSearch.getPwd();
         String roomNo = roomSearch.getRoomNo();
         AppCompatActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
@@ -218,7 +218,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         resetContent();
         if (!show) {
             showToast(code);
-            org.greenrobot.eventbus.c_2.a().d(new FlagPayload());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FlagPayload());
         }
     }
 
@@ -250,7 +250,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     }
 
     @Override
-    public io.a.c.c_2 bindDisposable() {
+    public io.reactivex.disposables.Disposable bindDisposable() {
         return LocationHelper.uploadLocation2(activity);
     }
 
@@ -332,29 +332,29 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserEvent(TextBean task) {
         ((HomeContract.Presenter) presenter).onPause();
     }
 
-    @m(a = ThreadMode.MAIN)
-    public void onServerErrorEvent(Dimension error) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onServerErrorEvent(ProtoErrorBean error) {
         dismissLoading();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHideLoadingEvent(FlagPayload task) {
         dismissLoading();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewMessageEvent(NamePayload task) {
         if (presenter != null) {
             ((HomeContract.Presenter) presenter).hideLoadingState();
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveAlreadyFinishedEvent(RewardBean task) {
         if (presenter != null) {
             ((HomeContract.Presenter) presenter).onEnter();
@@ -364,7 +364,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         FloatingViewManager.getInstance().detachFrom(ActivityStack.getInstance().getTopBaseActivity());
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewChatMessageEvent(SeatBean task) {
         BaseActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
         if (!(topActivity instanceof ChatActivity)
@@ -377,7 +377,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewDynamicMessageEvent(MatchBean task) {
         BaseActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
         if (!(topActivity instanceof ChatActivity)
@@ -390,26 +390,26 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewFollowEvent(FollowEvent task) {
         if (presenter != null) {
             ((HomeContract.Presenter) presenter).hideLoadingState();
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewVersionEvent(RoleBean task) {
         if (presenter != null) {
             ((HomeContract.Presenter) presenter).onStop();
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchRoomEvent(MessageInfo task) {
         onJoinRoomRequest(0, task.title, task.subtitle, task.count, task);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnRejoinVoiceRoomEvent(RoomEntry task) {
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (!task.isOnline()) {
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMatchRoomEvent(PlayerEntry task) {
         if (GameSession.getInstance().getBasicInfo() != null) {
             showInRoomWarning();
@@ -441,7 +441,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiteGameMatchEvent(CreateRoomRequest task) {
         if (GameSession.getInstance().getBasicInfo() != null) {
             showInRoomWarning();
@@ -452,7 +452,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchRoomRequestEvent(AvatarBean task) {
         AppCompatActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
         if (topActivity == null) {
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         searchRoomDialog.setListener(this);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCreateRoomRequestEvent(CreateRoomEvent task) {
         if (GameSession.getInstance().getBasicInfo() != null) {
             showInRoomWarning();
@@ -474,38 +474,38 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
-    @m(a = ThreadMode.MAIN, b = true)
-    public void onBannerEvent(LinkBean task) {
-        org.greenrobot.eventbus.c_2.a().g(task);
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onBannerEvent(UpdatePayload task) {
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(task);
         if (homePresenter != null) {
             homePresenter.refreshHeaderState();
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchRoomEvent(ValueHolder task) {
         homePresenter.showHeaderText(task.getValue());
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDimondUpdateEvent(SoundBean task) {
         homePresenter.showHeaderLoading();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoinUpdateEvent(TagListBean task) {
         homePresenter.hideHeaderLoading();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRewardReceivedEvent(ScoreBean task) {
         if (homePresenter != null) {
             homePresenter.refreshDailyTask();
         }
     }
 
-    @m(a = ThreadMode.MAIN)
-    public void onCheckTaskRewardEvent(ThemeBean task) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckTaskRewardEvent(RankBean task) {
         ((HomeContract.Presenter) presenter).onRetry();
     }
 
@@ -541,7 +541,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     public void showFooter(boolean show) {
         ((HomeContract.Presenter) presenter).hideLoadingState();
         if (show) {
-            org.greenrobot.eventbus.c_2.a().d(new InviteBean());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new InviteBean());
         }
     }
 
@@ -573,8 +573,8 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
             dialog.show();
         } else {
             showToast("");
-            org.greenrobot.eventbus.c_2.a().d(new EnabledPayload());
-            org.greenrobot.eventbus.c_2.a().d(new RewardBean());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledPayload());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardBean());
         }
     }
 

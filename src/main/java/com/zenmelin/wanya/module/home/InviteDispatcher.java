@@ -85,7 +85,7 @@ public class InviteDispatcher {
                 // Ticks every second starting at once, observed on the main thread like the
                 // EventBus handlers, so queue and flags are touched from one thread.
                 pollDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
-                        .subscribeOn(Schedulers.a())
+                        .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
@@ -105,7 +105,7 @@ public class InviteDispatcher {
                                     // clear inviteCooling.
                                     if (cooldownDisposable != null) {
                                         cooldownDisposable.dispose();
-                                        disposables.b(cooldownDisposable);
+                                        disposables.remove(cooldownDisposable);
                                         startCooldown();
                                     } else {
                                         startCooldown();
@@ -147,7 +147,7 @@ public class InviteDispatcher {
             inviteDisposed = event.isEnabled();
             if (clearDisposable != null) {
                 clearDisposable.dispose();
-                disposables.b(clearDisposable);
+                disposables.remove(clearDisposable);
                 startClearTimer();
             } else {
                 startClearTimer();

@@ -461,7 +461,7 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
         followButton.setText(FollowResult.relationLabel(relation));
         // This activity also receives the event in onRelationEvent, which sets the same tag and
         // text again.
-        EventBus.a().d(new NameCountPair(userId, relation));
+        EventBus.getDefault().post(new NameCountPair(userId, relation));
     }
 
     @Override
@@ -472,7 +472,7 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
         }
         followButton.setTag(result);
         followButton.setText(FollowResult.relationLabel(result));
-        EventBus.a().d(new NameCountPair(userId, result));
+        EventBus.getDefault().post(new NameCountPair(userId, result));
     }
 
     @Override

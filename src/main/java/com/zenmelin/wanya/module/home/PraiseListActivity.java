@@ -20,7 +20,7 @@ public class PraiseListActivity extends WanYaBaseActivity {
         // The title and list fragment are set up here, after the base dialog setup, because
         // initViews and initData are empty. The fragment goes into contentView from
         // layout_content_v3.
-        canShowFloatingView().setTitle("评论和点赞");
+        getTitleView().setTitle("评论和点赞");
         FragmentUtil.addFragment(this, PraiseListFragment.initRecyclerView(), ResourceHelper.viewId("contentView"));
     }
 

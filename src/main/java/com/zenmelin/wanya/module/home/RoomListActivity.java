@@ -83,11 +83,11 @@ public class RoomListActivity extends WanYaBaseActivity {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new AvatarBean());
+                EventBus.getDefault().post(new AvatarBean());
             }
         });
 
-        canShowFloatingView().setupRightView(new View.OnClickListener() {
+        getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // filterIndex is passed as the current choice, so the picker opens on the last

@@ -448,7 +448,7 @@ public class CommonReportActivity
     }
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return createReportPresenter();
     }
 

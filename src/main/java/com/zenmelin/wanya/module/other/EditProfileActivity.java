@@ -91,7 +91,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
      * ProfileContract.ProfilePresenter.
      */
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return addContentLayouts();
     }
 
@@ -228,7 +228,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
     @Override
     protected void onDestroy() {
         DensityUtil.hideSoftInput(this);
-        Glide.b(this).g();
+        Glide.get(this).clearMemory();
         super.onDestroy();
     }
 
@@ -510,8 +510,8 @@ public class EditProfileActivity extends LrsCommonMVPActivity
                 if (success) {
                     // The avatar path is read for the event before avatarFile is cleared below;
                     // clearing first would post null.
-                    org.greenrobot.eventbus.c_2.a()
-                            .d(new TextBean(avatarFile != null ? avatarFile.getAbsolutePath() : null));
+                    org.greenrobot.eventbus.EventBus.getDefault()
+                            .post(new TextBean(avatarFile != null ? avatarFile.getAbsolutePath() : null));
                     showToast("资料更新成功");
                     avatarFile = null;
                     avatarUrl = null;

@@ -20,10 +20,10 @@ import com.zenmelin.wanya.widget.CustomerServiceDialog;
 import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.ab;
-import io.a.ag;
-import io.a.c.b_2;
-import io.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Function;
 
 /**
  * 问题反馈界面
@@ -36,7 +36,7 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
 
     private View sureButton;
 
-    private b_2 disposable;
+    private CompositeDisposable disposable;
 
 
     private RadioButton rechargeFailButton, creditButton;
@@ -134,19 +134,19 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
             showLoading("正在处理...");
             // Created on first submit and reused, so later requests join the same container.
             if (disposable == null) {
-                disposable = new b_2();
+                disposable = new CompositeDisposable();
             }
             final int feedbackType = type;
             final String content = inputView.getText().toString();
-            disposable.a((io.a.c.c_2) RetrofitClient.api().feedback(ReportBody.create(type, content))
-                    .flatMap(new h<ApiResponse<Object>, ag<Boolean>>() {
+            disposable.add((io.reactivex.disposables.Disposable) RetrofitClient.api().feedback(ReportBody.create(type, content))
+                    .flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
                         @Override
-                        public ag<Boolean> a(ApiResponse<Object> response) throws Exception {
+                        public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
                             return response.isSuccess()
-                                    ? EmailManager.getInstance().sendFeedback(feedbackType, content).Q()
-                                    : ab.just(response.isSuccess());
+                                    ? EmailManager.getInstance().sendFeedback(feedbackType, content).toObservable()
+                                    : Observable.just(response.isSuccess());
                         }
-                    }).observeOn(io.a.a.b.a_2.a())
+                    }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribeWith(new ResponseObserver<Boolean>() {
                         @Override
                         public void onSuccess(Boolean success) {

@@ -25,11 +25,6 @@ public class NotificationSettingActivity extends WanYaBaseMvpActivity implements
     private TextView openFlagView;
 
 
-    @Override
-    public Presenter canShowFloatingView() {
-        return createPresenter();
-    }
-
     public static void start(Context context) {
         context.startActivity(new Intent(context, NotificationSettingActivity.class));
     }

@@ -104,8 +104,8 @@ public class RegisterInviteActivity extends WanYaBaseActivity implements View.On
                 showLoading("正在提交...");
                 // The result is observed on the main thread because both callbacks touch views and
                 // the loading dialog.
-                disposables.a(RetrofitClient.api().sendInviteCode(new InviterBody(uid))
-                        .subscribeOn(Schedulers.b())
+                disposables.add(RetrofitClient.api().sendInviteCode(new InviterBody(uid))
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ApiResponse<Object>>() {
                             @Override
@@ -140,7 +140,7 @@ public class RegisterInviteActivity extends WanYaBaseActivity implements View.On
     public void onDestroy() {
         super.onDestroy();
         // Guarded because the container exists only after a submit or a share event.
-        if(disposables != null) disposables.a();
+        if(disposables != null) disposables.clear();
     }
 
     @Override

@@ -142,7 +142,7 @@ public class SettingsActivity extends WanYaBaseMvpActivity implements SettingCon
                 newVersionDot.setVisibility (View.GONE);
                 // The dialog is offered when a newer version exists or no login token is stored.
                 // An update dialog that is already showing is not opened again.
-                if (state.update.hasNewVersion || TextUtils.isEmpty(UserManager.getInstance().getToken())) {
+                if (state.update.updateAvailable || TextUtils.isEmpty(UserManager.getInstance().getAccessToken())) {
                     if (updateDialog == null || !updateDialog.isShowing()) {
                         updateDialog = DialogHelper.showUpdateDialog(activity, state.update);
                     }
@@ -153,7 +153,7 @@ public class SettingsActivity extends WanYaBaseMvpActivity implements SettingCon
                 showToast("获取更新信息失败");
             }
         }
-        EventBus.a().g(state);
+        EventBus.getDefault().removeStickyEvent(state);
         // Cleared after every event, so one click handles at most one result.
         checkingUpdate = false;
     }
@@ -165,7 +165,7 @@ public class SettingsActivity extends WanYaBaseMvpActivity implements SettingCon
     }
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newPresenter();
     }
 }

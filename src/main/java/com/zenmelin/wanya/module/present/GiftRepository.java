@@ -96,7 +96,7 @@ public class GiftRepository {
      * Only goes to the network when the cache is empty, so it never replaces a filled cache.
      */
     public void refreshGifts() {
-        loadGifts().subscribeOn(Schedulers.b()).subscribe();
+        loadGifts().subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

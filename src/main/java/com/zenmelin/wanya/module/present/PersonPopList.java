@@ -63,7 +63,7 @@ public class PersonPopList {
         if (!pendingInit && (
                 subscribedToEvents ||
                 (subscribedToEvents = EventBus.getDefault().hasSubscriberForEvent(TextRequest.class)))) {
-            EventBus.getDefault().d(new TextRequest());
+            EventBus.getDefault().post(new TextRequest());
         }
 
         // Cleared only after the check above, so exactly one snapshot call is ever silent.
@@ -93,7 +93,7 @@ public class PersonPopList {
         if (!pendingInit && (
                 subscribedToEvents ||
                 (subscribedToEvents = EventBus.getDefault().hasSubscriberForEvent(TextRequest.class)))) {
-            EventBus.getDefault().d(new TextRequest());
+            EventBus.getDefault().post(new TextRequest());
         }
 
         pendingInit = false;
@@ -122,7 +122,7 @@ public class PersonPopList {
         if (!pendingInit && (
                 subscribedToEvents ||
                 (subscribedToEvents = EventBus.getDefault().hasSubscriberForEvent(TextRequest.class)))) {
-            EventBus.getDefault().d(new TextRequest());
+            EventBus.getDefault().post(new TextRequest());
         }
 
         pendingInit = false;
@@ -145,7 +145,7 @@ public class PersonPopList {
 
             if (subscribedToEvents ||
                     (subscribedToEvents = EventBus.getDefault().hasSubscriberForEvent(TextRequest.class))) {
-                EventBus.getDefault().d(new TextRequest());
+                EventBus.getDefault().post(new TextRequest());
             }
         }
     }
@@ -208,7 +208,7 @@ public class PersonPopList {
         // or changes nothing.
         if (subscribedToEvents ||
                 (subscribedToEvents = EventBus.getDefault().hasSubscriberForEvent(TextRequest.class))) {
-            EventBus.getDefault().d(new TextRequest());
+            EventBus.getDefault().post(new TextRequest());
         }
     }
 
@@ -228,7 +228,7 @@ public class PersonPopList {
 
         if (subscribedToEvents ||
                 (subscribedToEvents = EventBus.getDefault().hasSubscriberForEvent(TextRequest.class))) {
-            EventBus.getDefault().d(new TextRequest());
+            EventBus.getDefault().post(new TextRequest());
         }
     }
 }

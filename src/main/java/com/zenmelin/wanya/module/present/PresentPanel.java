@@ -375,8 +375,8 @@ public class PresentPanel implements
     }
 
     public void refreshBalances() {
-        diamondNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getUserInfo().getDiamondNum()));
-        coinNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getUserInfo().getCoinNum()));
+        diamondNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
+        coinNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
     }
 
     public void onCountEvent(CountBean countBean) {

@@ -44,7 +44,7 @@ public class PresentPresenter implements PresentContract.Presenter {
 
     @Override
     public void onDestroy() {
-        disposables.a();
+        disposables.clear();
         // Cleared so late results are not delivered to a destroyed dialog.
         view = null;
     }
@@ -52,7 +52,7 @@ public class PresentPresenter implements PresentContract.Presenter {
     @Override
     public void loadGifts() {
         addDisposable(GiftRepository.getInstance().loadGifts()
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<GiftItem>>() {
                     @Override
@@ -82,12 +82,12 @@ public class PresentPresenter implements PresentContract.Presenter {
                     .build();
             // The socket path is fire-and-forget: no toast, loot update or chat message here.
             addDisposable(NettyManager.send(msg)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe());
         } else {
             addDisposable(RetrofitClient.api().sendPresent(new GiftBody(personItem.getUserId(), giftId, amount))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Consumer<ApiResponse<LootResult.LootData>>() {
                         @Override

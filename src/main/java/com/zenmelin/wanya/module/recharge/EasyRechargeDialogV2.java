@@ -95,8 +95,8 @@ public class EasyRechargeDialogV2 extends AnimatedDialogFragment implements Rech
     }
 
     public void refreshBalances() {
-        diamondNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getDiamonds()));
-        coinNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getCoins()));
+        diamondNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
+        coinNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
     }
 
     @Override

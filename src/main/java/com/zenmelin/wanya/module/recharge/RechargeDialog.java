@@ -119,8 +119,8 @@ public class RechargeDialog extends AnimatedDialogFragment implements RechargeCo
      * Reads the wallet directly. It runs after load is started and again on every balance event.
      */
     public void refreshBalances() {
-        diamondNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getDiamonds()));
-        coinNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getCoins()));
+        diamondNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
+        coinNumView.setText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
     }
 
     @Override

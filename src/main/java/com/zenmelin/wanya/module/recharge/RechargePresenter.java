@@ -35,14 +35,14 @@ public class RechargePresenter implements RechargeContract.Presenter {
     }
 
     public void addDisposable(Disposable disposable) {
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
     public void load() {
         // true makes the data source append the exchange entry.
         addDisposable(RechargeDataSource.getInstance().getDiamondItems(true)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<Object>>() {
                     @Override
@@ -65,10 +65,10 @@ public class RechargePresenter implements RechargeContract.Presenter {
     @Override
     public void exchange(int coinAmount) {
         // 能否兑换
-        boolean allow = UserManager.getInstance().getWallet().hasEnoughDiamonds(0);
+        boolean allow = UserManager.getInstance().getInventory().hasDiamonds(0);
         if (allow) {
             RetrofitClient.api().exchangeCoin(String.valueOf(coinAmount))
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ResponseObserver<ApiResponse<LootResult.LootData>>() {
                         @Override

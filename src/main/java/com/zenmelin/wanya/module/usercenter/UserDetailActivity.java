@@ -97,7 +97,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
     private boolean isSelf;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return buildPresenter();
     }
 
@@ -401,7 +401,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
             showToast(error);
         } else {
             if (detail != null) {
-                EventBus.a().d(new NameCountPair(detail.user.id, relation));
+                EventBus.getDefault().post(new NameCountPair(detail.user.id, relation));
                 detail.user.relation = relation;
                 updateFollowButton(detail.user.relation);
             }
@@ -419,7 +419,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
         // onBlackEvent below and closes this page.
         showToast(error);
         if (success) {
-            EventBus.a().d(new TimeBean());
+            EventBus.getDefault().post(new TimeBean());
         }
     }
 

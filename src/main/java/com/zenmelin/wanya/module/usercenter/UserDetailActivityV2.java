@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.event.NameCountPair;
-import com.zenmelin.wanya.event.BannerBean;
+import com.zenmelin.wanya.event.DynamicChangeEvent;
 import com.zenmelin.wanya.event.TimeBean;
 import com.zenmelin.wanya.base.WanYaBaseMvpActivity;
 import com.zenmelin.wanya.base.mvp.Presenter;
@@ -121,7 +121,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void initImmersionBar() {
         ImmersionBar.a(this).u().q(R.id.toolbar).a();
     }
 
@@ -290,7 +290,11 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
+    }
+
+    @Override
+    protected void initListeners() {
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -620,8 +624,8 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onDynamicRefreshCountEvent(BannerBean bean) {
-        // A BannerBean event repeats the removeTag call that ends showDetail, if a detail is
+    public void onDynamicRefreshCountEvent(DynamicChangeEvent bean) {
+        // A DynamicChangeEvent repeats the removeTag call that ends showDetail, if a detail is
         // loaded.
         if (detailResponse != null) {
             ((UserInfoContract.View2) presenter).removeTag(detailResponse.user.id);

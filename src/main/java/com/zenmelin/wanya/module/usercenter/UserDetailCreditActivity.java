@@ -35,11 +35,6 @@ public class UserDetailCreditActivity extends WanYaBaseMvpActivity implements Se
 
     private UserResponse.DetailResponse detailResponse;
 
-    @Override
-    public Presenter canShowFloatingView() {
-        return createPresenter();
-    }
-
     public SettingContract.View2 createPresenter() {
         return new TrustScorePresenter(this);
     }

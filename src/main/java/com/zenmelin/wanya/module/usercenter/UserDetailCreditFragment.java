@@ -41,13 +41,8 @@ public class UserDetailCreditFragment extends BaseListFragment {
     }
 
     @Override
-    protected Presenter initRefreshState() {
+    protected Presenter createPresenter() {
         return getCreditPresenter();
-    }
-
-    @Override
-    protected BaseQuickAdapter initRecyclerView() {
-        return createAdapter();
     }
 
     @Override
@@ -57,7 +52,7 @@ public class UserDetailCreditFragment extends BaseListFragment {
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(attachedContext);
+        return new LinearLayoutManager(context);
     }
 
     @Override
@@ -120,8 +115,8 @@ public class UserDetailCreditFragment extends BaseListFragment {
         super.onDataLoaded(data);
         // An empty result shows the good-credit empty state instead of a blank list.
         if (data == null || data.size() == 0) {
-            offerRecyclerView().setEmptyImage(R.drawable.user_no_credit_record);
-            offerRecyclerView().setEmptyText("信誉良好，无需证明");
+            getRecyclerView().setEmptyImage(R.drawable.user_no_credit_record);
+            getRecyclerView().setEmptyText("信誉良好，无需证明");
         }
     }
 
@@ -129,8 +124,8 @@ public class UserDetailCreditFragment extends BaseListFragment {
     protected void onRequestError(int pageNo, String rt) {
         super.onRequestError(pageNo, rt);
         // Image 0 clears the good-credit image so the error state shows text only.
-        offerRecyclerView().setEmptyText("加载失败，请稍候重试");
-        offerRecyclerView().setEmptyImage(0);
+        getRecyclerView().setEmptyText("加载失败，请稍候重试");
+        getRecyclerView().setEmptyImage(0);
     }
 
     protected SettingContract.View2 getCreditPresenter() {

@@ -98,11 +98,6 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     private List<Province> provinces = new ArrayList<>();
     private ArrayList<ArrayList<String>> cities = new ArrayList<>();
 
-    @Override
-    public Presenter canShowFloatingView() {
-        return createPresenter();
-    }
-
     public UploadContract.View2 createPresenter() {
         return new ProfilePresenter(this);
     }
@@ -520,7 +515,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
         if (success) {
             // Passes a TextBean to EventBus holding the new avatar's path, or null when no avatar
             // was cropped. avatarFile is then cleared so isUnchanged no longer counts it.
-            EventBus.getDefault().d(new TextBean(avatarFile != null ? avatarFile.getAbsolutePath() : null));
+            EventBus.getDefault().post(new TextBean(avatarFile != null ? avatarFile.getAbsolutePath() : null));
             avatarFile = null;
             DensityUtil.hideKeyboard(this);
             // Keeps the chat user's nickname in step with the saved profile. RESULT_OK tells the

@@ -40,7 +40,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
     private CompoundButton.OnCheckedChangeListener blackListener;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return addContentLayouts();
     }
 
@@ -94,9 +94,9 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
     }
 
     private String getFollowText() {
-        // followState 1 or 2 counts as followed and shows the unfollow label. Any other value
+        // relation 1 or 2 counts as followed and shows the unfollow label. Any other value
         // shows "关注".
-        return detail.user.followState == 1 || detail.user.followState == 2 ? "取消关注" : "关注";
+        return detail.user.relation == 1 || detail.user.relation == 2 ? "取消关注" : "关注";
     }
 
     @Override
@@ -174,7 +174,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
 
     @Override
     public void showStatus(int type, String message) {
-        // -1 marks a failed follow change: the label is redrawn from the unchanged followState.
+        // -1 marks a failed follow change: the label is redrawn from the unchanged relation.
         // Any other value is the new follow state. It is posted on EventBus with the user id, then
         // stored, so getFollowText reflects it.
         if (type == -1) {
@@ -182,7 +182,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
             showToast(message);
         } else {
             EventBus.getDefault().post(new NameCountPair(detail.user.id, type));
-            detail.user.followState = type;
+            detail.user.relation = type;
             followButton.setText(getFollowText());
             showToast("操作成功");
         }

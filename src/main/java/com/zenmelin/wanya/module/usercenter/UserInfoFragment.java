@@ -25,7 +25,7 @@ import com.zenmelin.wolf.common.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.Locale;
 
@@ -151,10 +151,10 @@ public class UserInfoFragment extends BaseFragment {
                 // Room type 8 uses the four-argument MessageInfo with 8 as its first value and
                 // also reports the room number. Every other type posts the three-argument form.
                 if (userDetail.roomType == 8) {
-                    EventBus.a().d(new MessageInfo(8, userDetail.roomNo, "", 1));
+                    EventBus.getDefault().post(new MessageInfo(8, userDetail.roomNo, "", 1));
                     EventTracker.reportVoiceRoomNumber(userDetail.roomNo);
                 } else {
-                    EventBus.a().d(new MessageInfo(userDetail.roomNo, "", 1));
+                    EventBus.getDefault().post(new MessageInfo(userDetail.roomNo, "", 1));
                 }
             }
         });
@@ -167,11 +167,11 @@ public class UserInfoFragment extends BaseFragment {
      */
     private void loadRecentGifts() {
         RetrofitClient.api().getRecentGiftList(userDetail.user.id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new g<ApiResponse<GiftRecordResponse.GiftRecordList>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<GiftRecordResponse.GiftRecordList>>() {
                     @Override
-                    public void a(ApiResponse<GiftRecordResponse.GiftRecordList> response) throws Exception {
+                    public void accept(ApiResponse<GiftRecordResponse.GiftRecordList> response) throws Exception {
                         if (response.code == 0) {
                             if (response.data.gifts == null || response.data.gifts.size() == 0) {
                                 giftLayout.setVisibility(View.GONE);
@@ -188,9 +188,9 @@ public class UserInfoFragment extends BaseFragment {
                             ToastUtils.showCenter(response.msg);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });

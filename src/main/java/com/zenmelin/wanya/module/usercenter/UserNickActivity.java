@@ -60,7 +60,7 @@ public class UserNickActivity extends WanYaBaseActivity {
 
     @Override
     protected void initViews() {
-        getTitleBarView().setupRightView(new View.OnClickListener() {
+        getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 final String input = nickInput.getText().toString();

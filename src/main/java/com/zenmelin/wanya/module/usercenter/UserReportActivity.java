@@ -46,7 +46,7 @@ public class UserReportActivity extends WanYaBaseMvpActivity implements UserInfo
     private EditText contentInput;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newPresenter();
     }
 
@@ -153,12 +153,12 @@ public class UserReportActivity extends WanYaBaseMvpActivity implements UserInfo
     }
 
     /**
-     * Success callback for the report. It resets followState on this screen's detail, closes the
+     * Success callback for the report. It resets relation on this screen's detail, closes the
      * screen and confirms.
      */
     @Override
     public void toggleSwitch(boolean checked) {
-        detail.user.followState = 0;
+        detail.user.relation = 0;
         dismissLoading();
         onBackPressed();
         showToast("举报成功");

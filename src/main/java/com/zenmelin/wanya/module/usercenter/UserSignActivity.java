@@ -66,7 +66,7 @@ public class UserSignActivity extends WanYaBaseActivity implements TextWatcher {
     @Override
     protected void initViews() {
         signInput.addTextChangedListener(this);
-        getTitleBarView().setupRightView(new View.OnClickListener() {
+        getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 Intent intent = new Intent();

@@ -4,7 +4,7 @@ import com.google.protobuf.ByteString;
 import com.zenmelin.wanya.module.game.basic.GlobalGameMessageParserHandler;
 import com.zenmelin.wolf.common.protocol.Live;
 
-import io.a.f.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * 按消息号把收到的消息解析成对应的实体结构，
@@ -22,9 +22,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
         super.dispatch(method, payload);
         switch (method) {
             case 6200:
-                parserFrom(Live.SLiveFinish.class, payload, new g<Live.SLiveFinish>() {
+                parserFrom(Live.SLiveFinish.class, payload, new Consumer<Live.SLiveFinish>() {
                     @Override
-                    public void a(Live.SLiveFinish value) throws Exception {
+                    public void accept(Live.SLiveFinish value) throws Exception {
                         // The listener is looked up inside this body, not once per dispatch. If
                         // none is attached, the parsed message is dropped. Every case below
                         // follows the same pattern.
@@ -36,9 +36,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6202:
-                parserFrom(Live.SRoomInfo.class, payload, new g<Live.SRoomInfo>() {
+                parserFrom(Live.SRoomInfo.class, payload, new Consumer<Live.SRoomInfo>() {
                     @Override
-                    public void a(Live.SRoomInfo info) throws Exception {
+                    public void accept(Live.SRoomInfo info) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onRoomInfo(info);
@@ -47,9 +47,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6204:
-                parserFrom(Live.SChangeRoom.class, payload, new g<Live.SChangeRoom>() {
+                parserFrom(Live.SChangeRoom.class, payload, new Consumer<Live.SChangeRoom>() {
                     @Override
-                    public void a(Live.SChangeRoom response) throws Exception {
+                    public void accept(Live.SChangeRoom response) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onChangeRoom(response);
@@ -58,9 +58,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6206:
-                parserFrom(Live.SUserList.class, payload, new g<Live.SUserList>() {
+                parserFrom(Live.SUserList.class, payload, new Consumer<Live.SUserList>() {
                     @Override
-                    public void a(Live.SUserList userList) throws Exception {
+                    public void accept(Live.SUserList userList) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onUserList(userList);
@@ -69,9 +69,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6208:
-                parserFrom(Live.SUserManage.class, payload, new g<Live.SUserManage>() {
+                parserFrom(Live.SUserManage.class, payload, new Consumer<Live.SUserManage>() {
                     @Override
-                    public void a(Live.SUserManage manage) throws Exception {
+                    public void accept(Live.SUserManage manage) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onUserManage(manage);
@@ -80,9 +80,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6210:
-                parserFrom(Live.SSeatSetting.class, payload, new g<Live.SSeatSetting>() {
+                parserFrom(Live.SSeatSetting.class, payload, new Consumer<Live.SSeatSetting>() {
                     @Override
-                    public void a(Live.SSeatSetting setting) throws Exception {
+                    public void accept(Live.SSeatSetting setting) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onSeatSetting(setting);
@@ -91,9 +91,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6212:
-                parserFrom(Live.SMicrophoneManage.class, payload, new g<Live.SMicrophoneManage>() {
+                parserFrom(Live.SMicrophoneManage.class, payload, new Consumer<Live.SMicrophoneManage>() {
                     @Override
-                    public void a(Live.SMicrophoneManage setting) throws Exception {
+                    public void accept(Live.SMicrophoneManage setting) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onMicrophoneManage(setting);
@@ -102,9 +102,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6214:
-                parserFrom(Live.SJoinRoom.class, payload, new g<Live.SJoinRoom>() {
+                parserFrom(Live.SJoinRoom.class, payload, new Consumer<Live.SJoinRoom>() {
                     @Override
-                    public void a(Live.SJoinRoom response) throws Exception {
+                    public void accept(Live.SJoinRoom response) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onJoinRoom(response);
@@ -113,9 +113,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6216:
-                parserFrom(Live.SLeaveRoom.class, payload, new g<Live.SLeaveRoom>() {
+                parserFrom(Live.SLeaveRoom.class, payload, new Consumer<Live.SLeaveRoom>() {
                     @Override
-                    public void a(Live.SLeaveRoom response) throws Exception {
+                    public void accept(Live.SLeaveRoom response) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onLeaveRoom(response);
@@ -125,9 +125,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 break;
             // There is no case for 6218, so that number goes to default.
             case 6220:
-                parserFrom(Live.SNotice.class, payload, new g<Live.SNotice>() {
+                parserFrom(Live.SNotice.class, payload, new Consumer<Live.SNotice>() {
                     @Override
-                    public void a(Live.SNotice notice) throws Exception {
+                    public void accept(Live.SNotice notice) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onNotice(notice);
@@ -136,9 +136,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6222:
-                parserFrom(Live.SMakefun.class, payload, new g<Live.SMakefun>() {
+                parserFrom(Live.SMakefun.class, payload, new Consumer<Live.SMakefun>() {
                     @Override
-                    public void a(Live.SMakefun makefun) throws Exception {
+                    public void accept(Live.SMakefun makefun) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onMakefun(makefun);
@@ -147,9 +147,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6224:
-                parserFrom(Live.SMediaPlayerManage.class, payload, new g<Live.SMediaPlayerManage>() {
+                parserFrom(Live.SMediaPlayerManage.class, payload, new Consumer<Live.SMediaPlayerManage>() {
                     @Override
-                    public void a(Live.SMediaPlayerManage manage) throws Exception {
+                    public void accept(Live.SMediaPlayerManage manage) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onMediaPlayerManage(manage);
@@ -158,9 +158,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6226:
-                parserFrom(Live.SPlayProgress.class, payload, new g<Live.SPlayProgress>() {
+                parserFrom(Live.SPlayProgress.class, payload, new Consumer<Live.SPlayProgress>() {
                     @Override
-                    public void a(Live.SPlayProgress progress) throws Exception {
+                    public void accept(Live.SPlayProgress progress) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onPlayProgress(progress);
@@ -169,9 +169,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6228:
-                parserFrom(Live.SSongListManage.class, payload, new g<Live.SSongListManage>() {
+                parserFrom(Live.SSongListManage.class, payload, new Consumer<Live.SSongListManage>() {
                     @Override
-                    public void a(Live.SSongListManage manage) throws Exception {
+                    public void accept(Live.SSongListManage manage) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onSongListManage(manage);
@@ -180,9 +180,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6230:
-                parserFrom(Live.SGetSongList.class, payload, new g<Live.SGetSongList>() {
+                parserFrom(Live.SGetSongList.class, payload, new Consumer<Live.SGetSongList>() {
                     @Override
-                    public void a(Live.SGetSongList songList) throws Exception {
+                    public void accept(Live.SGetSongList songList) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onGetSongList(songList);
@@ -191,9 +191,9 @@ public class VoiceMessageHandler extends GlobalGameMessageParserHandler<VoiceEve
                 });
                 break;
             case 6232:
-                parserFrom(Live.SKtvState.class, payload, new g<Live.SKtvState>() {
+                parserFrom(Live.SKtvState.class, payload, new Consumer<Live.SKtvState>() {
                     @Override
-                    public void a(Live.SKtvState response) throws Exception {
+                    public void accept(Live.SKtvState response) throws Exception {
                         final VoiceEventListener listener = getListener();
                         if (listener != null) {
                             listener.onKtvState(response);

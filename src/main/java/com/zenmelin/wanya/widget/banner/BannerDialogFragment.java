@@ -20,9 +20,9 @@ import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.http.result.BannerResult;
 import com.youth.banner.transformer.ZoomOutSlideTransformer;
 
-import io.a.ab;
-import io.a.f.g;
-import io.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,9 +141,9 @@ public class BannerDialogFragment extends AppCompatDialogFragment implements Vie
     @SuppressLint("CheckResult")
     public static BannerDialogFragment newInstance(List<BannerResult.BannerItem> list) {
         final ArrayList<FullscreenBanner> banners = new ArrayList<>(list.size());
-        ab.fromIterable(list).map(new h<BannerResult.BannerItem, FullscreenBanner>() {
+        Observable.fromIterable(list).map(new Function<BannerResult.BannerItem, FullscreenBanner>() {
             @Override
-            public FullscreenBanner a(BannerResult.BannerItem item) throws Exception {
+            public FullscreenBanner apply(BannerResult.BannerItem item) throws Exception {
                 FullscreenBanner banner = new FullscreenBanner();
                 banner.type = item.type;
                 banner.imageUrl = item.imageUrl;
@@ -155,9 +155,9 @@ public class BannerDialogFragment extends AppCompatDialogFragment implements Vie
                 banner.desc = item.desc;
                 return banner;
             }
-        }).subscribe(new g<FullscreenBanner>() {
+        }).subscribe(new Consumer<FullscreenBanner>() {
             @Override
-            public void a(FullscreenBanner banner) throws Exception {
+            public void accept(FullscreenBanner banner) throws Exception {
                 // background colors, assigned by position in the list
                 int nonImgBg[] = {-7051800, -10011977, -11425812, -769226,
                         -1499549, -6543440, -12079654, -9049891, -7807348, -5250700,

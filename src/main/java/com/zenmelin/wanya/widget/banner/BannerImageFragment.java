@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.a.l;
-import com.bumptech.glide.h.b.f;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.BaseFragment;
 import com.zenmelin.wanya.event.MessageInfo;
@@ -73,12 +73,12 @@ public class BannerImageFragment extends BaseFragment {
         if(!TextUtils.isEmpty(banner.imageUrl)) {
             // No request is made without a URL, so text-only pages keep the white background set
             // in initView.
-            ImageLoader2.with(this).load(banner.imageUrl).transition(com.bumptech.glide.d.d.c.c_2.a(500))
+            ImageLoader2.with(this).load(banner.imageUrl).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(500))
                     .placeholder(0)
                     .error(0)
-                    .into(new l<Drawable>() {
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(@NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // Clears the background color before the loaded picture is shown.
                             imageView.setBackground(new ColorDrawable(0));
                             imageView.setImageDrawable(resource);
@@ -106,7 +106,7 @@ public class BannerImageFragment extends BaseFragment {
                         WebViewActivity.start(getContext(), "详情", banner.target);
                     } else if ("room".equalsIgnoreCase(banner.type)) {
                         if (!TextUtils.isEmpty(banner.target)) {
-                            EventBus.getDefault().d(new MessageInfo(banner.target, "", 1));
+                            EventBus.getDefault().post(new MessageInfo(banner.target, "", 1));
                         } else {
                             ToastUtils.showCenter("房间不存在");
                         }

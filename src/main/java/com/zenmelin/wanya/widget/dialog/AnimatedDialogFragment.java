@@ -225,7 +225,7 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onViewCreated(@org.b.a.d View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@org.jetbrains.annotations.NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.onPreInit(savedInstanceState);
         this.initCloseButton(view);

@@ -49,8 +49,8 @@ public class BottomInputDialog extends AnimatedDialogFragment {
     }
 
     @Override
-    protected void initView(final View view) {
-        super.initView(view);
+    protected void initCloseButton(final View view) {
+        super.initCloseButton(view);
 
         this.inputEdit = (EditText) view.findViewById(ResourceHelper.getViewId("et_input_content"));
         view.findViewById(ResourceHelper.getViewId("iv_change_input_type"))

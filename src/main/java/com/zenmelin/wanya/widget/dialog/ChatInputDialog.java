@@ -101,8 +101,8 @@ public class ChatInputDialog extends AnimatedDialogFragment {
     }
 
     @Override
-    protected void initView(final View view) {
-        super.initView(view);
+    protected void initCloseButton(final View view) {
+        super.initCloseButton(view);
         // Arguments are required here, and both factories set a Bundle.
         this.nickname = getArguments().getString("nickname");
         this.content = getArguments().getString("content");

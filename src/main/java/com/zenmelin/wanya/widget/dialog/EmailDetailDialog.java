@@ -139,7 +139,7 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
         Disposable disposable = RetrofitClient
                 .api()
                 .getGoodsInfoV2(badge.name)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<GoodsResult.GoodsDetailWrapper>>() {
             @Override
@@ -151,7 +151,7 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
             }
         });
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
@@ -165,7 +165,7 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -182,14 +182,14 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
                 // the error path close the dialog.
                 EmailManager.getInstance()
                         .insertEmail(email)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean result) throws Exception {
                                 ToastUtils.showCenterAt(null, result ? "删除成功" : "删除失败");
                                 if (result) {
-                                    EventBus.a().d(new RoomBean());
+                                    EventBus.getDefault().post(new RoomBean());
                                 }
                                 dismiss();
                             }
@@ -214,12 +214,12 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
                     EmailManager
                             .getInstance()
                             .removeEmail(email)
-                            .c(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .k(new Consumer<Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean result) throws Exception {
-                                    EventBus.a().d(new RoomBean());
+                                    EventBus.getDefault().post(new RoomBean());
                                     dismiss();
                                 }
                             });
@@ -227,16 +227,16 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
                     EmailManager
                             .getInstance()
                             .markEmailRead(email)
-                            .c(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new Consumer<Boolean>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<Boolean>() {
                                 @Override
                                 public void accept(Boolean result) throws Exception {
                                     // The dialog closes on both results and on error. Only success
                                     // gives the RoomBean.
                                     ToastUtils.showCenterAt(null, result ? "领取成功" : "领取失败");
                                     if (result) {
-                                        EventBus.a().d(new RoomBean());
+                                        EventBus.getDefault().post(new RoomBean());
                                     }
                                     dismiss();
                                 }
@@ -255,12 +255,12 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
                 EmailManager
                         .getInstance()
                         .removeEmail(email)
-                        .c(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .k(new Consumer<Boolean>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean result) throws Exception {
-                                EventBus.a().d(new RoomBean());
+                                EventBus.getDefault().post(new RoomBean());
                                 dismiss();
                             }
                         });

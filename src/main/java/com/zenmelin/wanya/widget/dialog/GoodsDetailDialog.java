@@ -44,7 +44,7 @@ import com.zenmelin.wolf.common.util.ToastUtils;
  * 商品详情弹出框
  */
 public class GoodsDetailDialog extends CompatDialog implements View.OnClickListener{
-    private io.a.c.b disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * 商店列表的商品详情
@@ -124,7 +124,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
     @Override
     @SuppressLint("CheckResult")
     protected void initViews(View view) {
-        disposables = new io.a.c.b();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         goodsImage = findViewById(R.id.goods_img_iv);
         goodsName = findViewById(R.id.goods_name_tv);
@@ -222,7 +222,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                         .load(shopGoods.icon)
                         .error(0)
                         .placeholder(0)
-                        .b(new com.bumptech.glide.h.g().b(new RoundedCornersTransform(8)))
+                        .apply(new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornersTransform(8)))
                         .into(goodsImage);
             } else {
                 ImageLoader2.with(getContext())
@@ -398,17 +398,17 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
             }
         }
 
-        io.a.c.c disposable = RetrofitClient.api().shopRechargeReport(reportType)
-                .subscribeOn(io.a.m.b.b())
-                .observeOn(io.a.a.b.a.a())
-                .subscribe(new io.a.f.g<ApiResponse<Object>>() {
+        io.reactivex.disposables.Disposable disposable = RetrofitClient.api().shopRechargeReport(reportType)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<Object>>() {
                     @Override
-                    public void a(ApiResponse<Object> response) throws Exception {
+                    public void accept(ApiResponse<Object> response) throws Exception {
 
                     }
                 });
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void updateMaxCount() {
@@ -475,13 +475,13 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
      * @param goodsInfo 当前使用或卸载的道具
      */
     private void toggleGoodsUse(UserBagResponse.BagItem goodsInfo, String toggleAction) {
-            io.a.c.c disposable = RetrofitClient.api()
+            io.reactivex.disposables.Disposable disposable = RetrofitClient.api()
                     .useGoods(ItemTypeBody.create(shopGoods.id, toggleAction))
-                    .subscribeOn(io.a.m.b.b())
-                    .observeOn(io.a.a.b.a.a())
-                    .subscribe(new io.a.f.g<ApiResponse<WearResult>>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<ApiResponse<WearResult>>() {
                         @Override
-                        public void a(ApiResponse<WearResult> result) throws Exception {
+                        public void accept(ApiResponse<WearResult> result) throws Exception {
                             // Only code 0 updates the headwear, listener and selection and closes
                             // the dialog. Any other code shows the server message and keeps the
                             // dialog open.
@@ -514,7 +514,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                             }
                         }
                     });
-            disposables.a(disposable);
+            disposables.add(disposable);
     }
 
     private void updateHeadwear(String up_url) {
@@ -522,10 +522,10 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
         // The stored user gets the new headwear url, or "" after taking an item off. The same
         // value is then wrapped in a ValueHolder.
         user.headwear = up_url;
-        UserManager.getInstance().saveUser(user);
+        UserManager.getInstance().setUser(user);
         ValueHolder holder = new ValueHolder();
         holder.setValue(up_url);
-        org.greenrobot.eventbus.c.a().d(holder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(holder);
     }
 
     /**
@@ -533,12 +533,12 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
      * @param input 道具数量
      */
     private void buyGoods(String input) {
-            io.a.c.c disp = RetrofitClient.api().buyGoodsV2(ExchangeBody.create(null, goodsInfo.goodsId, input, Integer.parseInt(goodsInfo.price), goodsInfo.currencyId))
-                    .subscribeOn(io.a.m.b.b())
-                    .observeOn(io.a.a.b.a.a())
-                    .subscribe(new io.a.f.g<ApiResponse<LootResult.LootData>>() {
+            io.reactivex.disposables.Disposable disp = RetrofitClient.api().buyGoodsV2(ExchangeBody.create(null, goodsInfo.goodsId, input, Integer.parseInt(goodsInfo.price), goodsInfo.currencyId))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<ApiResponse<LootResult.LootData>>() {
                         @Override
-                        public void a(ApiResponse<LootResult.LootData> response) throws Exception {
+                        public void accept(ApiResponse<LootResult.LootData> response) throws Exception {
                             if (response.isSuccess()) {
                                 // A success response with an empty or null lootList still counts
                                 // as a failed purchase, and the dialog stays open.
@@ -550,11 +550,11 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                     if (b) {
                                         // 通知 fragment 需要重新更新钻石
                                         if (listener != null){
-                                            listener.onDiamondChanged(UserManager.getInstance().getAccount().getDiamond());
+                                            listener.onDiamondChanged(UserManager.getInstance().getInventory().getDiamondCount());
                                         }
                                         // 通知 fragment 需要重新更新金币
                                         if(listener != null){
-                                            listener.onCoinChanged(UserManager.getInstance().getAccount().getCoin());
+                                            listener.onCoinChanged(UserManager.getInstance().getInventory().getCoinCount());
                                         }
                                     }
 
@@ -579,7 +579,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                             }
                         }
                     });
-            disposables.a(disp);
+            disposables.add(disp);
     }
 
     private void setCurrencyAmount(String afterAmount, String amountType) {
@@ -591,13 +591,13 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
      * @param input 钻石的数量
      */
     private void exchangeCoins(String input) {
-        io.a.c.c disposable = RetrofitClient
+        io.reactivex.disposables.Disposable disposable = RetrofitClient
                 .api().exchangeCoin(input)
-                .subscribeOn(io.a.m.b.b())
-                .observeOn(io.a.a.b.a.a())
-                .subscribe(new io.a.f.g<ApiResponse<LootResult.LootData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<LootResult.LootData>>() {
                     @Override
-                    public void a(ApiResponse<LootResult.LootData> response) throws Exception {
+                    public void accept(ApiResponse<LootResult.LootData> response) throws Exception {
                         if (response.code == 0) {
                             if (response.data.lootList != null && response.data.lootList.size() > 0) {
                                 // Balances are applied and the listener is told only when at least
@@ -606,8 +606,8 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                 if (response.data.lootList.size() >= 2){
                                     AppHelper.applyUpdates(response.data.lootList);
                                     if (listener != null){
-                                        listener.onDiamondChanged(UserManager.getInstance().getAccount().getDiamond());
-                                        listener.onCoinChanged(UserManager.getInstance().getAccount().getCoin());
+                                        listener.onDiamondChanged(UserManager.getInstance().getInventory().getDiamondCount());
+                                        listener.onCoinChanged(UserManager.getInstance().getInventory().getCoinCount());
                                     }
 
                                     MusicManager.getInstance().playSound(23);
@@ -623,7 +623,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                         }
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -663,7 +663,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
         // Null is possible if the dialog is dismissed before initViews has run. Every request
         // started here adds its handle to disposables.
         if (disposables != null){
-            disposables.a();
+            disposables.clear();
         }
     }
 

@@ -58,8 +58,8 @@ public class HomeownerDialog extends AnimatedDialogFragment {
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initCloseButton(View view) {
+        super.initCloseButton(view);
 
         view.findViewById(ResourceHelper.getViewId("btn_profile")).setOnClickListener(new View.OnClickListener() {
             @Override

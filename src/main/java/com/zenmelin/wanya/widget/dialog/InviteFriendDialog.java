@@ -108,8 +108,8 @@ public class InviteFriendDialog extends AnimatedDialogFragment implements ShareG
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initCloseButton(View view) {
+        super.initCloseButton(view);
 
         // After recreation the child fragment manager restores "inviteFriend" itself, so this
         // check prevents adding a second copy.

@@ -95,7 +95,7 @@ public class UserMoreDialog extends BaseBottomDialog {
 
     // Status 1 or 2 means the user is already followed.
     private String getFollowText(final UserResponse.DetailResponse response) {
-        if (response.user.followStatus == 1 || response.user.followStatus == 2) {
+        if (response.user.relation == 1 || response.user.relation == 2) {
             return "取消关注";
         } else {
             return "添加关注";

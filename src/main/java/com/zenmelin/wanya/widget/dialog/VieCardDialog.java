@@ -55,14 +55,14 @@ public class VieCardDialog extends CompatDialog implements View.OnClickListener 
     private GoodsResult.GoodsSummary freeCardPrice;
     private GoodsResult.GoodsSummary priesthoodCardPrice;
 
-    private io.a.c.b_2 subscriptions;
+    private io.reactivex.disposables.CompositeDisposable subscriptions;
 
     public VieCardDialog(Context context, GamePresenterImpl cardController, int position, Room.SRobIdentity robIdentity) {
         super(context);
         this.cardController = cardController;
         this.position = position;
         this.robIdentity = robIdentity;
-        subscriptions = new io.a.c.b_2();
+        subscriptions = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
@@ -234,12 +234,12 @@ public class VieCardDialog extends CompatDialog implements View.OnClickListener 
         }else {
             body  = ExchangeBody.create(null, itemId, "1", priceOnline.price, priceOnline.buyType);
         }
-        io.a.c.c_2 disposable = RetrofitClient.api().buyGoodsV2(body)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<LootResult.LootData>>() {
+        io.reactivex.disposables.Disposable disposable = RetrofitClient.api().buyGoodsV2(body)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<LootResult.LootData>>() {
                     @Override
-                    public void a(ApiResponse<LootResult.LootData> lootDataApiResponse) throws Exception {
+                    public void accept(ApiResponse<LootResult.LootData> lootDataApiResponse) throws Exception {
                         if (lootDataApiResponse.isSuccess()) {
                             // A successful response with an empty or null loot list is still
                             // reported as a failed purchase.
@@ -271,7 +271,7 @@ public class VieCardDialog extends CompatDialog implements View.OnClickListener 
                     }
                 });
         // The request is kept in subscriptions so dismiss() can act on it.
-        subscriptions.a(disposable);
+        subscriptions.add(disposable);
     }
 
     /**
@@ -303,7 +303,7 @@ public class VieCardDialog extends CompatDialog implements View.OnClickListener 
         // This runs on every dismissal, including the one refreshCards triggers when the item
         // count is not two.
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

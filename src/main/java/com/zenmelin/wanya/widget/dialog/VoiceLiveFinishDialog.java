@@ -58,7 +58,7 @@ public class VoiceLiveFinishDialog extends CompatDialog {
         viewContainer.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                org.greenrobot.eventbus.c_2.a().d(new EnabledPayload());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledPayload());
                 SocketManager.reconnectHome(getContext());
                 dismiss();
             }
@@ -71,7 +71,7 @@ public class VoiceLiveFinishDialog extends CompatDialog {
         // gives 831 − 141 = 690, so each tile is 345px.
         int dp45 = (int) (DensityUtil.getScreenWidth(getContext()) * .77f) - DensityUtil.dp2px(getContext(), 47.0F);
         int itemSize = dp45 / 2;
-        final com.bumptech.glide.h.g requestOptions = new com.bumptech.glide.h.g().b(new RoundedCornersTransform(8));
+        final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornersTransform(8));
         int margin = DensityUtil.dp2px(getContext(), 10.0F);
         gridLayout.removeAllViews();
         for (int i = 0; i < data.size(); i++) {
@@ -113,12 +113,12 @@ public class VoiceLiveFinishDialog extends CompatDialog {
                     dismiss();
                     if (!joinDirectly){
 
-                        org.greenrobot.eventbus.c_2.a().d(new EnabledPayload());
-                        org.greenrobot.eventbus.c_2.a().d(new MessageInfo(8, room.id, "", 1));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledPayload());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageInfo(8, room.id, "", 1));
                     }else {
-                        org.greenrobot.eventbus.c_2.a().d(new EnabledPayload(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EnabledPayload(true));
                         NettyManager.send(Live.CJoinRoom.newBuilder().setRoomNo(room.id).build())
-                                .subscribeOn(io.a.m.b_2.b())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .subscribe();
                     }
 

@@ -1,6 +1,6 @@
 package com.zenmelin.wanya.widget.floatingview;
 
-import a.bu;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -80,9 +80,9 @@ public class MusicFloatingView extends FloatingMagnetView {
         volumeText = (TextView) findViewById(R.id.volume_control_tv);
         controlLayout = (LinearLayout) findViewById(R.id.control_ll);
 
-        ViewClickKt.click(playPauseLayout, new a.l.a.b_2<View, bu>() {
+        ViewClickKt.click(playPauseLayout, new kotlin.jvm.functions.Function1<View, Unit>() {
             @Override
-            public bu a(View view) {
+            public Unit invoke(View view) {
                 if (callback != null) {
                     callback.onPlayPauseClick();
                 }
@@ -90,9 +90,9 @@ public class MusicFloatingView extends FloatingMagnetView {
             }
         });
 
-        ViewClickKt.click(switchMusicText, new a.l.a.b_2<View, bu>() {
+        ViewClickKt.click(switchMusicText, new kotlin.jvm.functions.Function1<View, Unit>() {
             @Override
-            public bu a(View view) {
+            public Unit invoke(View view) {
                 if (callback != null) {
                     callback.onSwitchMusicClick();
                 }

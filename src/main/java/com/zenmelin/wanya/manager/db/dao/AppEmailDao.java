@@ -9,7 +9,7 @@ import android.arch.persistence.room.Update;
 
 import com.zenmelin.wanya.manager.db.pojo.AppEmail;
 
-import io.a.s;
+import io.reactivex.Maybe;
 import io.reactivex.Flowable;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public interface AppEmailDao {
      * email_timestamp first.
      */
     @Query("SELECT * FROM app_email WHERE email_expired >=:current ORDER BY email_timestamp DESC")
-    s<List<AppEmail>> queryValidEmails(long current);
+    Maybe<List<AppEmail>> queryValidEmails(long current);
 
     @Query("SELECT count(*) FROM app_email WHERE email_read=0 AND email_expired >=:current LIMIT 60")
     Flowable<Integer> countUnread(long current);

@@ -10,7 +10,7 @@ import android.database.Cursor;
 
 import com.zenmelin.wanya.manager.db.pojo.AppEmail;
 
-import io.a.s;
+import io.reactivex.Maybe;
 import io.reactivex.Flowable;
 
 import java.util.ArrayList;
@@ -217,14 +217,14 @@ public class AppEmailDaoImpl implements AppEmailDao {
   }
 
   @Override
-  public s<List<AppEmail>> queryValidEmails(final long current) {
+  public Maybe<List<AppEmail>> queryValidEmails(final long current) {
     final String _sql = "SELECT * FROM app_email WHERE email_expired >=? ORDER BY email_timestamp DESC";
     // The pooled statement is bound once here and reused on every run of the callable. It is
     // released only in the callable's finalize, so nothing may release it earlier.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, current);
-    return s.c(new Callable<List<AppEmail>>() {
+    return Maybe.fromCallable(new Callable<List<AppEmail>>() {
       @Override
       public List<AppEmail> call() throws Exception {
         // The cursor is closed in finally, so a failed column lookup or mapping still frees it.

@@ -8,7 +8,7 @@ import android.database.Cursor;
 
 import com.zenmelin.wanya.manager.db.pojo.RoomLockList;
 
-import io.a.s;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,11 +86,11 @@ public class LockDaoImpl implements RoomLockDao {
     }
 
     @Override
-    public s<List<RoomLockList>> observeAll() {
+    public Maybe<List<RoomLockList>> observeAll() {
         // This one query object serves every run of the callable. It is released only in finalize,
         // so it must not be released anywhere earlier.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM room_lock_list", 0);
-        return s.c(new Callable<List<RoomLockList>>() {
+        return Maybe.fromCallable(new Callable<List<RoomLockList>>() {
             @Override
             public List<RoomLockList> call() throws Exception {
                 Cursor cursor = database.query(statement);

@@ -9,7 +9,7 @@ import android.arch.persistence.room.Update;
 
 import com.zenmelin.wanya.manager.db.pojo.PersonalDynamic;
 
-import io.a.s;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -63,5 +63,5 @@ public interface PersonalDynamicDao {
     PersonalDynamic findLatestByUserId(String userId);
 
     @Query(value = "SELECT * FROM personal_dynamic WHERE send_server=:success AND user_id =:userId")
-    s<List<PersonalDynamic>> observeSentByUserId(String userId, int success);
+    Maybe<List<PersonalDynamic>> observeSentByUserId(String userId, int success);
 }

@@ -10,7 +10,7 @@ import android.database.Cursor;
 
 import com.zenmelin.wanya.manager.db.pojo.PersonalDynamic;
 
-import io.a.s;
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -357,7 +357,7 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
     }
 
     @Override
-    public s<List<PersonalDynamic>> observeSentByUserId(String userId, int sendServer) {
+    public Maybe<List<PersonalDynamic>> observeSentByUserId(String userId, int sendServer) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM personal_dynamic WHERE send_server=? AND user_id =?", 2);
         _statement.bindLong(1, sendServer);
         if (userId == null) {
@@ -365,7 +365,7 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
         } else {
             _statement.bindString(2, userId);
         }
-        return s.c(new Callable<List<PersonalDynamic>>() {
+        return Maybe.fromCallable(new Callable<List<PersonalDynamic>>() {
             @Override
             protected void finalize() {
                 _statement.release();

@@ -6,7 +6,7 @@ import android.arch.persistence.room.Query;
 
 import com.zenmelin.wanya.manager.db.pojo.RoomLockList;
 
-import io.a.s;
+import io.reactivex.Maybe;
 
 import java.util.List;
 
@@ -19,5 +19,5 @@ public interface RoomLockDao {
     List<Long> insertAll(List<RoomLockList> list);
 
     @Query("SELECT * FROM room_lock_list")
-    s<List<RoomLockList>> observeAll();
+    Maybe<List<RoomLockList>> observeAll();
 }

@@ -43,9 +43,9 @@ public interface SongDao {
      * Oldest first, while loadByType returns newest first.
      */
     @Query("SELECT * FROM song_songed ORDER BY timestamp ASC")
-    io.a.s<List<SongHistory>> loadAll();
+    io.reactivex.Maybe<List<SongHistory>> loadAll();
 
     @Query("SELECT * FROM song_songed WHERE list_type=:type ORDER BY timestamp DESC")
-    io.a.s<List<SongHistory>> loadByType(int type);
+    io.reactivex.Maybe<List<SongHistory>> loadByType(int type);
 
 }

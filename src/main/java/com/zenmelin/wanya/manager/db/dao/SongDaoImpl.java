@@ -255,10 +255,10 @@ public class SongDaoImpl implements SongDao {
 	}
 
 	@Override
-	public io.a.s<List<SongHistory>> loadAll() {
+	public io.reactivex.Maybe<List<SongHistory>> loadAll() {
 		// Prepared once and reused for every run. finalize releases it.
 		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM song_songed ORDER BY timestamp ASC", 0);
-		return io.a.s.c(new Callable<List<SongHistory>>() {
+		return io.reactivex.Maybe.fromCallable(new Callable<List<SongHistory>>() {
 			@Override
 			public List<SongHistory> call() throws Exception {
 				Cursor cursor = database.query(statement);
@@ -307,12 +307,12 @@ public class SongDaoImpl implements SongDao {
 	}
 
 	@Override
-	public io.a.s<List<SongHistory>> loadByType(final int type) {
+	public io.reactivex.Maybe<List<SongHistory>> loadByType(final int type) {
 		// type is bound once here, so every run of the returned callable filters by that same
 		// value.
 		final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM song_songed WHERE list_type=? ORDER BY timestamp DESC", 1);
 		statement.bindLong(1, type);
-		return io.a.s.c(new Callable<List<SongHistory>>() {
+		return io.reactivex.Maybe.fromCallable(new Callable<List<SongHistory>>() {
 			@Override
 			public List<SongHistory> call() throws Exception {
 				Cursor cursor = database.query(statement);

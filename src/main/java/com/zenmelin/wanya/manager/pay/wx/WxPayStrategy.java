@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import io.a.n.f;
+import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.Observable;
 import io.reactivex.subjects.Subject;
 
@@ -39,7 +39,7 @@ public class WxPayStrategy implements PayStrategy<WxPayParam> {
 
     @Override
     public Observable<PayResult> pay(BaseActivity activity, WxPayParam wxPayParam) {
-        resultSubject = f.a();
+        resultSubject = ReplaySubject.create();
 
         if (!isWxAvailable()) {
             resultSubject.onError(new IllegalArgumentException("未安装微信"));
@@ -65,7 +65,7 @@ public class WxPayStrategy implements PayStrategy<WxPayParam> {
     }
 
     public boolean isWxAvailable() {
-        return wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+        return wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
     void onWxResult(int errCode, String errMsg, WxPayResponse wxResponse) {

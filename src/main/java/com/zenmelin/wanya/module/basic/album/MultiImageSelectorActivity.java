@@ -108,13 +108,13 @@ public class MultiImageSelectorActivity extends WanYaBaseActivity implements Ima
         if (selectCountMode == MODE_MULTI) {
             // In multi mode the save button is visible from the start, even before anything is
             // picked.
-            canShowFloatingView().setupRightView("保存");
+            getTitleView().setupRightView("保存");
         }
     }
 
     @Override
     protected void initViews() {
-        canShowFloatingView().setupRightView(new View.OnClickListener() {
+        getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A null or empty selection returns RESULT_CANCELED instead of an empty result
@@ -153,7 +153,7 @@ public class MultiImageSelectorActivity extends WanYaBaseActivity implements Ima
         if (selectImgs != null && selectImgs.size() > 0) {
             text = "保存";
         }
-        canShowFloatingView().setupRightView(text);
+        getTitleView().setupRightView(text);
     }
 
     @Override

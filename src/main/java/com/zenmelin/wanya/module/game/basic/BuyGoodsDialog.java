@@ -143,7 +143,7 @@ public class BuyGoodsDialog extends AnimatedDialogFragment implements BuyGoodsCo
         // at price 60 gives 4. A price of 0 throws ArithmeticException. Any other buyType leaves
         // maxCount unchanged, which is 1 at first.
         if ("10001".equals(goodsInfo.buyType)) {
-            maxCount = InventoryManager.getInstance().getCoinCount()/goodsInfo.price;
+            maxCount = InventoryManager.getInstance().getDiamondCount()/goodsInfo.price;
             // Zero means not even one unit is affordable. The buy button then opens recharge
             // instead of purchasing.
             if (maxCount == 0) {
@@ -153,7 +153,7 @@ public class BuyGoodsDialog extends AnimatedDialogFragment implements BuyGoodsCo
                 tipText.setVisibility(View.GONE);
             }
         }else if ("10002".equals(goodsInfo.buyType)){
-            maxCount = InventoryManager.getInstance().getDiamondCount() / goodsInfo.price;
+            maxCount = InventoryManager.getInstance().getCoinCount() / goodsInfo.price;
             tipText.setVisibility(View.GONE);
         }
     }
@@ -354,7 +354,7 @@ public class BuyGoodsDialog extends AnimatedDialogFragment implements BuyGoodsCo
 
     @Override
     public void onPurchaseDone() {
-        org.greenrobot.eventbus.c_2.a().d(new ReportBean());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ReportBean());
         dismiss();
     }
 

@@ -41,7 +41,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 处理游戏公共逻辑
@@ -67,9 +67,9 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
      * followSubscription is the one-second queue timer. It is created once and lives until
      * onDestroy disposes the composite. pollSubscription is the current two-second cooldown.
      */
-    private io.a.c.c_2 followSubscription;
-    private io.a.c.b_2 disposables;
-    private io.a.c.c_2 pollSubscription;
+    private io.reactivex.disposables.Disposable followSubscription;
+    private io.reactivex.disposables.CompositeDisposable disposables;
+    private io.reactivex.disposables.Disposable pollSubscription;
     /**
      * True from the moment a follow prompt is handled until its cooldown fires.
      */
@@ -113,7 +113,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
         }
         // Must exist before any FollowEvent arrives, because onNewFollowEvent and resetFollowBusy
         // add subscriptions to it.
-        disposables = new io.a.c.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
     }
 
     protected GiftEffectRenderer createGiftAdapter() {
@@ -152,7 +152,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
             presentEffectLayout = null;
         }
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -192,7 +192,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
 
     @Override
     public void onDiamondRecharge(Home.SDiamondRecharge m) {
-        AppHelper.scaleByPowerOfTen(m.getCurrency(), m.getBlance());
+        AppHelper.handleCurrencyCode(m.getCurrency(), m.getBlance());
     }
 
     @Override
@@ -229,20 +229,20 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
 
     public abstract String getRoomNo2();
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewFollowEvent(final FollowEvent m) {
         Log.d("dddddddddd", "收到关注啦");
         if (m.getRoomNo().equals(getRoomNo2())) {
-            org.greenrobot.eventbus.c_2.a().b(FollowEvent.class);
+            org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(FollowEvent.class);
             pendingFollowEvents.add(m);
             if (followSubscription == null) {
                 // 每秒检查一次队列，逐个弹出关注提示
-                followSubscription = ab.interval(0L, 1L, TimeUnit.SECONDS)
-                    .subscribeOn(io.a.m.b_2.a())
-                    .observeOn(io.a.a.b.a_2.a())
-                    .subscribe(new io.a.f.g<Long>() {
+                followSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
-                        public void a(@io.a.b.f Long aLong) throws Exception {
+                        public void accept(@io.reactivex.annotations.NonNull Long aLong) throws Exception {
                             if (!followBusy) {
                                 if (pendingFollowEvents.size() > 0) {
                                     BaseActivity topView = ActivityStack.getInstance().getTopBaseActivity();
@@ -259,7 +259,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
                                     // at a time and stops finished timers from piling up.
                                     if (pollSubscription != null) {
                                         pollSubscription.dispose();
-                                        disposables.b(pollSubscription);
+                                        disposables.remove(pollSubscription);
                                         resetFollowBusy();
                                     } else {
                                         resetFollowBusy();
@@ -268,7 +268,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
                             }
                         }
                     });
-                disposables.a(followSubscription);
+                disposables.add(followSubscription);
             }
         }
     }
@@ -276,20 +276,20 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
     private void resetFollowBusy() {
         // interval(2, 2) with take(1) emits a single value two seconds after subscription and then
         // completes, so it acts as a one-shot delay.
-        pollSubscription = ab.interval(2L, 2L, TimeUnit.SECONDS)
+        pollSubscription = Observable.interval(2L, 2L, TimeUnit.SECONDS)
                 .take(1L)
-                .subscribeOn(io.a.m.b_2.a())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<Long>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         followBusy = false;
                     }
                 });
-        disposables.a(pollSubscription);
+        disposables.add(pollSubscription);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPersonListChangedEvent(TextRequest m) {
         // Only requests with flag set open a present target.
         if (m.flag && presentButton != null) {
@@ -297,7 +297,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomNotExistEvent(NoticeBean m) {
         // The check keeps finish from being called again when several of these notices arrive.
         if (!isFinishing()) {
@@ -318,7 +318,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShareObtainEvent(final MediaItem m) {
         if (activity == null){
             return;

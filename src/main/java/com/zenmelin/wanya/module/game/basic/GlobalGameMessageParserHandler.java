@@ -13,9 +13,9 @@ import com.zenmelin.wolf.common.protocol.Item;
 import com.zenmelin.wolf.common.protocol.Room;
 import com.zenmelin.wolf.common.util.Logger;
 
-import io.a.ab;
-import io.a.ad;
-import io.a.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -34,7 +34,7 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
      * Parsing jobs queued here run one at a time in the order they were submitted.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final io.a.c.b_2 disposables = new io.a.c.b_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Held weakly so this handler does not keep the page alive. getListener() returns null once
@@ -78,9 +78,9 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
             case 4103:
                 // Each callback looks up the listener only when the parsed message arrives, so a
                 // listener set or cleared during parsing is respected.
-                parserFrom(Room.SRoomMessage.class, data, new io.a.f.g<Room.SRoomMessage>() {
+                parserFrom(Room.SRoomMessage.class, data, new io.reactivex.functions.Consumer<Room.SRoomMessage>() {
                     @Override
-                    public void a(Room.SRoomMessage sRoomMessage) throws Exception {
+                    public void accept(Room.SRoomMessage sRoomMessage) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onRoomMessage(sRoomMessage);
@@ -89,8 +89,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 4104:
-                parserFrom(Room.SJoinRoom.class, data, new io.a.f.g<Room.SJoinRoom>() {
-                    @Override public void a(Room.SJoinRoom sJoinRoom) throws Exception {
+                parserFrom(Room.SJoinRoom.class, data, new io.reactivex.functions.Consumer<Room.SJoinRoom>() {
+                    @Override public void accept(Room.SJoinRoom sJoinRoom) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onJoinRoom(sJoinRoom);
@@ -99,8 +99,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 4105:
-                parserFrom(Room.SLeaveRoom.class, data, new io.a.f.g<Room.SLeaveRoom>() {
-                    @Override public void a(Room.SLeaveRoom sLeaveRoom) throws Exception {
+                parserFrom(Room.SLeaveRoom.class, data, new io.reactivex.functions.Consumer<Room.SLeaveRoom>() {
+                    @Override public void accept(Room.SLeaveRoom sLeaveRoom) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onLeaveRoom(sLeaveRoom);
@@ -109,8 +109,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 4110:
-                parserFrom(Room.SViewerInfo.class, data, new io.a.f.g<Room.SViewerInfo>() {
-                    @Override public void a(Room.SViewerInfo sViewerInfo) throws Exception {
+                parserFrom(Room.SViewerInfo.class, data, new io.reactivex.functions.Consumer<Room.SViewerInfo>() {
+                    @Override public void accept(Room.SViewerInfo sViewerInfo) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onViewerInfo(sViewerInfo);
@@ -119,8 +119,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 4111:
-                parserFrom(Room.SViewerCount.class, data, new io.a.f.g<Room.SViewerCount>() {
-                    @Override public void a(Room.SViewerCount sViewerCount) throws Exception {
+                parserFrom(Room.SViewerCount.class, data, new io.reactivex.functions.Consumer<Room.SViewerCount>() {
+                    @Override public void accept(Room.SViewerCount sViewerCount) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onViewerCount(sViewerCount);
@@ -129,8 +129,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 4109:
-                parserFrom(Room.SChangePosition.class, data, new io.a.f.g<Room.SChangePosition>() {
-                    @Override public void a(Room.SChangePosition sChangePosition) throws Exception {
+                parserFrom(Room.SChangePosition.class, data, new io.reactivex.functions.Consumer<Room.SChangePosition>() {
+                    @Override public void accept(Room.SChangePosition sChangePosition) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onChangePosition(sChangePosition);
@@ -139,8 +139,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 4102:
-                parserFrom(Room.SReadyPlayers.class, data, new io.a.f.g<Room.SReadyPlayers>() {
-                    @Override public void a(Room.SReadyPlayers sReadyPlayers) throws Exception {
+                parserFrom(Room.SReadyPlayers.class, data, new io.reactivex.functions.Consumer<Room.SReadyPlayers>() {
+                    @Override public void accept(Room.SReadyPlayers sReadyPlayers) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onReadyPlayers(sReadyPlayers);
@@ -149,8 +149,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 4107:
-                parserFrom(Room.SRoomPwd.class, data, new io.a.f.g<Room.SRoomPwd>() {
-                    @Override public void a(Room.SRoomPwd sRoomPwd) throws Exception {
+                parserFrom(Room.SRoomPwd.class, data, new io.reactivex.functions.Consumer<Room.SRoomPwd>() {
+                    @Override public void accept(Room.SRoomPwd sRoomPwd) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onRoomPwd(sRoomPwd);
@@ -161,9 +161,9 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
 
             // Item.Proto
             case 7101:
-                parserFrom(Item.SGameItemUse.class, data, new io.a.f.g<Item.SGameItemUse>() {
+                parserFrom(Item.SGameItemUse.class, data, new io.reactivex.functions.Consumer<Item.SGameItemUse>() {
                     @Override
-                    public void a(Item.SGameItemUse use) throws Exception {
+                    public void accept(Item.SGameItemUse use) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onGameItemUse(use);
@@ -172,9 +172,9 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 7102:
-                parserFrom(Item.SGiftReceive.class, data, new io.a.f.g<Item.SGiftReceive>() {
+                parserFrom(Item.SGiftReceive.class, data, new io.reactivex.functions.Consumer<Item.SGiftReceive>() {
                     @Override
-                    public void a(Item.SGiftReceive sGiftReceive) throws Exception {
+                    public void accept(Item.SGiftReceive sGiftReceive) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onGiftReceive(sGiftReceive);
@@ -183,21 +183,21 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
                 });
                 break;
             case 7103:
-                parserFrom(Item.SItemChange.class, data, new io.a.f.g<Item.SItemChange>() {
+                parserFrom(Item.SItemChange.class, data, new io.reactivex.functions.Consumer<Item.SItemChange>() {
                     @Override
-                    public void a(Item.SItemChange sItemChange) throws Exception {
+                    public void accept(Item.SItemChange sItemChange) throws Exception {
                         // Item changes go to AppHelper with the item id and new balance rather
                         // than to the listener, so they are applied even when no page is
                         // listening.
-                        AppHelper.scaleByPowerOfTen(sItemChange.getItemId(), sItemChange.getAfterBalance());
+                        AppHelper.handleCurrencyCode(sItemChange.getItemId(), sItemChange.getAfterBalance());
                     }
                 });
                 break;
 
             // Home.Proto
             case 5103:
-                parserFrom(Home.SDiamondRecharge.class, data, new io.a.f.g<Home.SDiamondRecharge>() {
-                    @Override public void a(Home.SDiamondRecharge sDiamondRecharge) throws Exception {
+                parserFrom(Home.SDiamondRecharge.class, data, new io.reactivex.functions.Consumer<Home.SDiamondRecharge>() {
+                    @Override public void accept(Home.SDiamondRecharge sDiamondRecharge) throws Exception {
                         final C target = getListener();
                         if (target != null) {
                             target.onDiamondRecharge(sDiamondRecharge);
@@ -213,21 +213,21 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
     }
 
     @Keep
-    protected <T extends GeneratedMessageLite> void parserFrom(final Class<T> clazz, final ByteString data, io.a.f.g<T> observer) {
-        disposables.a(ab.create(new ae<T>() {
+    protected <T extends GeneratedMessageLite> void parserFrom(final Class<T> clazz, final ByteString data, io.reactivex.functions.Consumer<T> observer) {
+        disposables.add(Observable.create(new ObservableOnSubscribe<T>() {
             @Override
-            public void a(ad<T> e) throws Exception {
+            public void subscribe(ObservableEmitter<T> e) throws Exception {
                 // clazz must declare a public static parseFrom(ByteString). A missing method or a
                 // payload that fails to parse throws at this point.
                 final T parser = parse(clazz, data);
-                e.a(parser);
-                e.G_();
+                e.onNext(parser);
+                e.onComplete();
             }
-        }).subscribeOn(io.a.m.b_2.a(executor))
-          .observeOn(io.a.a.b.a_2.a())
-          .subscribe(observer, new io.a.f.g<Throwable>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+          .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(observer, new io.reactivex.functions.Consumer<Throwable>() {
               @Override
-              public void a(Throwable throwable) {
+              public void accept(Throwable throwable) {
                   Logger.log("DrawGameMessageParserHandler", (Object) ("draw game room message parser error " + throwable));
                   throwable.printStackTrace();
               }
@@ -238,7 +238,7 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
      * 释放订阅、页面监听和主线程回调
      */
     public void release() {
-        disposables.a(); // 解除订阅的消息
+        disposables.clear(); // 解除订阅的消息
         listener = null; // 解除页面的监听
         if (mainHandler != null) {
             // The null token removes every runnable and message queued on this Handler. Anything

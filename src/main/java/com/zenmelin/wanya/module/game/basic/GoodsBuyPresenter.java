@@ -20,21 +20,21 @@ public class GoodsBuyPresenter implements BuyGoodsContract.BuyGoodsPresenter {
     /**
      * Holds the request started by purchaseGoods so that detach can act on it.
      */
-    private io.a.c.b_2 subscription;
+    private io.reactivex.disposables.CompositeDisposable subscription;
 
     public GoodsBuyPresenter(BuyGoodsContract.BuyGoodsView view) {
         this.view = view;
-        subscription = new io.a.c.b_2();
+        subscription = new io.reactivex.disposables.CompositeDisposable();
     }
 
     @Override
     public void purchaseGoods(String commodityId, String payCurrencyId, int price, String purchaseCommodityType) {
         String userId = null;
         ExchangeBody exchangeBody = ExchangeBody.create(userId, commodityId, payCurrencyId, price, purchaseCommodityType);
-        subscription.a(RetrofitClient.api().buyGoodsV2(exchangeBody).subscribeOn(io.a.m.b_2.b()).observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<LootResult.LootData>>() {
+        subscription.add(RetrofitClient.api().buyGoodsV2(exchangeBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<LootResult.LootData>>() {
                     @Override
-                    public void a(ApiResponse<LootResult.LootData> lootDataApiResponse) throws Exception {
+                    public void accept(ApiResponse<LootResult.LootData> lootDataApiResponse) throws Exception {
                         // A failed response shows the server's msg. A success with empty or null
                         // loot shows the failure toast instead of the success one.
                         if (lootDataApiResponse.isSuccess()) {
@@ -74,7 +74,7 @@ public class GoodsBuyPresenter implements BuyGoodsContract.BuyGoodsPresenter {
     @Override
     public void detach() {
         if (subscription != null) {
-            subscription.a();
+            subscription.clear();
         }
         view = null;
     }

@@ -11,7 +11,7 @@ import com.zenmelin.wanya.event.CreateRoomEvent;
 import com.zenmelin.wanya.module.game.create.contract.CreateRoomContract;
 import com.zenmelin.wanya.module.game.create.presenter.CreateRoomPresenter;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen with create buttons for three room types. Each handler sends a CreateRoomEvent carrying
@@ -26,7 +26,7 @@ public class CreateRoomActivity extends WanYaBaseMvpActivity implements CreateRo
      * Builds a new presenter on every call.
      */
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newPresenter();
     }
 
@@ -64,7 +64,7 @@ public class CreateRoomActivity extends WanYaBaseMvpActivity implements CreateRo
         // All three handlers share lastClickTime, so a create click also blocks the other two
         // buttons for one second. It starts at 0, so the first click always passes.
         if (currentTimeMillis  - lastClickTime > 1000) {
-            c_2.a().d(new CreateRoomEvent(0));
+            EventBus.getDefault().post(new CreateRoomEvent(0));
             lastClickTime = currentTimeMillis;
         }
     }
@@ -72,7 +72,7 @@ public class CreateRoomActivity extends WanYaBaseMvpActivity implements CreateRo
     public void onCSICreateClick(View view) {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis  - lastClickTime > 1000) {
-            c_2.a().d(new CreateRoomEvent(5));
+            EventBus.getDefault().post(new CreateRoomEvent(5));
             lastClickTime = currentTimeMillis;
         }
     }
@@ -80,7 +80,7 @@ public class CreateRoomActivity extends WanYaBaseMvpActivity implements CreateRo
     public void onCQHYCreateClick(View v) {
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis  - lastClickTime > 1000) {
-            c_2.a().d(new CreateRoomEvent(6));
+            EventBus.getDefault().post(new CreateRoomEvent(6));
             lastClickTime = currentTimeMillis;
         }
     }

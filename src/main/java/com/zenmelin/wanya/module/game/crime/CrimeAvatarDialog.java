@@ -266,8 +266,8 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         }
         UserResponse.UserDetail detail = res.detail;
         // Overwrites the placeholder tag from initData with the server's follow status.
-        followButton.setText(FollowStatus.getText(detail.followStatus));
-        followButton.setTag(detail.followStatus);
+        followButton.setText(FollowStatus.getText(detail.relation));
+        followButton.setTag(detail.relation);
         // Sex 0 and 1 each map to their own icon. Any other value falls back to the combined icon.
         sexView.setImageResource(detail.sex == 0 ? ResUtil.drawable("ui_icon_nan") : detail.sex == 1 ? ResUtil.drawable("ui_icon_nv") : ResUtil.drawable("ui_icon_nannv"));
         cityView.setText(detail.getCity());

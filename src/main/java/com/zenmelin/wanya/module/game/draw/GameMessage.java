@@ -58,8 +58,8 @@ public class GameMessage implements MultiItemEntity {
 
     public static GameMessage createSelfChat(String content) {
         return new GameMessage(true, DrawGameManager.getInstance().getPlayNum(),
-                UserManager.getInstance().getUserId(), UserManager.getInstance().getProfile().avatar,
-                UserManager.getInstance().getProfile().nickname,
+                UserManager.getInstance().getUserId(), UserManager.getInstance().getUser().avatar,
+                UserManager.getInstance().getUser().nickname,
                 content);
     }
 

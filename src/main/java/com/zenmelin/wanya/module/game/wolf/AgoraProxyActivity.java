@@ -127,7 +127,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     @Override
     protected void setupWeakNetwork() {
         super.setupWeakNetwork();
-        weakNetworkView = new WeakNetworkView(context);
+        weakNetworkView = new WeakNetworkView(activity);
         weakNetworkLayout.addView(weakNetworkView);
         weakNetworkLayout.setVisibility(View.GONE);
     }
@@ -342,7 +342,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     @Override
     public boolean onVoiceEnabled(int status) {
         ProfileStorageUtil.setPressSpeakBtn(true);
-        boolean bRecordAudio = PermissionUtils.hasSelfPermissions(context, new String[]{"android.permission.RECORD_AUDIO"});
+        boolean bRecordAudio = PermissionUtils.hasSelfPermissions(activity, new String[]{"android.permission.RECORD_AUDIO"});
         if (!bRecordAudio) {
             showToast("录音权限被拒绝，请在设置中开启~");
         }
@@ -372,7 +372,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
                     .setText("")
                     .setRoomNo(WolfGameInfoManager.getInstance().getRoomNo())
                     .build())
-                    .subscribeOn(io.a.m.b_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe();
         }
 

@@ -275,7 +275,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
             NettyManager.send(Room.CRoomMessage.newBuilder()
                     .setText("")
                     .setRoomNo(WolfGameInfoManager.getInstance().getRoomNo())
-                    .build()).subscribeOn(io.a.m.b_2.b()).subscribe();
+                    .build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } else {
             stateController.setCurrentState(12);
         }
@@ -345,7 +345,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
             NettyManager.send(Room.CRoomMessage.newBuilder()
                     .setText("")
                     .setRoomNo(WolfGameInfoManager.getInstance().getRoomNo())
-                    .build()).subscribeOn(io.a.m.b_2.b()).subscribe();
+                    .build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         } else {
             stateController.setCurrentState(15);
         }
@@ -804,7 +804,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
                     NettyManager.send(Room.CRoomMessage.newBuilder()
                             .setText("")
                             .setRoomNo(WolfGameInfoManager.getInstance().getRoomNo())
-                            .build()).subscribeOn(io.a.m.b_2.b()).subscribe();
+                            .build()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
                     PlayerView playerView = getSelfPlayerView();
                     if (playerView != null) {
                         playerView.setKeepVolumeShown(true);

@@ -184,7 +184,7 @@ public class WFMessageFragment extends BaseMvpFragment implements GiftContract.G
             builder.setRoomNo(WolfGameInfoManager.getInstance().getSessionKey());
             // The send is subscribed with no result handlers, so a return of true only means the
             // send was started.
-            NettyManager.send(builder.build()).subscribeOn(Schedulers.b()).subscribe();
+            NettyManager.send(builder.build()).subscribeOn(Schedulers.io()).subscribe();
             return true;
         }
         return false;

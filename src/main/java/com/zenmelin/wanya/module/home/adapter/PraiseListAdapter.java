@@ -32,7 +32,7 @@ public class PraiseListAdapter extends BaseQuickAdapter<PostEvent, BaseViewHolde
         // With nickname N, operation name O and content type name T, this reads "NO了我的T". All
         // three parts come straight from the item and AppHelper.
         String content = String.format(Locale.getDefault(), "%s%s了我的%s",
-                item.operatorNickname, AppHelper.getOperationName(item.operation), AppHelper.getContentTypeName(item.contentType));
+                item.operatorNickname, AppHelper.getInteractionLabel(item.operation), AppHelper.getCommentTypeLabel(item.contentType));
         helper.setText(ResourceHelper.getViewId("content"), content);
         // createTime goes into Date unscaled, so it is taken as milliseconds.
         helper.setText(ResourceHelper.getViewId("time"), TimeUtils.formatDateSmart(new Date(item.createTime)));

@@ -2,7 +2,7 @@ package com.zenmelin.wanya.module.home.adapter;
 
 import android.widget.ImageView;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
@@ -12,13 +12,13 @@ import com.zenmelin.wolf.common.util.ImageLoader2;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.e;
 
-import org.b.a.d;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Each item must be a RoomResult.RoomInfo.
  */
 public class VoiceListAdapter extends BaseQuickAdapter {
-    private g requestOptions = new g();
+    private RequestOptions requestOptions = new RequestOptions();
     private e svgaParser;
 
     @Override
@@ -29,16 +29,16 @@ public class VoiceListAdapter extends BaseQuickAdapter {
     public VoiceListAdapter() {
         super(R.layout.item_voice);
         // One rounded-corner option set is built once and shared by every row's image load.
-        requestOptions = requestOptions.b(new RoundedCornersTransform(8));
+        requestOptions = requestOptions.transform(new RoundedCornersTransform(8));
     }
 
     protected void fillVoice(BaseViewHolder holder, RoomResult.RoomInfo item) {
-        ImageLoader2.c(mContext)
-                .c(item.coverUrl)
-                .a(R.drawable.bg_photo_add)
-                .c(R.drawable.bg_photo_add)
-                .b(requestOptions)
-                .a((ImageView) holder.getView(R.id.room_theme_image));
+        ImageLoader2.with(mContext)
+                .load(item.coverUrl)
+                .placeholder(R.drawable.bg_photo_add)
+                .error(R.drawable.bg_photo_add)
+                .apply(requestOptions)
+                .into((ImageView) holder.getView(R.id.room_theme_image));
 
         holder.setText(R.id.voice_room_type, item.tag);
         holder.setText(R.id.short_description, item.roomName);
@@ -54,7 +54,7 @@ public class VoiceListAdapter extends BaseQuickAdapter {
         // is parsed again on each bind.
         svgaParser.a(String.format("vr/svg/%s.svga", "live_audio_now"), new e.c_2() {
             @Override
-            public void a(@d com.opensource.svgaplayer.g videoItem) {
+            public void a(@NotNull com.opensource.svgaplayer.g videoItem) {
                 svgaImageView.setVideoItem(videoItem);
                 svgaImageView.a(0, true);
             }

@@ -4,7 +4,7 @@ import com.zenmelin.wanya.base.mvp.BaseModel;
 import com.zenmelin.wanya.base.mvp.PresenterView;
 import com.zenmelin.wanya.http.ApiResponse;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 /**
  * Binds the presenter, view and model for loading one user's account; the view is typed to this
@@ -38,6 +38,6 @@ public interface AccountContract {
          * @param userId 用户id
          * @return Observable
          */
-        ab<ApiResponse<Object>> fetchAccount(String userId);
+        Observable<ApiResponse<Object>> fetchAccount(String userId);
     }
 }

@@ -6,7 +6,7 @@ import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.http.result.UserResponse;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 public interface FriendContract {
 
@@ -89,27 +89,27 @@ public interface FriendContract {
          * @param userId 用户id
          * @return Observable
          */
-        ab<ApiResponse<Object>> deleteFriend(String userId);
+        Observable<ApiResponse<Object>> deleteFriend(String userId);
 
         /**
          * 获取好友详情
          * @param userId 用户id
          * @return Observable
          */
-        ab<ApiResponse<UserResponse.DetailResponse>> fetchFriendInfo(String userId);
+        Observable<ApiResponse<UserResponse.DetailResponse>> fetchFriendInfo(String userId);
 
         /**
          * 获取好友列表
          * @param friendListType 好友列表类型
          * @return Observable
          */
-        ab<ApiResponse<FollowResult.FollowCounter>> fetchFriendList(String friendListType);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendList(String friendListType);
 
         /**
          * 获取好友请求
          * @param userId 用户id
          * @return Observable
          */
-        ab<ApiResponse<FollowResult.FollowCounter>> fetchFriendRequests(String userId);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendRequests(String userId);
     }
 }

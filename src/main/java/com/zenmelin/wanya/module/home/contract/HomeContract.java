@@ -18,8 +18,8 @@ import com.zenmelin.wolf.common.protocol.Auth;
 import com.zenmelin.wolf.common.protocol.Home;
 import com.zenmelin.wolf.common.protocol.Room;
 
-import io.a.ab;
-import io.a.l_2;
+import io.reactivex.Observable;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -304,7 +304,7 @@ public interface HomeContract {
         /**
          * 绑定Disposable
          */
-        io.a.c.c_2 bindDisposable();
+        io.reactivex.disposables.Disposable bindDisposable();
     }
 
     /**
@@ -317,14 +317,14 @@ public interface HomeContract {
          * 获取用户信息
          * @return Observable
          */
-        ab<ApiResponse<UserResponse.DetailResponse>> fetchUserDetail();
+        Observable<ApiResponse<UserResponse.DetailResponse>> fetchUserDetail();
 
         /**
          * 获取房间信息
          * @param roomId 房间id
          * @return Observable
          */
-        ab<ApiResponse<BannerResponse.BannerList>> fetchRoomDetail(String roomId);
+        Observable<ApiResponse<BannerResponse.BannerList>> fetchRoomDetail(String roomId);
 
         /**
          * Saves the setting named by group and key without a value. The outcome arrives only
@@ -376,6 +376,6 @@ public interface HomeContract {
          * 获取各项配置
          * @return Observable
          */
-        l_2<Boolean> fetchConfig();
+        Flowable<Boolean> fetchConfig();
     }
 }

@@ -9,7 +9,7 @@ import com.zenmelin.wanya.http.result.UpdateResponse;
 import com.zenmelin.wanya.http.result.UserBagResponse;
 import com.zenmelin.wanya.module.home.MainActivity;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 /**
  * Main screen contract. onAttach and Model.checkUpdate take the concrete MainActivity rather than
@@ -87,6 +87,6 @@ public interface MainContract {
 
     interface Model extends BaseModel {
 
-        l_2<Object> checkUpdate(MainActivity activity);
+        Flowable<Object> checkUpdate(MainActivity activity);
     }
 }

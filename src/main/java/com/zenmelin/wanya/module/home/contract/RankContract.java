@@ -5,7 +5,7 @@ import com.zenmelin.wanya.base.mvp.PresenterView;
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.result.FollowResult;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 /**
  * Rank board contract. The view is bound to this contract's presenter, and the model's two fetches
@@ -60,13 +60,13 @@ public interface RankContract {
          * @param rankType 榜单分类
          * @return Observable
          */
-        ab<ApiResponse<FollowResult.FollowCounter>> fetchRank(String rankType);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String rankType);
 
         /**
          * 获取榜单详情
          * @param rankInfo 榜单信息
          * @return Observable
          */
-        ab<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String rankInfo);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String rankInfo);
     }
 }

@@ -1,21 +1,20 @@
 package com.zenmelin.wanya.module.home.contract
 
-import com.zenmelin.wanya.base.inte.IActivityView
-import com.zenmelin.wanya.base.inte.IModel
-import com.zenmelin.wanya.base.inte.IPresenter
+import com.zenmelin.wanya.base.mvp.BaseModel
+import com.zenmelin.wanya.base.mvp.BaseView
 import com.zenmelin.wanya.http.result.RankResponse
 import io.reactivex.Observable
 
 interface RankListContract {
-    interface Model : IModel {
+    interface Model : BaseModel {
         fun refresh(fs: String, ps: String): Observable<com.zenmelin.wanya.http.Result<RankResponse.Result>>
     }
 
-    interface View : IActivityView
+    interface View : BaseView
 
-    interface ParentView : IActivityView
+    interface ParentView : BaseView
 
-    interface ListView : IActivityView {
+    interface ListView : BaseView {
         /**
          * Single callback for both outcomes; result and msg are nullable, so ok is what tells
          * success from failure.
@@ -23,7 +22,7 @@ interface RankListContract {
         fun onRefreshDataCallback(ok: Boolean, result: RankResponse.DataResult?, msg: String?)
     }
 
-    interface Presenter : IPresenter {
+    interface Presenter : com.zenmelin.wanya.base.mvp.Presenter {
         fun refresh(fromPage: Int, page: Int)
     }
 }

@@ -4,7 +4,7 @@ import com.zenmelin.wanya.base.mvp.BaseModel;
 import com.zenmelin.wanya.base.mvp.BaseView;
 import com.zenmelin.wanya.http.ApiResponse;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 public interface SettingsContract {
 
@@ -33,6 +33,6 @@ public interface SettingsContract {
          * @param userId 用户id
          * @return Observable
          */
-        ab<ApiResponse<Object>> fetchSetting(String userId);
+        Observable<ApiResponse<Object>> fetchSetting(String userId);
     }
 }

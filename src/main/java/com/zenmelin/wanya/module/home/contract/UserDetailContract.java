@@ -6,7 +6,7 @@ import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.http.result.UserResponse;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 public interface UserDetailContract {
 
@@ -100,21 +100,21 @@ public interface UserDetailContract {
          * @param userId 用户id
          * @return Observable
          */
-        ab<ApiResponse<FollowResult.FollowCounter>> fetchUserInfo(String userId);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserInfo(String userId);
 
         /**
          * 获取用户关系
          * @param userIds 用户id
          * @return Observable
          */
-        ab<ApiResponse<FollowResult.FollowCounter>> fetchUserRelation(String userIds, String category);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserRelation(String userIds, String category);
 
         /**
          * 获取用户分页列表
          * @param page 当前页数
          * @return Observable
          */
-        ab<ApiResponse<FollowResult.FollowCounter>> fetchUserList(int page);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserList(int page);
 
         /**
          * 发送请求状态
@@ -122,13 +122,13 @@ public interface UserDetailContract {
          * @param operation 操作类型
          * @return Observable
          */
-        ab<ApiResponse<Object>> postStatus(int status, int operation);
+        Observable<ApiResponse<Object>> postStatus(int status, int operation);
 
         /**
          * 获取用户详情
          * @param userId 用户名
          * @return Observable
          */
-        ab<ApiResponse<UserResponse.DetailResponse>> fetchDetail(String userId);
+        Observable<ApiResponse<UserResponse.DetailResponse>> fetchDetail(String userId);
     }
 }

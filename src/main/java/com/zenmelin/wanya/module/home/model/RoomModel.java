@@ -46,13 +46,13 @@ public class RoomModel implements HomeContract.Model {
 		if(nt > 0) {
 			builder.setNumType(Defined.NumType.valueOf(nt));
 		}
-		NettyManager.send(builder.build()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
+		NettyManager.send(builder.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 	}
 
 	@Override
 	public void createRoom(CreateRoomRequest request, ResponseObserver<Boolean> obs) {
 		// Only gameType and roomType are taken from the request.
-		NettyManager.send((Home.CJoinGame) Home.CJoinGame.newBuilder().setGameType(request.gameType).setRoomType(request.roomType).build()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
+		NettyManager.send((Home.CJoinGame) Home.CJoinGame.newBuilder().setGameType(request.gameType).setRoomType(request.roomType).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class RoomModel implements HomeContract.Model {
 		if(nt > 0) {
 			builder.setNumType(Defined.NumType.valueOf(nt));
 		}
-		NettyManager.send(builder.build()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
+		NettyManager.send(builder.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 		// Creation is reported right after the send is subscribed, before any reply arrives.
 		EventTracker.reportGameCreate(gt, nt);
 	}
@@ -81,7 +81,7 @@ public class RoomModel implements HomeContract.Model {
 						.setPush(instance.push)
 						.setGameType(Defined.GameType.valueOf(instance.gameType));
 		builder.setNumType(Defined.NumType.valueOf(6));
-		NettyManager.send(builder.build()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
+		NettyManager.send(builder.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 		// The same 6 goes to the tracker so the report matches what was sent.
 		EventTracker.reportGameCreate(instance.gameType, 6);
 	}
@@ -95,11 +95,11 @@ public class RoomModel implements HomeContract.Model {
 					.setType(Defined.GameType.LIVE)
 					.setRoomNo(roomNo).setPwd(passwd)
 					.build())
-					.subscribeOn(Schedulers.b())
+					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(obs);
 		} else {
-			NettyManager.send(Room.CSearchRoom.newBuilder().setRoomNo(roomNo).setPwd(passwd).build()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
+			NettyManager.send(Room.CSearchRoom.newBuilder().setRoomNo(roomNo).setPwd(passwd).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 		}
 
 	}
@@ -107,7 +107,7 @@ public class RoomModel implements HomeContract.Model {
 	@Override
 	public void submitFeedback(String roomNo, String passwd, ResponseObserver<Boolean> obs) {
 		// Sends the password for roomNo as a separate input message.
-		NettyManager.send(Room.CInputPwd.newBuilder().setRoomNo(roomNo).setPwd(passwd).build()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
+		NettyManager.send(Room.CInputPwd.newBuilder().setRoomNo(roomNo).setPwd(passwd).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class RoomModel implements HomeContract.Model {
 		}).flatMap(new io.reactivex.functions.Function<List<RoomLockList>, ObservableSource<List<Long>>>() {
 			@Override
 			public ObservableSource<List<Long>> apply(List<RoomLockList> list) throws Exception {
-				return ScheduleManager.getInstance().saveSchedules(list).Q();
+				return ScheduleManager.getInstance().saveSchedules(list).toObservable();
 			}
 		}).map(new io.reactivex.functions.Function<List<Long>, Boolean>() {
 			@Override

@@ -26,7 +26,7 @@ public class StartupModel implements MainContract.Model {
 	public Flowable<Object> checkUpdate(MainActivity act) {
 		// Refreshes the online config, then syncs, then chooses between a maintenance notice, a
 		// forced update or plain true.
-		return OnlineConfig.getInstance().refresh().a(Schedulers.b()).p(new io.reactivex.functions.Function() {
+		return OnlineConfig.getInstance().refresh().observeOn(Schedulers.io()).flatMap(new io.reactivex.functions.Function() {
 			@Override
 			public Object apply(Object o) throws Exception {
 				return fetchSyncStatus(o);
@@ -34,7 +34,7 @@ public class StartupModel implements MainContract.Model {
 			public org.reactivestreams.Publisher<Boolean> fetchSyncStatus(Object o) throws Exception {
 				return SyncManager.getInstance().sync();
 			}
-		}).p(new io.reactivex.functions.Function<Boolean, org.reactivestreams.Publisher<?>>() {
+		}).flatMap(new io.reactivex.functions.Function<Boolean, org.reactivestreams.Publisher<?>>() {
             @Override
             public org.reactivestreams.Publisher<?> apply(Boolean synced) throws Exception {
                 // closeT defaults to 0 when absent, and 0 never triggers maintenance.
@@ -45,7 +45,7 @@ public class StartupModel implements MainContract.Model {
                 if(AppController.get().getSystemCurrentTime() - currDesTime >= 0 && currDesTime > 0 && !TextUtils.isEmpty(url) && !synced) {
                     // Reached only when closeT is positive and not in the future, the maintain URL
                     // is non-empty and sync returned false.
-                    return RetrofitClient.api().maintain(url).a(new io.reactivex.functions.Function<ResponseBody, org.reactivestreams.Publisher<BannerResult.NoticeItem>>() {
+                    return RetrofitClient.api().maintain(url).concatMap(new io.reactivex.functions.Function<ResponseBody, org.reactivestreams.Publisher<BannerResult.NoticeItem>>() {
                         @Override
                         public org.reactivestreams.Publisher<BannerResult.NoticeItem> apply(ResponseBody responseBody) throws Exception {
                             // The body is read once and always closed in finally. A read or parse
@@ -55,7 +55,7 @@ public class StartupModel implements MainContract.Model {
                                 if(responseBody != null) {
                                     String river = responseBody.string();
                                     if(river != null) {
-                                        return Flowable.b((BannerResult.NoticeItem) HSON.parse(river, BannerResult.NoticeItem.class));
+                                        return Flowable.just((BannerResult.NoticeItem) HSON.parse(river, BannerResult.NoticeItem.class));
                                     }
                                 }
                             } catch (Exception e) {
@@ -77,10 +77,10 @@ public class StartupModel implements MainContract.Model {
                     update.updateAvailable = true;
                     update.versionNo = version.currVer;
                     update.description = version.description;
-                    return Flowable.b(update);
+                    return Flowable.just(update);
                 }
                 // Emits true when neither maintenance nor a forced update applies.
-                return Flowable.b(true);
+                return Flowable.just(true);
             }
         });
 	}

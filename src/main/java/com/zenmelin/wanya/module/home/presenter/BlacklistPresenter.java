@@ -28,8 +28,8 @@ public class BlacklistPresenter extends BasePresenter implements SettingsContrac
     @Override
     public void saveSetting(String account) {
         UserRelationHelper.blockUser(account)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
@@ -57,8 +57,8 @@ public class BlacklistPresenter extends BasePresenter implements SettingsContrac
      * result, whether it succeeds or fails.
      */
     public void report(String id, String des) {
-        UserRelationHelper.sendChatMessage(id, des).subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+        UserRelationHelper.sendChatMessage(id, des).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> data) {

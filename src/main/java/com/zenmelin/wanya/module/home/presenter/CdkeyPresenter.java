@@ -40,8 +40,8 @@ public class CdkeyPresenter extends BasePresenter implements RoomContract.Presen
     public void onEnter(String content) {
         // The success path passes on the server's own success flag and msg. A thrown error reports
         // false with a fixed fallback text.
-        addSubscription(RetrofitClient.api().cdkey(content).subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+        addSubscription(RetrofitClient.api().cdkey(content).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new ResponseObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> response) {

@@ -29,8 +29,8 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
     @Override
     public void updateRank(final int rank, String id) {
        ((RankContract.Model) getModel()).fetchRankDetail(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
@@ -59,8 +59,8 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
     @Override
     public void updateItem(final int rank, String id) {
         ((RankContract.Model) getModel()).fetchRank(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {

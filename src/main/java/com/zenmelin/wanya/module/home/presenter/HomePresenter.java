@@ -123,7 +123,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
 
         String gameUrl = ServerUrls.getInstance().getSocketUrl();
         int port = ProfileStorageUtil.getAppSettingsLogicPort();
-        SocketManager.getInstance().connect(AppController.getContext(), null, UserManager.getInstance().getUid(), ProfileStorageUtil.getUserSecretKey(), gameUrl, port);
+        SocketManager.getInstance().connect(AppController.getContext(), null, UserManager.getInstance().getAccessToken(), ProfileStorageUtil.getUserSecretKey(), gameUrl, port);
         // bindDisposable's counts are summed into the badge store; a null map leaves the stored
         // count as it was.
         if (getView() != null) {
@@ -990,7 +990,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
             for (Integer value : values) {
                 count += value;
             }
-            UserManager.getInstance().getBadgeStore().setBadgeCount(count);
+            UserManager.getInstance().setBadgeCount(count);
         }
     }
 

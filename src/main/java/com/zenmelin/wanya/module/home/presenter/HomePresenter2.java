@@ -24,7 +24,7 @@ import com.zenmelin.wolf.common.protocol.Auth;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.util.Logger;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 public class HomePresenter2 extends BasePresenter implements LoginCallback, ResponseListener, MainContract.Presenter {
     private static final String TAG = "MainActivity";
 
-    private io.a.c.b_2 disposables = new io.a.c.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     private boolean resumed;
 
@@ -109,10 +109,10 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
         // The update check is resubscribed after each error by the retry handler below. Results
         // are then delivered to the two handlers further down.
         addSubscription(((MainContract.Model) getModel()).checkUpdate(activity)
-                .B(new io.a.f.h<l_2<Throwable>, org.c.b_2<?>>() {
+                .retryWhen(new io.reactivex.functions.Function<Flowable<Throwable>, org.reactivestreams.Publisher<?>>() {
                     @Override
-                    public org.c.b_2<?> a(l_2<Throwable> throwableFlowable) throws Exception {
-                        return throwableFlowable.p(new io.a.f.h<Throwable, org.c.b_2<?>>() {
+                    public org.reactivestreams.Publisher<?> apply(Flowable<Throwable> throwableFlowable) throws Exception {
+                        return throwableFlowable.flatMap(new io.reactivex.functions.Function<Throwable, org.reactivestreams.Publisher<?>>() {
 
                             // Each retry handler has its own counter. It starts at 1 and goes up
                             // by one after each showBadge call, so the badge sees 1, 2, 3 and so
@@ -120,21 +120,21 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
                             private int retryCount = 1;
 
                             @Override
-                            public org.c.b_2<?> a(Throwable throwable) throws Exception {
+                            public org.reactivestreams.Publisher<?> apply(Throwable throwable) throws Exception {
                                 if (!isViewAttached()) {
                                     ((MainContract.View2) getView()).showBadge(retryCount++);
                                 }
                                 // SecurityException ends the retries, anything else retries after 6 seconds
-                                return throwable instanceof SecurityException ? l_2.a(throwable) : l_2.b(6L, TimeUnit.SECONDS);
+                                return throwable instanceof SecurityException ? Flowable.error(throwable) : Flowable.timer(6L, TimeUnit.SECONDS);
                             }
                         });
                     }
                 })
-                .a(io.a.m.b_2.b())
-                .a(io.a.a.b.a_2.a())
-                .b(new io.a.f.g<Object>() {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
-                    public void a(Object response) throws Exception {
+                    public void accept(Object response) throws Exception {
                         if (!isViewAttached()) {
                             // The update stream can emit either a notice or an update description.
                             // Any other type is ignored.
@@ -146,9 +146,9 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
                             }
                         }
                     }
-                }, new io.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // An error that ends the retries, such as a SecurityException, arrives
                         // here and is only printed.
                         throwable.printStackTrace();
@@ -160,10 +160,10 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
     public void onStart() {
         // The bagpack is shown only when the response is non-null, its code is 0 and data.bagPack
         // is present. Anything else leaves the view untouched, and errors have no handler here.
-        this.addSubscription(RetrofitClient.api().getBagpack().subscribeOn(io.a.m.b_2.b()).observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<UserBagResponse.BagPackResponse>>() {
+        this.addSubscription(RetrofitClient.api().getBagpack().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<UserBagResponse.BagPackResponse>>() {
                     @Override
-                    public void a(ApiResponse<UserBagResponse.BagPackResponse> result) throws Exception {
+                    public void accept(ApiResponse<UserBagResponse.BagPackResponse> result) throws Exception {
                         if (result != null && result.code == 0 && result.data != null && result.data.bagPack != null) {
                             ((MainContract.View2) HomePresenter2.this.getView()).showBagpack(result.data.bagPack);
                         }
@@ -176,11 +176,11 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
         // The alias id is read and sent to unSetAlias every time the screen resumes. The reply is
         // ignored.
         String aliasId = com.heytap.mcssdk.a_2.a().d();
-        this.addSubscription(RetrofitClient.api().unSetAlias(aliasId).subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<Object>>() {
+        this.addSubscription(RetrofitClient.api().unSetAlias(aliasId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<Object>>() {
                     @Override
-                    public void a(ApiResponse<Object> response) throws Exception {
+                    public void accept(ApiResponse<Object> response) throws Exception {
                     }
                 }));
     }
@@ -190,11 +190,11 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
         // taskId must be a decimal integer string. Integer.valueOf throws NumberFormatException on
         // null or non-numeric input, before any request is made.
         this.addSubscription(RetrofitClient.api().clickNotifyBi(101, Integer.valueOf(taskId))
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<Object>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<Object>>() {
                     @Override
-                    public void a(ApiResponse<Object> response) throws Exception {
+                    public void accept(ApiResponse<Object> response) throws Exception {
                     }
                 }));
 
@@ -227,16 +227,16 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
     private void loadEmails() {
         ProfileStorageUtil.setUserHasNewEmail(true);
         addSubscription(EmailManager.get().syncEmails(false)
-                .c(io.a.m.b_2.b())
-                .a(io.a.a.b.a_2.a())
-                .b(new io.a.f.g<List<AppEmail>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<AppEmail>>() {
                        @Override
-                       public void a(List<AppEmail> result) throws Exception {
-                           org.greenrobot.eventbus.c_2.a().d(new ProfileBean());
+                       public void accept(List<AppEmail> result) throws Exception {
+                           org.greenrobot.eventbus.EventBus.getDefault().post(new ProfileBean());
                        }
-                   }, new io.a.f.g<Throwable>() {
+                   }, new io.reactivex.functions.Consumer<Throwable>() {
                        @Override
-                       public void a(Throwable throwable) throws Exception {
+                       public void accept(Throwable throwable) throws Exception {
                        }
                    }
 

@@ -47,11 +47,11 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
     @Override
     public void onPraise(final String page, int type) {
         addSubscription(RetrofitClient.api().getRecordList(page, type)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<List<PostEvent>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<List<PostEvent>>>() {
             @Override
-            public void a(ApiResponse<List<PostEvent>> apiResponse) throws Exception {
+            public void accept(ApiResponse<List<PostEvent>> apiResponse) throws Exception {
                 // A response that is not a success produces no view call. Errors have no handler
                 // here.
                 if(apiResponse.isSuccess()){
@@ -85,11 +85,11 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
     @Override
     public void onPraiseItem(final String id, final PostEvent item) {
         addSubscription(RetrofitClient.api().getDynamicDetail(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<PostItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<PostItem>>() {
                     @Override
-                    public void a(ApiResponse<PostItem> response) throws Exception {
+                    public void accept(ApiResponse<PostItem> response) throws Exception {
                         // Code 525 shows a toast. Any other failure is silent.
                         if (response.isSuccess()) {
                             ((PraiseContract.View2) getView()).showPraise(item);
@@ -103,11 +103,11 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
     @Override
     public void onUnpraise(final String id, final PostEvent item) {
         addSubscription(RetrofitClient.api().getCommentDetail(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<ReplyItem>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<ReplyItem>>() {
                     @Override
-                    public void a(ApiResponse<ReplyItem> response) throws Exception {
+                    public void accept(ApiResponse<ReplyItem> response) throws Exception {
                         // In this method, code 525 falls back to showPraise(item) instead of
                         // showing a toast.
                         if (response.isSuccess()) {

@@ -28,8 +28,8 @@ public class UnblockPresenter extends BasePresenter implements AccountContract.P
     @Override
     public void loadAccount(String id) {
         UserRelationHelper.unblockUser(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {

@@ -38,8 +38,8 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
     public void onAdd(String id) {
         // This calls blockUser. A null or false result is reported the same way as a thrown error.
         UserRelationHelper.blockUser(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
@@ -68,8 +68,8 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
     @Override
     public void onRemove(String id) {
         ((FriendContract.Model) getModel()).fetchFriendInfo(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<UserResponse.DetailResponse>>() {
 
             @Override
@@ -101,8 +101,8 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
     @Override
     public void onBlock(String userID) {
         ((FriendContract.Model) getModel()).fetchFriendList(userID)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
 
                     @Override
@@ -129,8 +129,8 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
     @Override
     public void onUnblock(String userID) {
         ((FriendContract.Model) getModel()).fetchFriendRequests(userID)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
 
                     @Override

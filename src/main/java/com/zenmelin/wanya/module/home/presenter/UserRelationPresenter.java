@@ -30,8 +30,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
     @Override
     public void sendMessage(String id, String content) {
         ((UserDetailContract.Model) getModel()).fetchUserRelation(id, content)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
@@ -60,8 +60,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
     @Override
     public void setState(int type, int status) {
         ((UserDetailContract.Model) getModel()).postStatus(type, status)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> data) {
@@ -84,8 +84,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
     @Override
     public void setPage(int page) {
         ((UserDetailContract.Model) getModel()).fetchUserList(page)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
@@ -111,8 +111,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
     @Override
     public void sendRequest(String id) {
         ((UserDetailContract.Model) getModel()).fetchUserInfo(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
@@ -140,8 +140,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
     @Override
     public void removeItem(String id) {
         ((UserDetailContract.Model) getModel()).fetchDetail(id)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<UserResponse.DetailResponse>>() {
                     @Override
                     public void onSuccess(ApiResponse<UserResponse.DetailResponse> data) {

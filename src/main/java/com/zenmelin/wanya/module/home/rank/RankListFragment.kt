@@ -3,7 +3,7 @@ package com.zenmelin.wanya.module.home.rank
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.zenmelin.wanya.R
-import com.zenmelin.wanya.base.BaseLazyLoadFragment
+import com.zenmelin.wanya.base.LazyMvpFragment
 import com.zenmelin.wanya.http.result.RankResponse
 import com.zenmelin.wanya.manager.UserManager
 import com.zenmelin.wanya.module.home.contract.RankListContract
@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.fragment_rank_list.*
  * 文件描述：排行榜
  *
  */
-class RankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), RankListContract.ListView {
+class RankListFragment : LazyMvpFragment<RankListContract.Presenter>(), RankListContract.ListView {
 
     companion object {
         const val PAGE_MONTH = 0    //  月榜
@@ -48,7 +48,7 @@ class RankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), Ran
         return RankListPresenter(null, listView = this)
     }
 
-    override fun lazyLoad() {
+    override fun onLazyLoad3() {
         if (viewCreated && visibleToUser && !isRefreshing && !isDataLoaded) {
             refresh()
         }
@@ -60,7 +60,7 @@ class RankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), Ran
         (presenter as RankListContract.Presenter).refresh(fromPage, page)
     }
 
-    override fun bindEvent() {
+    override fun initListeners() {
         mAdapter?.setOnItemClickListener { adapter, _, i ->
             val user = adapter.getItem(i) as? RankResponse.RankResponseUser
             user?.let {
@@ -74,7 +74,7 @@ class RankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), Ran
         }
     }
 
-    override fun bindData() {
+    override fun initViews() {
         page = arguments?.getInt("page", 0) ?: 0
         fromPage = arguments?.getInt("fromPage", 0) ?: 0
         recyclerView.setEmptyText("还没有人上榜哦，快去抢个前排")
@@ -82,7 +82,7 @@ class RankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), Ran
         recyclerView.setUseEmptyViewImm(false)
 
         mAdapter = RankUserAdapter()
-        recyclerView.setLayoutManager(LinearLayoutManager(mContext))
+        recyclerView.setLayoutManager(LinearLayoutManager(context))
         recyclerView.setAdapter(mAdapter)
 
         rankItemView.setContentVisible(false)
@@ -110,11 +110,11 @@ class RankListFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), Ran
         )
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rank_list
     }
 
-    override fun tag(): String {
+    override fun getPageName(): String {
         return "RankListFragment"
     }
 

@@ -3,8 +3,8 @@ package com.zenmelin.wanya.module.home.rank
 import android.os.Bundle
 import android.support.v4.view.ViewPager
 import com.zenmelin.wanya.R
-import com.zenmelin.wanya.base.BaseLazyLoadFragment
-import com.zenmelin.wanya.base.PageAdapter
+import com.zenmelin.wanya.base.FragmentListPagerAdapter
+import com.zenmelin.wanya.base.LazyMvpFragment
 import com.zenmelin.wanya.module.home.contract.RankListContract
 import com.zenmelin.wanya.module.home.presenter.RankListPresenter
 import com.zenmelin.wanya.widget.indicator.CommonIndicatorAdapter
@@ -18,7 +18,7 @@ import net.lucode.hackware.magicindicator.ViewPagerHelper
 /**
  * 文件描述：排行榜
  */
-class RankParentFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), ViewPager.OnPageChangeListener, RankListContract.ParentView {
+class RankParentFragment : LazyMvpFragment<RankListContract.Presenter>(), ViewPager.OnPageChangeListener, RankListContract.ParentView {
 
     companion object {
         const val PAGE_FUHAO = 0
@@ -37,26 +37,26 @@ class RankParentFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), V
 
     private var fromPage = 0
 
-    private lateinit var mPagerAdapter: PageAdapter
+    private lateinit var mPagerAdapter: FragmentListPagerAdapter
 
     override fun createPresenter(): RankListPresenter {
         return RankListPresenter(null, this)
     }
 
-    override fun lazyLoad() {
+    override fun onLazyLoad3() {
         if (viewCreated && visibleToUser) {
             Logger.log("TTTT", "RankParentFragment lazyLoad")
         }
     }
 
-    override fun bindEvent() {
+    override fun initListeners() {
     }
 
-    override fun bindData() {
+    override fun initViews() {
         fromPage = arguments?.getInt("page", 0) ?: 0
         //  指示器
-        val navigator = WanyaCommonNavigator(mContext)
-        navigator.setMarginStart(DensityUtil.dp2px(mContext, 100F))
+        val navigator = WanyaCommonNavigator(context)
+        navigator.setMarginStart(DensityUtil.dp2px(context, 100F))
         val indicatorList = listOf("", "")
         val selectColor = 0xff252525.toInt()
         val unSelectColor = 0xff252525.toInt()
@@ -73,7 +73,7 @@ class RankParentFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), V
                 RankListFragment.newInstance(fromPage, 0),
                 RankListFragment.newInstance(fromPage, 1)
         )
-        mPagerAdapter = PageAdapter(childFragmentManager, listFragment)
+        mPagerAdapter = FragmentListPagerAdapter(childFragmentManager, listFragment)
         viewPager.adapter = mPagerAdapter
         viewPager.currentItem = 0
         viewPager.offscreenPageLimit = 2
@@ -88,11 +88,11 @@ class RankParentFragment : BaseLazyLoadFragment<RankListContract.Presenter>(), V
         }
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_rank_parent
     }
 
-    override fun tag(): String {
+    override fun getPageName(): String {
         return "RankParentFragment"
     }
 

@@ -163,8 +163,8 @@ public class HomeHeaderLayout extends LinearLayout {
         User user = UserManager.getInstance().getUser();
         avatarView.setAvatarUrl(user.avatar);
         nameView.setText(user.nickname);
-        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getDiamond()));
-        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getCoin()));
+        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
+        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
         avatarView.setHeadWearUrl(user.headwear);
     }
 
@@ -226,14 +226,14 @@ public class HomeHeaderLayout extends LinearLayout {
      * 更新钻石文本
      */
     public void refreshDiamond() {
-        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getDiamond()));
+        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
     }
 
     /**
      * 更新金币文本
      */
     public void refreshCoin() {
-        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getWallet().getCoin()));
+        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
     }
 
     /**

@@ -177,7 +177,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.READ_PHONE_STATE",
                 })) {
-                    EventBus.getDefault().d(new TagBean());
+                    EventBus.getDefault().post(new TagBean());
                 } else {
                     Object item = adapter.getItem(position);
                     if (item instanceof HomeGameTypeItem) {
@@ -274,7 +274,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
         CrimeGameManager.getInstance().setRoomInfo(message);
         if (interactor != null) {
             interactor.addSubscription(
-                CrimeCardRepository.getInstance().loadAll().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+                CrimeCardRepository.getInstance().loadAll().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean success) throws Exception {
                     if (success) {
@@ -301,7 +301,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
         view.resetContent();
         if (!GameSession.getInstance().isGaming()) {
             if (success && message != null) {
-                EventBus.getDefault().d(new FlagPayload());
+                EventBus.getDefault().post(new FlagPayload());
                 exitCurrentRoom(message);
                 if (message instanceof Room.SRoomInfo) {
                     enterWolfRoom((Room.SRoomInfo) message);
@@ -317,7 +317,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                 finishMatch(message);
             } else {
                 view.showToast("匹配失败");
-                EventBus.getDefault().d(new FlagPayload());
+                EventBus.getDefault().post(new FlagPayload());
             }
         }
     }
@@ -330,7 +330,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
             // The trim is scheduled 800 ms later on the main thread, so it always runs after the
             // room activity start above has been issued.
             interactor.addSubscription(
-                    Observable.just(true).delay(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
+                    Observable.just(true).delay(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) throws Exception {
                             ActivityStack.getInstance().finishAllButMainAndBasic();
@@ -341,7 +341,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
 
     private void exitCurrentRoom(MessageLite message) {
         ActivityStack.getInstance().getTopBaseActivity().dismissInviteDialog();
-        EventBus.getDefault().d(new CardBean());
+        EventBus.getDefault().post(new CardBean());
     }
 
     private void enterWolfRoom(Room.SRoomInfo message) {
@@ -603,7 +603,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
         } else {
             if (this.view != null) {
                 this.view.showLoading("正在加载...");
-                Disposable disposable = RetrofitClient.api().getTaskList().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<MissionResponse.MissionRefresh>>() {
+                Disposable disposable = RetrofitClient.api().getTaskList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<MissionResponse.MissionRefresh>>() {
                     @Override
                     public void accept(ApiResponse<MissionResponse.MissionRefresh> response) throws Exception {
                         // Code 0 means success; any other code shows the server message. The
@@ -639,7 +639,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
         } else {
             this.view.showLoading("正在加载...");
             interactor.addSubscription(
-                    WeeklyCheckIn.getInstance().loadRewardItems().subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<RewardItem>>() {
+                    WeeklyCheckIn.getInstance().loadRewardItems().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<List<RewardItem>>() {
                         @Override
                         public void accept(List<RewardItem> rewardItems) throws Exception {
                             if (!activity.isFinishing()) {

@@ -45,14 +45,14 @@ public class LoginModelImpl implements LoginContract.LoginModel {
     public Flowable<Object> checkVersion(Activity activity) {
         return OnlineConfig.getInstance()
                 .refresh()
-                .c(Schedulers.b())
-                .p(new Function<Object, Publisher<Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<Object, Publisher<Boolean>>() {
                     @Override
                     public Publisher<Boolean> apply(Object o) throws Exception {
                         return ServerStatusManager.getInstance().checkStatus();
                     }
                 })
-                .p(new Function<Boolean, Publisher<?>>() {
+                .flatMap(new Function<Boolean, Publisher<?>>() {
                     @Override
                     public Publisher<?> apply(Boolean responded) throws Exception {
 
@@ -67,7 +67,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
                         // and has passed, a maintenance URL exists, and the status check returned
                         // false. It takes precedence over the forced-update check.
                         if (AppController.get().getSystemCurrentTime() - closeTime >= 0 && closeTime > 0 && !TextUtils.isEmpty(maintainUrl) && !responded) {
-                            result = RetrofitClient.api().maintain(maintainUrl).a(new Function<ResponseBody, Publisher<BannerResult.NoticeItem>>() {
+                            result = RetrofitClient.api().maintain(maintainUrl).concatMap(new Function<ResponseBody, Publisher<BannerResult.NoticeItem>>() {
                                 @Override
                                 public Publisher<BannerResult.NoticeItem> apply(ResponseBody responseBody) throws Exception {
 
@@ -175,7 +175,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
             ProfileStorageUtil.setUserSecretKey(apiResponse.data.secretKey);
             UserManager.getInstance().setUserId(apiResponse.data.user.id);
             UserManager.getInstance().setUser(apiResponse.data.user);
-            UserManager.getInstance().setUserStat(apiResponse.data.userStat);
+            UserManager.getInstance().setUserRecord(apiResponse.data.userStat);
             UserManager.getInstance().setNeedAvatar(apiResponse.data.needAvatar);
             // Each guide flag is written only while it is still false. Once true locally, a later
             // login cannot clear it.

@@ -113,7 +113,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
         ((LoginContract.LoginModel)getModel()).checkVersion(activity).retryWhen(new Function<Flowable<Throwable>, Publisher<?>>() {
             @Override
             public Publisher<?> apply(Flowable<Throwable> throwableFlowable) throws Exception {
-                return throwableFlowable.p(new Function<Throwable, Publisher<?>>() {
+                return throwableFlowable.flatMap(new Function<Throwable, Publisher<?>>() {
                     // One counter per retryWhen subscription, so it counts 1, 2, 3 across the
                     // retries of a single autoLogin call.
                     private int retryCount = 1;
@@ -129,14 +129,14 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                         if (throwable instanceof  SecurityException) {
                             return Flowable.error(throwable);
                         } else {
-                            return Flowable.b(6L, TimeUnit.SECONDS);
+                            return Flowable.timer(6L, TimeUnit.SECONDS);
                         }
                     }
                 });
             }
         })
-                .a(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
@@ -169,7 +169,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
 
         addSubscription(RetrofitClient.api()
                 .getAuthCode(new PhoneAuthBody("101", mobile))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<Object>>() {
                     @Override
@@ -188,7 +188,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
         // The model's doOnNext has already stored the session. The handleLoginResponse here only
         // updates the view and the logged-in flag.
         addSubscription(((LoginContract.LoginModel)getModel()).phoneLogin(code, phone)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<LoginResult>>() {
                     @Override
@@ -235,7 +235,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
         // Same flow as phoneLogin. The channel is also the tracking label; onComplete passes
         // "weixin" or "qq".
         addSubscription(((LoginContract.LoginModel)getModel()).thirdPartyLogin(unionId, openId, accessToken, channel)
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<LoginResult>>() {
                     @Override
@@ -270,7 +270,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
     @Override
     public void bindAlias() {
         addSubscription(((LoginContract.LoginModel)getModel()).bindAlias()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<Object>>() {
                     @Override
@@ -284,7 +284,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
     public void bindPushChannel() {
 
         addSubscription(((LoginContract.LoginModel)getModel()).bindPushChannel()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<Object>>() {
                     @Override
@@ -295,9 +295,9 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
     }
 
     /**
-     * Three outcomes: success shows the login result and marks the user logged in. Code 504 shows
-     * the server message as a plain message. Any other failure shows a failed login result with
-     * the server message.
+     * Three outcomes: success shows the login result; the user counts as logged in from the
+     * token the model's doOnNext stored. Code 504 shows the server message as a plain message. Any
+     * other failure shows a failed login result with the server message.
      */
     private void handleLoginResponse(ApiResponse<LoginResult> apiResponse) {
 
@@ -307,8 +307,6 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
             // newly logged-in user.
             TrackerHub.reportPhoneLogin(AppController.getContext(), UserManager.getInstance().getUserId());
             ((LoginContract.LoginView)getView()).showLoginResult(apiResponse.isSuccess(), apiResponse.msg);
-            // Set only on success. Failed logins never touch the flag.
-            UserManager.getInstance().setLoggedIn(true);
         } else if (apiResponse.code == 504) {
             ((LoginContract.LoginView)getView()).showMessage(apiResponse.msg);
         } else {

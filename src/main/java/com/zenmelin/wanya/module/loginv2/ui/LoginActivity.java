@@ -56,7 +56,7 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
     private ImageView wechatLoginIv, qqLoginIv;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newLoginPresenter();
     }
 
@@ -137,7 +137,7 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
         spannableString.setSpan(new ClickSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(context, "用户协议",
+                WebViewActivity.start(activity, "用户协议",
                         ServerUrls.getInstance().getWanyaUrl("user_protocol.html"));
             }
         }, 0xff73adc0, true), userAgreementStart, userAgreementStart + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -145,7 +145,7 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
         spannableString.setSpan(new ClickSpan(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewActivity.start(context, "隐私政策",
+                WebViewActivity.start(activity, "隐私政策",
                         ServerUrls.getInstance().getWanyaUrl("privacy_policy_WY.html"));
             }
         }, 0xff73adc0, true), policyStart, policyStart + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -160,7 +160,7 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
         // The loading dialog stays up until the presenter calls back with a notice, result,
         // message, completion or auth failure.
         showLoading("正在拉取配置信息...");
-        ((LoginContract.LoginPresenter) presenter).autoLogin(context);
+        ((LoginContract.LoginPresenter) presenter).autoLogin(activity);
     }
 
     private void updateLoginButtons(boolean enabled) {
@@ -248,7 +248,7 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
     public void showNotice(BannerResult.NoticeItem notice) {
         // The dialog's only button ends the process.
         protocolAccepted = true;
-        hideLoading();
+        dismissLoading();
         DialogHelper.showWanyaSingleButtonDialog(this, notice.title, notice.content,
                 "退出客户端", new DialogInterface.OnClickListener() {
             @Override
@@ -270,13 +270,13 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
      */
     @Override
     public void showLoginResult(boolean success, String errMsg) {
-        hideLoading();
+        dismissLoading();
         if (success) {
             if (PushProviderFactory.isOppo()) {
                 ((LoginContract.LoginPresenter) presenter).bindAlias();
             }
             ((LoginContract.LoginPresenter) presenter).bindPushChannel();
-            MainActivity.start(context, pushType);
+            MainActivity.start(activity, pushType);
             finish();
         } else {
             showToast(errMsg);
@@ -285,8 +285,8 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
 
     @Override
     public void showMessage(String message) {
-        hideLoading();
-        DialogHelper.showWanyaSingleButtonDialog(context, "公告", message, "知道了", new DialogInterface.OnClickListener() {
+        dismissLoading();
+        DialogHelper.showWanyaSingleButtonDialog(activity, "公告", message, "知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -306,7 +306,7 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
      */
     @Override
     public void onLoginComplete() {
-        hideLoading();
+        dismissLoading();
         updateLoginButtons(true);
         protocolAccepted = true;
         protocolCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -325,7 +325,7 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
 
     @Override
     public void onAuthFailed() {
-        hideLoading();
+        dismissLoading();
     }
 
     /**

@@ -48,7 +48,7 @@ public class PhoneLoginActivity extends WanYaBaseMvpActivity implements LoginCon
     private ImageView wechatLoginIv, qqLoginIv;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newLoginPresenter();
     }
 
@@ -241,13 +241,13 @@ public class PhoneLoginActivity extends WanYaBaseMvpActivity implements LoginCon
 
     @Override
     public void showLoginResult(boolean success, String errMsg) {
-        hideLoading();
+        dismissLoading();
         if (success) {
             if (PushProviderFactory.isOppo()) {
                 ((LoginContract.LoginPresenter) presenter).bindAlias();
             }
             ((LoginContract.LoginPresenter) presenter).bindPushChannel();
-            MainActivity.start(context, pushType);
+            MainActivity.start(activity, pushType);
             // Closes the login activities, not just this one, so the LoginActivity below does not
             // remain under MainActivity.
             ActivityStack.getInstance().finishLoginActivities();
@@ -258,8 +258,8 @@ public class PhoneLoginActivity extends WanYaBaseMvpActivity implements LoginCon
 
     @Override
     public void showMessage(String message) {
-        hideLoading();
-        DialogHelper.showWanyaSingleButtonDialog(context, "公告", message, "知道了", new DialogInterface.OnClickListener() {
+        dismissLoading();
+        DialogHelper.showWanyaSingleButtonDialog(activity, "公告", message, "知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -294,6 +294,6 @@ public class PhoneLoginActivity extends WanYaBaseMvpActivity implements LoginCon
 
     @Override
     public void onAuthFailed() {
-        hideLoading();
+        dismissLoading();
     }
 }

@@ -36,7 +36,7 @@ import java.util.UUID;
 public class SplashActivity extends BaseMvpActivity implements LoginContract.LoginView {
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newLoginPresenter();
     }
 
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
         super.onCreate(savedInstanceState);
         // Xiaomi delivers pushType inside a serialized MiPushMessage under "key_message". Other
         // vendors pass it as a plain string extra. With no message, pushType stays null.
-        String vendor = PushProviderFactory.getVendorName(context, AppHelper.getChannelName());
+        String vendor = PushProviderFactory.getVendorName(activity, AppHelper.getChannelName());
         if ("xiaomi".equals(vendor)) {
             MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
             if (message != null) {
@@ -145,11 +145,11 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
     }
 
     private void gotoMain() {
-        MainActivity.start(context, pushType);
+        MainActivity.start(activity, pushType);
     }
 
     private void gotoLogin() {
-        LoginActivity.startWithPushType(context, pushType);
+        LoginActivity.startWithPushType(activity, pushType);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class HelpConfig extends LazyFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -60,7 +60,7 @@ public class HelpConfig extends LazyFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return HelpConfig.class.getName();
     }
 

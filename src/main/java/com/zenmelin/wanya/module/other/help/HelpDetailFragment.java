@@ -33,8 +33,8 @@ public class HelpDetailFragment extends LazyFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // Built once per attach, so the same instance can be removed and re-added on each load.
-        divider = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL);
-        divider.setDrawable(ContextCompat.getDrawable(mContext, ResourceHelper.getDrawableRes("divider_game_help")));
+        divider = new DividerItemDecoration(context, LinearLayoutManager.VERTICAL);
+        divider.setDrawable(ContextCompat.getDrawable(context, ResourceHelper.getDrawableRes("divider_game_help")));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class HelpDetailFragment extends LazyFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -60,7 +60,7 @@ public class HelpDetailFragment extends LazyFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return HelpDetailFragment.class.getName();
     }
 
@@ -75,7 +75,7 @@ public class HelpDetailFragment extends LazyFragment {
     @Override
     public void onLazyLoad2() {
         if (visibleToUser && viewCreated) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // Removing first keeps the divider from stacking each time the page becomes visible
             // again.
             recyclerView.removeItemDecoration(divider);
@@ -93,15 +93,15 @@ public class HelpDetailFragment extends LazyFragment {
             switch (itemType) {
                 case 1:
                     items.addAll(HelpSection.getGameStages());
-                    recyclerView.setPadding(0, DensityUtil.dp2px(mContext, 10), 0, 0);
+                    recyclerView.setPadding(0, DensityUtil.dp2px(context, 10), 0, 0);
                     break;
                 case 3:
                     items.addAll(RoleInfo2.createRoles());
-                    recyclerView.setPadding(0, DensityUtil.dp2px(mContext, 10), 0, 0);
+                    recyclerView.setPadding(0, DensityUtil.dp2px(context, 10), 0, 0);
                     break;
                 case 4:
                     items.addAll(SpeechTactic.createSpeechTactics());
-                    recyclerView.setPadding(0, DensityUtil.dp2px(mContext, 10), 0, 0);
+                    recyclerView.setPadding(0, DensityUtil.dp2px(context, 10), 0, 0);
                     break;
                 case 10:
                     items.addAll(BoardConfig.createQuickStartBoards());

@@ -150,7 +150,7 @@ public class HelpTypeFragment extends LazyFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -172,7 +172,7 @@ public class HelpTypeFragment extends LazyFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return HelpTypeFragment.class.getName();
     }
 

@@ -41,7 +41,7 @@ public class HelpVideoFragment extends LazyFragment {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -80,7 +80,7 @@ public class HelpVideoFragment extends LazyFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Indexes the list given to setNewData, so the adapter must keep showing that same
                 // list.
-                VideoActivity.start(mActivity, videos.get(position));
+                VideoActivity.start(activity, videos.get(position));
             }
         });
     }
@@ -91,7 +91,7 @@ public class HelpVideoFragment extends LazyFragment {
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getPageName() {
         return HelpVideoFragment.class.getName();
     }
 
@@ -111,7 +111,7 @@ public class HelpVideoFragment extends LazyFragment {
             if (adapter != null && adapter.getItemCount() > 0) {
                 return;
             }
-            recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             recyclerView.addItemDecoration(new GridSpacingDecoration());
             adapter = new HelpVideoListAdapter();
             recyclerView.setAdapter(adapter);

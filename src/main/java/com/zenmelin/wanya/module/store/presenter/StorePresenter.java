@@ -71,7 +71,7 @@ public class StorePresenter extends BasePresenter implements ProductContracts.Pr
                         if (result.code == 0) {
                             if (result.data.products != null) {
                                 for (DiamondListResponse.Products products : result.data.products) {
-                                    products.localName = AppHelper.getProductSuffix(products.iconKey);
+                                    products.localName = AppHelper.getProductSuffix(products.productId);
                                 }
                                 ((ProductContracts.ProductCallback) getView()).showDiamondProducts(result.data.products);
                             }else {

@@ -172,11 +172,11 @@ public class BackpackActivity extends WanYaBaseActivity implements View.OnClickL
     }
 
     private void refreshDiamonds() {
-        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getUser().getDiamond()));
+        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
     }
 
     private void refreshCoins() {
-        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getUser().getCoin()));
+        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.BaseMvpFragment;
 import com.zenmelin.wanya.base.mvp.Presenter;
@@ -180,7 +180,7 @@ public class BackpackFragment extends BaseMvpFragment implements StoreContracts.
 
     private static class BackpackAdapter extends ArrayAdapter<UserBagResponse.BagItem> {
 
-        private g imageLoadOptions;
+        private RequestOptions imageLoadOptions;
         private String type;
 
         BackpackAdapter(@NonNull Context context, String type) {
@@ -188,8 +188,8 @@ public class BackpackFragment extends BaseMvpFragment implements StoreContracts.
             // text again, and both do.
             super(context, R.layout.layout_backpack_item_info, R.id.goods_num_tv);
             this.type = type;
-            imageLoadOptions = new g();
-            imageLoadOptions = imageLoadOptions.b(new RoundedCornersTransform(8));
+            imageLoadOptions = new RequestOptions();
+            imageLoadOptions = imageLoadOptions.transform(new RoundedCornersTransform(8));
         }
 
         @SuppressLint("CheckResult")
@@ -251,7 +251,7 @@ public class BackpackFragment extends BaseMvpFragment implements StoreContracts.
         image.setVisibility(View.VISIBLE);
     }
 
-    private static void bindTimedGoods(UserBagResponse.BagItem data, TextView used, TextView numTv, ImageView homeDecorView, ImageView image, g imageLoadOptions) {
+    private static void bindTimedGoods(UserBagResponse.BagItem data, TextView used, TextView numTv, ImageView homeDecorView, ImageView image, RequestOptions imageLoadOptions) {
         // Both branches set visibility because grid cells are recycled; a reused cell must not
         // keep an earlier "使用中" label.
         if (data.inUse) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.BaseMvpFragment;
 import com.zenmelin.wanya.base.mvp.Presenter;
@@ -348,14 +348,14 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
 
     public static class DecorationAdapter extends ArrayAdapter<ShopResult.ShopItem> {
 
-        private g imageLoadOptions;
+        private RequestOptions imageLoadOptions;
 
         DecorationAdapter(@NonNull Context context) {
             // The base getView writes toString() into goods_name_tv; the name set below replaces
             // it.
             super(context, R.layout.layout_store_decoration_info, R.id.goods_name_tv);
-            imageLoadOptions = new g();
-            imageLoadOptions = imageLoadOptions.b(new RoundedCornersTransform(8));
+            imageLoadOptions = new RequestOptions();
+            imageLoadOptions = imageLoadOptions.transform(new RoundedCornersTransform(8));
         }
 
         @SuppressLint({"CheckResult", "SetTextI18n"})

@@ -114,7 +114,7 @@ public class DiamondFragment extends BaseMvpFragment implements ProductContracts
                 PaymentMethodDialog clickDialog = new PaymentMethodDialog(context, item);
                 clickDialog.show();
                 if (callback != null && item != null) {
-                    callback.onToggled(item.firstCharge);
+                    callback.onToggled(item.firstRecharge);
                 }
             }
         });
@@ -203,18 +203,18 @@ public class DiamondFragment extends BaseMvpFragment implements ProductContracts
             TextView priceTv = view.findViewById(ResourceHelper.getId("diamond_price_tv"));
             if (products != null) {
                 // Both branches set tipTv's visibility because rows are recycled and could keep
-                // the previous pack's state. Example: amount 60, bonus 6 with firstCharge shows
-                // "60+6" and the tip.
-                if (products.firstCharge) {
+                // the previous pack's state. Example: diamondCount 60, bonus 6 with firstRecharge
+                // shows "60+6" and the tip.
+                if (products.firstRecharge) {
                     tipTv.setVisibility(View.VISIBLE);
-                    numTv.setText(products.amount + "+" + products.bonus);
+                    numTv.setText(products.diamondCount + "+" + products.firstRechargeBonus);
                 } else {
-                    numTv.setText(products.amount);
+                    numTv.setText(products.diamondCount);
                     tipTv.setVisibility(View.GONE);
                 }
                 // Example: price 6 is shown as "¥6".
                 priceTv.setText("¥"+products.price);
-                imgIv.setImageResource(ProductIconMapper.getDiamondIcon(products.iconKey));
+                imgIv.setImageResource(ProductIconMapper.getDiamondIcon(products.productId));
 
             }
             return view;

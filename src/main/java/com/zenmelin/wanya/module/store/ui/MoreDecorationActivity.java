@@ -125,11 +125,11 @@ public class MoreDecorationActivity extends WanYaBaseActivity {
         type = getIntent().getStringExtra("type");
         decorations = (List<ShopResult.ShopItem>) getIntent().getSerializableExtra("goods");
         if ("decoration".equals(type)) {
-            canShowFloatingView().setTitle("");
+            getTitleView().setTitle("");
         } else if ("home_decor".equals(type)) {
-            canShowFloatingView().setTitle("");
+            getTitleView().setTitle("");
         } else if ("microphone".equals(type)) {
-            canShowFloatingView().setTitle("");
+            getTitleView().setTitle("");
         }
     }
 

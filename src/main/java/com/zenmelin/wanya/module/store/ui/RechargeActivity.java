@@ -102,7 +102,7 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
                 DiamondListResponse.Products products = adapter.getItem(index);
                 new PaymentMethodDialog(activity, products).show();
                 if (products != null) {
-                    setDiamondMode(products.firstCharge);
+                    setDiamondMode(products.firstRecharge);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
                         if (result.code == 0) {
                             if (result.data.products != null) {
                                 for (DiamondListResponse.Products products : result.data.products) {
-                                    products.localName = AppHelper.getProductSuffix(products.iconKey);
+                                    products.localName = AppHelper.getProductSuffix(products.productId);
                                 }
                                 adapter.clear();
                                 adapter.addAll(result.data.products);
@@ -159,11 +159,11 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
     }
 
     private void refreshDiamonds() {
-        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getUser().getDiamond()));
+        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
     }
 
     private void refreshCoins() {
-        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getUser().getCoin()));
+        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
     }
 
     @Override
@@ -202,10 +202,10 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrencyUpdateEvent(CurrencyUpdateEvent c) {
-        if ("10001".equals(c.getCode())) {
+        if ("10001".equals(c.getCurrencyId())) {
             currencyView.setupDiamondText(AppHelper.formatCountShort(c.getAmount()));
             AppHelper.decreaseCurrency(c.getAmount());
-        } else if ("10002".equals(c.getCode())) {
+        } else if ("10002".equals(c.getCurrencyId())) {
             currencyView.setupCoinText(AppHelper.formatCountShort(c.getAmount()));
             AppHelper.increaseCurrency(c.getAmount());
         }
@@ -229,15 +229,15 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
             TextView diamondPriceView = (TextView) convertView.findViewById(ResourceHelper.getId("diamond_price_tv"));
 
             if (products != null) {
-                if (products.firstCharge) {
+                if (products.firstRecharge) {
                     diamondFirstView.setVisibility(View.VISIBLE);
-                    diamondNumberView.setText(products.amount + "+" + products.bonusAmount);
+                    diamondNumberView.setText(products.diamondCount + "+" + products.firstRechargeBonus);
                 } else {
-                    diamondNumberView.setText(products.amount);
+                    diamondNumberView.setText(products.diamondCount);
                     diamondFirstView.setVisibility(View.GONE);
                 }
                 diamondPriceView.setText(products.price + "");
-                diamondImageView.setImageResource(ProductIconMapper.getDiamondIcon(products.iconKey));
+                diamondImageView.setImageResource(ProductIconMapper.getDiamondIcon(products.productId));
             }
             return convertView;
         }

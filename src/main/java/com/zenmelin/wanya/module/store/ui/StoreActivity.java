@@ -192,14 +192,14 @@ public class StoreActivity extends WanYaBaseActivity implements View.OnClickList
 
 
     /**
-     * Reads from UserManager, so user info must be present; a null user info throws here.
+     * Reads the balance from UserManager's inventory.
      */
     private void refreshDiamond() {
-        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getUserInfo().getDiamond()));
+        currencyView.setupDiamondText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getDiamondCount()));
     }
 
     private void refreshCoin() {
-        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getUserInfo().getCoin()));
+        currencyView.setupCoinText(AppHelper.formatCountShort(UserManager.getInstance().getInventory().getCoinCount()));
     }
 
     @Override
@@ -255,9 +255,9 @@ public class StoreActivity extends WanYaBaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrencyUpdateEvent(CurrencyUpdateEvent event) {
         if ("10001".equals(event.getCurrencyId())) {
-            AppHelper.decreaseCurrency(event.getValue());
+            AppHelper.decreaseCurrency(event.getAmount());
         } else if ("10002".equals(event.getCurrencyId())) {
-            AppHelper.increaseCurrency(event.getValue());
+            AppHelper.increaseCurrency(event.getAmount());
         }
 
     }

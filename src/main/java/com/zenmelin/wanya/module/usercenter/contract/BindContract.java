@@ -6,26 +6,26 @@ import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.result.PostItem;
 import com.zenmelin.wanya.http.result.ReplyItem;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 /**
- * Contract for saving, verifying, binding and unbinding an account. Every Api call returns an ab
+ * Contract for saving, verifying, binding and unbinding an account. Every Api call returns an Observable
  * wrapping an ApiResponse.
  */
 public interface BindContract {
     interface Api extends BaseModel {
 
-        ab<ApiResponse<Object>> saveValue(int reportId, String content);
+        Observable<ApiResponse<Object>> saveValue(int reportId, String content);
 
-        ab<ApiResponse<PostItem>> fetchList(String uid);
+        Observable<ApiResponse<PostItem>> fetchList(String uid);
 
-        ab<ApiResponse<Object>> verifyCode(String account, int reportId, String key);
+        Observable<ApiResponse<Object>> verifyCode(String account, int reportId, String key);
 
-        ab<ApiResponse<Object>> bindAccount(String uid, String account);
+        Observable<ApiResponse<Object>> bindAccount(String uid, String account);
 
-        ab<ApiResponse<ReplyItem>> fetchDetail(String uuid);
+        Observable<ApiResponse<ReplyItem>> fetchDetail(String uuid);
 
-        ab<ApiResponse<Object>> unbindAccount(String uuid);
+        Observable<ApiResponse<Object>> unbindAccount(String uuid);
     }
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {

@@ -6,15 +6,15 @@ import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.PageResult;
 import com.zenmelin.wanya.http.result.ReplyItem;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 /**
- * Contract for one screen. Api returns server calls wrapped in ab<ApiResponse<…>>. View2 receives
+ * Contract for one screen. Api returns server calls wrapped in Observable<ApiResponse<…>>. View2 receives
  * results, and Presenter is typed to View2 through PresenterView.
  */
 public interface ModifyInfoContract {
     interface Api extends BaseModel {
-        ab<ApiResponse<Object>> fetchInfo(int reportId, String content);
+        Observable<ApiResponse<Object>> fetchInfo(int reportId, String content);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.PageResult;
 import com.zenmelin.wanya.http.result.PostItem;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 /**
  * verifyCode here takes only a phone string, while BindContract.verifyCode takes an account, an id
@@ -15,9 +15,9 @@ import io.a.ab;
 public interface RealNameContract {
     interface Api extends BaseModel {
 
-        ab<ApiResponse<Object>> verifyCode(String phone);
+        Observable<ApiResponse<Object>> verifyCode(String phone);
 
-        ab<ApiResponse<Object>> submitName(String name);
+        Observable<ApiResponse<Object>> submitName(String name);
     }
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {

@@ -31,7 +31,7 @@ import java.util.List;
  * Presenter for editing the profile. It uploads an avatar to Qiniu storage, then sends the profile
  * update.
  */
-public class ProfilePresenter extends BasePresenter<UploadContract.Presenter>
+public class ProfilePresenter extends BasePresenter<UploadContract.Presenter, BaseModel>
         implements UploadContract.View2 {
     @Override
     protected BaseModel createModel() {

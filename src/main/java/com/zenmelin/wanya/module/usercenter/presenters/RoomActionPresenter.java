@@ -16,7 +16,7 @@ import io.reactivex.schedulers.Schedulers;
  * Builds room actions from one entry point and sends them over the Netty channel. It keeps no
  * state of its own.
  */
-public class RoomActionPresenter extends BasePresenter<WalletContract.Presenter>
+public class RoomActionPresenter extends BasePresenter<WalletContract.Presenter, BaseModel>
         implements WalletContract.View2 {
 
     @Override

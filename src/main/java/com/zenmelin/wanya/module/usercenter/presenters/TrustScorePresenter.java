@@ -5,7 +5,7 @@ import com.zenmelin.wanya.base.mvp.BaseModel;
 import com.zenmelin.wanya.module.usercenter.contract.SettingContract;
 import com.zenmelin.wanya.module.usercenter.models.TrustScoreModel;
 
-public class TrustScorePresenter extends BasePresenter<SettingContract.Presenter>
+public class TrustScorePresenter extends BasePresenter<SettingContract.Presenter, BaseModel>
         implements SettingContract.View2 {
 
     @Override

@@ -31,7 +31,7 @@ import java.util.List;
  * Which optional listener a constructor sets decides where the results go when the view branch is
  * not taken. Each constructor sets at most one listener.
  */
-public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView> implements UserInfoContract.View2 {
+public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView, BaseModel> implements UserInfoContract.View2 {
 
     private UserInfoContract.ToggleView reportListener;
     private UserInfoContract.EditView blockListener;
@@ -340,7 +340,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                     public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
                         // An unsuccessful prosecute response emits false, and no email report is
                         // sent.
-                        return response.isSuccess() ? EmailManager.getInstance().sendReport(userId, description).Q() : Observable.just(response.isSuccess());
+                        return response.isSuccess() ? EmailManager.getInstance().sendReport(userId, description).toObservable() : Observable.just(response.isSuccess());
                     }
                 }),
                 isCheck ? UserRelationHelper.blockUser(userId) : Observable.just(true), new BiFunction<Boolean, Boolean, Boolean>() {

@@ -36,7 +36,7 @@ import com.zenmelin.wanya.widget.dialog.DynamicOperateDialog;
 import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -304,7 +304,7 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
      * comment id (type 1).
      */
     @Override
-    public ab<ApiResponse<PageResult<ReplyItem>>> createRequest(String token, int page) {
+    public Observable<ApiResponse<PageResult<ReplyItem>>> createRequest(String token, int page) {
         if (type == 3) {
             ((ModifyInfoContract.View2) presenter).showDetail(dynamicData.postId, token, page);
         } else if (type == 1) {
@@ -608,7 +608,7 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
     public void onDynamicCommentCountChangeEvent(DiscussCountEvent discussCountEvent) {
         if (type == 3) {
             if (headContentView != null) {
-                headContentView.updateTitle(type, discussCountEvent.getCount());
+                headContentView.updateTitle(type, discussCountEvent.getCommentCount());
             }
         }
     }

@@ -101,7 +101,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
     }
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newReportPresenter();
     }
 

@@ -82,7 +82,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
     private boolean showInput;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newPresenter();
     }
 

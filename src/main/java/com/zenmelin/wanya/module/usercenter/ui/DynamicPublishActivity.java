@@ -66,10 +66,10 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
 
     private TextView countView;
     private TextView labelView;
-    private io.a.c.b_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
 
     @Override
-    public com.zenmelin.wanya.base.mvp.Presenter canShowFloatingView() {
+    public com.zenmelin.wanya.base.mvp.Presenter createPresenter() {
         return newPresenter();
     }
 

@@ -34,7 +34,7 @@ import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.util.DensityUtil;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -180,7 +180,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      * submit.
      */
     @Override
-    public ab<ApiResponse<PageResult<PostItem>>> createRequest(String nextPage, int pageSize) {
+    public Observable<ApiResponse<PageResult<PostItem>>> createRequest(String nextPage, int pageSize) {
         ((RealNameContract.View2) presenter).showDetail(
                 userDetail.user.id,
                 nextPage,
@@ -230,7 +230,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
     public void selectType(int position) {
         ((DynamicListAdapter) getAdapter()).getData().remove(position);
         ((DynamicListAdapter) getAdapter()).notifyDataSetChanged();
-        org.greenrobot.eventbus.EventBus.a().d(new DynamicChangeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicChangeEvent());
     }
 
     /**
@@ -319,7 +319,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
                             item.createTs = result.getResult().post.createTs;
                             item.expanded = false;
                             ((DynamicListAdapter) getAdapter()).notifyItemChanged(i, "jbsx");
-                            org.greenrobot.eventbus.EventBus.a().d(new DynamicChangeEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicChangeEvent());
                         } else {
                             ((DynamicListAdapter) getAdapter()).getData().remove(item);
                             ((DynamicListAdapter) getAdapter()).notifyDataSetChanged();
@@ -379,7 +379,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
     public void onDynamicDeleteEvent(IdBean event) {
         ((DynamicListAdapter) getAdapter()).getData().remove(event.getId());
         ((DynamicListAdapter) getAdapter()).notifyDataSetChanged();
-        org.greenrobot.eventbus.EventBus.a().d(new DynamicChangeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicChangeEvent());
     }
 
 

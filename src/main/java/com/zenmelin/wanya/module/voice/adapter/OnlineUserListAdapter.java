@@ -36,7 +36,7 @@ public class OnlineUserListAdapter extends BaseQuickAdapter<Live.User, BaseViewH
         this.roomRole = roomRole;
         // The current user is read once, when the adapter is built. A later change of account is
         // not seen by rows bound after that.
-        currentUser = UserManager.getInstance().getCurrentUser();
+        currentUser = UserManager.getInstance().getUser();
     }
 
     /**

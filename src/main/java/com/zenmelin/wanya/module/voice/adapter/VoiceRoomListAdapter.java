@@ -3,7 +3,7 @@ package com.zenmelin.wanya.module.voice.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
@@ -16,7 +16,7 @@ import com.zenmelin.wolf.common.util.ImageLoader;
  */
 public class VoiceRoomListAdapter extends BaseQuickAdapter<RoomResult.RoomInfo, BaseViewHolder> {
 
-    private g requestOptions = new g();
+    private RequestOptions requestOptions = new RequestOptions();
 
     @Override
     protected void convert(BaseViewHolder helper, RoomResult.RoomInfo item) {
@@ -27,7 +27,7 @@ public class VoiceRoomListAdapter extends BaseQuickAdapter<RoomResult.RoomInfo, 
         super(R.layout.layout_item_voice_room_list);
         // The call's return value is kept, so the field holds the options with the 8-radius
         // RoundedCornersTransform applied.
-        requestOptions = requestOptions.b(new RoundedCornersTransform(8));
+        requestOptions = requestOptions.transform(new RoundedCornersTransform(8));
     }
 
     /**

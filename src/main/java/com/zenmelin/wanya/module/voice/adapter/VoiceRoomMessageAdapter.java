@@ -3,7 +3,7 @@ package com.zenmelin.wanya.module.voice.adapter;
 import android.text.Html;
 import android.widget.ImageView;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class VoiceRoomMessageAdapter extends BaseMultiItemQuickAdapter<VoiceListItem, BaseViewHolder> {
 
-    private g requestOptions;
+    private RequestOptions requestOptions;
 
     @Override
     protected void convert(BaseViewHolder holder, VoiceListItem item) {
@@ -35,9 +35,9 @@ public class VoiceRoomMessageAdapter extends BaseMultiItemQuickAdapter<VoiceList
         addItemType(1, R.layout.row_voice_live_join_room);
         addItemType(3, R.layout.row_voice_live_only_text);
         addItemType(5, R.layout.row_voice_live_simple_text);
-        requestOptions = new g();
+        requestOptions = new RequestOptions();
         // 设置圆角
-        requestOptions = requestOptions.b(new RoundedCornersTransform(5));
+        requestOptions = requestOptions.transform(new RoundedCornersTransform(5));
     }
 
     /**

@@ -1,26 +1,25 @@
 package com.zenmelin.wanya.module.voice.contract
 
-import com.zenmelin.wanya.base.inte.IActivityView
-import com.zenmelin.wanya.base.inte.IModel
-import com.zenmelin.wanya.base.inte.IPresenter
+import com.zenmelin.wanya.base.mvp.BaseModel
+import com.zenmelin.wanya.base.mvp.BaseView
 import com.zenmelin.wanya.http.Result
 import com.zenmelin.wanya.module.voice.data.Song
 import io.reactivex.Observable
 
 interface SongListContract {
-    interface Model : IModel {
+    interface Model : BaseModel {
 
         fun refreshMusicList(): Observable<Result<List<Song>>>
 
     }
 
-    interface View : IActivityView {
+    interface View : BaseView {
     }
 
     /**
      * Each refresh reports through a callback with a success flag and a list that may be null.
      */
-    interface ListView : IActivityView {
+    interface ListView : BaseView {
         fun onRefreshSongedListCallback(success: Boolean, list: List<Song>?)
 
         fun onRefreshShareListCallback(success: Boolean, mutableListOf: List<Song>?)
@@ -30,14 +29,14 @@ interface SongListContract {
      * Results from the two search sources arrive in separate callbacks, and either list may be
      * null.
      */
-    interface SearchView : IActivityView {
+    interface SearchView : BaseView {
         fun update163SearchList(data: List<Song>?)
 
         fun updateServerSearchList(data: List<Song>?)
     }
 
 
-    interface Presenter : IPresenter {
+    interface Presenter : com.zenmelin.wanya.base.mvp.Presenter {
 
         fun refreshSongedList()
 

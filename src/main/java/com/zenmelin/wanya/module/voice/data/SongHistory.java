@@ -15,7 +15,7 @@ import com.zenmelin.wolf.common.protocol.Live;
  */
 @Entity(tableName = "song_songed")
 public class SongHistory {
-    @org.b.a.d
+    @org.jetbrains.annotations.NotNull
     @SerializedName("id")
     @ColumnInfo(name = "song_id")
     @PrimaryKey

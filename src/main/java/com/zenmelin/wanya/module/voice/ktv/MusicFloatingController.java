@@ -103,7 +103,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
                 if (floatingView != null) {
                     floatingView.setDownloading(true);
                     Disposable disposable = RetrofitClient.api().getLyricByUrl(musicId, lyricUrl)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<ApiResponse<LyricInfo>>() {
                                 @Override
@@ -113,7 +113,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
                                     MusicFloatingController.this.lyricUrl = lyricUrl;
                                 }
                             });
-                    subscription.a(disposable);
+                    subscription.add(disposable);
                 }
 
             }
@@ -204,7 +204,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
     public void release() {
         if (subscription != null) {
             // Disposes pending lyric requests before unregistering and hiding.
-            subscription.a();
+            subscription.clear();
         }
         LiveSongMgr.INSTANCE.removeMusicCountDown(this);
         hideFloatingView();

@@ -1,7 +1,7 @@
 package com.zenmelin.wanya.module.voice.ktv
 
 import android.annotation.SuppressLint
-import android.arch.persistence.room.af
+import android.arch.persistence.room.TypeConverters
 import com.zenmelin.wanya.AppController
 import com.zenmelin.wanya.R
 import com.zenmelin.wanya.module.voice.LiveGameInfoMgr
@@ -174,7 +174,7 @@ object VoiceLiveHelper {
         return sBottomEmoji!!.firstOrNull { emoji -> emoji.emojiId == id }
     }
 
-    @af
+    @TypeConverters
     private fun setupBottomMenu() {
         val empty = sBottomMenus?.isEmpty() ?: true
         if (empty) {

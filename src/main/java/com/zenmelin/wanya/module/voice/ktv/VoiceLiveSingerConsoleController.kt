@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zenmelin.wanya.R
 import com.zenmelin.wanya.event.MixingState
-import com.zenmelin.wanya.event.SongSizeChangeEvent
+import com.zenmelin.wanya.event.SongChangedEvent
 import com.zenmelin.wanya.manager.ProfileStorageUtil
 import com.zenmelin.wanya.manager.UserManager
 import com.zenmelin.wanya.module.voice.LiveGameInfoMgr
@@ -240,7 +240,7 @@ class VoiceLiveSingerConsoleController : BaseDialogFragment() {
     override fun isEventBusEnable(): Boolean = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMainThreadSongCountChanged(event: SongSizeChangeEvent) {
+    fun onMainThreadSongCountChanged(event: SongChangedEvent) {
         mAdapter.notifyDataSetChanged()
         updateTitle()
         updatePlayState()

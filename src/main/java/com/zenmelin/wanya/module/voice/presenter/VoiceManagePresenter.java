@@ -8,7 +8,7 @@ import com.zenmelin.wanya.module.voice.model.VoiceSettingModel;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Live;
 
-import io.a.m.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Each method sends one room management message for a user id, addressed by the session key from
@@ -46,7 +46,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
                 .setOp(Live.UserManageOp.ADD)
                 .setTargetUserId(userId)
                 .build();
-        NettyManager.send(cUserManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
                 .setOp(Live.MicrophoneOp.REQUEST_FOR_AUDIENCE)
                 .setTargetUserId(userId)
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
                 .setOp(Live.MicrophoneOp.REQUEST_FOR_MICROPHONE)
                 .setTargetUserId(userId)
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
                 .setOp(Live.MicrophoneOp.KICK)
                 .setTargetUserId(userId)
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
                 .setUserType(Live.UserType.ADMIN)
                 .setTargetUserId(userId)
                 .build();
-        NettyManager.send(cUserManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
                 .setUserType(Live.UserType.ADMIN)
                 .setTargetUserId(userId)
                 .build();
-        NettyManager.send(cUserManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -114,6 +114,6 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
                 .setUserType(Live.UserType.BLACK)
                 .setTargetUserId(userId)
                 .build();
-        NettyManager.send(cUserManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserManage).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -29,12 +29,12 @@ import com.zenmelin.wolf.common.util.StringUtil2;
 import com.zenmelin.wolf.common.util.ToastUtils;
 import com.zenmelin.wolf.common.util.callback.ImageCompressor;
 
-import io.a.a.b.a_2;
-import io.a.ab;
-import io.a.ag;
-import io.a.f.g;
-import io.a.f.h;
-import io.a.m.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         // are fire-and-forget: the result is not observed and not registered through
         // addSubscription.
         Live.CLeaveRoom cLeaveRoom = Live.CLeaveRoom.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).build();
-        NettyManager.send(cLeaveRoom).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cLeaveRoom).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setToPositionNum(position.getNum())
                 .setToPositionType(position.getType())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setToPositionNum(position.getNum())
                 .setToPositionType(position.getType())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setToPositionNum(position.getNum())
                 .setToPositionType(position.getType())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setOp(Live.MicrophoneOp.KICK)
                 .setTargetUserId(user.getUserId())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setToPositionType(position.getType())
                 .setTargetUserId(UserManager.getInstance().getUserId())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setType(Live.ListType.TYPE_ARRANGE)
                 .build();
-        NettyManager.send(cUserList).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserList).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setOp(Live.MicrophoneOp.CANCEL_FOR_ARRANGE)
                 .setTargetUserId(UserManager.getInstance().getUserId())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setOp(Live.MicrophoneOp.REQUEST_FOR_ARRANGE)
                 .setTargetUserId(UserManager.getInstance().getUserId())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setOp(Live.MicrophoneOp.END_ARRANGE)
                 .setTargetUserId(UserManager.getInstance().getUserId())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.MicrophoneOp.START_ARRANGE)
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -202,7 +202,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setOp(Live.MicrophoneOp.ARRANGE)
                 .setTargetUserId(user.getUserId())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setOp(Live.MicrophoneOp.DELETE_FROM_ARRANGE)
                 .setTargetUserId(user.getUserId())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         // ALL_EXCLUDE_NOTICE sends the whole room base apart from the notice, which is changed
         // separately through showNotice.
         Live.CChangeRoom cChangeRoom = Live.CChangeRoom.newBuilder().setRoom(roomBase).setType(Live.RoomChangeType.ALL_EXCLUDE_NOTICE).build();
-        NettyManager.send(cChangeRoom).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cChangeRoom).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setType(Live.ListType.TYPE_VIEW)
                 .build();
-        NettyManager.send(cUserList).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserList).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -241,7 +241,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setText(string)
                 .setType(Room.RoomMessageType.PLAIN)
                 .build();
-        NettyManager.send(cRoomMessage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cRoomMessage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setText(string)
                 .setType(Room.RoomMessageType.PICTURE)
                 .build();
-        NettyManager.send(cRoomMessage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cRoomMessage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -262,7 +262,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setText(bottomCommonSelection.getKey())
                 .setType(Room.RoomMessageType.EMOJI)
                 .build();
-        NettyManager.send(cRoomMessage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cRoomMessage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -273,7 +273,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setToId(user.getUserId())
                 .build();
-        NettyManager.send(cMakefun).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMakefun).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -286,7 +286,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setToPositionNum(position.getNum())
                 .setToPositionType(position.getType())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setToPositionNum(position.getNum())
                 .setToPositionType(position.getType())
                 .build();
-        NettyManager.send(cMicrophoneManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cMicrophoneManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -322,10 +322,10 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
                 .setQuality(4)
                 .build()
-                .subscribeOn(b_2.b())
-                .doOnNext(new g<File>() {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(new Consumer<File>() {
                     @Override
-                    public void a(File file) throws Exception {
+                    public void accept(File file) throws Exception {
                         // Stored before the token request so that both the token key and the
                         // upload use the compressed file's name and path.
                         cropImageFileResult[0] = file;
@@ -333,19 +333,19 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                         Logger.d("tag", "文件路径：" + file.getAbsolutePath());
                     }
                 })
-                .flatMap(new h<File, ag<ApiResponse<UploadTokenResponse>>>() {
+                .flatMap(new Function<File, ObservableSource<ApiResponse<UploadTokenResponse>>>() {
 
                     @Override
-                    public ag<ApiResponse<UploadTokenResponse>> a(File file) throws Exception {
+                    public ObservableSource<ApiResponse<UploadTokenResponse>> apply(File file) throws Exception {
                         // The token is requested under "avatar" for the compressed file's name,
                         // the same name later used as the upload key.
                         return RetrofitClient.api().qiniuToken(new UploadKeyBody("avatar", cropImageFileResult[0].getName()));
                     }
 
                 })
-                .doOnNext(new g<ApiResponse<UploadTokenResponse>>() {
+                .doOnNext(new Consumer<ApiResponse<UploadTokenResponse>>() {
                     @Override
-                    public void a(ApiResponse<UploadTokenResponse> uploadTokenResponseApiResponse) throws Exception {
+                    public void accept(ApiResponse<UploadTokenResponse> uploadTokenResponseApiResponse) throws Exception {
                         // The token is cached only on a successful response; a failed one leaves
                         // the stored token unchanged.
                         if (uploadTokenResponseApiResponse.isSuccess()) {
@@ -353,10 +353,10 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                         }
                     }
                 })
-                .flatMap(new h<ApiResponse<UploadTokenResponse>, ag<String>>() {
+                .flatMap(new Function<ApiResponse<UploadTokenResponse>, ObservableSource<String>>() {
 
                     @Override
-                    public ag<String> a(ApiResponse<UploadTokenResponse> uploadTokenResponseApiResponse) throws Exception {
+                    public ObservableSource<String> apply(ApiResponse<UploadTokenResponse> uploadTokenResponseApiResponse) throws Exception {
                         // A failed token response becomes an error carrying the server message,
                         // which skips the remaining steps and reaches the error consumer, where
                         // the user sees the fixed failure text rather than that message.
@@ -365,25 +365,25 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                                     .uploadFile(cropImageFileResult[0].getName(), uploadTokenResponseApiResponse.data.token,
                                             cropImageFileResult[0].getAbsolutePath());
                         } else {
-                            return ab.error(new IllegalArgumentException(uploadTokenResponseApiResponse.msg));
+                            return Observable.error(new IllegalArgumentException(uploadTokenResponseApiResponse.msg));
                         }
                     }
 
                 })
-                .flatMap(new h<String, ag<ApiResponse<UploadTokenResponse>>>() {
+                .flatMap(new Function<String, ObservableSource<ApiResponse<UploadTokenResponse>>>() {
                     @Override
-                    public ag<ApiResponse<UploadTokenResponse>> a(String s) throws Exception {
+                    public ObservableSource<ApiResponse<UploadTokenResponse>> apply(String s) throws Exception {
                         // The string emitted by the uploader is sent as the key to qiniuIdentity,
                         // whose response supplies the image URL.
                         return RetrofitClient.api().qiniuIdentity(new KeyBody(s));
                     }
 
                 })
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new g<ApiResponse<UploadTokenResponse>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<UploadTokenResponse>>() {
                     @Override
-                    public void a(ApiResponse<UploadTokenResponse> response) throws Exception {
+                    public void accept(ApiResponse<UploadTokenResponse> response) throws Exception {
                         if (!isViewAttached()) {
                             // On success the view gets the URL with a null message, otherwise a
                             // null URL with the server message, so exactly one argument is
@@ -395,9 +395,9 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // A failure in compression, token, upload or identity all lands here with
                         // one fixed message.
                         if (!isViewAttached()) {
@@ -414,7 +414,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .build();
         // Only requests the notice; the reply is not read here.
-        NettyManager.send(cGetNotice).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cGetNotice).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -428,20 +428,20 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         // outcome: true shows a success toast, while false or an error both show the same failure
         // toast.
         addSubscription(NettyManager.send(cUpdateNotice)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new g<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             ToastUtils.showCenter("公告修改成功");
                         } else {
                             ToastUtils.showCenter("公告修改失败");
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showCenter("公告修改失败");
                     }
                 }));
@@ -459,7 +459,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setUserType(Live.UserType.ADMIN)
                 .setTargetUserId(userId).build();
 
-        NettyManager.send(cUserManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserManage).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -474,7 +474,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setUserType(Live.UserType.BLACK)
                 .setTargetUserId(userId).build();
 
-        NettyManager.send(cUserManage).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cUserManage).subscribeOn(Schedulers.io()).subscribe();
 
     }
 
@@ -482,7 +482,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     public void onRefreshComplete() {
         //离开房间
         Live.CLeaveRoom cLeaveRoom = Live.CLeaveRoom.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).build();
-        NettyManager.send(cLeaveRoom).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cLeaveRoom).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -490,11 +490,11 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         // Loads the voice room list over HTTP and reports it to the view through onRoomsLoaded.
         addSubscription(RetrofitClient.api()
                 .getVoiceRoomList(null, 4)
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new g<ApiResponse<RoomResult.RoomListData>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<RoomResult.RoomListData>>() {
                     @Override
-                    public void a(ApiResponse<RoomResult.RoomListData> listDataApiResponse) throws Exception {
+                    public void accept(ApiResponse<RoomResult.RoomListData> listDataApiResponse) throws Exception {
                         if (!isViewAttached()) {
                             // A result counts as loaded only when it succeeded and holds a
                             // non-empty rooms list; a null response, null data, a null list or an
@@ -507,10 +507,10 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // A request error reports the same false, null result as an empty list.
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ((MemberListContract.MemberListPresenter) getView()).onRoomsLoaded(false, null);
                     }
                 }));
@@ -522,20 +522,20 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         // fixed toast, a failed response shows the server message, and an error shows a fixed
         // failure text.
         addSubscription(UserRelationHelper.follow2(user.getUserId(), VoiceRoomManager.getInstance().getSessionKey())
-                .subscribeOn(b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new g<ApiResponse<FollowResult.FollowCounter>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
-                    public void a(ApiResponse<FollowResult.FollowCounter> followCounterApiResponse) throws Exception {
+                    public void accept(ApiResponse<FollowResult.FollowCounter> followCounterApiResponse) throws Exception {
                         if (followCounterApiResponse.isSuccess()) {
                             ToastUtils.showCenter("关注成功");
                         } else {
                             ToastUtils.showCenter(followCounterApiResponse.msg);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         ToastUtils.showCenter("关注失败");
                     }
                 }));
@@ -548,14 +548,14 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setIsOpen(muted)
                 .build();
-        NettyManager.send(ktvState).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(ktvState).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
     public void onRetry() {
         // Asks for play progress with only the room number set.
         Live.CPlayProgress cPlayProgress = Live.CPlayProgress.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).build();
-        NettyManager.send(cPlayProgress).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cPlayProgress).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -564,6 +564,6 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         Live.CGetSongList cGetSongList = Live.CGetSongList.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .build();
-        NettyManager.send(cGetSongList).subscribeOn(b_2.b()).subscribe();
+        NettyManager.send(cGetSongList).subscribeOn(Schedulers.io()).subscribe();
     }
 }

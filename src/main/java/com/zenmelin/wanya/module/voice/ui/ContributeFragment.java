@@ -37,7 +37,7 @@ import com.zenmelin.wolf.common.protocol.Resp;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,7 +143,7 @@ public class ContributeFragment extends BaseListFragment implements ResponseList
         });
     }
 
-    private io.a.c.c_2 requestUserList(String page, int count) {
+    private io.reactivex.disposables.Disposable requestUserList(String page, int count) {
         // An empty page string means page 1. A non-numeric one makes Integer.valueOf throw
         // NumberFormatException.
         Live.CUserList request = Live.CUserList.newBuilder()
@@ -153,12 +153,12 @@ public class ContributeFragment extends BaseListFragment implements ResponseList
                 .setType(Live.ListType.TYPE_CONTRIBUTE)
                 .build();
         return NettyManager.send(request)
-                .subscribeOn(io.a.m.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
     @Override
-    public ab<ApiResponse<PageResult<Live.User>>> createRequest(String page, int count) {
+    public Observable<ApiResponse<PageResult<Live.User>>> createRequest(String page, int count) {
         // The page comes back asynchronously through onResponse (command 6206), not through the
         // returned value.
         requestUserList(page, count);

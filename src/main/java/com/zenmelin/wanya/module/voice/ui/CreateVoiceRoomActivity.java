@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.gyf.immersionbar.ImmersionBar;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.WanYaBaseMvpActivity;
@@ -67,7 +67,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 	private CheckBox pushCheckBox;
 
 	private List<TagInfo> themes;
-	private g requestOptions;
+	private RequestOptions requestOptions;
 	private String coverUrl;
 
 	public static void start(Context context) {
@@ -188,7 +188,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 						break;
 					}
 				}
-				org.greenrobot.eventbus.c_2.a().d(new CreateRoomEvent(8, name, desc, theme, pushFans, coverUrl));
+				org.greenrobot.eventbus.EventBus.getDefault().post(new CreateRoomEvent(8, name, desc, theme, pushFans, coverUrl));
 			}
 		});
 		// theme grid
@@ -267,8 +267,8 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 	protected void initData() {
 		// Assigned before loadRoomSetting, because bindDraft and showRoomNotice apply these
 		// options when loading the cover.
-		requestOptions = new g();
-		requestOptions = requestOptions.b(new RoundedCornersTransform(5));
+		requestOptions = new RequestOptions();
+		requestOptions = requestOptions.transform(new RoundedCornersTransform(5));
 		((VoiceRoomPresenter) presenter).loadRoomSetting();
 	}
 
@@ -394,7 +394,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 		// Exactly one image; taking a photo with the camera is allowed too.
 		AlbumPicker.create()
 				.count(1)
-				.fileProvider(AppHelper.getAuthority(this, "provider"))
+				.fileProvider(AppHelper.buildPackageKey(this, "provider"))
 				.showCamera(true)
 				.single()
 				.start(this, code);
@@ -471,10 +471,5 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 
 	public interface ThemeSelectListener {
 		void onThemeSelected(int selectIndex);
-	}
-
-	@Override
-	public Presenter canShowFloatingView() {
-		return createPresenter();
 	}
 }

@@ -40,7 +40,7 @@ public class LiveDataActivity extends WanYaBaseActivity {
     private LiveDataFragment dayFragment;
     private LiveDataFragment monthFragment;
 
-    private io.a.c.b_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, LiveDataActivity.class));
@@ -61,7 +61,7 @@ public class LiveDataActivity extends WanYaBaseActivity {
         rightLayout = findViewById(R.id.live_data_right_rl);
         dateText = findViewById(R.id.date);
         // The right header view opens the rule screen with argument 3.
-        canShowFloatingView().setupRightView(new View.OnClickListener() {
+        getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VoiceRoomRuleActivity.start(activity, 3);
@@ -172,13 +172,13 @@ public class LiveDataActivity extends WanYaBaseActivity {
 
     @Override
     protected void initData() {
-        compositeDisposable = new io.a.c.b_2();
-        io.a.c.c_2 disposable = RetrofitClient.api().getUserLiveData()
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new io.a.f.g<ApiResponse<StatResult>>() {
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+        io.reactivex.disposables.Disposable disposable = RetrofitClient.api().getUserLiveData()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<ApiResponse<StatResult>>() {
                     @Override
-                    public void a(ApiResponse<StatResult> statResultApiResponse) throws Exception {
+                    public void accept(ApiResponse<StatResult> statResultApiResponse) throws Exception {
                         // Both fragments get the same StatResult, and the date label shows its
                         // today value.
                         if (statResultApiResponse.isSuccess()) {
@@ -193,16 +193,16 @@ public class LiveDataActivity extends WanYaBaseActivity {
                             ToastUtils.showCenter(statResultApiResponse.msg);
                         }
                     }
-                }, new io.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // Errors from the request leave the screen unchanged with no message.
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
         // Held so onDestroy can act on it. The null check there covers a destroy before initData
         // ran.
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
 
     }
 
@@ -210,7 +210,7 @@ public class LiveDataActivity extends WanYaBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 }

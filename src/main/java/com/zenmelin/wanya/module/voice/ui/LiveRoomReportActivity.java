@@ -78,11 +78,6 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     private TextView photoSizeText;
 
     @Override
-    public Presenter getPresenter() {
-        return createPresenter();
-    }
-
-    @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar.a(this)

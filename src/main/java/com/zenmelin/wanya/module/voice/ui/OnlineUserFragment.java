@@ -28,7 +28,7 @@ import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Resp;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class OnlineUserFragment extends BaseListFragment implements ResponseList
     }
 
     @Override
-    public ab<ApiResponse<PageResult<Live.User>>> createRequest(String last, int pageSize) {
+    public Observable<ApiResponse<PageResult<Live.User>>> createRequest(String last, int pageSize) {
         // 请求在线的用户列表
         requestOnlineUsers(last, pageSize);
         // Returns null because the page is delivered later by onResponse (code 6206), which calls
@@ -126,12 +126,12 @@ public class OnlineUserFragment extends BaseListFragment implements ResponseList
         return null;
     }
 
-    private io.a.c.c_2 requestOnlineUsers(String page, int pageSize) {
+    private io.reactivex.disposables.Disposable requestOnlineUsers(String page, int pageSize) {
         // An empty cursor means page 1. Otherwise it is the number stored in pageResult.next, e.g.
         // "3".
         Live.CUserList cUserList = Live.CUserList.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).setPage(TextUtils.isEmpty(page) ? 1 : Integer.valueOf(page)).setPageSize(pageSize)
                 .setType(Live.ListType.TYPE_ONLINE).build();
-        return NettyManager.send(cUserList).subscribeOn(io.a.m.b_2.b()).subscribe();
+        return NettyManager.send(cUserList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class VoiceBlackListFragment extends BaseListFragment implements Response
     }
 
     @Override
-    public ab<ApiResponse<PageResult<Live.User>>> createRequest(String last, int pageSize) {
+    public Observable<ApiResponse<PageResult<Live.User>>> createRequest(String last, int pageSize) {
         requestBlackList(last, pageSize);
         // Returns null because the list arrives through onResponse (code 6206).
         return null;
@@ -110,10 +110,10 @@ public class VoiceBlackListFragment extends BaseListFragment implements Response
         return 100;
     }
 
-    private io.a.c.c_2 requestBlackList(String page, int pageSize){
+    private io.reactivex.disposables.Disposable requestBlackList(String page, int pageSize){
         Live.CUserList userList = Live.CUserList.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).setPage(TextUtils.isEmpty(page) ? 1 :Integer.valueOf(page)).setPageSize(pageSize)
                 .setType(Live.ListType.TYPE_BLACK).build();
-        return NettyManager.send(userList).subscribeOn(io.a.m.b_2.b()).subscribe();
+        return NettyManager.send(userList).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override

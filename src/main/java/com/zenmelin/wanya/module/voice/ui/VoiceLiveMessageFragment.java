@@ -155,7 +155,7 @@ public class VoiceLiveMessageFragment extends BaseMvpFragment implements BaseQui
             if(message.title != null) {
                 // The user's own messages always scroll to the bottom. A null title is handled
                 // like another user's message.
-                if(message.title.equals(UserManager.getInstance().getNickName())){
+                if(message.title.equals(UserManager.getInstance().getUser().nickname)){
                     adapter.addData(message);
                     scrollToBottom();
                 }else {

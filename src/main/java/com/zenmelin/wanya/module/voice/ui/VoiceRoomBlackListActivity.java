@@ -25,7 +25,7 @@ public class VoiceRoomBlackListActivity extends WanYaBaseActivity {
     protected void initLoadingDialog() {
         super.initLoadingDialog();
         // The title starts at 0 of 100. Nothing in this class updates it.
-        canShowFloatingView().setTitle("黑名单（0/100）");
+        getTitleView().setTitle("黑名单（0/100）");
         VoiceBlackListFragment fragment = VoiceBlackListFragment.initRecyclerView();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.contentView, fragment, "BlackMan")

@@ -81,7 +81,7 @@ public class VoiceRoomDiscoverActivity extends WanYaBaseActivity {
 
         boolean scrollOnline = intent.getBooleanExtra("scrollOnline", false);
 
-        canShowFloatingView().setupRightView(new View.OnClickListener() {
+        getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VoiceRoomRuleActivity.launch(activity, 2);

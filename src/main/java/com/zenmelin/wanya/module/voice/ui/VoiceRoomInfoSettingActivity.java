@@ -192,7 +192,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                                     .setRoom(roomBase)
                                     .setType(Live.RoomChangeType.ALL_EXCLUDE_NOTICE)
                                     .build())
-                                    .subscribeOn(Schedulers.b())
+                                    .subscribeOn(Schedulers.io())
                                     .subscribe();
                         }
                     } else {
@@ -209,7 +209,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                                 .setRoom(roomBase)
                                 .setType(Live.RoomChangeType.ALL_EXCLUDE_NOTICE)
                                 .build())
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .subscribe();
                     }
                 }
@@ -236,7 +236,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
         // One options object is shared by both cover loads, here and in showRoomNotice, so the
         // initial and uploaded covers render alike.
         coverOptions = new RequestOptions();
-        coverOptions = coverOptions.b(new RoundedCornersTransform(5));
+        coverOptions = coverOptions.transform(new RoundedCornersTransform(5));
         // Clears every tag and then enables the tapped one, which enforces a single selection. The
         // themes field is assigned further down, but this callback only runs on a click, after it
         // is filled.
@@ -408,10 +408,10 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
     }
 
     /**
-     * Returns a new presenter on every call, not the one this activity uses.
+     * Returns a new presenter on every call.
      */
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newPresenter();
     }
 

@@ -34,7 +34,7 @@ public class VoiceRoomListActivity extends WanYaBaseMvpActivity implements Voice
     private ViewPager pager;
 
     @Override
-    public Presenter canShowFloatingView() {
+    public Presenter createPresenter() {
         return newPresenter();
     }
 
@@ -53,7 +53,7 @@ public class VoiceRoomListActivity extends WanYaBaseMvpActivity implements Voice
         getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UserManager.getInstance().getUserInfo().certification) {
+                if (!UserManager.getInstance().getUser().certification) {
                     DialogHelper.showWanyaAlertDialog(activity,
                             true,
                             null,
@@ -99,7 +99,7 @@ public class VoiceRoomListActivity extends WanYaBaseMvpActivity implements Voice
     }
 
     /**
-     * canShowFloatingView calls this, so each call builds a new presenter.
+     * createPresenter calls this, so each call builds a new presenter.
      */
     public VoiceBasePresenter newPresenter() {
         return new VoiceBasePresenter(this);

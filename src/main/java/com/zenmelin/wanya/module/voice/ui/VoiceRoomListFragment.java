@@ -24,11 +24,11 @@ import com.zenmelin.wanya.util.EventTracker;
 import com.zenmelin.wanya.widget.GridSpaceItemDecoration;
 import com.zenmelin.wolf.common.util.DensityUtil;
 
-import io.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 语音房列表
@@ -47,7 +47,7 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
      * Replaced with a new container on every load; onDestroy disposes whichever instance is
      * current.
      */
-    private io.a.c.b_2 loadSubscription;
+    private io.reactivex.disposables.CompositeDisposable loadSubscription;
 
     /**
      * Set from the "type" argument in onCreate; stays 0 until then.
@@ -82,14 +82,14 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
      * spinner, so it ends on a list, an empty result or an error alike.
      */
     private void loadVoiceRooms() {
-        loadSubscription = new io.a.c.b_2();
-        loadSubscription.a(RetrofitClient.api()
+        loadSubscription = new io.reactivex.disposables.CompositeDisposable();
+        loadSubscription.add(RetrofitClient.api()
                 .getVoiceRoomList(null, null)
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(io.a.a.b.a_2.a())
-                .subscribe(new g<ApiResponse<RoomResult.RoomListData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<RoomResult.RoomListData>>() {
                     @Override
-                    public void a(ApiResponse<RoomResult.RoomListData> response) throws Exception {
+                    public void accept(ApiResponse<RoomResult.RoomListData> response) throws Exception {
                         // A null response, a failure flag, null data, or a null or empty room list
                         // all fall through to the empty hint.
                         if (response != null && response.isSuccess() && response.data != null && response.data.rooms != null && response.data.rooms.size() > 0) {
@@ -106,9 +106,9 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
                         }
                         refreshLayout.setRefreshing(false);
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         // On error the current rows and empty view are left as they are; only the
                         // spinner stops.
                         refreshLayout.setRefreshing(false);
@@ -158,7 +158,7 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
                 // position comes from the adapter and is used directly as an index into roomList.
                 RoomResult.RoomInfo roomInfo = roomList.get(position);
                 MessageInfo messageInfo = new MessageInfo(8, roomInfo.id, "", 1);
-                c_2.a().d(messageInfo);
+                EventBus.getDefault().post(messageInfo);
                 EventTracker.reportVoiceRoomNumber(roomInfo.id);
             }
         });
@@ -209,7 +209,7 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
     @Override
     public void onDestroy() {
         if (loadSubscription != null) {
-            loadSubscription.a();
+            loadSubscription.clear();
         }
         super.onDestroy();
     }

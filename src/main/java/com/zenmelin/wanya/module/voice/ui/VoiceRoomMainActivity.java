@@ -166,11 +166,6 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
 
     private Live.User selectedUser;
 
-    @Override
-    public Presenter getPresenter() {
-        return createPresenter();
-    }
-
     public static void start(Context context) {
         context.startActivity(new Intent(context, VoiceRoomMainActivity.class));
     }
@@ -196,7 +191,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
             if (!VoiceRoomManager.getInstance().isInCurrentRoom()) {
                 final Live.User selfUser = Live.User.newBuilder()
                         .setUserId(UserManager.getInstance().getSelfUserId())
-                        .setAvatar(UserManager.getInstance().getAvatarUrl())
+                        .setAvatar(UserManager.getInstance().getUser().avatar)
                         .setNickName(UserManager.getInstance().getUser().nickname)
                         .build();
                 chatFragment.addUserMessage(selfUser);
@@ -501,7 +496,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     }
 
     @Override
-    protected boolean canShowFloatingView() {
+    protected boolean isFloatingViewEnabled() {
         return false;
     }
 
@@ -1597,17 +1592,17 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     /**KTV*/
 
     @Override
-    public void onSongListClick(@org.b.a.d View view) {
+    public void onSongListClick(@org.jetbrains.annotations.NotNull View view) {
         ktvController.routeToList();
     }
 
     @Override
-    public void onVolumeAdjustClick(@org.b.a.d View view) {
+    public void onVolumeAdjustClick(@org.jetbrains.annotations.NotNull View view) {
         ktvController.openVolumeAdjustView();
     }
 
     @Override
-    public void onSongLrcClick(@org.b.a.d View view, boolean on, @Nullable SongQueueItem songItem) {
+    public void onSongLrcClick(@org.jetbrains.annotations.NotNull View view, boolean on, @Nullable SongQueueItem songItem) {
         if (on) {
             playKtvSong(songItem);
         } else {

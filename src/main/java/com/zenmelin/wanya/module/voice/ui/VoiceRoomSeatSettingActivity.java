@@ -72,7 +72,7 @@ public class VoiceRoomSeatSettingActivity extends WanYaBaseActivity {
         // Back maps the checked button to a count: the first button is 0, the second is 4, and
         // anything else, including no selection, is 8. An unchanged count closes without a
         // request. For example, opening with 4 and leaving it closes at once.
-        getTitleBar().setupBackView(new View.OnClickListener() {
+        getTitleView().setupBackView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int newSeatCount = 8;

@@ -16,10 +16,10 @@ import com.zenmelin.wolf.common.ResourceHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.a.ab;
-import io.a.ag;
-import io.a.f.g;
-import io.a.f.h;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -99,7 +99,7 @@ public class WeeklyCheckIn {
 
     private ArrayList<RewardItem> rewardItems;
 
-    public ab<ArrayList<RewardItem>> loadRewardItems() {
+    public Observable<ArrayList<RewardItem>> loadRewardItems() {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(AppController.get().getSystemCurrentTime());
@@ -115,14 +115,14 @@ public class WeeklyCheckIn {
         // successful fetch takes the cached branch instead.
         rewardItems = null;
 
-        return ab.just(1).flatMap(new h<Integer, ag<ArrayList<RewardItem>>>() {
+        return Observable.just(1).flatMap(new Function<Integer, ObservableSource<ArrayList<RewardItem>>>() {
             @Override
-            public ag<ArrayList<RewardItem>> a(Integer integer) throws Exception {
+            public ObservableSource<ArrayList<RewardItem>> apply(Integer integer) throws Exception {
                 // The cached branch marks every item available before reusing it.
                 if (rewardItems != null && rewardItems.size() != 0) {
-                    return ab.just(rewardItems).map(new h<ArrayList<RewardItem>, ArrayList<RewardItem>>() {
+                    return Observable.just(rewardItems).map(new Function<ArrayList<RewardItem>, ArrayList<RewardItem>>() {
                         @Override
-                        public ArrayList<RewardItem> a(ArrayList<RewardItem> rewardItems) throws Exception {
+                        public ArrayList<RewardItem> apply(ArrayList<RewardItem> rewardItems) throws Exception {
                             for (RewardItem rewardItem : rewardItems) {
                                 rewardItem.available = true;
                             }
@@ -133,9 +133,9 @@ public class WeeklyCheckIn {
 
                 return RetrofitClient.api()
                         .checkFormSchedule()
-                        .map(new h<ApiResponse<ActivityResult.LoginActivityData>, List<ActivityResult.LoginActivityDay>>() {
+                        .map(new Function<ApiResponse<ActivityResult.LoginActivityData>, List<ActivityResult.LoginActivityDay>>() {
                             @Override
-                            public List<ActivityResult.LoginActivityDay> a(ApiResponse<ActivityResult.LoginActivityData> response) throws Exception {
+                            public List<ActivityResult.LoginActivityDay> apply(ApiResponse<ActivityResult.LoginActivityData> response) throws Exception {
                                 // A failed response yields an empty list, so rewardItems ends up
                                 // empty rather than the stream erroring.
                                 if (response.isSuccess()) {
@@ -144,9 +144,9 @@ public class WeeklyCheckIn {
                                     return Collections.emptyList();
                                 }
                             }
-                        }).map(new h<List<ActivityResult.LoginActivityDay>, ArrayList<RewardItem>>() {
+                        }).map(new Function<List<ActivityResult.LoginActivityDay>, ArrayList<RewardItem>>() {
                             @Override
-                            public ArrayList<RewardItem> a(List<ActivityResult.LoginActivityDay> result) throws Exception {
+                            public ArrayList<RewardItem> apply(List<ActivityResult.LoginActivityDay> result) throws Exception {
                                 // Replaced on each fetch. receiveReward reads entry key - 1, which
                                 // matches the day only when the server lists days in order
                                 // starting from 1.
@@ -173,7 +173,7 @@ public class WeeklyCheckIn {
                                     // local flag is synced and a ScoreBean is posted.
                                     if (data.day == getToday() && item.claimed) {
                                         markReceivedToday();
-                                        EventBus.getDefault().d(new ScoreBean());
+                                        EventBus.getDefault().post(new ScoreBean());
                                     }
                                 }
                                 return rewardItems;
@@ -188,13 +188,13 @@ public class WeeklyCheckIn {
      * Local state changes only on success with a non-null reward map. Any other response passes
      * through untouched.
      */
-    public ab<ApiResponse<ActivityResult.RewardData>> receiveReward(int index) {
+    public Observable<ApiResponse<ActivityResult.RewardData>> receiveReward(int index) {
         return RetrofitClient.api()
                 .checkFormReward(index)
-                .subscribeOn(io.a.m.b_2.b())
-                .doOnNext(new g<ApiResponse<ActivityResult.RewardData>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new Consumer<ApiResponse<ActivityResult.RewardData>>() {
                     @Override
-                    public void a(ApiResponse<ActivityResult.RewardData> response) throws Exception {
+                    public void accept(ApiResponse<ActivityResult.RewardData> response) throws Exception {
                         if (response.isSuccess() && response.data != null && response.data.reward != null) {
                             final ActivityResult.RewardData data = response.data;
                             WeeklyCheckIn.this.markReceivedToday();
@@ -214,14 +214,14 @@ public class WeeklyCheckIn {
                                     }
                                 }
                             }
-                            // The sound plays only for a positive total, but addReward and both
-                            // events fire even when the total is zero.
+                            // The sound plays only for a positive total, but the coins are added
+                            // and both events fire even when the total is zero.
                             if (rewardTotal > 0) {
                                 MusicManager.getInstance().playSound(23);
                             }
-                            UserManager.getInstance().getUserInfo().addReward(rewardTotal);
-                            EventBus.getDefault().d(new TagListBean());
-                            EventBus.getDefault().d(new ScoreBean());
+                            UserManager.getInstance().getInventory().addCoins(rewardTotal);
+                            EventBus.getDefault().post(new TagListBean());
+                            EventBus.getDefault().post(new ScoreBean());
                         }
                     }
                 });

@@ -32,10 +32,10 @@ public class HttpManager {
 
     private void initClient() {
         client = new OkHttpClient.Builder()
-                .c(30000L, TimeUnit.MILLISECONDS)
-                .b(30000L, TimeUnit.MILLISECONDS)
-                .d(30000L, TimeUnit.MILLISECONDS)
-                .c(true)
+                .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
     }
 
@@ -52,8 +52,8 @@ public class HttpManager {
 
     public Response requestEmpty() throws IOException {
         Request request = new Request.Builder()
-                .a()
-                .a("")
+                .get()
+                .url("")
                 .build();
 
         // This call is synchronous, so it must not run on the main thread. The caller must close
@@ -63,8 +63,8 @@ public class HttpManager {
 
     public Response getLatestVersion() throws IOException {
         Request request = new Request.Builder()
-                .a()
-                .a("http://api.fir.im/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN&type=android")
+                .get()
+                .url("http://api.fir.im/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN&type=android")
                 .build();
 
         return client.newCall(request).execute();

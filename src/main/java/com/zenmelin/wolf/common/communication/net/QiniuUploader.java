@@ -176,10 +176,10 @@ public class QiniuUploader {
                 // 10 seconds, and a timeout arrives as onError.
                 if (path.startsWith("http://") || path.startsWith("https://")) {
                     file = Glide
-                            .c(ResourceHelper.getInstance())
-                            .o()
-                            .b(path)
-                            .c()
+                            .with(ResourceHelper.getInstance())
+                            .downloadOnly()
+                            .load(path)
+                            .submit()
                             .get(10, TimeUnit.SECONDS);
                 } else {
                     file = new File(path);

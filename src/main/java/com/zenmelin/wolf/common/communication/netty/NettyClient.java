@@ -15,13 +15,13 @@ import com.zenmelin.wolf.common.util.Logger;
 import com.zenmelin.wolf.common.util.Md5Util;
 import com.zenmelin.wolf.common.util.NetworkUtil;
 
-import io.a.ab;
-import io.a.ad;
-import io.a.ae;
-import io.a.f.r;
-import io.a.l_2;
-import io.a.n_2;
-import io.a.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.Channel;
@@ -156,7 +156,7 @@ public class NettyClient {
         // Fire-and-forget: the caller never sees the write result or its errors.
         acquireWakeLock();
         writeMessage(message)
-                .subscribeOn(io.a.m.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -164,29 +164,29 @@ public class NettyClient {
      * Blocks in sync() until the write completes. If the channel is null or shut down, it returns
      * false at once and starts a reset plus reconnect.
      */
-    public ab<Boolean> writeBuffer(final ByteBuf buffer) {
+    public Observable<Boolean> writeBuffer(final ByteBuf buffer) {
         if (isChannelOpen()) {
-            return ab.create(new ae<Boolean>() {
+            return Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(@NonNull ad<Boolean> e) throws Exception {
+                public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                     try {
                         ChannelFuture future = channel.writeAndFlush(buffer).sync();
                         if (future.isSuccess()) {
-                            e.a(future.isSuccess());
-                            e.G_();
+                            e.onNext(future.isSuccess());
+                            e.onComplete();
                         } else {
-                            e.a(new NettyException("网络连接异常，请检查网络配置"));
+                            e.onError(new NettyException("网络连接异常，请检查网络配置"));
                         }
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
-                        e.a(new NettyException("网络连接异常，请检查网络配置"));
+                        e.onError(new NettyException("网络连接异常，请检查网络配置"));
                     }
                 }
             });
         } else {
             Logger.log(TAG, "the write channel is open failed");
             resetConnection();
-            return ab.just(false);
+            return Observable.just(false);
         }
     }
 
@@ -194,34 +194,34 @@ public class NettyClient {
      * Same as writeBuffer, but encodes first. A null encoding yields false without touching the
      * connection.
      */
-    ab<Boolean> writeMessage(final MessageLite message) {
+    Observable<Boolean> writeMessage(final MessageLite message) {
         final ByteBuf buffer = PacketEncoder.encode(message);
         if (buffer == null) {
-            return ab.just(false);
+            return Observable.just(false);
         }
         if (isChannelOpen()) {
-            return ab.create(new ae<Boolean>() {
+            return Observable.create(new ObservableOnSubscribe<Boolean>() {
                 @Override
-                public void a(@NonNull ad<Boolean> e) throws Exception {
+                public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                     try {
                         ChannelFuture future = channel.writeAndFlush(buffer).sync();
                         future.get();
                         if (future.isSuccess()) {
-                            e.a(future.isSuccess());
-                            e.G_();
+                            e.onNext(future.isSuccess());
+                            e.onComplete();
                         } else {
-                            e.a(new NettyException("网络连接异常，请检查网络配置"));
+                            e.onError(new NettyException("网络连接异常，请检查网络配置"));
                         }
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
-                        e.a(new NettyException("网络连接异常，请检查网络配置"));
+                        e.onError(new NettyException("网络连接异常，请检查网络配置"));
                     }
                 }
             });
         } else {
             Logger.log(TAG, "the write channel is open failed");
             resetConnection();
-            return ab.just(false);
+            return Observable.just(false);
         }
 
     }
@@ -241,36 +241,36 @@ public class NettyClient {
      * successful write clears it. A failed write leaves it set until cleanup, stop, destroy or a
      * network loss.
      */
-    private l_2<Boolean> sendAuth(final MessageLite msg) {
+    private Flowable<Boolean> sendAuth(final MessageLite msg) {
         final ByteBuf buffer = PacketEncoder.encode(msg);
         if (buffer == null) {
-            return l_2.b(false);
+            return Flowable.just(false);
         }
 
         if (authenticating.get()) {
-            return l_2.b();
+            return Flowable.empty();
         }
 
-        return l_2.<Boolean>a(new o_2<Boolean>() {
+        return Flowable.<Boolean>create(new FlowableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> e) throws Exception {
+            public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
                 acquireWakeLock();
                 authenticating.set(true);
                 if (!isChannelOpen()) {
-                    e.a(NettyErrors.authError());
+                    e.onError(NettyErrors.authError());
                 } else {
                     if (channel.writeAndFlush(buffer).sync().isSuccess()) {
                         Logger.log(TAG, "auth write success!!!");
                         authenticating.set(false);
                         authenticated = true;
-                        e.a(true);
-                        e.G_();
+                        e.onNext(true);
+                        e.onComplete();
                     } else {
-                        e.a(NettyErrors.authError());
+                        e.onError(NettyErrors.authError());
                     }
                 }
             }
-        }, io.a.b_2.DROP);
+        }, io.reactivex.BackpressureStrategy.DROP);
     }
 
 
@@ -278,15 +278,15 @@ public class NettyClient {
      * authenticating is checked here under the lock and again inside sendAuth. The predicate is
      * true only while paused or stopped.
      */
-    private synchronized l_2<Boolean> authenticateWithRetry(MessageLite msg) {
+    private synchronized Flowable<Boolean> authenticateWithRetry(MessageLite msg) {
         if (authenticating.get()) {
-            return l_2.b();
+            return Flowable.empty();
         }
         return sendAuth(msg)
-                .B(new RetryWithDelay(AUTH_RETRY_DELAY_MS, USER_RETRY_TIME))
-                .g(new r<Boolean>() {
+                .retryWhen(new RetryWithDelay(AUTH_RETRY_DELAY_MS, USER_RETRY_TIME))
+                .takeUntil(new Predicate<Boolean>() {
                     @Override
-                    public boolean a(Boolean aBoolean) throws Exception {
+                    public boolean test(Boolean aBoolean) throws Exception {
                         return isPaused() || isStopped();
                     }
                 });
@@ -295,12 +295,12 @@ public class NettyClient {
     /**
      * Same retry limit as auth (USER_RETRY_TIME), with the 3000 ms connect delay.
      */
-    private synchronized l_2<Boolean> connectWithRetry() {
+    private synchronized Flowable<Boolean> connectWithRetry() {
         return connectRemote()
-                .B(new RetryWithDelay(CONNECT_RETRY_DELAY_MS, USER_RETRY_TIME))
-                .g(new r<Boolean>() {
+                .retryWhen(new RetryWithDelay(CONNECT_RETRY_DELAY_MS, USER_RETRY_TIME))
+                .takeUntil(new Predicate<Boolean>() {
                     @Override
-                    public boolean a(Boolean result) throws Exception {
+                    public boolean test(Boolean result) throws Exception {
                         return isPaused() || isStopped();
                     }
                 });
@@ -324,11 +324,11 @@ public class NettyClient {
         if (appContext != null && NetworkUtil.isNetworkAvailable(appContext) && !isPaused()) {
             Logger.log(TAG, "client is resume real to auto connect");
             // The subscription goes into connectDisposables so cleanup() can drop it.
-            connectDisposables.a(NettyClient.getInstance()
+            connectDisposables.add(NettyClient.getInstance()
                             .connectWithRetry()
-                            .c(io.a.m.b_2.b())
-                            .a(io.a.a.b.a_2.a())
-                            .M());
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe());
         }
     }
 
@@ -414,7 +414,7 @@ public class NettyClient {
     void startAuthentication() {
         if (token != null && secret != null && appContext != null && NetworkUtil.isNetworkAvailable(appContext)
                 && !authenticating.get()) {
-            authDisposables.a();
+            authDisposables.clear();
             Log.d(TAG, "start to server auth");
             // Uses server time: local time plus serverTimeOffset. For example, local 1,000,000 ms
             // with offset -500 gives 999,500.
@@ -430,12 +430,12 @@ public class NettyClient {
                     .setSign(sign)
                     .build();
 
-            authDisposables.a(authenticateWithRetry(login)
-                            .c(io.a.m.b_2.b())
-                            .a(io.a.a.b.a_2.a())
-                            .k(new io.a.f.g<Boolean>() {
+            authDisposables.add(authenticateWithRetry(login)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                                 @Override
-                                public void a(@NonNull Boolean aBoolean) throws Exception {
+                                public void accept(@NonNull Boolean aBoolean) throws Exception {
                                 }
                             }));
         }
@@ -485,30 +485,30 @@ public class NettyClient {
      * at once; otherwise a blocking connect runs on subscribe. A failed connect emits
      * connectError.
      */
-    private l_2<Boolean> connectRemote() {
+    private Flowable<Boolean> connectRemote() {
         if (connecting.get()) {
             Logger.log(TAG, "the remote server is connecting...");
-            return l_2.b();
+            return Flowable.empty();
         } else if (connected) {
             connecting.set(false);
-            return l_2.b(true);
+            return Flowable.just(true);
         } else {
-            return l_2.<Boolean>a(new o_2<Boolean>() {
+            return Flowable.<Boolean>create(new FlowableOnSubscribe<Boolean>() {
                 @Override
-                public void a(n_2<Boolean> e) throws Exception {
+                public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
                     connected = connectSocket(host, port);
                     connecting.set(false);
                     if (connected) {
-                        e.a(true);
-                        e.G_();
+                        e.onNext(true);
+                        e.onComplete();
                     } else {
-                        e.a(NettyErrors.connectError());
+                        e.onError(NettyErrors.connectError());
                     }
                 }
-            }, io.a.b_2.DROP)
-                    .f(new io.a.f.g<Throwable>() {
+            }, io.reactivex.BackpressureStrategy.DROP)
+                    .doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(@NonNull Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             Logger.log(TAG, "the remote server connect throw exception :"+ throwable.getMessage());
                         }
                     });
@@ -637,10 +637,10 @@ public class NettyClient {
     private void cleanup() {
         paused = true;
         if (connectDisposables != null) {
-            connectDisposables.a();
+            connectDisposables.clear();
         }
         if (authDisposables != null) {
-            authDisposables.a();
+            authDisposables.clear();
         }
         connecting.set(false);
         authenticating.set(false);
@@ -684,7 +684,7 @@ public class NettyClient {
             secret = null;
             token = null;
             if (authDisposables != null) {
-                authDisposables.a();
+                authDisposables.clear();
             }
             connected = false;
             authenticated = false;
@@ -712,14 +712,14 @@ public class NettyClient {
      * Same reset as destroy, but run on subscribe. Always emits true, whether or not a channel
      * existed.
      */
-    public l_2<Boolean> disconnectAsync() {
-        return l_2.<Boolean>a(new o_2<Boolean>() {
+    public Flowable<Boolean> disconnectAsync() {
+        return Flowable.<Boolean>create(new FlowableOnSubscribe<Boolean>() {
             @Override
-            public void a(n_2<Boolean> e) throws Exception {
+            public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
                 secret = null;
                 token = null;
                 if (authDisposables != null) {
-                    authDisposables.a();
+                    authDisposables.clear();
                 }
                 connected = false;
                 authenticated = false;
@@ -739,12 +739,12 @@ public class NettyClient {
                 stopped = true;
                 if (channel != null) {
                     channel.unsafe().closeForcibly();
-                    e.a(true);
+                    e.onNext(true);
                 } else {
-                    e.a(true);
+                    e.onNext(true);
                 }
             }
-        }, io.a.b_2.DROP);
+        }, io.reactivex.BackpressureStrategy.DROP);
     }
 
     /**
@@ -769,8 +769,8 @@ public class NettyClient {
     /**
      * Kept separate so startAuthentication can drop auth work without cancelling connects.
      */
-    private io.a.c.b_2 authDisposables = new io.a.c.b_2();
-    private io.a.c.b_2 connectDisposables = new io.a.c.b_2();
+    private io.reactivex.disposables.CompositeDisposable authDisposables = new io.reactivex.disposables.CompositeDisposable();
+    private io.reactivex.disposables.CompositeDisposable connectDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Attempt limit for both retries. 999 delayed connect retries at 3000 ms add up to 2,997,000

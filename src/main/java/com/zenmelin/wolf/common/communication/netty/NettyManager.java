@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 
 import com.google.protobuf.MessageLite;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 /**
  * Static facade over the NettyClient singleton. The holder class gives lazy creation.
@@ -25,16 +25,16 @@ public class NettyManager {
     private void reconnectAfterDisconnect(final String token, final String secret, final String host, final int port) {
         NettyClient.getInstance()
                 .disconnectAsync()
-                .c(io.a.m.b_2.b())
-                .a(io.a.a.b.a_2.a())
-                .b(new io.a.f.g<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         NettyClient.getInstance().updateConfig(appContext, token, secret, host, port);
                     }
-                }, new io.a.f.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         NettyClient.getInstance().updateConfig(appContext, token, secret, host, port);
                     }
                 });
@@ -70,14 +70,14 @@ public class NettyManager {
         getInstance().initInternal(context, listener, token, secret, host, port);
     }
 
-    public static ab<Boolean> send(final MessageLite msg) {
+    public static Observable<Boolean> send(final MessageLite msg) {
         return getInstance().sendInternal(msg, false);
     }
 
     /**
      * withSyncResult is not read. This always returns the write result.
      */
-    public static ab<Boolean> sendWithResult(final MessageLite msg, boolean withSyncResult) {
+    public static Observable<Boolean> sendWithResult(final MessageLite msg, boolean withSyncResult) {
         return getInstance().sendInternal(msg, true);
     }
 
@@ -85,12 +85,12 @@ public class NettyManager {
      * With withResult, the write outcome is returned. Without it, true is returned at once,
      * whatever happens to the write.
      */
-    public ab<Boolean> sendInternal(final MessageLite msg, boolean withResult) {
+    public Observable<Boolean> sendInternal(final MessageLite msg, boolean withResult) {
         if (withResult) {
             return NettyClient.getInstance().writeMessage(msg);
         } else {
             NettyClient.getInstance().sendMessage(msg);
-            return ab.just(true);
+            return Observable.just(true);
         }
     }
 

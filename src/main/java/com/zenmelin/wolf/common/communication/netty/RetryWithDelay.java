@@ -2,12 +2,12 @@ package com.zenmelin.wolf.common.communication.netty;
 
 import com.zenmelin.wolf.common.util.Logger;
 
-import io.a.l_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
-public class RetryWithDelay implements io.a.f.h<l_2<Throwable>,
-        org.c.b_2<?>> {
+public class RetryWithDelay implements io.reactivex.functions.Function<Flowable<Throwable>,
+        org.reactivestreams.Publisher<?>> {
 
     private int retryCount;
     private long delayMillis;
@@ -19,17 +19,17 @@ public class RetryWithDelay implements io.a.f.h<l_2<Throwable>,
     }
 
     @Override
-    public org.c.b_2<?> a(l_2<Throwable> errors) throws Exception {
-        return errors.p(new io.a.f.h<Throwable, org.c.b_2<Long>>() {
+    public org.reactivestreams.Publisher<?> apply(Flowable<Throwable> errors) throws Exception {
+        return errors.flatMap(new io.reactivex.functions.Function<Throwable, org.reactivestreams.Publisher<Long>>() {
             @Override
-            public org.c.b_2<Long> a(Throwable throwable) throws Exception {
+            public org.reactivestreams.Publisher<Long> apply(Throwable throwable) throws Exception {
                 ++retryCount;
                 Logger.log("ContentValues", "get error, it will try after " + delayMillis
                         + " millisecond, retry count " + retryCount);
-                return retryCount < maxRetries ? l_2
-                        .b(delayMillis,
+                return retryCount < maxRetries ? Flowable
+                        .timer(delayMillis,
                                 TimeUnit.MILLISECONDS) :
-                        l_2.a
+                        Flowable.error
                                 (throwable);
             }
         });

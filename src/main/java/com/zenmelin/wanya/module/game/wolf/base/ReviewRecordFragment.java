@@ -79,7 +79,7 @@ public class ReviewRecordFragment extends CompatDialog implements ReviewContract
             @Override
             public void onClick(View v) {
                 onCloseClick(v);
-                EventBus.getDefault().d(new LogBean());
+                EventBus.getDefault().post(new LogBean());
             }
         });
     }

@@ -28,7 +28,7 @@ import com.zenmelin.wanya.event.CodeBean;
 import com.zenmelin.wanya.event.DeviceBean;
 import com.zenmelin.wanya.event.NamePayload;
 import com.zenmelin.wanya.event.ReportBean;
-import com.zenmelin.wanya.event.StringPair;
+import com.zenmelin.wanya.event.ReportEvent;
 import com.zenmelin.wanya.manager.AppSessionManager;
 import com.zenmelin.wanya.manager.EmailManager;
 import com.zenmelin.wanya.manager.GameSession;
@@ -1106,7 +1106,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     @Override
-    public void onSeatUpdate(int num, io.a.c.c_2 s, long time) {
+    public void onSeatUpdate(int num, io.reactivex.disposables.Disposable s, long time) {
 
     }
 
@@ -1339,25 +1339,25 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
             switch (use.getConsumeId()) {
                 case "11001":
                     if(use.hasUserNum() && use.getUserNum() == selfNumber) {
-                        UserManager.getInstance().getBag().addItem(use.getConsumeId(), use.getConsumeNum());
+                        UserManager.getInstance().getInventory().addItems(use.getConsumeId(), use.getConsumeNum());
                         bottomOperationBar.refresh();
                         showToast("加时卡使用成功");
                     }
                     break;
                 case "11003":
                     showToast("成功获得免狼卡");
-                    UserManager.getInstance().getBag().addItem(use.getConsumeId(), use.getConsumeNum());
+                    UserManager.getInstance().getInventory().addItems(use.getConsumeId(), use.getConsumeNum());
                     onItemConsumed(0, use);
                     break;
 
                 case "11004":
-                    UserManager.getInstance().getBag().addItem(use.getConsumeId(), use.getConsumeNum());
+                    UserManager.getInstance().getInventory().addItems(use.getConsumeId(), use.getConsumeNum());
                     showToast("成功获得神职卡");
                     onItemConsumed(0, use);
                     break;
 
                 case "10002":
-                    UserManager.getInstance().getBag().addCoin(use.getConsumeNum());
+                    UserManager.getInstance().getInventory().addCoins(use.getConsumeNum());
                     showToast("金币使用成功");
                     break;
 
@@ -1419,7 +1419,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReportUserEvent(StringPair payload) {
+    public void onReportUserEvent(ReportEvent payload) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1441,12 +1441,12 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      */
     private void refreshMessageDot() {
         ((GamePresenterImpl) presenter).addSubscription(EmailManager.getInstance()
-                .countUnread().a(new Function<Integer, Publisher<Integer>>() {
+                .countUnread().concatMap(new Function<Integer, Publisher<Integer>>() {
             @Override
             public Publisher<Integer> apply(Integer integer) throws Exception {
                 return ChatClient.getInstance().getConversationManager().observeUnreadCount().toFlowable(BackpressureStrategy.DROP);
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).k(new Consumer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 // The dot shows when the received count is above zero or the stored notice count

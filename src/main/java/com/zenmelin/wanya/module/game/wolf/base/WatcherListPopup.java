@@ -22,8 +22,8 @@ import com.zenmelin.wanya.http.ChannelResponseHandler;
 import com.zenmelin.wanya.http.b.ResponseUtils;
 import com.zenmelin.wanya.image.ImageLoader;
 import com.zenmelin.wanya.listener.ThrottledItemClickListener;
-import com.zenmelin.wanya.manager.AuthManager;
-import com.zenmelin.wanya.module.basic.bean.BriefUser;
+import com.zenmelin.wanya.manager.UserManager;
+import com.zenmelin.wanya.module.basic.bean.PlayerInfo;
 import com.zenmelin.wanya.module.game.crime.CrimeGameManager;
 import com.zenmelin.wanya.module.game.draw.DrawGameManager;
 import com.zenmelin.wanya.module.game.wolf.WolfGameManager;
@@ -124,8 +124,8 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
         recyclerView.addOnItemTouchListener(new ThrottledItemClickListener() {
             @Override
             protected void onThrottledSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The adapter only ever holds BriefUser items, so this cast matches its data.
-                BriefUser watcher = (BriefUser) adapter.getItem(position);
+                // The adapter only ever holds PlayerInfo items, so this cast matches its data.
+                PlayerInfo watcher = (PlayerInfo) adapter.getItem(position);
                 UserDetailFragment fragment = UserDetailFragment.newInstance(watcher.userId, watcher.avatar,
                         watcher.nickname);
                 fragment.setNum(0)
@@ -149,7 +149,7 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
                 .setRoomNo(roomNo)
                 .setViewerStartIndex(startIndex)
                 .build())
-                .subscribeOn(io.a.m.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
@@ -172,7 +172,7 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
                 if (!viewerInfo.getRoomNo().equals(roomNo)) {
                     return;
                 }
-                List<BriefUser> watchers = new ArrayList<>();
+                List<PlayerInfo> watchers = new ArrayList<>();
                 List<Defined.PlayerBrief> playerBriefs = viewerInfo.getPlayersList();
                 // The first page replaces the list. If the local user is a viewer of the game
                 // picked by gameType, they are put first. 0 checks the wolf game, 1 the crime
@@ -180,24 +180,24 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
                 if (startIndex == 0) {
                     if (gameType == 0) {
                         if (WolfGameManager.get().isViewer()) {
-                            watchers.add(new BriefUser(AuthManager.get().getUserId(),
-                                    AuthManager.get().getUser().avatar, AuthManager.get().getUser().nickname));
+                            watchers.add(new PlayerInfo(UserManager.get().getUserId(),
+                                    UserManager.get().getUser().avatar, UserManager.get().getUser().nickname));
                         }
                     } else if (gameType == 1) {
                         if (CrimeGameManager.get().isViewer()) {
-                            watchers.add(new BriefUser(AuthManager.get().getUserId(),
-                                    AuthManager.get().getUser().avatar, AuthManager.get().getUser().nickname));
+                            watchers.add(new PlayerInfo(UserManager.get().getUserId(),
+                                    UserManager.get().getUser().avatar, UserManager.get().getUser().nickname));
                         }
                     } else {
                         if (DrawGameManager.get().isViewer()) {
-                            watchers.add(new BriefUser(AuthManager.get().getUserId(),
-                                    AuthManager.get().getUser().avatar, AuthManager.get().getUser().nickname));
+                            watchers.add(new PlayerInfo(UserManager.get().getUserId(),
+                                    UserManager.get().getUser().avatar, UserManager.get().getUser().nickname));
                         }
                     }
-                    watchers.addAll(BriefUser.fromPlayers(playerBriefs));
+                    watchers.addAll(PlayerInfo.fromBriefs(playerBriefs));
                     adapter.setNewData(watchers);
                 } else {
-                    watchers.addAll(BriefUser.fromPlayers(playerBriefs));
+                    watchers.addAll(PlayerInfo.fromBriefs(playerBriefs));
                     adapter.addData(watchers);
                 }
                 startIndex = adapter.getData().size();
@@ -218,7 +218,7 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
         }
     }
 
-    private static class WatcherAdapter extends BaseQuickAdapter<BriefUser, BaseViewHolder> {
+    private static class WatcherAdapter extends BaseQuickAdapter<PlayerInfo, BaseViewHolder> {
 
         private int gameType = 0;
         WatcherAdapter(int type) {
@@ -229,11 +229,11 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, BriefUser item) {
+        protected void convert(BaseViewHolder helper, PlayerInfo item) {
             bindItem(helper, item);
         }
 
-        protected void bindItem(BaseViewHolder helper, BriefUser item) {
+        protected void bindItem(BaseViewHolder helper, PlayerInfo item) {
             helper.setText(ResourceHelper.getViewId("nickname"), item.nickname);
             if (gameType == 0) {
                 SimpleAvatarView avatarView = (SimpleAvatarView) helper.getView(ResourceHelper.getViewId("avatar"));
@@ -242,7 +242,7 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
                 ImageView avatarView = (ImageView) helper.getView(ResourceHelper.getViewId("avatar"));
                 ImageLoader.load(mContext, avatarView, item.avatar);
                 // The local user gets a distinct frame. A null userId always gets the other frame.
-                if (item.userId != null && item.userId.equals(AuthManager.get().getUserId())) {
+                if (item.userId != null && item.userId.equals(UserManager.get().getUserId())) {
                     helper.setImageResource(ResourceHelper.getViewId("avatar_frame"), ResourceHelper.getDrawableId("ui_frame_touxiang02"));
                 } else {
                     helper.setImageResource(ResourceHelper.getViewId("avatar_frame"), ResourceHelper.getDrawableId("ui_frame_touxiang01"));

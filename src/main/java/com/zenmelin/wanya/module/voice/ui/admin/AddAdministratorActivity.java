@@ -24,13 +24,13 @@ import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.util.NetworkUtil;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.f.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 添加管理员
@@ -39,7 +39,7 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
     private TextView submitButton;
     private EditText userIdEdit;
     private AddAdministratorFragment adminFragment;
-    private io.a.c.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AddAdministratorActivity.class);
@@ -58,10 +58,10 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
     protected void initLoadingDialog() {
         super.initLoadingDialog();
 
-        disposables = new io.a.c.b_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         submitButton = (TextView) findViewById(com.zenmelin.app.chat.R.id.btnSubmit);
 
-        getTopBar().setupRightView(new View.OnClickListener() {
+        getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VoiceRoomRuleActivity.launch(activity, 1);
@@ -106,11 +106,11 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
             AddAdministratorActivity.this.showToast(AppConstants.getNetworkErrorText());
         } else {
             showLoading("正在搜索...");
-            disposables.a(RetrofitClient.api().userDetail(userId)
-                    .observeOn(io.a.a.b.a_2.a())
-                    .subscribe(new g<ApiResponse<UserResponse.DetailResponse>>() {
+            disposables.add(RetrofitClient.api().userDetail(userId)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<ApiResponse<UserResponse.DetailResponse>>() {
                         @Override
-                        public void a(ApiResponse<UserResponse.DetailResponse> detailResponse) throws Exception {
+                        public void accept(ApiResponse<UserResponse.DetailResponse> detailResponse) throws Exception {
                             // The loading dialog is dismissed first on both the result and the
                             // error path.
                             dismissLoading();
@@ -143,9 +143,9 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
                                 showToast(detailResponse.msg);
                             }
                         }
-                    }, new g<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             dismissLoading();
                             showToast("搜索失败");
                         }
@@ -157,7 +157,7 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
     protected void onDestroy() {
         // Disposes a search still in flight when the screen closes.
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
         super.onDestroy();
     }
@@ -170,7 +170,7 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
     /**
      * Any EnabledPayload closes this screen. The isFinishing check avoids calling finish twice.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishLiveRoomEvent(EnabledPayload e) {
         if (!isFinishing()) finish();
     }

@@ -29,7 +29,7 @@ import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class AddAdministratorFragment extends BaseListFragment implements Respon
     }
 
     @Override
-    public ab<ApiResponse<PageResult<Live.User>>> createRequest(String page, int count) {
+    public Observable<ApiResponse<PageResult<Live.User>>> createRequest(String page, int count) {
         // The list is requested over the socket. Rows arrive later in onResponse type 6206 and go
         // through onPageLoaded.
         requestUserList(page, count);
@@ -133,7 +133,7 @@ public class AddAdministratorFragment extends BaseListFragment implements Respon
         return 10;
     }
 
-    private io.a.c.c_2 requestUserList(String page, int pageSize) {
+    private io.reactivex.disposables.Disposable requestUserList(String page, int pageSize) {
         // A null or empty page becomes 1; otherwise it is parsed as an int, e.g. "3" to 3.
         // Non-numeric text throws NumberFormatException.
         final Live.CUserList p = Live.CUserList.newBuilder()
@@ -142,7 +142,7 @@ public class AddAdministratorFragment extends BaseListFragment implements Respon
                 .setPageSize(pageSize)
                 .setType(Live.ListType.valueOf(userListType))
                 .build();
-        return NettyManager.send(p).subscribeOn(io.a.m.b_2.b()).subscribe();
+        return NettyManager.send(p).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override

@@ -29,8 +29,8 @@ import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.ab;
-import io.a.c.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class AdminListFragment extends BaseListFragment implements ResponseListe
 
     // The list is requested over the channel; the result arrives in onResponse, so no observable is returned.
     @Override
-    public ab<ApiResponse<PageResult<VoiceSeatUser>>> createRequest(String page, int pageSize) {
+    public Observable<ApiResponse<PageResult<VoiceSeatUser>>> createRequest(String page, int pageSize) {
         requestUserList(page, pageSize);
         return null;
     }
@@ -136,7 +136,7 @@ public class AdminListFragment extends BaseListFragment implements ResponseListe
      * An empty page means the first page. A page string that is not a number throws
      * NumberFormatException.
      */
-    private c_2 requestUserList(String page, int pageSize) {
+    private Disposable requestUserList(String page, int pageSize) {
         int p;
         if (TextUtils.isEmpty(page)) {
             p = 1;
@@ -150,7 +150,7 @@ public class AdminListFragment extends BaseListFragment implements ResponseListe
                 .setPage(p)
                 .setPageSize(pageSize)
                 .setType(Live.ListType.valueOf(listType)).build())
-                .subscribeOn(io.a.m.b_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 

@@ -11,7 +11,7 @@ import com.zenmelin.wanya.base.WanYaBaseActivity;
 import com.zenmelin.wanya.event.EnabledPayload;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的管理员
@@ -32,8 +32,8 @@ public class AdministratorListActivity extends WanYaBaseActivity {
     protected void initLoadingDialog() {
         super.initLoadingDialog();
         // The title count is fixed text here.
-        getTopBar().setTitle("我的管理员（0/10）");
-        getTopBar().setRightIcon(R.drawable.ui_icon_add_friends, new View.OnClickListener() {
+        getTitleView().setTitle("我的管理员（0/10）");
+        getTitleView().setRightIcon(R.drawable.ui_icon_add_friends, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the search screen where new administrators are added.
@@ -67,7 +67,7 @@ public class AdministratorListActivity extends WanYaBaseActivity {
     /**
      * Any EnabledPayload closes this screen. The isFinishing check avoids calling finish twice.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFinishLiveRoomEvent(EnabledPayload e) {
         if (!isFinishing()) finish();
     }

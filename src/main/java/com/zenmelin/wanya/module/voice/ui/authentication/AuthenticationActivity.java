@@ -21,10 +21,10 @@ import com.zenmelin.wanya.module.voice.ui.CreateVoiceRoomActivity;
 import com.zenmelin.wanya.util.DebouncedClickListener;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
-import io.a.a.b.a_2;
-import io.a.c.b_2;
-import io.a.c.c_2;
-import io.a.f.g;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Takes a real name and an ID number and submits them. On success it marks the cached user as
@@ -41,7 +41,7 @@ public class AuthenticationActivity extends WanYaBaseActivity {
 
     private ScrollView scrollView;
 
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     public static void start(Context cxt) {
         Intent intent = new Intent(cxt, AuthenticationActivity.class);
@@ -65,7 +65,7 @@ public class AuthenticationActivity extends WanYaBaseActivity {
     @Override
     protected void initLoadingDialog() {
         super.initLoadingDialog();
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         authGuideView = findViewById(R.id.authentication_guide_tv);
         realNameEdit = findViewById(R.id.real_name_et);
         idCardEdit = findViewById(R.id.id_card_num_et);
@@ -103,12 +103,12 @@ public class AuthenticationActivity extends WanYaBaseActivity {
     }
 
     private void submitCertification(String realName,String idCard){
-        c_2 disposable = RetrofitClient.api().doCertification(new BankCardBody(idCard, realName))
-                .subscribeOn(io.a.m.b_2.b())
-                .observeOn(a_2.a())
-                .subscribe(new g<ApiResponse<ErrorResult.ErrorInfo>>() {
+        Disposable disposable = RetrofitClient.api().doCertification(new BankCardBody(idCard, realName))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ApiResponse<ErrorResult.ErrorInfo>>() {
                     @Override
-                    public void a(ApiResponse<ErrorResult.ErrorInfo> response) throws Exception {
+                    public void accept(ApiResponse<ErrorResult.ErrorInfo> response) throws Exception {
                         dismissLoading();
                         // Certification counts only when the response succeeds and data.code is 0.
                         // A successful response with null data shows nothing and stays on this
@@ -134,15 +134,15 @@ public class AuthenticationActivity extends WanYaBaseActivity {
                             ToastUtils.showCenter(response.msg);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         dismissLoading();
                         ToastUtils.showCenter("实名认证失败");
                     }
                 });
         // Adding it here lets onDestroy dispose it, so no callback runs on a destroyed activity.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class AuthenticationActivity extends WanYaBaseActivity {
         super.onDestroy();
         // Guards the case where onDestroy runs before initLoadingDialog created the container.
         if (disposables != null){
-            disposables.a();
+            disposables.clear();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.gyf.immersionbar.ImmersionBar
 import com.zenmelin.wanya.R
 import com.zenmelin.wanya.base.FragmentListPagerAdapter
 import com.zenmelin.wanya.base.WanYaBaseMvpActivity
-import com.zenmelin.wanya.event.RoomNotExistEvent
+import com.zenmelin.wanya.event.NoticeBean
 import com.zenmelin.wanya.module.voice.contract.SongListContract
 import com.zenmelin.wanya.module.voice.presenter.SongListPresenter
 import com.zenmelin.wanya.util.EventTracker
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SongListActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), SongListContract.View {
 
     /**
-     * Order must match tabViews in bindView: each title labels the page at the same index.
+     * Order must match tabViews in initViews: each title labels the page at the same index.
      */
     private val titles = listOf("共享歌曲", "点过的歌")
 
@@ -28,20 +28,19 @@ class SongListActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), Son
         return SongListPresenter(this)
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_song_list
     }
 
-    override fun buildStatusBar() {
-        super.buildStatusBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         ImmersionBar.a(this)
                 .q(R.color.color_F7F8F8)
                 .f(true)
                 .a()
     }
 
-    override fun bindView() {
-        super.bindView()
+    override fun initViews() {
         val tabViews = listOf(SongTab.newInstance(),
                 SongTab.newInstance(1))
         val commonNavigator = WanyaCommonNavigator(this)
@@ -58,10 +57,10 @@ class SongListActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), Son
         ViewPagerHelper.bind(navigatorLayout, viewPager)
     }
 
-    override fun bindData() {
+    override fun initData() {
     }
 
-    override fun bindEvent() {
+    override fun initListeners() {
         btn_back.setOnClickListener { finish() }
         inputView.setOnClickListener{ routeToSongSearch() }
     }
@@ -74,12 +73,12 @@ class SongListActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), Son
     /**
      * Needed so onRoomNotExistEvent receives events.
      */
-    override fun isEventBusEnable(): Boolean {
+    override fun useEventBus(): Boolean {
         return true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRoomNotExistEvent(event: RoomNotExistEvent) {
+    fun onRoomNotExistEvent(event: NoticeBean) {
         // Skips a second finish, which would replay the exit transition.
         if (!isFinishing) finish()
     }

@@ -7,7 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.zenmelin.wanya.R
-import com.zenmelin.wanya.base.BaseLazyLoadFragment
+import com.zenmelin.wanya.base.LazyMvpFragment
 import com.zenmelin.wanya.event.RefreshSongListEvent
 import com.zenmelin.wanya.module.voice.LiveSongMgr
 import com.zenmelin.wanya.module.voice.adapter.SongListAdapter
@@ -19,7 +19,7 @@ import com.zenmelin.wolf.common.util.ToastUtils
 import kotlinx.android.synthetic.main.fragment_song_list.*
 import org.greenrobot.eventbus.Subscribe
 
-class SongListFragment : BaseLazyLoadFragment<SongListContract.Presenter>(), SongListContract.ListView {
+class SongListFragment : LazyMvpFragment<SongListContract.Presenter>(), SongListContract.ListView {
   companion object {
     fun newInstance(type: Int = 0): SongListFragment {
       return SongListFragment().also {
@@ -35,8 +35,8 @@ class SongListFragment : BaseLazyLoadFragment<SongListContract.Presenter>(), Son
 
   private lateinit var mAdapter: SongListAdapter
 
-  override fun bindView(view: View?) {
-    super.bindView(view)
+  override fun initView(view: View?) {
+    super.initView(view)
     type = arguments!!.getInt("type")
     btn_refresh.visibility = if (type == 0) View.VISIBLE else View.GONE
     recyclerView.also {
@@ -45,13 +45,13 @@ class SongListFragment : BaseLazyLoadFragment<SongListContract.Presenter>(), Son
       it.setEmptyImage(R.drawable.pic_nosong)
       it.setUseEmptyViewImm(false)
       mAdapter = SongListAdapter()
-      it.layoutManager = LinearLayoutManager(mContext)
+      it.layoutManager = LinearLayoutManager(context)
       it.adapter = mAdapter
     }
   }
 
-  override fun lazyLoad() {
-    if (isVisibleToUser && viewCreated) {
+  override fun onLazyLoad3() {
+    if (visibleToUser && viewCreated) {
       if (mAdapter.data.isEmpty()) {
         refresh()
       }
@@ -67,7 +67,7 @@ class SongListFragment : BaseLazyLoadFragment<SongListContract.Presenter>(), Son
     }
   }
 
-  override fun bindEvent() {
+  override fun initListeners() {
     btn_refresh.setOnClickListener {
       if (showNoNetworkToast()) return@setOnClickListener
       refresh()
@@ -104,9 +104,9 @@ class SongListFragment : BaseLazyLoadFragment<SongListContract.Presenter>(), Son
     }
   }
 
-  override fun setLayoutId(): Int = R.layout.fragment_song_list
+  override fun getLayoutId(): Int = R.layout.fragment_song_list
 
-  override fun tag(): String = SongListFragment::class.java.simpleName
+  override fun getPageName(): String = SongListFragment::class.java.simpleName
 
   override fun onRefreshShareListCallback(success: Boolean, list: List<Song>?) {
     startRefreshAnim(false)
@@ -125,7 +125,7 @@ class SongListFragment : BaseLazyLoadFragment<SongListContract.Presenter>(), Son
     }
   }
 
-  override fun isEventBusEnable(): Boolean = true
+  override fun useEventBus(): Boolean = true
 
   @Subscribe
   fun onThreadMainSongListRefreshEvent(event: RefreshSongListEvent) {

@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.zenmelin.wanya.R
 import com.zenmelin.wanya.base.WanYaBaseMvpActivity
-import com.zenmelin.wanya.event.RoomNotExistEvent
+import com.zenmelin.wanya.event.NoticeBean
 import com.zenmelin.wanya.module.voice.LiveSongMgr
 import com.zenmelin.wanya.module.voice.adapter.SongListAdapter
 import com.zenmelin.wanya.module.voice.contract.SongListContract
@@ -40,24 +40,23 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
 
     override fun createPresenter(): SongListPresenter = SongListPresenter(null, null, this)
 
-    override fun setLayoutId() = R.layout.activity_song_search
+    override fun getLayoutId() = R.layout.activity_song_search
 
-    override fun buildStatusBar() {
-        super.buildStatusBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         ImmersionBar.a(this)
                 .q(2131886459)
                 .f(true)
                 .a()
     }
 
-    override fun bindView() {
-        super.bindView()
+    override fun initViews() {
         music_list_163.setHasFixedSize(true)
         music_list_163.isNestedScrollingEnabled = false
         server_music_list.setHasFixedSize(true)
         server_music_list.isNestedScrollingEnabled = false
-        val linearManager = LinearLayoutManager(mActivity)
-        val linearManager2 = LinearLayoutManager(mActivity)
+        val linearManager = LinearLayoutManager(activity)
+        val linearManager2 = LinearLayoutManager(activity)
         linearManager.isSmoothScrollbarEnabled = true //平滑滚动
         linearManager.isAutoMeasureEnabled = true //自动测即
         linearManager2.isSmoothScrollbarEnabled = true //平滑滚动
@@ -78,11 +77,11 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
         })
     }
 
-    override fun bindData() {
+    override fun initData() {
 
     }
 
-    override fun bindEvent() {
+    override fun initListeners() {
         btn_back.setOnClickListener {
             finish()
         }
@@ -93,11 +92,11 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
         music_list_163.setUseEmptyViewImm(false)
         server_music_list.setUseEmptyViewImm(false)
         m163MusicAdapter = SongListAdapter()
-        music_list_163.layoutManager = LinearLayoutManager(mActivity)
+        music_list_163.layoutManager = LinearLayoutManager(activity)
         music_list_163.adapter = m163MusicAdapter
 
         mServerMusicAdapter = SongListAdapter()
-        server_music_list.layoutManager = LinearLayoutManager(mActivity)
+        server_music_list.layoutManager = LinearLayoutManager(activity)
         server_music_list.adapter = mServerMusicAdapter
 
         // Only a tap on btn_add adds a song. The type check skips positions where getItem doesn't
@@ -191,22 +190,22 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
      * Type 1 builds the server-list header. Any other value builds the 163 header.
      */
     private fun getHeaderView(type: Int): View {
-        val view = LayoutInflater.from(mActivity).inflate(R.layout.layout_search_song_head, null)
+        val view = LayoutInflater.from(activity).inflate(R.layout.layout_search_song_head, null)
         val textView = view.findViewById<TextView>(R.id.text)
         if (type == 1) {
             textView.text = "玩家分享"
-            textView.setCompoundDrawablesWithIntrinsicBounds(mActivity.resources.getDrawable(R.drawable.icon_wanjiafenxiang), null, null, null)
+            textView.setCompoundDrawablesWithIntrinsicBounds(activity.resources.getDrawable(R.drawable.icon_wanjiafenxiang), null, null, null)
         } else {
             textView.text = "为你推荐"
-            textView.setCompoundDrawablesWithIntrinsicBounds(mActivity.resources.getDrawable(R.drawable.icon_weinituijian), null, null, null)
+            textView.setCompoundDrawablesWithIntrinsicBounds(activity.resources.getDrawable(R.drawable.icon_weinituijian), null, null, null)
         }
         return view
     }
 
     private fun getFooterView(type: Int): View {
-        val view = LayoutInflater.from(mActivity).inflate(R.layout.layout_search_song_footer, null)
+        val view = LayoutInflater.from(activity).inflate(R.layout.layout_search_song_footer, null)
         view.setOnClickListener {
-            SongSearchMoreActivity.start(mActivity, type, mKeyWords)
+            SongSearchMoreActivity.start(activity, type, mKeyWords)
         }
         return view
     }
@@ -239,7 +238,7 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
             search_result_ns.visibility = View.GONE
         }
         // The keyboard is hidden once results are laid out, so the lists aren't covered.
-        DensityUtil.hideSoftInput(mActivity)
+        DensityUtil.hideSoftInput(activity)
     }
 
     companion object {
@@ -251,10 +250,10 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
         }
     }
 
-    override fun isEventBusEnable(): Boolean = true
+    override fun useEventBus(): Boolean = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRoomNotExistEvent(event: RoomNotExistEvent) {
+    fun onRoomNotExistEvent(event: NoticeBean) {
         // If the activity is already closing, it is not finished a second time.
         if (!isFinishing) {
             finish()

@@ -5,9 +5,9 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.zenmelin.wanya.R
-import com.zenmelin.wanya.base.BaseRefreshMVPFragment
-import com.zenmelin.wanya.http.CursorResult
-import com.zenmelin.wanya.http.Result
+import com.zenmelin.wanya.base.BaseListFragment
+import com.zenmelin.wanya.http.ApiResponse
+import com.zenmelin.wanya.http.PageResult
 import com.zenmelin.wanya.http.RetrofitClient
 import com.zenmelin.wanya.http.body.MusicSearchRequest
 import com.zenmelin.wanya.module.voice.LiveSongMgr
@@ -18,14 +18,14 @@ import com.zenmelin.wanya.module.voice.presenter.SongListPresenter
 import com.zenmelin.wolf.common.util.DensityUtil
 import io.reactivex.Observable
 
-class SongSearchListFragment : BaseRefreshMVPFragment<Song, SongListAdapter, SongListContract.Presenter>(), SongListContract.SearchView {
+class SongSearchListFragment : BaseListFragment<Song, SongListAdapter, SongListContract.Presenter>(), SongListContract.SearchView {
 
     companion object {
 
         fun newInstance(type: Int, keyWords: String): SongSearchListFragment {
             val fragment = SongSearchListFragment()
             val args = Bundle()
-            // These keys must match the ones read back in bindView.
+            // These keys must match the ones read back in initView.
             args.putInt("type", type)
             args.putString("keyWords", keyWords)
             fragment.arguments = args
@@ -47,16 +47,16 @@ class SongSearchListFragment : BaseRefreshMVPFragment<Song, SongListAdapter, Son
         return SongListPresenter(null, view = this)
     }
 
-    override fun buildDataSetLayoutManager(): RecyclerView.LayoutManager {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(activity)
     }
 
-    override fun buildDataSetAdapter(): SongListAdapter {
+    override fun createAdapter(): SongListAdapter {
         return SongListAdapter()
     }
 
     // mType 0 searches the server's songs, 1 searches 163 music
-    override fun buildRequestObservable(next: String?, count: Int): Observable<Result<CursorResult<Song>>>? {
+    override fun createRequest(next: String?, count: Int): Observable<ApiResponse<PageResult<Song>>>? {
         // Any other type returns an empty stream, so no request is made.
         return when (mType) {
             0 -> RetrofitClient.getApi().searchServerMusic(MusicSearchRequest(count, next, mKeyWords))
@@ -65,8 +65,8 @@ class SongSearchListFragment : BaseRefreshMVPFragment<Song, SongListAdapter, Son
         }
     }
 
-    override fun bindView(view: View?) {
-        super.bindView(view)
+    override fun initView(view: View?) {
+        super.initView(view)
         // Requires arguments set by newInstance; a missing bundle or key makes these casts throw.
         mType = arguments?.get("type") as Int
         mKeyWords = arguments?.get("keyWords") as String
@@ -75,8 +75,8 @@ class SongSearchListFragment : BaseRefreshMVPFragment<Song, SongListAdapter, Son
         recyclerView.setUseEmptyViewImm(false)
     }
 
-    override fun bindEvent() {
-        super.bindEvent()
+    override fun initListeners() {
+        super.initListeners()
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.btn_add) {
                 // The cast relies on this adapter holding Song items.
@@ -87,18 +87,18 @@ class SongSearchListFragment : BaseRefreshMVPFragment<Song, SongListAdapter, Son
         }
     }
 
-    override fun tag() = SongSearchListFragment::class.java.simpleName
+    override fun getPageName() = SongSearchListFragment::class.java.simpleName
 
     /**
      * Number of songs asked for per page.
      */
-    override fun getPageCount(): Int = 10
+    override fun getPageSize(): Int = 10
 
 
-    override fun allowPullToLoadMore(): Boolean = true
+    override fun isLoadMoreEnabled(): Boolean = true
 
-    override fun handleRequestSuccess(data: CursorResult<Song>?) {
-        super.handleRequestSuccess(data)
+    override fun onPageLoaded(data: PageResult<Song>?) {
+        super.onPageLoaded(data)
         // Closes the keyboard once results arrive so it does not cover the list.
         DensityUtil.hideSoftInput(activity)
     }

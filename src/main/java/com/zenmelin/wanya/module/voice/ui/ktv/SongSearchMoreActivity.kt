@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.gyf.immersionbar.ImmersionBar
 import com.zenmelin.wanya.R
 import com.zenmelin.wanya.base.WanYaBaseMvpActivity
-import com.zenmelin.wanya.event.RoomNotExistEvent
+import com.zenmelin.wanya.event.NoticeBean
 import com.zenmelin.wanya.module.voice.contract.SongListContract
 import com.zenmelin.wanya.module.voice.presenter.SongListPresenter
 import com.zenmelin.wolf.common.util.DensityUtil
@@ -41,20 +41,19 @@ class SongSearchMoreActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(
         return SongListPresenter(this)
     }
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_song_search_more;
     }
 
-    override fun buildStatusBar() {
-        super.buildStatusBar()
+    override fun initImmersionBar() {
+        super.initImmersionBar()
         ImmersionBar.a(this)
             .q(2131886459)
             .f(true)
             .a()
     }
 
-    override fun bindView() {
-        super.bindView();
+    override fun initViews() {
         // start() always puts both extras. Launching this screen without them makes these casts
         // throw, because the value is null.
         mKeyWords = intent.extras?.get("keyWords") as String
@@ -81,11 +80,11 @@ class SongSearchMoreActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(
 
     }
 
-    override fun bindData() {
+    override fun initData() {
 
     }
 
-    override fun bindEvent() {
+    override fun initListeners() {
         findViewById<ImageButton>(R.id.btn_back)
             .setOnClickListener {
                 finish()
@@ -109,13 +108,13 @@ class SongSearchMoreActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(
         mFragment.refresh()
     }
 
-    override fun isEventBusEnable() = true
+    override fun useEventBus() = true
 
     /**
      * Delivered on the main thread because finish() must run there.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRoomNotExistEvent(event: RoomNotExistEvent) {
+    fun onRoomNotExistEvent(event: NoticeBean) {
         // Skips a second finish() if the screen is already closing.
         if (!isFinishing) {
             finish()

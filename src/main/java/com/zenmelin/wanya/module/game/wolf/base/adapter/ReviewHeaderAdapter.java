@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.zenmelin.wanya.AppController;
-import com.zenmelin.wanya.AppHandler;
-import com.zenmelin.wanya.manager.AppConstants;
 import com.zenmelin.wanya.manager.UserManager;
+import com.zenmelin.wanya.module.game.wolf.base.util.WolfGameUtil;
 import com.zenmelin.wanya.module.game.wolf.base.util.WolfHelper;
 import com.zenmelin.wanya.module.game.wolf.base.widget.ReviewCardView;
 import com.zenmelin.wanya.util.ImageLoader2;
@@ -118,7 +117,7 @@ public class ReviewHeaderAdapter extends BaseAdapter {
             // An exception from image loading is only logged, so the card binding below still
             // runs.
             try {
-                ImageLoader2.loadImage(AppHandler.getContext(), avatarView, actor.getAvatar());
+                ImageLoader2.loadImage(AppController.getContext(), avatarView, actor.getAvatar());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -146,7 +145,7 @@ public class ReviewHeaderAdapter extends BaseAdapter {
             // Only the first id card decides the role icon. With no id cards, the icon is left
             // unchanged.
             if (actor.getIdCardCount() > 0 ){
-                roleView.setImageResource(AppConstants.getIdentityIcon(WolfHelper.toIdentity(actor.getIdCard(0).getActorType())));
+                roleView.setImageResource(WolfGameUtil.getIdentityIconRes(actor.getIdCard(0).getActorType()));
             }
         }
     }

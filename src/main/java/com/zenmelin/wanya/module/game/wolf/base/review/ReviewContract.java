@@ -6,7 +6,7 @@ import com.zenmelin.wanya.base.mvp.PresenterView;
 import com.zenmelin.wanya.module.game.wolf.base.bean.ReviewActorBean;
 import com.zenmelin.wolf.common.protocol.Game;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,6 +33,6 @@ public interface ReviewContract {
         /**
          * Emits whether the state query succeeded for the given user.
          */
-        ab<Boolean> queryState(long userId);
+        Observable<Boolean> queryState(long userId);
     }
 }

@@ -31,7 +31,7 @@ public class GameModelImpl implements GameContract.GameModel {
     @Override
     public void leaveRoom(String roomNo, ResponseObserver<Boolean> observer) {
         Room.CLeaveRoom request = Room.CLeaveRoom.newBuilder().setRoomNo(roomNo).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
@@ -45,26 +45,26 @@ public class GameModelImpl implements GameContract.GameModel {
     public void setReady(String roomNo, Room.CReadyOne toReady, ResponseObserver<Boolean> observer) {
         // Only the action is taken from toReady; the room number sent is the roomNo argument.
         Room.CReadyOne request = Room.CReadyOne.newBuilder().setRoomNo(roomNo).setAction(toReady.getAction()).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
     public void startGame(String roomNo, ResponseObserver<Boolean> observer) {
         Room.CGameStart request = Room.CGameStart.newBuilder().setRoomNo(roomNo).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
     public void kickPlayer(String roomNo, int kickNum, ResponseObserver<Boolean> observer) {
         Room.CRoomKick request = Room.CRoomKick.newBuilder().setRoomNo(roomNo).setNumber(kickNum).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
     public void confirmGame(String roomNo) {
         Room.CGameConfirm request = Room.CGameConfirm.newBuilder().setRoomNo(roomNo).build();
         // No observer is attached, so the caller never sees the result or any error.
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GameModelImpl implements GameContract.GameModel {
         // A null password is sent as an empty string, which means no password. Protobuf builder
         // setters reject null.
         Room.CRoomPwd request = Room.CRoomPwd.newBuilder().setRoomNo(roomNo).setPwd(password == null ? "" : password).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Boolean>() {
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 // A false server result and a transport error end in the same toast.
@@ -92,19 +92,19 @@ public class GameModelImpl implements GameContract.GameModel {
     public void electPlayer(long gameId, String roomNo, int type, int electType, int actorNum, boolean activeForceLeave) {
         // activeForceLeave goes into the save field.
         Game.CGameElect request = Game.CGameElect.newBuilder().setGameId(gameId).setRoomNo(roomNo).setType(type).setElectType(electType).setActorNum(actorNum).setSave(activeForceLeave).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     @Override
     public void startAction(long gameId, String roomNo, Game.CActionStart.ActType actType, int cat) {
         Game.CActionStart request = Game.CActionStart.newBuilder().setGameId(gameId).setRoomNo(roomNo).setActType(actType).setCat(cat).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     @Override
     public void changePosition(String roomNo, int goToNum, ResponseObserver<Boolean> observer) {
         Room.CChangePosition request = Room.CChangePosition.newBuilder().setRoomNo(roomNo).setToNum(goToNum).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        NettyManager.send(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class GameModelImpl implements GameContract.GameModel {
         if (num != 0) {
             builder.setUserNum(num);
         }
-        NettyManager.send(builder.build()).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
+        NettyManager.send(builder.build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class GameModelImpl implements GameContract.GameModel {
                 // If the report succeeded, the result is the mail send. Otherwise false is emitted
                 // directly and no mail is sent.
                 return response.isSuccess()
-                        ? EmailManager.getInstance().sendReport(uid, content).Q()
+                        ? EmailManager.getInstance().sendReport(uid, content).toObservable()
                         : Observable.just(response.isSuccess());
             }
         });
@@ -140,7 +140,7 @@ public class GameModelImpl implements GameContract.GameModel {
     @Override
     public void sendWelcome(String roomNo) {
         Room.CWelcome request = Room.CWelcome.newBuilder().setRoomNo(roomNo).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b())
+        NettyManager.send(request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }

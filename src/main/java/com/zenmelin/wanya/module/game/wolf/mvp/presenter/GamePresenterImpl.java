@@ -87,21 +87,21 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
     public void addSubscription(Disposable disposable) {
         // Before setRoomNo2 the disposable is not tracked and clearDisposables never disposes it.
         if (disposables != null) {
-            disposables.a(disposable);
+            disposables.add(disposable);
         }
     }
 
     @Override
     public void removeDisposable(Disposable disposable) {
         if (disposables != null) {
-            disposables.b(disposable);
+            disposables.remove(disposable);
         }
     }
 
     @Override
     public void clearDisposables() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -227,7 +227,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
         // Sends directly through NettyManager, bypassing the model, with no callback and no
         // reconnect.
         Room.CLeaveRoom request = Room.CLeaveRoom.newBuilder().setRoomNo(roomNo).build();
-        NettyManager.send(request).subscribeOn(Schedulers.b())
+        NettyManager.send(request).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
@@ -235,7 +235,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
     @Override
     @SuppressLint("CheckResult")
     public void leaveRoom(final boolean keepAlive, String roomNo) {
-        ((GameContract.GameModel) getModel()).leaveRoomWithResult(roomNo).subscribeOn(Schedulers.b())
+        ((GameContract.GameModel) getModel()).leaveRoomWithResult(roomNo).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Boolean>() {
                     @Override

@@ -1,0 +1,18 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * A reply was deleted. Carries the list position of the comment that lost it, or -1 for the head
+ * comment. Posted by DiscussReportActivity.
+ */
+public class CoinBean {
+
+    private final int coins;
+
+    public CoinBean(int coins) {
+        this.coins = coins;
+    }
+
+    public int getCoins() {
+        return coins;
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * A balance shortage from the server: 511 diamonds, 512 coins, 513 items.
+ */
+public class CountBean {
+
+    public int count;
+
+    public CountBean(int count) {
+        this.count = count;
+    }
+}

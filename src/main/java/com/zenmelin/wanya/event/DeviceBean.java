@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * Asks RoomReadyActivity to leave through its exit confirmation. Nothing posts it.
+ */
+public class DeviceBean {
+}

@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * Posted when the end-of-game review (ReviewRecordFragment) is closed.
+ */
+public class LogBean {
+}

@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * A new comment or like arrived; HomeFragment plays the notification sound.
+ */
+public class MatchBean {
+}

@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * The IM connected or a chat message arrived; the message dots are refreshed.
+ */
+public class NamePayload {
+}

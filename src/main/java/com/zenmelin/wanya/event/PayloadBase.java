@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * Posted on logout on OPPO devices.
+ */
+public class PayloadBase {
+}

@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * Publishing a post failed on the network. Posted by UploadImageService.
+ */
+public class StatusBean {
+}

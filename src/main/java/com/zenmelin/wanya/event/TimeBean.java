@@ -1,0 +1,7 @@
+package com.zenmelin.wanya.event;
+
+/**
+ * A user was blocked; the screens showing that user close.
+ */
+public class TimeBean {
+}
