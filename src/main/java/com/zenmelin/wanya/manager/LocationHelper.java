@@ -8,7 +8,6 @@ import com.amap.api.location.AMapLocation;
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.RetrofitClient;
 import com.zenmelin.wanya.http.body.LocationBody;
-import com.zenmelin.wolf.common.location.LocationProxy;
 import com.zenmelin.wolf.common.util.Logger;
 
 import io.reactivex.Observable;
@@ -29,14 +28,14 @@ public class LocationHelper {
     }
 
     public static Disposable uploadLocation2(@NonNull Activity activity) {
-        return LocationProxy.requestLocation(activity)
+        return com.zenmelin.wolf.common.location.LocationHelper.requestLocation(activity)
             .flatMap(new Function<AMapLocation, ObservableSource<ApiResponse<Object>>>() {
                 @Override
                 public ObservableSource<ApiResponse<Object>> apply(AMapLocation location) throws Exception {
                     return location.getErrorCode() == 0 ?
                         RetrofitClient.api().uploadLocation(LocationBody.fromLocation(location)) :
                         Observable.<ApiResponse<Object>>error(
-                            new LocationProxy.LocationException(location.getErrorCode(), location.getErrorInfo())
+                            new com.zenmelin.wolf.common.location.LocationHelper.LocationException(location.getErrorCode(), location.getErrorInfo())
                         );
                 }
             }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ApiResponse<Object>>() {
@@ -54,7 +53,7 @@ public class LocationHelper {
 
     public static Observable<AMapLocation> fetchLocation(@NonNull Activity activity) {
         final AMapLocation[] locations = new AMapLocation[1];
-        return LocationProxy.requestLocation(activity)
+        return com.zenmelin.wolf.common.location.LocationHelper.requestLocation(activity)
                 .flatMap(new Function<AMapLocation, ObservableSource<ApiResponse<Object>>>() {
                     @Override
                     public ObservableSource<ApiResponse<Object>> apply(AMapLocation location) throws Exception {
@@ -64,7 +63,7 @@ public class LocationHelper {
                             result = RetrofitClient.api().uploadLocation(LocationBody.fromLocation(location));
                         } else {
                             result = Observable.error(
-                                    new LocationProxy.LocationException(location.getErrorCode(), location.getErrorInfo())
+                                    new com.zenmelin.wolf.common.location.LocationHelper.LocationException(location.getErrorCode(), location.getErrorInfo())
                             );
                         }
                         return result;

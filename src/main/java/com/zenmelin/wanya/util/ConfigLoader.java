@@ -6,7 +6,7 @@ import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.module.store.StoreCache;
 import com.zenmelin.wanya.module.store.model.StoreAmount;
 import com.zenmelin.wanya.module.store.model.StoreRewardItem;
-import com.zenmelin.wolf.common.model.Province;
+import com.zenmelin.wolf.common.bean.Province;
 
 import java.util.List;
 

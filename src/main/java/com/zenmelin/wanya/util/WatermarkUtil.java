@@ -20,7 +20,6 @@ import com.zenmelin.wanya.http.RetrofitClient;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wolf.common.util.CacheManager;
 import com.zenmelin.wolf.common.util.HSON;
-import com.zenmelin.wolf.common.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.Logger;
 
 import io.reactivex.Observable;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zenmelin.wanya.event.BombEvent;
 import com.zenmelin.wanya.event.ReportEvent;
-import com.zenmelin.wanya.helper.ImageLoader;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wanya.helper.LevelIcons;
 import com.zenmelin.wanya.http.result.FollowStatus;
 import com.zenmelin.wanya.http.result.UserResponse;
@@ -124,7 +124,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
             presenter.loadUserDetail(player.userId);
 
             nicknameView.setText(player.nickname);
-            ImageLoader.loadAvatar(getContext(), avatarView, player.avatar);
+            ImageLoader2.loadAvatar(getContext(), avatarView, player.avatar);
 
             // A live in-game player, when bombs are allowed, gets only the bomb button. This check
             // comes before the self check.

@@ -16,7 +16,7 @@ import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.WanYaBaseActivity;
 import com.zenmelin.wanya.widget.indicator.DummyCircleNavigator;
 import com.zenmelin.wolf.common.util.DensityUtil;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.zenmelin.wanya.http.body.RoomInviteBody;
 import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.http.result.UserBriefResult;
 import com.zenmelin.wanya.manager.AppConstants;
-import com.zenmelin.wolf.common.callback.ResultCallback;
+import com.zenmelin.wanya.listener.ValueCallback;
 import com.zenmelin.wolf.common.util.Logger;
 import com.zenmelin.wolf.common.util.misc.PlaceholderValue;
 
@@ -96,7 +96,7 @@ public class UserRelationHelper {
      */
     @SuppressLint("CheckResult")
     public static void loadBlacklist() {
-        ChatManager.getInstance().getBlacklistStore().load(new ResultCallback<List<String>>() {
+        ChatManager.getInstance().getBlacklistStore().load(new ValueCallback<List<String>>() {
             @Override
             public void onResult(List<String> strings) {
                     if (strings.size() == 0) {

@@ -15,7 +15,7 @@ import com.zenmelin.wanya.http.result.ArticleResult;
 import com.zenmelin.wanya.http.result.BalanceChangeResponse;
 import com.zenmelin.wanya.module.game.roles.RoleCards;
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;

@@ -14,7 +14,6 @@ import com.zenmelin.app.chat.provider.MessageItemProvider;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
-import com.zenmelin.wolf.common.util.ImageLoader;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -59,7 +58,7 @@ public class LivePushMessageProvider extends MessageItemProvider {
             // A missing cover gives an empty string. Placeholder and error use the same drawable,
             // so a missing or failed cover looks like the loading state.
             String cover = extras.optString("cover", "");
-            ImageLoader.with(roomCover.getContext())
+            ImageLoader2.with(roomCover.getContext())
                     .load(cover)
                     .placeholder(R.drawable.bg_voice_add_photo)
                     .error(R.drawable.bg_voice_add_photo)
@@ -87,8 +86,8 @@ public class LivePushMessageProvider extends MessageItemProvider {
             final CircleImageView avatar = holder.getView(R.id.user_avatar_civ);
             final ImageView decorationHead = holder.getView(R.id.decoration_head_iv);
             RelativeLayout userAvatarLayout = holder.getView(R.id.user_avatar_rl);
-            ImageLoader2.loadAvatar(avatar.getContext(), (ImageView) avatar, user.avatar);
-            ImageLoader2.loadHeadDecoration(decorationHead.getContext(), decorationHead, user.headDecoration);
+            ImageLoader2.loadImage(avatar.getContext(), avatar, user.avatar);
+            ImageLoader2.loadImageSized(decorationHead.getContext(), decorationHead, user.headDecoration);
             userAvatarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

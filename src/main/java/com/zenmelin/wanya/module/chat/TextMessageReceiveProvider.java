@@ -83,8 +83,8 @@ public class TextMessageReceiveProvider extends MessageItemProvider {
             final CircleImageView avatar = holder.getView(2131886639);
             final ImageView decorationHead = holder.getView(R.id.decoration_head_iv);
             RelativeLayout userAvatarLayout = holder.getView(R.id.user_avatar_rl);
-            ImageLoader2.loadAvatar(avatar.getContext(), (ImageView) avatar, user.avatar);
-            ImageLoader2.loadHeadDecoration(decorationHead.getContext(), decorationHead, user.headDecoration);
+            ImageLoader2.loadImage(avatar.getContext(), avatar, user.avatar);
+            ImageLoader2.loadImageSized(decorationHead.getContext(), decorationHead, user.headDecoration);
             userAvatarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -80,8 +80,8 @@ public class TextMessageSendProvider extends MessageItemProvider {
             final ImageView avatar = holder.getView(2131886639);
             final ImageView decorationHead = holder.getView(R.id.decoration_head_iv);
             RelativeLayout userAvatarLayout = holder.getView(R.id.user_avatar_rl);
-            ImageLoader2.loadAvatar(avatar.getContext(), avatar, user.avatar);
-            ImageLoader2.loadHeadDecoration(decorationHead.getContext(), decorationHead, user.headDecoration);
+            ImageLoader2.loadImage(avatar.getContext(), avatar, user.avatar);
+            ImageLoader2.loadImageSized(decorationHead.getContext(), decorationHead, user.headDecoration);
             userAvatarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -20,7 +20,7 @@ import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wolf.common.util.BitmapUtil;
 import com.zenmelin.wolf.common.util.CacheManager;
 import com.zenmelin.wolf.common.util.DensityUtil;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.Logger;
 import com.zenmelin.wolf.common.util.StringUtil2;
 import com.zenmelin.wolf.common.util.compress.ImageCompressor;

@@ -32,9 +32,9 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgeAnchor;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.badge.BadgePagerTitleView;
@@ -76,7 +76,7 @@ public class DiscoverActivity extends WanYaBaseActivity {
         userId=ProfileStorageUtil.getDiscoverSelectedType();
         // The location request does not block setup. Whatever the outcome, only dialogs follow,
         // and the pages below are built regardless.
-        DiscoverActivityPermissionsDispatcher.requestLocationWithCheck(this);
+        DiscoverPermissions.requestLocationPermission(this);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         indicator = (MagicIndicator) findViewById(R.id.message_head_indicator);
         titleView3 = (BaseTitleView) findViewById(R.id.titleView);
@@ -250,7 +250,7 @@ public class DiscoverActivity extends WanYaBaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Without this forwarding the generated dispatcher never calls the annotated callbacks.
-        DiscoverActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        DiscoverPermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
     public static void start(Context context) {

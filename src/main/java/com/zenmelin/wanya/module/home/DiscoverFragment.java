@@ -24,7 +24,7 @@ import com.zenmelin.wanya.module.home.contract.RankContract;
 import com.zenmelin.wanya.module.home.model.ChatOne;
 import com.zenmelin.wanya.module.home.presenter.FollowPresenter;
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.exception.Exceptions.LocationException;
+import com.zenmelin.wolf.common.location.LocationHelper.LocationException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

@@ -40,7 +40,7 @@ import com.zenmelin.wanya.module.other.presenter.ProfilePresenterImpl;
 import com.zenmelin.wanya.http.body.ProfileBody;
 import com.zenmelin.wanya.widget.SimpleAvatarView;
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.listener.TextWatcherAdapter;
+import com.zenmelin.wolf.common.listener.SimpleTextWatcher;
 import com.zenmelin.wolf.common.util.DensityUtil;
 import com.zenmelin.wolf.common.util.NetworkUtil;
 import com.zenmelin.wolf.common.util.StringUtil;
@@ -156,7 +156,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
 
     @Override
     protected void initViews() {
-        nicknameEditView.addTextChangedListener(new TextWatcherAdapter() {
+        nicknameEditView.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Empty text is left alone, so clearing the field never triggers the filter or a

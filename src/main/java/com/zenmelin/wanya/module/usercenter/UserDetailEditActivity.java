@@ -490,7 +490,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     public void openBackgroundPicker() {
         // Background selection goes through the same permission check as the avatar, tagged with
         // REQUEST_SELECT_BG.
-        UserDetailEditActivityPermissionsDispatcher.openAlbumWithPermissionCheck(this, REQUEST_SELECT_BG);
+        UserDetailEditPermissions.requestEditPermissions(this, REQUEST_SELECT_BG);
     }
 
     @Override
@@ -529,7 +529,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwards the result to the generated dispatcher so openAlbum or the denial handler runs.
-        UserDetailEditActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        UserDetailEditPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -20,7 +20,7 @@ import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.BaseFragment;
 import com.zenmelin.wanya.event.MessageInfo;
 import com.zenmelin.wanya.module.basic.WebViewActivity;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.text.SimpleTextWatcher;
+import com.zenmelin.wolf.common.listener.SimpleTextWatcher;
 import com.zenmelin.wolf.common.util.DensityUtil;
 
 public class BottomInputDialog extends AnimatedDialogFragment {

@@ -15,7 +15,7 @@ import com.zenmelin.wanya.module.game.draw.DrawPlayerInfo;
 import com.zenmelin.wanya.module.game.draw.listener.DrawExhibitionListener;
 import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 import java.io.File;
 import java.util.Locale;

@@ -24,7 +24,7 @@ import com.zenmelin.wanya.manager.db.pojo.AppEmail;
 import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.DensityUtil;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

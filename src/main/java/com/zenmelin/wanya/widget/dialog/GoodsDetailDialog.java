@@ -36,7 +36,7 @@ import com.zenmelin.wanya.util.DialogHelper;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.DensityUtil;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.TimeUtils;
 import com.zenmelin.wolf.common.util.ToastUtils;
 

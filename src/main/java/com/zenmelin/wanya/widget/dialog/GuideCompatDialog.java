@@ -28,7 +28,7 @@ import com.zenmelin.wanya.module.home.model.GameStageInfo;
 import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.DensityUtil;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -21,7 +21,7 @@ import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.util.DensityUtil;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 import java.util.List;
 import java.util.Locale;

@@ -22,7 +22,7 @@ import com.zenmelin.wanya.module.recharge.EasyRechargeDialogV2;
 import com.zenmelin.wanya.util.CurrencyUtil;
 import com.zenmelin.wanya.widget.dialog.AnimatedDialogFragment;
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 import java.util.Locale;

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenmelin.wanya.helper.ImageLoader;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wanya.helper.LevelIcons;
 import com.zenmelin.wanya.http.result.FollowStatus;
 import com.zenmelin.wanya.http.result.UserResponse;
@@ -91,7 +91,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
             presenter.loadUserDetail(player.userId);
 
             nicknameView.setText(player.nickname);
-            ImageLoader.loadAvatar(getContext(), avatarView, player.avatar);
+            ImageLoader2.loadAvatar(getContext(), avatarView, player.avatar);
 
             CrimeState crimeState = CrimeGameManager.getInstance().getCrimeState();
             // On the viewer's own active turn, any other player's card offers only the assassinate

@@ -178,7 +178,7 @@ public class CrimeGameResultDialog extends CompatDialog {
                 avatarView.setAvatarNumber(player.getNumber());
                 // the current user's own number gets a different background
                 avatarView.setNumberBackgroundType(UserManager.getInstance().getUserId().equals(player.getUserId()) ? 0 : 1);
-                ImageLoader2.loadImage(avatarView.getContext(), avatarView, player.getAvatar());
+                ImageLoader2.loadAvatar(avatarView.getContext(), avatarView, player.getAvatar());
                 roleView.setImageResource(WolfGameUtil.getIdentityInfo(player.getActor()));
             }
         }

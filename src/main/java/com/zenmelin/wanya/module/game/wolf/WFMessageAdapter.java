@@ -12,7 +12,7 @@ import com.zenmelin.wanya.module.present.GiftItem;
 import com.zenmelin.wanya.module.present.GiftRepository;
 import com.zenmelin.wanya.module.present.StyledTextTarget;
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 /**
  * Chat list adapter: each GameMessage's item type picks one of the three row layouts registered in

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
 import com.zenmelin.wanya.http.result.RoomResult;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.e;
 

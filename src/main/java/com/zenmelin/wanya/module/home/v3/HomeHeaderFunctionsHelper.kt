@@ -16,7 +16,7 @@ import com.zenmelin.wanya.R
 import com.zenmelin.wanya.http.result.FriendResponse
 import com.zenmelin.wanya.manager.ProfileStorageUtil
 import com.zenmelin.wanya.widget.WolfImageView
-import com.zenmelin.wolf.common.util.ImageLoader2
+import com.zenmelin.wanya.util.ImageLoader2
 import de.hdodenhof.circleimageview.CircleImageView
 import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild
 import java.lang.ref.WeakReference

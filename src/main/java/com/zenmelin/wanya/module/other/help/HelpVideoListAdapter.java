@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.http.result.ArticleResult;
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 /**
  * Untyped adapter, so every item must be an ArticleResult.Article or convert fails with a

@@ -24,7 +24,7 @@ import com.zenmelin.wanya.module.store.contract.StoreContracts;
 import com.zenmelin.wanya.module.store.presenter.DecorationPresenter;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
 import com.zenmelin.wanya.widget.dialog.GoodsDetailDialog;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.TimeUtils;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import com.zenmelin.wanya.util.ImageUtil;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
 import com.zenmelin.wanya.widget.dialog.DecorationDetailDialog;
 import com.zenmelin.wanya.widget.dialog.HomeDecorationDetailDialog;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.zenmelin.wanya.http.result.DiamondListResponse;
 import com.zenmelin.wanya.http.result.GoodsResponse;
 import com.zenmelin.wanya.http.result.ShopResult;
 import com.zenmelin.wanya.widget.dialog.GoodsDetailDialog;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,6 @@ import com.zenmelin.wanya.manager.EmailManager;
 import com.zenmelin.wanya.module.basic.UserRelationHelper;
 import com.zenmelin.wanya.module.usercenter.contract.UserInfoContract;
 import com.zenmelin.wanya.module.usercenter.models.UserManageModel;
-import com.zenmelin.wolf.common.callback.ResultCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -262,7 +261,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
     @Override
     public void checkStatus(String userId, final ValueCallback<Boolean> callback) {
         String chatId = AppConstants.buildEnvKey(userId);
-        ChatManager.getInstance().getClient().queryStatus(chatId, new ResultCallback<Boolean>() {
+        ChatManager.getInstance().getClient().queryStatus(chatId, new ValueCallback<Boolean>() {
             @Override
             public void onResult(Boolean value) {
                 if (callback != null) {

@@ -313,7 +313,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     @Override
     public void pickImages() {
         // 102 must match the case in onActivityResult.
-        DynamicPublishPermissionsDispatcher.requestPermissionsWithCheck(this, 102);
+        DynamicPublishPermissions.requestPermissions(this, 102);
 
     }
 
@@ -326,7 +326,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
         // The dispatcher sees the result before super.
-        DynamicPublishPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        DynamicPublishPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

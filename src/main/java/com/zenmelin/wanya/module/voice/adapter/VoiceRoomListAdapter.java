@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.http.result.RoomResult;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
-import com.zenmelin.wolf.common.util.ImageLoader;
+import com.zenmelin.wanya.util.ImageLoader2;
 
 /**
  * Room list card. The same rounded-corner options object is reused for every cover.
@@ -35,7 +35,7 @@ public class VoiceRoomListAdapter extends BaseQuickAdapter<RoomResult.RoomInfo, 
      */
     protected void bindRoom(BaseViewHolder holder, RoomResult.RoomInfo item) {
         // 房间主题图像
-        ImageLoader.with(mContext)
+        ImageLoader2.with(mContext)
                 .load(item.coverUrl)
                 .placeholder(R.drawable.bg_photo_add)
                 .error(R.drawable.bg_photo_add)
@@ -49,7 +49,7 @@ public class VoiceRoomListAdapter extends BaseQuickAdapter<RoomResult.RoomInfo, 
         holder.setText(R.id.current_person_num, item.onlineNum + "\u4eba");
         TextView nicknameTv = holder.getView(R.id.nickname);
         // 房主头像
-        ImageLoader.with(mContext)
+        ImageLoader2.with(mContext)
                 .load(item.userBrief.avatar)
                 .into((ImageView) holder.getView(R.id.room_owner_avatar));
         // 昵称

@@ -10,7 +10,6 @@ import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.module.voice.data.VoiceListItem;
 import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
-import com.zenmelin.wolf.common.util.ImageLoader;
 
 import java.util.List;
 
@@ -66,7 +65,7 @@ public class VoiceRoomMessageAdapter extends BaseMultiItemQuickAdapter<VoiceList
                 holder.setText(R.id.text, item.extra); // 消息
             } else { // 图片信息
                 ImageView imageView = holder.getView(R.id.image);
-                ImageLoader.with(mContext)
+                ImageLoader2.with(mContext)
                         .load(item.extra)
                         .apply(requestOptions)
                         .into(imageView);

@@ -38,7 +38,7 @@ import com.zenmelin.wanya.module.voice.presenter.VoiceRoomPresenter;
 import com.zenmelin.wanya.util.AppHelper;
 import com.zenmelin.wanya.util.DialogHelper;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 import java.io.File;

@@ -225,7 +225,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     public void onAddClick() {
         // Request code 102 starts the chain: album pick 102, then crop 103, then upload in
         // onActivityResult.
-        LiveRoomReportPermissionsDispatcher.openAlbumWithCheck(this, 102);
+        LiveRoomReportPermissions.withPermissionCheck(this, 102);
     }
 
     /**
@@ -249,7 +249,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The dispatcher runs first so the generated code can route the result to openAlbum or
         // onPermissionDenied.
-        LiveRoomReportPermissionsDispatcher.onPermissionResult(this, requestCode, grantResults);
+        LiveRoomReportPermissions.onPermissionResult(this, requestCode, grantResults);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -42,7 +42,7 @@ import com.zenmelin.wanya.util.RoundedCornersTransform;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Resp;
-import com.zenmelin.wolf.common.util.ImageLoader2;
+import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.KeyboardUtil;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
@@ -141,7 +141,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
             public void onClick(View v) {
                 // Request code 102 sends the picked image down the 102 then 103 path in
                 // onActivityResult, which is the path that crops and uploads.
-                VoiceRoomInfoPermissionsDispatcher.openAlbumWithCheck(VoiceRoomInfoSettingActivity.this, 102);
+                VoiceRoomInfoPermissions.requestStoragePermission(VoiceRoomInfoSettingActivity.this, 102);
             }
         });
 

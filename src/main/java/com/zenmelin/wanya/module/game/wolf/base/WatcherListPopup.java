@@ -20,8 +20,8 @@ import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.http.ChannelResponseHandler;
 import com.zenmelin.wanya.http.b.ResponseUtils;
-import com.zenmelin.wanya.image.ImageLoader;
-import com.zenmelin.wanya.listener.ThrottledItemClickListener;
+import com.zenmelin.wanya.util.ImageLoader2;
+import com.zenmelin.wanya.listener.ThrottledSimpleItemClickListener;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.basic.bean.PlayerInfo;
 import com.zenmelin.wanya.module.game.crime.CrimeGameManager;
@@ -121,7 +121,7 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
             }
         }, recyclerView);
 
-        recyclerView.addOnItemTouchListener(new ThrottledItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ThrottledSimpleItemClickListener() {
             @Override
             protected void onThrottledSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter only ever holds PlayerInfo items, so this cast matches its data.
@@ -237,10 +237,10 @@ public class WatcherListPopup extends PopupWindow implements ChannelResponseHand
             helper.setText(ResourceHelper.getViewId("nickname"), item.nickname);
             if (gameType == 0) {
                 SimpleAvatarView avatarView = (SimpleAvatarView) helper.getView(ResourceHelper.getViewId("avatar"));
-                ImageLoader.load(mContext, avatarView, item.avatar);
+                ImageLoader2.loadAvatar(mContext, avatarView, item.avatar);
             } else {
                 ImageView avatarView = (ImageView) helper.getView(ResourceHelper.getViewId("avatar"));
-                ImageLoader.load(mContext, avatarView, item.avatar);
+                ImageLoader2.loadImage(mContext, avatarView, item.avatar);
                 // The local user gets a distinct frame. A null userId always gets the other frame.
                 if (item.userId != null && item.userId.equals(UserManager.get().getUserId())) {
                     helper.setImageResource(ResourceHelper.getViewId("avatar_frame"), ResourceHelper.getDrawableId("ui_frame_touxiang02"));

@@ -117,7 +117,7 @@ public class ReviewHeaderAdapter extends BaseAdapter {
             // An exception from image loading is only logged, so the card binding below still
             // runs.
             try {
-                ImageLoader2.loadImage(AppController.getContext(), avatarView, actor.getAvatar());
+                ImageLoader2.loadAvatar(AppController.getContext(), avatarView, actor.getAvatar());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,7 +141,7 @@ public class ReviewHeaderAdapter extends BaseAdapter {
                             ? 0
                             : 1
             );
-            ImageLoader2.loadImage(AppController.getContext(), avatarView, actor.getAvatar());
+            ImageLoader2.loadAvatar(AppController.getContext(), avatarView, actor.getAvatar());
             // Only the first id card decides the role icon. With no id cards, the icon is left
             // unchanged.
             if (actor.getIdCardCount() > 0 ){

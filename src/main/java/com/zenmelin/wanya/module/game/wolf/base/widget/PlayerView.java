@@ -875,7 +875,7 @@ public class PlayerView extends FrameLayout implements TouchableCircleImageView.
     public void setAvatar(String url) {
         if (layoutType == TYPE_FULL) {
             avatarView.setVisibility(VISIBLE);
-            ImageLoader2.loadAvatar(getContext(), avatarView, url);
+            ImageLoader2.loadImage(getContext(), avatarView, url);
         }
     }
 

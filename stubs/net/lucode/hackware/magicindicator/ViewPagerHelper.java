@@ -1,0 +1,27 @@
+/* Stand-in for MagicIndicator's ViewPagerHelper (stubs/): small working replacement, forwards a
+   ViewPager's page events to a MagicIndicator. */
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerHelper {
+
+    public static void bind(final MagicIndicator indicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                indicator.a(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                indicator.b(state);
+            }
+        });
+    }
+}
