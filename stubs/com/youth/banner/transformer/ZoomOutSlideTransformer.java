@@ -20,7 +20,7 @@ public class ZoomOutSlideTransformer implements ViewPager.PageTransformer {
         float gap = (1 - scale) / 2;
         // Pull the shrunk page back towards the centre so neighbours close the gap.
         float horizontal = page.getWidth() * gap;
-        page.setTranslationX(position < 0 ? horizontal - page.getHeight() * gap / 2 : -horizontal + page.getHeight() * gap / 2);
+        page.setTranslationX(position < 0 ? horizontal : -horizontal);
         page.setScaleX(scale);
         page.setScaleY(scale);
         page.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));

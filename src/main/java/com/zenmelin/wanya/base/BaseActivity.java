@@ -42,7 +42,7 @@ import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Home;
 import com.zenmelin.wolf.common.util.DevTools;
-import com.zenmelin.wolf.common.util.FragmentUtils;
+import com.zenmelin.wolf.common.util.FragmentUtil;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
     }
 
     public void replaceFragment(@IdRes int containerId, Fragment fragment, String tag) {
-        FragmentUtils.replaceFragment(this, fragment, containerId, tag);
+        FragmentUtil.replaceFragment(this, fragment, containerId, tag);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.event.BadgeBean;
 import com.zenmelin.wanya.util.DialogHelper;
 import com.zenmelin.wanya.util.TrackerHub;
-import com.zenmelin.wanya.widget.dialog.AppDialog;
+import com.zenmelin.wanya.widget.dialog.AnimatedDialogFragment;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -147,7 +147,7 @@ public abstract class BaseFragment extends com.gyf.immersionbar.a.f {
         showDialog(message, cancelable, null);
     }
 
-    public void showDialog(String content, boolean cancelable, AppDialog.DismissCallback callback) {
+    public void showDialog(String content, boolean cancelable, AnimatedDialogFragment.DismissCallback callback) {
         // Replaces the stored dialog, so dismissLoading only closes the latest one.
         alertDialog = DialogHelper.showProcessingDialog(context, content, cancelable);
     }

@@ -28,8 +28,8 @@ import com.zenmelin.wolf.common.communication.net.QiniuUploader;
 import com.zenmelin.wolf.common.util.BitmapUtil;
 import com.zenmelin.wolf.common.util.CacheManager;
 import com.zenmelin.wolf.common.util.Logger;
-import com.zenmelin.wolf.common.util.StringUtil2;
-import com.zenmelin.wolf.common.util.callback.ImageCompressor;
+import com.zenmelin.wanya.http.b.Md5Utils;
+import com.zenmelin.wolf.common.util.compress.ImageCompressor;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -245,7 +245,7 @@ public class UploadImageService extends IntentService {
     public ObservableSource<ImageItem> compressImage(final String key, final int index, final String filePath) {
         // The name hashes the user id, index and current time, so compressing the same image again
         // does not overwrite an earlier output in the images directory.
-        final String targetName = StringUtil2.md5("dynamic" + UserManager.getInstance().getUserId() + index + "_" + System.currentTimeMillis());
+        final String targetName = Md5Utils.md5("dynamic" + UserManager.getInstance().getUserId() + index + "_" + System.currentTimeMillis());
         return Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(@NonNull ObservableEmitter<File> e) throws Exception {
@@ -265,11 +265,11 @@ public class UploadImageService extends IntentService {
                 // Output is JPEG with width capped at 800 pixels and is written to the cache
                 // images directory.
                 return ImageCompressor.compress(file, new File(CacheManager.getInstance().getImagesDir()))
-                        .setTargetName(targetName)
+                        .setFileName(targetName)
                         .setMaxWidth(800)
-                        .setFormat(Bitmap.CompressFormat.JPEG)
-                        .setQuality(4)
-                        .get();
+                        .setCompressFormat(Bitmap.CompressFormat.JPEG)
+                        .setGear(4)
+                        .asObservable();
             }
         }).flatMap(new Function<File, ObservableSource<ImageItem>>() {
             @Override

@@ -26,11 +26,11 @@ import com.zenmelin.wanya.module.game.wolf.base.bean.Player;
 import com.zenmelin.wanya.module.game.wolf.base.logic.GameRules;
 import com.zenmelin.wanya.module.home.contract.UserInfoContract;
 import com.zenmelin.wanya.module.home.presenter.UserInfoPresenter;
-import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.NetworkUtil;
 import com.zenmelin.wolf.common.util.ScreenUtil;
-import com.zenmelin.wolf.common.util.ToastUtil;
+import com.zenmelin.wolf.common.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,8 +74,8 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     }
 
     @Override
-    protected void onWindowSetup(Dialog dialog, Window window) {
-        super.onWindowSetup(dialog, window);
+    protected void applyWindowStyle(Dialog dialog, Window window) {
+        super.applyWindowStyle(dialog, window);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         // Centered at 95% of screen width, for example 1080 px gives 1026 px. The height is left
@@ -88,18 +88,18 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     @Override
     protected void initViews(View parent) {
-        avatarView = (SimpleAvatarView) findViewById(ResUtil.id("avatar"));
-        nicknameView = (TextView) findViewById(ResUtil.id("nickname"));
-        followButton = (WFTextView) findViewById(ResUtil.id("btn_follow"));
-        reportView = findViewById(ResUtil.id("btn_report"));
-        bombButton = (WFTextView) findViewById(ResUtil.id("btn_bomb"));
+        avatarView = (SimpleAvatarView) findViewById(ResourceHelper.id("avatar"));
+        nicknameView = (TextView) findViewById(ResourceHelper.id("nickname"));
+        followButton = (WFTextView) findViewById(ResourceHelper.id("btn_follow"));
+        reportView = findViewById(ResourceHelper.id("btn_report"));
+        bombButton = (WFTextView) findViewById(ResourceHelper.id("btn_bomb"));
 
-        sexView = (ImageView) findViewById(ResUtil.id("sexView"));
-        cityView = (TextView) findViewById(ResUtil.id("cityView"));
-        distanceView = (TextView) findViewById(ResUtil.id("distanceView"));
-        totalView = (TextView) findViewById(ResUtil.id("tv_total"));
-        winRateView = (TextView) findViewById(ResUtil.id("tv_total_win_radio"));
-        decorationHeadView = (ImageView) findViewById(ResUtil.id("decoration_head_iv"));
+        sexView = (ImageView) findViewById(ResourceHelper.id("sexView"));
+        cityView = (TextView) findViewById(ResourceHelper.id("cityView"));
+        distanceView = (TextView) findViewById(ResourceHelper.id("distanceView"));
+        totalView = (TextView) findViewById(ResourceHelper.id("tv_total"));
+        winRateView = (TextView) findViewById(ResourceHelper.id("tv_total_win_radio"));
+        decorationHeadView = (ImageView) findViewById(ResourceHelper.id("decoration_head_iv"));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     @Override
     protected void initData() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
         } else if (player != null) {
             // The presenter exists only when there is a network and a player. Otherwise it stays
             // null.
@@ -151,14 +151,14 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     @Override
     public void onUserDetail(UserResponse.DetailResponse res, String errMsg) {
         if (res == null || res.detail == null) {
-            ToastUtil.show(getContext(), "用户信息获取失败");
+            ToastUtils.showCenterAt(getContext(), "用户信息获取失败");
             dismiss();
             return;
         }
         UserResponse.UserDetail detail = res.detail;
         followButton.setText(FollowStatus.getText(detail.relation));
         followButton.setTag(detail.relation);
-        sexView.setImageResource(detail.sex == 0 ? ResUtil.drawable("ui_icon_nan") : detail.sex == 1 ? ResUtil.drawable("ui_icon_nv") : ResUtil.drawable("ui_icon_nannv"));
+        sexView.setImageResource(detail.sex == 0 ? ResourceHelper.drawable("ui_icon_nan") : detail.sex == 1 ? ResourceHelper.drawable("ui_icon_nv") : ResourceHelper.drawable("ui_icon_nannv"));
         cityView.setText(detail.getCity());
         distanceView.setText(detail.getDistance());
         UserRecord record = res.record;
@@ -178,12 +178,12 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     @Override
     protected int getLayoutId() {
-        return ResUtil.layout("simple_user_information");
+        return ResourceHelper.layout("simple_user_information");
     }
 
     private void reportUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
             return;
         }
         // The report goes out as an event, so this dialog needs no reference to a report screen.
@@ -193,7 +193,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     private void followUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
             return;
         }
 
@@ -222,11 +222,11 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     private void bombPlayer(){
         if (player == null) {
-            ToastUtil.show("玩家信息不存在");
+            ToastUtils.showCenter("玩家信息不存在");
             return;
         }
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
             return;
         }
         // The bomb request goes out as an event carrying the whole player, and the dialog closes
@@ -246,7 +246,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     @Override
     public void onFollowResult(boolean success, int status, String message) {
-        ToastUtil.show(null, message);
+        ToastUtils.showCenterAt(null, message);
         if (success) {
             String followButtonText = FollowStatus.getText(status);
             followButton.setText(followButtonText);
@@ -257,7 +257,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     @Override
     public void onOperationFailed(boolean followed, String message) {
-        ToastUtil.show(null, message);
+        ToastUtils.showCenterAt(null, message);
         dismiss();
     }
 
@@ -271,7 +271,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     @Override
     public void onError(int result, String msg) {
-        ToastUtil.show(msg);
+        ToastUtils.showCenter(msg);
         // A result of -1 carries no status. Any other value is shown as a follow status before
         // closing.
         if (result != -1) {
@@ -284,13 +284,13 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == ResUtil.id("avatar")) {
+        if (vid == ResourceHelper.id("avatar")) {
             viewAvatar();
-        } else if (vid == ResUtil.id("btn_report")) {
+        } else if (vid == ResourceHelper.id("btn_report")) {
             reportUser();
-        } else if (vid == ResUtil.id("btn_follow")) {
+        } else if (vid == ResourceHelper.id("btn_follow")) {
             followUser();
-        } else if(vid == ResUtil.id("btn_bomb")){
+        } else if(vid == ResourceHelper.id("btn_bomb")){
             bombPlayer();
         }
     }

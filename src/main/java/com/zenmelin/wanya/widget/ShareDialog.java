@@ -59,7 +59,7 @@ public class ShareDialog extends BaseBottomDialog {
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         // Relies on both factories always setting a bundle. Building the dialog another way leaves
         // getArguments() null.
         contentType = getArguments().getInt("type");

@@ -93,9 +93,7 @@ public class ReportBody {
             body.content = content;
         }
         body.model = DeviceInfo.getModel();
-        // Unlike the other factories, the network environment here comes from AppConfig rather
-        // than DeviceInfo.
-        body.netEnv = AppConfig.getInstance().getNetEnv();
+        body.netEnv = DeviceInfo.getNetEnv();
         // Game info always comes from the current state, since no room is passed in.
         body.gameInfo = AppConfig.getInstance().getCurrentGameInfo();
         return body;

@@ -16,8 +16,7 @@ import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.util.AppHelper;
 import com.zenmelin.wolf.common.util.Logger;
-import com.zenmelin.wolf.common.util.task.BackgroundTask;
-import com.zenmelin.wolf.common.util.task.TaskExecutor;
+import com.zenmelin.wolf.common.task.TaskScheduler;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -149,7 +148,7 @@ public class MusicManager {
      * needing an update. Both paths end with initialize and a ready message.
      */
     public synchronized void init() {
-        TaskExecutor.execute(new BackgroundTask() {
+        TaskScheduler.submit(new Runnable() {
             @Override
             public void run() {
                 if (needsUpdate()) {
@@ -185,7 +184,7 @@ public class MusicManager {
     public void setHandler(Handler handler) {
         this.handlerRef = new WeakReference<>(handler);
         if (!needsUpdate()) {
-            TaskExecutor.execute(new BackgroundTask() {
+            TaskScheduler.submit(new Runnable() {
                 @Override
                 public void run() {
                     initialize();

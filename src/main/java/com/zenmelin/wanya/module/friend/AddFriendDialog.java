@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.DensityUtil;
 import com.zenmelin.wolf.common.util.ToastUtils;
-import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.ResourceHelper;
 
 /**
  * Prompts for an ID and hands it to OnConfirmListener. Confirming never dismisses the dialog, so
@@ -44,14 +44,14 @@ public class AddFriendDialog extends CompatDialog implements View.OnClickListene
 
     @Override
     protected int getLayoutId() {
-        return ResUtil.getLayoutId("dialog_add_friends");
+        return ResourceHelper.getLayoutId("dialog_add_friends");
     }
 
     @Override
     protected void initViews(View view) {
-        inputField = (EditText) findViewById(ResUtil.getViewId("et_input_content"));
-        confirmButton = (TextView) findViewById(ResUtil.getViewId("btn_sure"));
-        cancelButton = (TextView) findViewById(ResUtil.getViewId("btn_cancel"));
+        inputField = (EditText) findViewById(ResourceHelper.getViewId("et_input_content"));
+        confirmButton = (TextView) findViewById(ResourceHelper.getViewId("btn_sure"));
+        cancelButton = (TextView) findViewById(ResourceHelper.getViewId("btn_cancel"));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AddFriendDialog extends CompatDialog implements View.OnClickListene
     public void onClick(View v) {
         // Without a listener the confirm button does nothing, not even the empty-input toast.
         // Every view other than btn_sure dismisses.
-        if (v.getId() == ResUtil.getViewId("btn_sure")) {
+        if (v.getId() == ResourceHelper.getViewId("btn_sure")) {
             if (listener != null) {
                 if (TextUtils.isEmpty(inputField.getText())) {
                     ToastUtils.showCenterAt(null, "请输入ID");

@@ -12,7 +12,7 @@ import com.zenmelin.wanya.event.MediaItem;
 import com.zenmelin.wanya.module.basic.LrsCommonMVCActivity;
 import com.zenmelin.wanya.service.ShareService;
 import com.zenmelin.wanya.widget.ShareDialog;
-import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.util.ToastUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -72,7 +72,7 @@ public class InviteOnlineFriendActivity extends LrsCommonMVCActivity implements 
 
     @Override
     protected int getContentLayoutId() {
-        return ResUtil.getLayoutId("layout_content");
+        return ResourceHelper.getLayoutId("layout_content");
     }
 
     @Override
@@ -85,7 +85,7 @@ public class InviteOnlineFriendActivity extends LrsCommonMVCActivity implements 
         // would stack a second copy in contentView.
         if (getSupportFragmentManager().findFragmentByTag("inviteOnline") == null) {
             InviteOnlineFriendFragment fragment = InviteOnlineFriendFragment.newInstance(roomNo, nickname, password, false);
-            getSupportFragmentManager().beginTransaction().add(ResUtil.getViewId("contentView"), fragment, "inviteOnline").commit();
+            getSupportFragmentManager().beginTransaction().add(ResourceHelper.getViewId("contentView"), fragment, "inviteOnline").commit();
         }
     }
 

@@ -22,7 +22,7 @@ import com.zenmelin.wanya.module.friend.adapter.InviteOnlineAdapter;
 import com.zenmelin.wanya.module.friend.contract.FriendContract;
 import com.zenmelin.wanya.module.friend.presenter.FriendPresenterImpl;
 import com.zenmelin.wanya.module.home.model.ChatOne;
-import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Room;
 
@@ -69,7 +69,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment implements Frie
     @Override
     protected void initView(View fragmentRootView) {
         super.initView(fragmentRootView);
-        emptyStub = (ViewStub) fragmentRootView.findViewById(ResUtil.getViewId("emptyStub"));
+        emptyStub = (ViewStub) fragmentRootView.findViewById(ResourceHelper.getViewId("emptyStub"));
         // After the empty text is set, load-more is ended at once. The list is one page, since
         // createRequest ignores filter and page.
         getRecyclerView().setEmptyText("暂无在线游戏好友");
@@ -105,7 +105,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment implements Frie
                     // Opens the profile, passing the row's avatar and nickname views for the
                     // transition.
                     ChatOne chatOne = ChatOne.create(f.avatar, f.nickname, f.id);
-                    TransitionUtil.openUserDetailFromChatWithViews(getActivity(), chatOne, view.findViewById(ResUtil.getViewId("avatar")), view.findViewById(ResUtil.getViewId("nickname")));
+                    TransitionUtil.openUserDetailFromChatWithViews(getActivity(), chatOne, view.findViewById(ResourceHelper.getViewId("avatar")), view.findViewById(ResourceHelper.getViewId("nickname")));
                 }
             }
         });
@@ -124,7 +124,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment implements Frie
                 fragment.setListener(this);
                 // State loss is allowed because results can arrive after the host has saved its
                 // state.
-                getChildFragmentManager().beginTransaction().replace(ResUtil.getViewId("contentView"), fragment).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(ResourceHelper.getViewId("contentView"), fragment).commitAllowingStateLoss();
             } else {
                 emptyView.setVisibility(View.VISIBLE);
             }
@@ -139,7 +139,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment implements Frie
             emptyView = emptyStub.inflate();
             ShareGameFragment fragment = ShareGameFragment.newInstance(0, roomNo, nickname, password, needGameFriend, true);
             fragment.setListener(this);
-            getChildFragmentManager().beginTransaction().replace(ResUtil.getViewId("contentView"), fragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(ResourceHelper.getViewId("contentView"), fragment).commitAllowingStateLoss();
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -156,7 +156,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment implements Frie
 
     @Override
     protected int getLayoutId() {
-        return ResUtil.getLayoutId("fragment_invite_online_friend");
+        return ResourceHelper.getLayoutId("fragment_invite_online_friend");
     }
 
     @Override

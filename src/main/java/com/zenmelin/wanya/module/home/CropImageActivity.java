@@ -22,7 +22,7 @@ import com.zenmelin.wolf.common.util.CacheManager;
 import com.zenmelin.wolf.common.util.DensityUtil;
 import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wolf.common.util.Logger;
-import com.zenmelin.wolf.common.util.StringUtil2;
+import com.zenmelin.wanya.http.b.Md5Utils;
 import com.zenmelin.wolf.common.util.compress.ImageCompressor;
 import com.lyft.android.scissors.CropView;
 
@@ -89,7 +89,7 @@ public class CropImageActivity extends WanYaBaseActivity {
     public void cropAndSave() {
         // Hashing the user id together with the current millis gives every crop a fresh name, so
         // an earlier result in the images directory is not overwritten.
-        final String fileName = StringUtil2.md5("avatar" + UserManager.getInstance().getUserId() + "_" + System.currentTimeMillis());
+        final String fileName = Md5Utils.md5("avatar" + UserManager.getInstance().getUserId() + "_" + System.currentTimeMillis());
         final File outFile = new File(CacheManager.getInstance().getImagesDir(), fileName + ".jpg");
         showLoading("正在处理...");
         Observable<File> observable = Observable.create(new ObservableOnSubscribe<Bitmap>() {
@@ -120,7 +120,7 @@ public class CropImageActivity extends WanYaBaseActivity {
                 // Output is bounded to 800x800, with maxSize 500 in the compressor's own unit, and
                 // re-encoded as JPEG.
                 return ImageCompressor.compress(file, new File(CacheManager.getInstance().getImagesDir()))
-                        .setFilename(fileName)
+                        .setFileName(fileName)
                         .setMaxSize(500)
                         .setMaxHeight(800)
                         .setMaxWidth(800)

@@ -251,7 +251,7 @@ public class CommonReportActivity
                 // Code 99 needs a description; text made only of spaces counts as empty after the
                 // trim.
                 if (selectTag == 99 && TextUtils.isEmpty(desc)) {
-                    ToastUtils.toast( "请先填写举报原因");
+                    ToastUtils.showCenter("请先填写举报原因");
                     return;
                 }
                 // This dialog is dismissed in setLocked when the presenter answers.

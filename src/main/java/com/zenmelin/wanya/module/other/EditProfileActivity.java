@@ -309,14 +309,14 @@ public class EditProfileActivity extends LrsCommonMVPActivity
     }
 
     /**
-     * Returns false with a toast when the nickname is empty, rejected by StringUtil.isLegal, or
+     * Returns false with a toast when the nickname is empty, rejected by StringUtil.isValidText, or
      * not 1 to 8 characters long.
      */
     private boolean shortenTitle(String title) {
         if (TextUtils.isEmpty(title)) {
             showToast("请输入昵称");
             return false;
-        } else if (!StringUtil.isLegal(title)) {
+        } else if (!StringUtil.isValidText(title)) {
             showToast("昵称输入不合法");
             return false;
         } else if (title.length() < 1 || title.length() > 8) {

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.helper.CurrencyHelper;
-import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.ResourceHelper;
 
 /**
  * Gift grid in which at most one cell is marked selected. The marked cell is tracked by adapter
@@ -29,7 +29,7 @@ public class EasyPresentAdapter extends BaseQuickAdapter<PresentItem, BaseViewHo
     protected void bindItem(BaseViewHolder helper, PresentItem item) {
         helper.getView(R.id.imageView)
             .setSelected(helper.getLayoutPosition() == selectedPosition);
-        helper.setImageResource(R.id.imageView, ResUtil.drawable(item.icon));
+        helper.setImageResource(R.id.imageView, ResourceHelper.drawable(item.icon));
         helper.setText(R.id.priceView, String.valueOf(item.getPrice()));
         helper.setText(R.id.priceTypeView, CurrencyHelper.getCurrencyName(item.getPriceType()));
         helper.setText(R.id.text, item.name);

@@ -16,7 +16,6 @@ public class GiftSpacingDecoration extends RecyclerView.ItemDecoration {
     private final int spacing;
 
     GiftSpacingDecoration(RecyclerView recyclerView, Context context, int columns, int rows) {
-        DensityUtil.init(context);
         spacing = DensityUtil.dpToPx(context, 12f);
     }
 

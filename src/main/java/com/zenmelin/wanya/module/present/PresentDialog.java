@@ -119,7 +119,7 @@ public class PresentDialog extends BaseBottomDialog implements PresentContract.G
     }
 
     @Override
-    protected boolean usesEventBus() {
+    public boolean useEventBus() {
         return true;
     }
 

@@ -8,7 +8,7 @@ import android.os.CountDownTimer
 import com.zenmelin.wanya.AppController
 import com.zenmelin.wanya.event.MixingState
 import com.zenmelin.wanya.event.SongChangedEvent
-import com.zenmelin.wanya.http.OnChannelResponse
+import com.zenmelin.wanya.http.ResponseListener
 import com.zenmelin.wanya.http.b.ResponseUtils
 import com.zenmelin.wanya.manager.AgoraEngineManager
 import com.zenmelin.wanya.manager.GameSession
@@ -24,7 +24,7 @@ import com.zenmelin.wolf.common.communication.netty.LrsRemoteProxy
 import com.zenmelin.wolf.common.protocol.Live
 import com.zenmelin.wolf.common.protocol.Resp.SResponse
 import com.zenmelin.wolf.common.util.ToastUtils
-import com.zenmelin.wolf.common.util.date.DateUtil
+import com.zenmelin.wolf.common.task.TaskScheduler
 
 import io.agora.rtc.RtcEngine
 import io.reactivex.Maybe
@@ -35,7 +35,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 
-object LiveSongMgr : OnChannelResponse {
+object LiveSongMgr : ResponseListener {
     private val dispose: CompositeDisposable by lazy { CompositeDisposable() }
     private var current: SongCtrl? = null
     /**
@@ -111,7 +111,7 @@ object LiveSongMgr : OnChannelResponse {
         // Read before mixingState is set to NONE, because that assignment makes isSongPlaying
         // false. clear() leaves current alone, so the stop check below still sees the song.
         val playing = isSongPlaying
-        DateUtil.execute { DBCenter.db().songCtrlDao().deleteAll() }
+        TaskScheduler.submit { DBCenter.db().songCtrlDao().deleteAll() }
         mixingState = MixingState.NONE
         clear()
         if (playing) {
@@ -467,7 +467,7 @@ object LiveSongMgr : OnChannelResponse {
                 // 事件
                 EventBus.getDefault().post(SongChangedEvent(false))
                 //删除歌曲
-                DateUtil.execute { DBCenter.db().songCtrlDao().delete(song) }
+                TaskScheduler.submit { DBCenter.db().songCtrlDao().delete(song) }
                 break
             }
         }
@@ -498,7 +498,7 @@ object LiveSongMgr : OnChannelResponse {
     private fun songListOverResponse() {
         //歌曲播放完成,如果正在播放，停止
         if (UserManager.get().userId == getCurrent()?.song?.sourceId && isSongPlaying) stop()
-        getCurrent()?.let { item -> DateUtil.execute { DBCenter.db().songCtrlDao().delete(item) } }
+        getCurrent()?.let { item -> TaskScheduler.submit { DBCenter.db().songCtrlDao().delete(item) } }
         // OVER is set before current is cleared. togglePlayUI checks OVER so it does not restart a
         // finished song.
         mixingState = MixingState.OVER
@@ -646,7 +646,7 @@ object LiveSongMgr : OnChannelResponse {
         }
 
         // current itself is kept, now marked STOP. Only the queue entry and its DB row go.
-        getCurrent()?.let { item -> DateUtil.execute { DBCenter.db().songCtrlDao().delete(item) } }
+        getCurrent()?.let { item -> TaskScheduler.submit { DBCenter.db().songCtrlDao().delete(item) } }
         deleteById(msg.song.id)
         // 事件
         EventBus.getDefault().post(SongChangedEvent(false))

@@ -1,3 +1,5 @@
+@file:JvmName("NetworkUtilKt")
+
 package com.zenmelin.wanya.util.ext
 
 import com.zenmelin.wanya.AppController
@@ -18,7 +20,7 @@ fun netHas(): Boolean {
  * Returns true when there is no network, after showing a toast, so callers can return early on
  * true.
  */
-fun noNetPrint(): Boolean {
+fun showNoNetworkToast(): Boolean {
     val noNetwork = netNot()
     if (noNetwork) {
         ToastUtils.showBottom(AppController.getContext().getString(R.string.no_network))

@@ -1,3 +1,5 @@
+@file:JvmName("SvgaLoadKt")
+
 package com.zenmelin.wanya.util.ext
 
 import com.zenmelin.wanya.AppController
@@ -29,7 +31,7 @@ fun SVGAImageView.microphoneParser(nameOrUrl: String?, listener: SVGAParser.Pars
     }
 }
 
-fun SVGAParser.load(nameOrUrl: String?, view: SVGAImageView) {
+fun SVGAParser.loadIntoView(nameOrUrl: String?, view: SVGAImageView) {
     // A null name or one not ending in ".svga" leaves the view untouched.
     if (nameOrUrl != null && nameOrUrl.endsWith(".svga")) {
         // Held weakly so a pending parse does not keep the view alive; if it is gone, the result

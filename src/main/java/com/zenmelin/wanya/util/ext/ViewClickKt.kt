@@ -1,3 +1,5 @@
+@file:JvmName("ViewClickKt")
+
 package com.zenmelin.wanya.util.ext
 
 import android.view.View

@@ -22,7 +22,7 @@ public class CreateDiffRoomDialog extends CompatDialog {
     }
 
     @Override
-    protected void initView(View contentView) {
+    protected void initViews(View contentView) {
     }
 
     @Override
@@ -30,6 +30,6 @@ public class CreateDiffRoomDialog extends CompatDialog {
     }
 
     @Override
-    protected void bindEvents() {
+    protected void initListeners() {
     }
 }

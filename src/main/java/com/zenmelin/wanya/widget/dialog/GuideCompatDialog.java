@@ -214,8 +214,8 @@ public class GuideCompatDialog extends CompatDialog implements View.OnClickListe
     }
 
     @Override
-    protected void initWindow(Dialog mDialog, Window window) {
-        super.initWindow(mDialog, window);
+    protected void applyWindowStyle(Dialog mDialog, Window window) {
+        super.applyWindowStyle(mDialog, window);
         final WindowManager.LayoutParams lp = window.getAttributes();
         int screenWidth = DensityUtil.getScreenWidth(getContext());
         // Takes 87% of the screen width, truncated. For example, 1080 px gives 939 px. The height

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zenmelin.wanya.common.LevelIcons;
 import com.zenmelin.wanya.http.result.QuestionResult;
 import com.zenmelin.wanya.widget.WFTextView;
-import com.zenmelin.wolf.common.ResourceIds;
+import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.ScreenUtil;
 
@@ -39,21 +39,21 @@ public class QuestionRewardDialog extends CompatDialog implements View.OnClickLi
 
 	@Override
 	protected int getLayoutId() {
-		return ResourceIds.layout("dialog_question_reward");
+		return ResourceHelper.layout("dialog_question_reward");
 	}
 
 	@SuppressLint("CheckResult")
     @Override
-	protected void initView(final View view) {
-		ImageView mIcon = view.findViewById(ResourceIds.id("image"));
-		TextView mLevel = view.findViewById(ResourceIds.id("text"));
-		TextView mTip = view.findViewById(ResourceIds.id("question_answer_tv"));
-		WFTextView confirm = view.findViewById(ResourceIds.id("btn_sure"));
+	protected void initViews(final View view) {
+		ImageView mIcon = view.findViewById(ResourceHelper.id("image"));
+		TextView mLevel = view.findViewById(ResourceHelper.id("text"));
+		TextView mTip = view.findViewById(ResourceHelper.id("question_answer_tv"));
+		WFTextView confirm = view.findViewById(ResourceHelper.id("btn_sure"));
 		if(reward != null) {
 			// Integer division: an amount of 150 becomes "2", and any amount under 60 becomes "0".
-			mTip.setText(Html.fromHtml(getContext().getString(ResourceIds.string("tip_question_answer"),String.valueOf(reward.amount / 60))));
+			mTip.setText(Html.fromHtml(getContext().getString(ResourceHelper.getStringId("tip_question_answer"),String.valueOf(reward.amount / 60))));
 		} else {
-			mTip.setText(Html.fromHtml(getContext().getString(ResourceIds.string("tip_question_answer"),"0")));
+			mTip.setText(Html.fromHtml(getContext().getString(ResourceHelper.getStringId("tip_question_answer"),"0")));
 		}
 		confirm.setOnClickListener(this);
         // The level must be a decimal integer string, or parseInt throws. The amount label shows
@@ -70,13 +70,13 @@ public class QuestionRewardDialog extends CompatDialog implements View.OnClickLi
 	}
 
 	@Override
-	protected void bindEvents() {
+	protected void initListeners() {
 
 	}
 
 	@Override
-	protected void setupWindow(Dialog dialog, Window window) {
-		super.setupWindow(dialog, window);
+	protected void applyWindowStyle(Dialog dialog, Window window) {
+		super.applyWindowStyle(dialog, window);
 		// Centers the dialog at 85% of the screen width, e.g. 1080 px gives 918.
 		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();
 		p.gravity = Gravity.CENTER;

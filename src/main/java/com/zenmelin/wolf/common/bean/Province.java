@@ -1,11 +1,14 @@
 package com.zenmelin.wolf.common.bean;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
 /**
- * One entry of assets/province.json (read by ConfigLoader into StoreCache) with its cities.
+ * One entry of assets/province.json (read by ConfigLoader into StoreCache) with its cities. The
+ * region picker (PickerUtils) shows it by its display name.
  */
-public class Province {
+public class Province implements IPickerViewData {
 
     private String name;
     private String displayName;
@@ -21,6 +24,11 @@ public class Province {
 
     public List<City> getCities() {
         return cities;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return displayName;
     }
 
     public static class City {

@@ -18,11 +18,11 @@ import com.zenmelin.wanya.module.home.contract.UserInfoContract;
 import com.zenmelin.wanya.module.home.presenter.UserInfoPresenter;
 import com.zenmelin.wanya.widget.SimpleAvatarView;
 import com.zenmelin.wanya.widget.WFTextView;
-import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.NetworkUtil;
 import com.zenmelin.wolf.common.util.ScreenUtil;
-import com.zenmelin.wolf.common.util.ToastUtil;
+import com.zenmelin.wolf.common.util.ToastUtils;
 
 /**
  * Profile card for one player in a crime game room. The buttons shown depend on whose turn it is,
@@ -61,20 +61,20 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     @Override
     protected int getLayoutId() {
-        return ResUtil.layout("dialog_crime_avatar");
+        return ResourceHelper.layout("dialog_crime_avatar");
     }
 
     @Override
     protected void initViews(View parent) {
-        avatarView = (SimpleAvatarView) findViewById(ResUtil.id("avatar"));
-        nicknameView = (TextView) findViewById(ResUtil.id("nickname"));
-        followButton = (WFTextView) findViewById(ResUtil.id("btn_follow"));
-        reportView = findViewById(ResUtil.id("btn_report"));
-        assassinateButton = (WFTextView) findViewById(ResUtil.id("btn_assassinate"));
-        sexView = (ImageView) findViewById(ResUtil.id("sexView"));
-        cityView = (TextView) findViewById(ResUtil.id("cityView"));
-        distanceView = (TextView) findViewById(ResUtil.id("distanceView"));
-        decorationHeadView = (ImageView) findViewById(ResUtil.id("decoration_head_iv"));
+        avatarView = (SimpleAvatarView) findViewById(ResourceHelper.id("avatar"));
+        nicknameView = (TextView) findViewById(ResourceHelper.id("nickname"));
+        followButton = (WFTextView) findViewById(ResourceHelper.id("btn_follow"));
+        reportView = findViewById(ResourceHelper.id("btn_report"));
+        assassinateButton = (WFTextView) findViewById(ResourceHelper.id("btn_assassinate"));
+        sexView = (ImageView) findViewById(ResourceHelper.id("sexView"));
+        cityView = (TextView) findViewById(ResourceHelper.id("cityView"));
+        distanceView = (TextView) findViewById(ResourceHelper.id("distanceView"));
+        decorationHeadView = (ImageView) findViewById(ResourceHelper.id("decoration_head_iv"));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         // Without a connection only a toast is shown, and the presenter stays null for the life of
         // the dialog.
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
         } else if (player != null) {
             presenter = new UserInfoPresenter(this);
             presenter.start();
@@ -133,8 +133,8 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     }
 
     @Override
-    protected void onWindowSetup(Dialog dialog, Window window) {
-        super.onWindowSetup(dialog, window);
+    protected void applyWindowStyle(Dialog dialog, Window window) {
+        super.applyWindowStyle(dialog, window);
         // Width is 96% of the screen, for example 1080 px gives 1036 px. A height of -2 is
         // WRAP_CONTENT.
         window.setLayout((int) (ScreenUtil.getScreenWidth(getContext()) * 0.96f), -2);
@@ -145,20 +145,20 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int vid = v.getId();
-        if (vid == ResUtil.id("avatar")) {
+        if (vid == ResourceHelper.id("avatar")) {
             viewAvatar();
-        } else if (vid == ResUtil.id("btn_report")) {
+        } else if (vid == ResourceHelper.id("btn_report")) {
             reportUser();
-        } else if (vid == ResUtil.id("btn_follow")) {
+        } else if (vid == ResourceHelper.id("btn_follow")) {
             followUser();
-        }else if(vid == ResUtil.id("btn_assassinate")){
+        }else if(vid == ResourceHelper.id("btn_assassinate")){
             assassinate();
         }
     }
 
     private void reportUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
             return;
         }
         // The dialog closes even when there is no activity to open the report screen.
@@ -168,7 +168,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     private void followUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
             return;
         }
 
@@ -196,11 +196,11 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     private void assassinate(){
         if (player == null) {
-            ToastUtil.show("玩家信息不存在");
+            ToastUtils.showCenter("玩家信息不存在");
             return;
         }
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtil.show(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
             return;
         }
         // The action is chosen by the button's current label. The strings here must match the ones
@@ -222,7 +222,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     @Override
     public void onFollowResult(boolean success, int status, String message) {
-        ToastUtil.show(null, message);
+        ToastUtils.showCenterAt(null, message);
         if (success) {
             String followButtonText = FollowStatus.getText(status);
             followButton.setText(followButtonText);
@@ -233,7 +233,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     @Override
     public void onOperationFailed(boolean followed, String message) {
-        ToastUtil.show(null, message);
+        ToastUtils.showCenterAt(null, message);
         dismiss();
     }
 
@@ -247,7 +247,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     @Override
     public void onError(int result, String msg) {
-        ToastUtil.show(msg);
+        ToastUtils.showCenter(msg);
         // A result of -1 carries no status. Any other value is treated as a follow status and
         // shown before closing.
         if (result != -1) {
@@ -260,7 +260,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     @Override
     public void onUserDetail(UserResponse.DetailResponse res, String errMsg) {
         if (res == null || res.detail == null) {
-            ToastUtil.show(getContext(), "用户信息获取失败");
+            ToastUtils.showCenterAt(getContext(), "用户信息获取失败");
             dismiss();
             return;
         }
@@ -269,7 +269,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         followButton.setText(FollowStatus.getText(detail.relation));
         followButton.setTag(detail.relation);
         // Sex 0 and 1 each map to their own icon. Any other value falls back to the combined icon.
-        sexView.setImageResource(detail.sex == 0 ? ResUtil.drawable("ui_icon_nan") : detail.sex == 1 ? ResUtil.drawable("ui_icon_nv") : ResUtil.drawable("ui_icon_nannv"));
+        sexView.setImageResource(detail.sex == 0 ? ResourceHelper.drawable("ui_icon_nan") : detail.sex == 1 ? ResourceHelper.drawable("ui_icon_nv") : ResourceHelper.drawable("ui_icon_nannv"));
         cityView.setText(detail.getCity());
         distanceView.setText(detail.getDistance());
         // An empty decoration id clears the image with resource 0. Otherwise the id is parsed as

@@ -288,9 +288,9 @@ public class DrawPresenter extends BasePresenter
     @Override
     public void submitFeedback(int type, String content) {
         final ReportBody body;
-        // While the feedback flag is set, the report goes without the room data. Once a report
+        // While the not-in-room flag is set, the report goes without the room data. Once a report
         // succeeds the flag is cleared, so later reports include it.
-        if (AppConfig.getInstance().getFeedbackFlag()) {
+        if (AppConfig.getInstance().isNotInRoom()) {
             body = ReportBody.create(type, content);
         } else {
             body = ReportBody.createWithCsiRoom(type, content, DrawGameManager.getInstance().getCsiRoom());
@@ -304,7 +304,7 @@ public class DrawPresenter extends BasePresenter
                         ToastUtils.showCenterAt(null, "反馈成功");
                         // Only a successful submission clears the flag; a failure leaves it as it
                         // was.
-                        AppConfig.getInstance().setFeedbackFlag(false);
+                        AppConfig.getInstance().setNotInRoom(false);
                     }
 
                     @Override

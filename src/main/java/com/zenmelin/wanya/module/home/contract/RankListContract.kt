@@ -7,7 +7,7 @@ import io.reactivex.Observable
 
 interface RankListContract {
     interface Model : BaseModel {
-        fun refresh(fs: String, ps: String): Observable<com.zenmelin.wanya.http.Result<RankResponse.Result>>
+        fun refresh(fs: String, ps: String): Observable<com.zenmelin.wanya.http.ApiResponse<RankResponse.Result>>
     }
 
     interface View : BaseView

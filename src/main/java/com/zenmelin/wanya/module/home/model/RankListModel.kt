@@ -1,15 +1,15 @@
 package com.zenmelin.wanya.module.home.model
 
-import com.zenmelin.wanya.http.LrsHttpClient
-import com.zenmelin.wanya.http.Result
+import com.zenmelin.wanya.http.ApiResponse
+import com.zenmelin.wanya.http.RetrofitClient
 import com.zenmelin.wanya.http.result.RankResponse
 import com.zenmelin.wanya.module.home.contract.RankListContract
 import io.reactivex.Observable
 
 class RankListModel : RankListContract.Model {
 
-    override fun refresh(fs: String, ps: String): Observable<Result<RankResponse.Result>> {
-        return LrsHttpClient.rx().topList(fs, ps)
+    override fun refresh(fs: String, ps: String): Observable<ApiResponse<RankResponse.Result>> {
+        return RetrofitClient.api().topList(fs, ps)
     }
 
 }

@@ -84,8 +84,7 @@ import com.zenmelin.wolf.common.protocol.Room;
 import com.zenmelin.wolf.common.util.CacheManager;
 import com.zenmelin.wolf.common.util.NetworkUtil;
 import com.zenmelin.wolf.common.util.ToastUtils;
-import com.zenmelin.wolf.common.util.task.BackgroundExecutor;
-import com.zenmelin.wolf.common.util.task.BackgroundTask;
+import com.zenmelin.wolf.common.task.TaskScheduler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,7 +126,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
 
         // Runs off the main thread. Directories are created after any clear, so they exist again
         // even when the cache was just emptied.
-        BackgroundExecutor.execute(new BackgroundTask() {
+        TaskScheduler.submit(new Runnable() {
             @Override
             public void run() {
                 if (CacheManager.getInstance().isCacheExceeded(AppController.getContext(), UserManager.getInstance().getUserId())) {

@@ -21,7 +21,7 @@ import com.zenmelin.wanya.module.loginv2.contract.LoginContract;
 import com.zenmelin.wanya.module.loginv2.presenter.LoginPresenterImpl;
 import com.zenmelin.wanya.util.AppHelper;
 import com.zenmelin.wanya.util.DialogHelper;
-import com.zenmelin.wolf.common.communication.netty.DeviceIdProvider;
+import com.zenmelin.wolf.common.communication.netty.DeviceIdFactory;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
 
     @Override
     protected void initData() {
-        UUID uuid = DeviceIdProvider.getInstance(this).getDeviceId();
+        UUID uuid = DeviceIdFactory.getInstance(this).getDeviceId();
         // Only logged when a device id exists.
         if (uuid != null) {
             System.out.println(String.format("UNIQUE->device identification id is <%s> use for mttq wanya", uuid.toString()));

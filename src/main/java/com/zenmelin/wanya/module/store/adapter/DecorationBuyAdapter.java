@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.http.result.DecorationResult;
-import com.zenmelin.wolf.common.ResUtil;
+import com.zenmelin.wolf.common.ResourceHelper;
 
 /**
  * Buy buttons for a decoration. Each option shows its duration and a price with a currency icon.
@@ -19,22 +19,22 @@ public class DecorationBuyAdapter extends BaseQuickAdapter<DecorationResult.BuyO
     }
 
     public DecorationBuyAdapter() {
-        super(ResUtil.layout("layout_buy_yellow_btn"));
+        super(ResourceHelper.layout("layout_buy_yellow_btn"));
     }
 
     protected void bindItem(BaseViewHolder helper, DecorationResult.BuyOption item) {
         // A day count of "999" is shown as the permanent label rather than as a number of days.
         if (item.days.equals("999")) {
-            helper.setText(ResUtil.id("decoration_buy_time"), "永久");
+            helper.setText(ResourceHelper.id("decoration_buy_time"), "永久");
         }else {
-            helper.setText(ResUtil.id("decoration_buy_time"), item.days + "天");
+            helper.setText(ResourceHelper.id("decoration_buy_time"), item.days + "天");
         }
 
         Resources resources = mContext.getResources();
-        Drawable goldmoney = resources.getDrawable(ResUtil.drawable("ui_icon_jinbi"));
-        Drawable diamond = resources.getDrawable(ResUtil.drawable("ui_icon_zuanshi"));
+        Drawable goldmoney = resources.getDrawable(ResourceHelper.drawable("ui_icon_jinbi"));
+        Drawable diamond = resources.getDrawable(ResourceHelper.drawable("ui_icon_zuanshi"));
 
-        TextView button = helper.getView(ResUtil.id("decoration_pay_amount"));
+        TextView button = helper.getView(ResourceHelper.id("decoration_pay_amount"));
 
         // Only currency "10001" gets the diamond icon. Every other value, including null, gets the
         // gold icon.

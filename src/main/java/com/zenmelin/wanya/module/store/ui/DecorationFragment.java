@@ -26,7 +26,6 @@ import com.zenmelin.wanya.listener.ThrottledAdapterItemClickListener;
 import com.zenmelin.wanya.module.store.StoreListener;
 import com.zenmelin.wanya.module.store.contract.ProductContracts;
 import com.zenmelin.wanya.module.store.presenter.StorePresenter;
-import com.zenmelin.wanya.util.ImageUtil;
 import com.zenmelin.wanya.util.RoundedCornersTransform;
 import com.zenmelin.wanya.widget.dialog.DecorationDetailDialog;
 import com.zenmelin.wanya.widget.dialog.HomeDecorationDetailDialog;
@@ -385,7 +384,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
                 }
                 else {
 
-                    ImageUtil.loadImageSized(goodsIv.getContext(), goodsIv, data.icon);
+                    ImageLoader2.loadImageSized(goodsIv.getContext(), goodsIv, data.icon);
                     goodsIv.setVisibility(View.VISIBLE);
                     homeDecorView.setVisibility(View.GONE);
                 }

@@ -323,7 +323,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
                         } else {
                             ((DynamicListAdapter) getAdapter()).getData().remove(item);
                             ((DynamicListAdapter) getAdapter()).notifyDataSetChanged();
-                            ToastUtils.toast("动态审核失败，发布不成功");
+                            ToastUtils.showCenter("动态审核失败，发布不成功");
                         }
                         return;
                     }
@@ -385,6 +385,6 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicPublishFailedEvent(StatusBean event) {
-        ToastUtils.toast("动态发布异常");
+        ToastUtils.showCenter("动态发布异常");
     }
 }

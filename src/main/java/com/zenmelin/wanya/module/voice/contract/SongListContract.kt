@@ -2,14 +2,14 @@ package com.zenmelin.wanya.module.voice.contract
 
 import com.zenmelin.wanya.base.mvp.BaseModel
 import com.zenmelin.wanya.base.mvp.BaseView
-import com.zenmelin.wanya.http.Result
+import com.zenmelin.wanya.http.ApiResponse
 import com.zenmelin.wanya.module.voice.data.Song
 import io.reactivex.Observable
 
 interface SongListContract {
     interface Model : BaseModel {
 
-        fun refreshMusicList(): Observable<Result<List<Song>>>
+        fun refreshMusicList(): Observable<ApiResponse<List<Song>>>
 
     }
 

@@ -23,13 +23,13 @@ import com.zenmelin.wanya.module.voice.data.SongCtrl
 import com.zenmelin.wanya.util.ext.click
 import com.zenmelin.wanya.util.ext.showNoNetworkToast
 import com.zenmelin.wanya.widget.LrsRecyclerView
-import com.zenmelin.wanya.widget.dialog.BaseDialogFragment
+import com.zenmelin.wanya.widget.dialog.AnimatedDialogFragment
 import com.zenmelin.wolf.common.ResourceHelper
 import com.zenmelin.wolf.common.util.ToastUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class VoiceLiveSingerConsoleController : BaseDialogFragment() {
+class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
 
     interface OnSingerConsoleCallback {
 
@@ -66,7 +66,7 @@ class VoiceLiveSingerConsoleController : BaseDialogFragment() {
         fun newInstance(): VoiceLiveSingerConsoleController = VoiceLiveSingerConsoleController()
     }
 
-    override fun tag(): String = VoiceLiveSingerConsoleController::class.java.simpleName
+    override fun getPageName(): String = VoiceLiveSingerConsoleController::class.java.simpleName
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -77,10 +77,10 @@ class VoiceLiveSingerConsoleController : BaseDialogFragment() {
         }
     }
 
-    override fun setLayoutId(): Int = R.layout.dialog_voice_live_singer_ctrl
+    override fun getLayoutId(): Int = R.layout.dialog_voice_live_singer_ctrl
 
-    override fun bindView(view: View) {
-        super.bindView(view)
+    override fun initCloseButton(view: View) {
+        super.initCloseButton(view)
         recyclerView = view.findViewById(com.zenmelin.app.chat.R.id.recyclerView)
         titleView = view.findViewById(R.id.titleView)
         timeView = view.findViewById(R.id.timeView)
@@ -103,14 +103,12 @@ class VoiceLiveSingerConsoleController : BaseDialogFragment() {
             adapter = mAdapter
         }
 
-        // These calls use the lateinit views and the adapter, so they must run after those are
-        // assigned above.
+        // This uses the lateinit views, so it must run after those are assigned above. The base
+        // runs initData and initViews next, on the same views and adapter.
         updateTitle()
-        bindData()
-        bindEvent()
     }
 
-    override fun bindData() {
+    override fun initData() {
         val current = LiveSongMgr.getCurrentMusic()
         // A song with no time left, or none playing, shows a zeroed timer instead of a formatted
         // one.
@@ -121,7 +119,7 @@ class VoiceLiveSingerConsoleController : BaseDialogFragment() {
         }
     }
 
-    override fun bindEvent() {
+    override fun initViews() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             adapter.getItem(position)?.let {
                 if (it is SongCtrl) {
@@ -237,7 +235,7 @@ class VoiceLiveSingerConsoleController : BaseDialogFragment() {
         LiveSongMgr.getNext()
     }
 
-    override fun isEventBusEnable(): Boolean = true
+    override fun usesEventBus(): Boolean = true
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainThreadSongCountChanged(event: SongChangedEvent) {
@@ -279,25 +277,25 @@ class VoiceLiveSingerConsoleController : BaseDialogFragment() {
         updatePlayState()
     }
 
-    override fun extraDialogSettings(dialog: Dialog) {
-        super.extraDialogSettings(dialog)
+    override fun configureDialog(dialog: Dialog) {
+        super.configureDialog(dialog)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
     }
 
-    override fun dialogDimAmountEnable(): Boolean = false
+    override fun shouldDimBackground(): Boolean = false
 
-    override fun buildShownAnimator(view: View?): AnimatorSet? {
+    override fun createEnterAnimator(view: View?): AnimatorSet? {
         return null
     }
 
-    override fun buildDismissAnimator(view: View?): AnimatorSet? {
+    override fun createExitAnimator(view: View?): AnimatorSet? {
         return null
     }
 
-    override fun buildDialogStyle() {
+    override fun applyWindowLayout() {
         // This needs the dialog's window to exist; a missing window throws here.
-        mDialog.window!!.let { window ->
+        dialog.window!!.let { window ->
             window.setBackgroundDrawableResource(ResourceHelper.getColorId("colorTransparent"))
             window.setDimAmount(0.3f)
 

@@ -25,9 +25,9 @@ import com.zenmelin.wolf.common.protocol.Room;
 import com.zenmelin.wolf.common.util.BitmapUtil;
 import com.zenmelin.wolf.common.util.CacheManager;
 import com.zenmelin.wolf.common.util.Logger;
-import com.zenmelin.wolf.common.util.StringUtil2;
+import com.zenmelin.wanya.http.b.Md5Utils;
 import com.zenmelin.wolf.common.util.ToastUtils;
-import com.zenmelin.wolf.common.util.callback.ImageCompressor;
+import com.zenmelin.wolf.common.util.compress.ImageCompressor;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
@@ -306,22 +306,22 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         final File cropImageFile = new File(path);
         // Hashing the user id together with the current time gives each upload its own file name,
         // so repeated uploads by one user do not share a storage key.
-        final String cropImageFilename = StringUtil2.md5("vr_photo_" + UserManager.getInstance().getUserId() + "_" + System.currentTimeMillis());
+        final String cropImageFilename = Md5Utils.md5("vr_photo_" + UserManager.getInstance().getUserId() + "_" + System.currentTimeMillis());
         // Anonymous classes can only capture effectively final locals, so this one-element array
         // carries the compressed file to the later stages, which read it from here rather than
         // from their own argument.
         final File[] cropImageFileResult = new File[1];
         // Compression writes a JPEG into the cache images directory, bounded to 800 by 800 along
-        // with the size and quality values set below.
+        // with the size limit and gear set below.
         addSubscription(ImageCompressor
-                .of(cropImageFile, new File(CacheManager.getInstance().getImagesDir()))
+                .compress(cropImageFile, new File(CacheManager.getInstance().getImagesDir()))
                 .setFileName(cropImageFilename)
                 .setMaxSize(500)
                 .setMaxWidth(800)
                 .setMaxHeight(800)
                 .setCompressFormat(Bitmap.CompressFormat.JPEG)
-                .setQuality(4)
-                .build()
+                .setGear(4)
+                .asObservable()
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<File>() {
                     @Override

@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.module.home.model.RewardItem;
 import com.zenmelin.wanya.widget.dialog.state.CheckInState;
-import com.zenmelin.wolf.common.ResourceIds;
+import com.zenmelin.wolf.common.ResourceHelper;
 
 import java.util.List;
 import java.util.Locale;
@@ -43,10 +43,10 @@ public class WeeklyCheckAdapter extends BaseMultiItemQuickAdapter {
     }
 
     protected void bindItem(BaseViewHolder viewHolder, RewardItem item) {
-        ImageView imageView = viewHolder.getView(ResourceIds.id("imageView"));
-        TextView titleView = viewHolder.getView(ResourceIds.id("text"));
-        TextView numView = viewHolder.getView(ResourceIds.id("numView"));
-        View rootView = viewHolder.getView(ResourceIds.id("rootView"));
+        ImageView imageView = viewHolder.getView(ResourceHelper.id("imageView"));
+        TextView titleView = viewHolder.getView(ResourceHelper.id("text"));
+        TextView numView = viewHolder.getView(ResourceHelper.id("numView"));
+        View rootView = viewHolder.getView(ResourceHelper.id("rootView"));
 
         //原图
         Drawable normalDrawable = ContextCompat.getDrawable(mContext, item.iconRes);

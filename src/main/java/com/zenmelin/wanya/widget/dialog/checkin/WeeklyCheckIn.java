@@ -240,35 +240,35 @@ public class WeeklyCheckIn {
         if ("10002".equals(id)) {
             switch (quantity) {
                 case 20:
-                    res = ResourceHelper.getResId("ui_qiandao_02");
+                    res = ResourceHelper.getDrawableId("ui_qiandao_02");
                     break;
                 case 30:
-                    res = ResourceHelper.getResId("ui_qiandao_04");
+                    res = ResourceHelper.getDrawableId("ui_qiandao_04");
                     break;
                 case 60:
-                    res = ResourceHelper.getResId("ui_qiandao_07");
+                    res = ResourceHelper.getDrawableId("ui_qiandao_07");
                     break;
                 default:
-                    res = ResourceHelper.getResId("ui_qiandao_05");
+                    res = ResourceHelper.getDrawableId("ui_qiandao_05");
                     break;
             }
         } else if ("10001".equals(id)) {
             switch (quantity) {
                 // 10 and 20 share the same image.
                 case 10:
-                    res = ResourceHelper.getResId("ui_picture_store_diamund2");
+                    res = ResourceHelper.getDrawableId("ui_picture_store_diamund2");
                     break;
                 case 20:
-                    res = ResourceHelper.getResId("ui_picture_store_diamund2");
+                    res = ResourceHelper.getDrawableId("ui_picture_store_diamund2");
                     break;
                 case 30:
-                    res = ResourceHelper.getResId("ui_picture_store_diamund3");
+                    res = ResourceHelper.getDrawableId("ui_picture_store_diamund3");
                     break;
                 case 60:
-                    res = ResourceHelper.getResId("ui_picture_store_diamund7");
+                    res = ResourceHelper.getDrawableId("ui_picture_store_diamund7");
                     break;
                 default:
-                    res = ResourceHelper.getResId("ui_picture_store_diamund5");
+                    res = ResourceHelper.getDrawableId("ui_picture_store_diamund5");
                     break;
             }
         }

@@ -12,7 +12,7 @@ import com.zenmelin.wolf.common.protocol.Auth;
 import com.zenmelin.wolf.common.protocol.ParseRegistryMap;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.util.Logger;
-import com.zenmelin.wolf.common.util.Md5Util;
+import com.zenmelin.wanya.http.b.Md5Utils;
 import com.zenmelin.wolf.common.util.NetworkUtil;
 
 import io.reactivex.Observable;
@@ -422,7 +422,7 @@ public class NettyClient {
 
             // The same currentTime goes into both the sign and the message, so the two always
             // match.
-            String sign = Md5Util.md5Concat(token, String.valueOf(currentTime), secret, "");
+            String sign = Md5Utils.sign(token, String.valueOf(currentTime), secret, "");
 
             Auth.CValidateLogin login = Auth.CValidateLogin.newBuilder()
                     .setAccessToken(token)

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.zenmelin.wanya.AppController;
-import com.zenmelin.wanya.http.ChannelResponseHandler;
+import com.zenmelin.wanya.http.ResponseListener;
 import com.zenmelin.wanya.http.b.ResponseUtils;
 import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wanya.listener.ThrottledSimpleItemClickListener;
@@ -44,7 +44,7 @@ import java.util.List;
  *  围观
  *
  */
-public class WatcherListPopup extends PopupWindow implements ChannelResponseHandler {
+public class WatcherListPopup extends PopupWindow implements ResponseListener {
 
     /**
      * Watchers are shown in a horizontal list. They are paged by startIndex and pageSize, with the

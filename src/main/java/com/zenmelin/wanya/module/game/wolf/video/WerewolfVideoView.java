@@ -42,11 +42,10 @@ public class WerewolfVideoView extends ConstraintLayout {
         deadView = findViewById(ResourceHelper.getViewId("deadView"));
         numView = findViewById(ResourceHelper.getViewId("numView"));
 
-        final int[] numGravityArr = new int[]{ResourceHelper.getStyleableId("WerewolfVideoView_num_gravity")};
-        final TypedArray typedArray = context.obtainStyledAttributes(attrs, numGravityArr);
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceHelper.getStyleable("WerewolfVideoView"));
         // A missing attribute yields -1, which setGravity ignores, so the badge keeps the
         // constraints from the layout file.
-        final int gravity = typedArray.getInt(numGravityArr[0], -1);
+        final int gravity = typedArray.getInt(ResourceHelper.getStyleableIndex("WerewolfVideoView_num_gravity"), -1);
         setGravity(gravity);
         // Recycle once the value is read; the TypedArray must not be used after this.
         typedArray.recycle();

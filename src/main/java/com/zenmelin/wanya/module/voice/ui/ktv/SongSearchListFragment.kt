@@ -59,8 +59,8 @@ class SongSearchListFragment : BaseListFragment<Song, SongListAdapter, SongListC
     override fun createRequest(next: String?, count: Int): Observable<ApiResponse<PageResult<Song>>>? {
         // Any other type returns an empty stream, so no request is made.
         return when (mType) {
-            0 -> RetrofitClient.getApi().searchServerMusic(MusicSearchRequest(count, next, mKeyWords))
-            1 -> RetrofitClient.getApi().search163Music(MusicSearchRequest(count, next, mKeyWords))
+            0 -> RetrofitClient.api().searchServerMusic(MusicSearchRequest(count, next, mKeyWords))
+            1 -> RetrofitClient.api().search163Music(MusicSearchRequest(count, next, mKeyWords))
             else -> Observable.empty()
         }
     }

@@ -88,7 +88,7 @@ class SongSearchMoreActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(
         findViewById<ImageButton>(R.id.btn_back)
             .setOnClickListener {
                 finish()
-                DensityUtil.c(activity)
+                DensityUtil.hideSoftInput(activity)
             }
 
         findViewById<TextView>(R.id.btnSubmit)

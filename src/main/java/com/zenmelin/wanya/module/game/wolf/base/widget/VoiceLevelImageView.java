@@ -97,7 +97,7 @@ public class VoiceLevelImageView extends SVGAImageView {
         // Runs while the previous URL still counts as loaded. The flag is cleared only after this.
         startAnimationIfReady();
         urlLoaded = false;
-        SvgaLoadKt.load(this, url, new SVGAParser.ParseCompletion() {
+        SvgaLoadKt.microphoneParser(this, url, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 urlLoaded = true;

@@ -164,7 +164,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
     public void sendFeedback(int type, String content) {
         // Outside a room the report carries only type and content. Inside a room the current game
         // info is attached.
-        ReportBody body = AppConfig.getInstance().isNotInRoom() ? ReportBody.create(type, content) : ReportBody.createWithCsiRoom(type, content, WolfGameInfoManager.getInstance().getGameInfo());
+        ReportBody body = AppConfig.getInstance().isNotInRoom() ? ReportBody.create(type, content) : ReportBody.createWithRoom(type, content, WolfGameInfoManager.getInstance().getGameInfo());
         Disposable disposable = RetrofitClient.api().feedback(body)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new ResponseObserver<ApiResponse<Object>>() {
