@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.CommandMessage;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -459,6 +460,13 @@ public final class RongIMClient {
         message.setSentTime(envelope.getSentTime());
         message.setReceivedTime(System.currentTimeMillis());
         message.setMessageId(nextMessageId++);
+        if (message.getContent() instanceof CommandMessage) {
+            // As in RongCloud, a command message is neither stored nor counted as unread.
+            if (receiveListener != null) {
+                receiveListener.onReceived(message, left);
+            }
+            return;
+        }
         Chat chat = chat(message.getConversationType(), message.getTargetId(), true);
         chat.messages.add(message);
         chat.unread++;

@@ -18,6 +18,7 @@ import com.zenmelin.wanya.manager.audio.MusicManager;
 import com.zenmelin.wanya.util.RxErrorHandler;
 import com.zenmelin.wanya.util.SocketManager;
 import com.zenmelin.wanya.util.TrackerHub;
+import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 /**
@@ -83,9 +84,13 @@ public class AppController extends Application {
     }
 
     /**
-     * Keeps ActivityStack and PushManager's activity list in step with the activities alive.
+     * Keeps ActivityStack and PushManager's activity list in step with the activities alive, and
+     * tells the game socket when the app comes to the foreground (first started activity) or goes
+     * to the background (last one stopped).
      */
     private static class ActivityTracker implements ActivityLifecycleCallbacks {
+
+        private int startedCount;
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -105,6 +110,9 @@ public class AppController extends Application {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            if (startedCount++ == 0) {
+                NettyManager.onAppForeground();
+            }
         }
 
         @Override
@@ -117,6 +125,9 @@ public class AppController extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
+            if (--startedCount == 0) {
+                NettyManager.onAppBackground();
+            }
         }
 
         @Override

@@ -166,6 +166,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public LinearLayout getHeaderLayout() {
+        return headerLayout;
+    }
+
+    public LinearLayout getFooterLayout() {
+        return footerLayout;
+    }
+
     public int getHeaderLayoutCount() {
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }

@@ -109,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
 
     }
 
-    protected boolean isResumed() {
+    protected boolean isActivityResumed() {
         return resumed;
     }
 

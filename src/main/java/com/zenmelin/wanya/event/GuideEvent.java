@@ -3,8 +3,8 @@ package com.zenmelin.wanya.event;
 import com.zenmelin.wanya.module.home.model.GameStageInfo;
 
 /**
- * Asks for the guide of a game stage. Posted by the home presenter's showStageGuide and
- * showModeGuide.
+ * Goes on with a game stage whose guide was already seen. Posted by the home presenter's
+ * isItemEnabled and isSettingChanged; HomeFragment then matches or creates.
  */
 public class GuideEvent {
 
@@ -14,5 +14,13 @@ public class GuideEvent {
     public GuideEvent(GameStageInfo stageInfo, int position) {
         this.stageInfo = stageInfo;
         this.position = position;
+    }
+
+    public GameStageInfo getStageInfo() {
+        return stageInfo;
+    }
+
+    public int getPosition() {
+        return position;
     }
 }

@@ -225,17 +225,12 @@ public class ProtocolClient extends ConnectionListener {
     }
 
     /**
-     * These callbacks arrive on the Netty thread and are posted so session listeners always run on
-     * the main thread.
+     * A new channel is not a login outcome: the session listeners hear of it with the 1103 reply
+     * (handleLogin). Errors arrive on the Netty thread and are posted so session listeners always
+     * run on the main thread.
      */
     @Override
     public void onChannelActive(ChannelHandlerContext context) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                notifyConnected();
-            }
-        });
     }
 
     @Override
@@ -332,16 +327,6 @@ public class ProtocolClient extends ConnectionListener {
         }
     }
 
-    private void notifyConnected() {
-        Object[] array = snapshotSessionListeners();
-
-        if (array != null) {
-            for (Object i : array) {
-                ((LoginCallback) i).onLoginError();
-            }
-        }
-    }
-
     private void notifyLogin(final Auth.SValidateLogin login) {
         mainHandler.post(new Runnable() {
             @Override
@@ -361,7 +346,7 @@ public class ProtocolClient extends ConnectionListener {
 
         if (array != null) {
             for (Object i : array) {
-                ((LoginCallback) i).onLoginCancel();
+                ((LoginCallback) i).onLoginError();
             }
         }
     }

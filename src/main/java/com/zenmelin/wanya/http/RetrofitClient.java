@@ -68,11 +68,13 @@ public class RetrofitClient {
     }
 
     /**
-     * Called once per ApiService. Every request then passes through SignInterceptor.
+     * Called once per ApiService. Every request then passes through SignInterceptor, and every
+     * response through LoggingInterceptor (401 logs out).
      */
     private OkHttpClient createHttpClient() {
         return new OkHttpClient.Builder()
                 .addInterceptor(new SignInterceptor())
+                .addInterceptor(new LoggingInterceptor(TAG))
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .connectTimeout(30, TimeUnit.SECONDS)

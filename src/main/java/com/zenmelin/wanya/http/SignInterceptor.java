@@ -29,7 +29,7 @@ public class SignInterceptor implements Interceptor {
     }
 
     private Request signRequest(Request srcRequest) {
-        String secretKey = ProfileStorageUtil.getSecretKey();
+        String secretKey = ProfileStorageUtil.getUserSecretKey();
         if (secretKey == null) {
             return srcRequest;
         }

@@ -1,7 +1,11 @@
 package com.zenmelin.wanya.manager;
 
 import com.zenmelin.wanya.BuildConfig;
+import com.zenmelin.wanya.module.home.model.GameStageInfo;
 import com.zenmelin.wanya.util.AppHelper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * App-wide constants: build flags, env-prefixed keys, report reasons and fixed texts.
@@ -78,5 +82,36 @@ public class AppConstants {
                               {"淫秽色情", "9"},
                               {"政治敏感", "11"},
                               {"其他", "99"}};
+    }
+
+    /*
+     * 狼人杀场次 {gameType, 人数}: the home screen's 娱乐 and 标准 buttons list one group each, the
+     * create dialog lists both. Each call gives new items, since the lock schedule writes into them.
+     */
+
+    // 娱乐模式：双身份、狼猎场、随机事件、单身份明牌局
+    public static List<GameStageInfo> getHomeFeatureList() {
+        List<GameStageInfo> list = new ArrayList<>();
+        list.add(new GameStageInfo(0, 2, 3));
+        list.add(new GameStageInfo(0, 2, 6));
+        list.add(new GameStageInfo(0, 3, 9));
+        list.add(new GameStageInfo(0, 4, 9));
+        list.add(new GameStageInfo(0, 7, 6));
+        return list;
+    }
+
+    // 标准模式：6、9、12人场
+    public static List<GameStageInfo> getVipOptionList() {
+        List<GameStageInfo> list = new ArrayList<>();
+        list.add(new GameStageInfo(0, 1, 6));
+        list.add(new GameStageInfo(0, 1, 9));
+        list.add(new GameStageInfo(0, 1, 12));
+        return list;
+    }
+
+    public static List<GameStageInfo> getAllOptionList() {
+        List<GameStageInfo> list = getVipOptionList();
+        list.addAll(getHomeFeatureList());
+        return list;
     }
 }

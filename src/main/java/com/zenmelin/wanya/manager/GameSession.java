@@ -63,7 +63,7 @@ public class GameSession {
     public void reset(){
         state = 0;
         setBasicInfo(null);
-        WolfVideoManager.getInstance().getVideoEngine().setChannel(null);
+        WolfVideoManager.getInstance().getVideoEngine().setChannelId(null);
     }
 
     public boolean isGaming() {

@@ -400,6 +400,17 @@ public class ProfileStorageUtil {
         return normalStorage.getBoolean3("game_choose_flag", false);
     }
 
+    public static void setFirstShowIdentity(boolean first) {
+        normalStorage.applyBoolean("first_show_identity", first);
+    }
+
+    /**
+     * True until the first 明身份 room has been entered.
+     */
+    public static boolean isFirstShowIdentity() {
+        return normalStorage.getBoolean3("first_show_identity", true);
+    }
+
     public static void setVrYouOpenedMicrophone(String name, boolean opened) {
         // Only one name is remembered: the value is name + "X_X" + "1" or "-1", e.g. "room8X_X-1"
         // for a disabled entry. Setting another name replaces the previous entry.

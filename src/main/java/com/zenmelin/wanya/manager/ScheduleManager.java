@@ -38,7 +38,7 @@ public class ScheduleManager {
      * returns that same list once for each row.
      */
     public Flowable<List<GameStageInfo>> refreshSchedules(final List<GameStageInfo> items) {
-        return DBCenter.getInstance().songDao().findAll()
+        return DBCenter.getInstance().songDao().observeAll()
                 .toFlowable()
                 .flatMap(new io.reactivex.functions.Function<List<RoomLockList>, org.reactivestreams.Publisher<RoomLockList>>() {
                     @Override
@@ -49,14 +49,14 @@ public class ScheduleManager {
                 .flatMap(new io.reactivex.functions.Function<RoomLockList, org.reactivestreams.Publisher<List<GameStageInfo>>>() {
                     @Override
                     public org.reactivestreams.Publisher<List<GameStageInfo>> apply(RoomLockList roomLockList) throws Exception {
-                        // Rows with no item of the same playType and stage are skipped.
-                        GameStageInfo item = findScheduleItem(items, roomLockList.playType, roomLockList.stage);
+                        // Rows with no item of the same game type and player count are skipped.
+                        GameStageInfo item = findScheduleItem(items, roomLockList.lockGameType, roomLockList.lockNumType);
                         if (item != null) {
-                            item.lockInfo = roomLockList.lockInfo;
+                            item.openTime = roomLockList.lockOpenMsg;
                             // An item is open only for lockType 1 inside its time window. Any
                             // other lockType always leaves it locked.
-                            item.locked = !(roomLockList.lockType == 1
-                              && isInTimeWindow(roomLockList.beginTime, roomLockList.endTime, roomLockList.weekDays));
+                            item.locked = !(roomLockList.lockStatus == 1
+                              && isInTimeWindow(roomLockList.lockStartTime, roomLockList.lockEndTime, roomLockList.lockRepeat));
                         }
                         return Flowable.just(items);
                     }
@@ -64,9 +64,9 @@ public class ScheduleManager {
                 .skip(7L);
     }
 
-    private GameStageInfo findScheduleItem(List<GameStageInfo> list, int playType, int stage) {
+    private GameStageInfo findScheduleItem(List<GameStageInfo> list, int gameType, int numType) {
         for (GameStageInfo item : list) {
-            if (item.playType == playType && item.stage == stage) {
+            if (item.gameType == gameType && item.gameMode == numType) {
                 return item;
             }
         }
@@ -101,8 +101,8 @@ public class ScheduleManager {
             @Override
             public void subscribe(FlowableEmitter<List<Long>> e) throws Exception {
                 for (RoomLockList item : lockList) {
-                    // The id puts playType and stage side by side as digits, so 3 and 2 give "32".
-                    item.id = String.format(Locale.getDefault(), "%d%d", item.playType, item.stage);
+                    // The id puts game type and player count side by side as digits, so 3 and 9 give "39".
+                    item.lockId = String.format(Locale.getDefault(), "%d%d", item.lockGameType, item.lockNumType);
                 }
                 e.onNext(DBCenter.getInstance().songDao().insertAll(lockList));
                 e.onComplete();

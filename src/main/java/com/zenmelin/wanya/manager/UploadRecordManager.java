@@ -55,11 +55,11 @@ public class UploadRecordManager {
     }
 
     /**
-     * Reads the current user's records through findAll, with 0 as the second argument.
+     * Reads the current user's records not yet sent to the server (send_server 0).
      */
     public Flowable<List<PersonalDynamic>> queryPendingRecords() {
         return DBCenter.getInstance().agoraDao()
-                .findAll(UserManager.getInstance().getUserId(), 0)
+                .observeSentByUserId(UserManager.getInstance().getUserId(), 0)
                 .flatMap(new io.reactivex.functions.Function<List<PersonalDynamic>, MaybeSource<List<PersonalDynamic>>>() {
                     @Override
                     public MaybeSource<List<PersonalDynamic>> apply(List<PersonalDynamic> personalDynamics) throws Exception {
@@ -117,13 +117,13 @@ public class UploadRecordManager {
     }
 
     /**
-     * Same result as insertRecord, but the write goes through insertAll with a one-element array.
+     * Same result as insertRecord, but the write goes through the list insert with one element.
      */
     public Flowable<Boolean> insertRecordAsArray(final PersonalDynamic dynamic) {
         return Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-                DBCenter.getInstance().agoraDao().insertAll(new PersonalDynamic[]{dynamic});
+                DBCenter.getInstance().agoraDao().insert(java.util.Collections.singletonList(dynamic));
                 e.onNext(true);
                 e.onComplete();
             }
@@ -131,32 +131,37 @@ public class UploadRecordManager {
     }
 
     /**
-     * Hands out the first matching record and then deletes it, so each record comes out only once.
-     * deleteRecord skips the delete when no record is found.
+     * Hands out the newest record not yet sent and then deletes it, so each record comes out only
+     * once. With no record nothing is emitted (RxJava takes no null).
      */
     public Flowable<PersonalDynamic> fetchLatestRecord() {
         return Flowable.create(new FlowableOnSubscribe<PersonalDynamic>() {
             @Override
             public void subscribe(FlowableEmitter<PersonalDynamic> e) throws Exception {
                 PersonalDynamic record = DBCenter.getInstance().agoraDao()
-                        .findFirst(UserManager.getInstance().getUserId(), 0);
-                e.onNext(record);
-                UploadRecordManager.getInstance().deleteRecord(record);
+                        .findLatestSent(UserManager.getInstance().getUserId(), 0);
+                if (record != null) {
+                    e.onNext(record);
+                    UploadRecordManager.getInstance().deleteRecord(record);
+                }
                 e.onComplete();
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);
     }
 
     /**
-     * Unlike fetchLatestRecord, this leaves the record in the database.
+     * Unlike fetchLatestRecord, this leaves the record in the database. With no record nothing is
+     * emitted.
      */
     public Flowable<PersonalDynamic> fetchRecord() {
         return Flowable.create(new FlowableOnSubscribe<PersonalDynamic>() {
             @Override
             public void subscribe(FlowableEmitter<PersonalDynamic> e) throws Exception {
                 PersonalDynamic record = DBCenter.getInstance().agoraDao()
-                        .findByUser(UserManager.getInstance().getUserId());
-                e.onNext(record);
+                        .findByUserId(UserManager.getInstance().getUserId());
+                if (record != null) {
+                    e.onNext(record);
+                }
                 e.onComplete();
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);

@@ -159,15 +159,15 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
         MessageContent content = message.getContent();
         if (content instanceof TextMessage) {
             // A missing sub type reads as 0. Sub types 0 and 1 pick a text provider by direction.
-            // Sub types 2 to 4 use the live push provider when received. Any other sub type, and
-            // any non-text content, gets the -99 fallback.
+            // Sub types 2 to 4 use the live push provider when received and the send provider when
+            // sent. Any other sub type, and any non-text content, gets the -99 fallback.
             int messageSubType = new MessageExtras(content).optInt("message_sub_type", 0);
             if (messageSubType == 0 || messageSubType == 1) {
                 return message.getMessageDirection() == Message.MessageDirection.RECEIVE ? handlers.get(0) : handlers.get(1);
             } else if (messageSubType == 2 ||
                     messageSubType == 3 ||
                     messageSubType == 4) {
-                return message.getMessageDirection() == Message.MessageDirection.RECEIVE ? handlers.get(2) : handlers.get(0);
+                return message.getMessageDirection() == Message.MessageDirection.RECEIVE ? handlers.get(2) : handlers.get(1);
             } else {
                 return handlers.get(-99);
             }
@@ -226,7 +226,7 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
 
     @Override
     public void clearRecord(String uid) {
-        ChatRecordManager.getInstance().clearRecord(uid);
+        ChatRecordManager.getInstance().deleteRecord(uid);
     }
 
     /**

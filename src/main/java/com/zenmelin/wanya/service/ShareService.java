@@ -92,7 +92,7 @@ public class ShareService extends IntentService {
             String gameName = intent.getStringExtra(EXTRA_GAME_NAME);
             // Absent extra means the nickname is not drawn.
             boolean drawNickname = intent.getBooleanExtra(EXTRA_DRAW_NICKNAME, false);
-            WatermarkUtil.addWatermark(gameName, getApplicationContext(), shareJsonPath, nickname, roomNo, password, drawNickname)
+            WatermarkUtil.createShareImage(gameName, getApplicationContext(), shareJsonPath, nickname, roomNo, password, drawNickname)
                     .subscribe(new Consumer<WatermarkUtil.WatermarkImage>() {
                         @Override
                         public void accept(@NonNull WatermarkUtil.WatermarkImage watermarkImage) throws Exception {

@@ -107,7 +107,7 @@ public class AppHelper {
         // token or user id, so they run before UserManager.clear().
         ActivityStack.getInstance().finishAllActivities();
         if (!TextUtils.isEmpty(UserManager.getInstance().getAccessToken())) {
-            NettyManager.sendWithResult(Auth.CLogout.newBuilder().setAccessToken(UserManager.getInstance().getAccessToken()).build(), true);
+            NettyManager.sendWithResult(Auth.CLogout.newBuilder().setAccessToken(UserManager.getInstance().getAccessToken()).build(), true).subscribe();
         }
         EventBus.getDefault().post(new FlagPayload());
         PushManager.getInstance().removeAlias(context, AppHelper.prefixWithEnv(UserManager.getInstance().getUserId()));
@@ -271,7 +271,7 @@ public class AppHelper {
         // array must be non-null.
         String json = array.replace("\\\\", "");
         if (!TextUtils.isEmpty(json) && json.contains("[")) {
-            records = HSON.fromJson(json, new TypeToken<List<PlayerRecord>>() {
+            records = HSON.parseToken(json, new TypeToken<List<PlayerRecord>>() {
             });
 
             // 按 index 升序排列
@@ -505,18 +505,18 @@ public class AppHelper {
 
 
     /**
-     * 钻石和金币增减，自动发送一条消息给对应UI控件
+     * 钻石和金币更新为新的余额，自动发送一条消息给对应UI控件
      *
-     * @param count
+     * @param count 新的余额
      */
     public static void decreaseCurrency(int count) {
         // The event is posted after the profile is updated, so receivers read the new balance.
-        UserManager.getInstance().getInventory().addDiamonds(count);
+        UserManager.getInstance().getInventory().setDiamondCount(count);
         EventBus.getDefault().post(new SoundBean());
     }
 
     public static void increaseCurrency(int count) {
-        UserManager.getInstance().getInventory().addCoins(count);
+        UserManager.getInstance().getInventory().setCoinCount(count);
         EventBus.getDefault().post(new TagListBean());
     }
 
@@ -540,7 +540,7 @@ public class AppHelper {
         for (Loot loot : loots) {
             // Call handleCurrencyCode(...) before reading hasItem so every loot is applied; with
             // hasItem first, || would skip the rest after the first currency hit.
-            hasItem = handleCurrencyCode(loot.lootId, loot.amount) || hasItem;
+            hasItem = handleCurrencyCode(loot.lootId, loot.afterAmount) || hasItem;
         }
         return hasItem;
     }

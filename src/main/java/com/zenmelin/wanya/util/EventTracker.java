@@ -138,7 +138,7 @@ public class EventTracker {
         // The product is also passed to the app's own API through RetrofitClient, in addition to
         // the two analytics services.
         RetrofitClient.api().stat(PayBody.fromProduct(product))
-                .M();
+                .subscribe();
 
         // These are the same three keys as the StatService properties, with price and count sent
         // as strings.

@@ -42,7 +42,8 @@ public class SocketManager {
 
     public void connect(Context context, ConnectionListener listener, String token, String sid,
                         String host, int port) {
-        NettyManager.init(context, httpClient, token, sid, host, port);
+        // A null listener (HomePresenter) means this manager's own ProtocolClient.
+        NettyManager.init(context, listener != null ? listener : httpClient, token, sid, host, port);
         // Persisting host and port here is what lets reconnectHome reuse them later.
         setHomeAddress(context, host, port);
     }

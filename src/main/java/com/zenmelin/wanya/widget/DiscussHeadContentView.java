@@ -146,7 +146,7 @@ public class DiscussHeadContentView extends LinearLayout {
 		contentText.setText(data.txt);
 		updatePraiseState();
 		// createTs is read as milliseconds since the epoch.
-		publishTimeView.setText(TimeUtils.formatTime(new java.util.Date(data.createTs)));
+		publishTimeView.setText(TimeUtils.formatMessageTime(new java.util.Date(data.createTs)));
 
 		updateReplyCount();
 

@@ -14,18 +14,17 @@ import android.widget.TextView;
 import com.zenmelin.wanya.event.BombEvent;
 import com.zenmelin.wanya.event.ReportEvent;
 import com.zenmelin.wanya.util.ImageLoader2;
-import com.zenmelin.wanya.helper.LevelIcons;
-import com.zenmelin.wanya.http.result.FollowStatus;
+import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.http.result.UserResponse;
-import com.zenmelin.wanya.manager.TipsManager;
+import com.zenmelin.wanya.manager.AppConstants;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.basic.PhotoViewActivity;
 import com.zenmelin.wanya.module.basic.bean.UserRecord;
-import com.zenmelin.wanya.module.game.wolf.WolfGameManager;
+import com.zenmelin.wanya.module.game.wolf.WolfGameInfoManager;
 import com.zenmelin.wanya.module.game.wolf.base.bean.Player;
 import com.zenmelin.wanya.module.game.wolf.base.logic.GameRules;
-import com.zenmelin.wanya.module.home.contract.UserInfoContract;
-import com.zenmelin.wanya.module.home.presenter.UserInfoPresenter;
+import com.zenmelin.wanya.module.home.contract.UserDetailContract;
+import com.zenmelin.wanya.module.home.presenter.UserRelationPresenter;
 import com.zenmelin.wolf.common.ResourceHelper;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.util.NetworkUtil;
@@ -34,13 +33,15 @@ import com.zenmelin.wolf.common.util.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 
 /**
  * Player card for the wolf game. It shows profile, record and follow state, and in a running game
  * a bomb action.
  */
-public class GameAvatarDialog extends CompatDialog implements View.OnClickListener, UserInfoContract.UserView {
+public class GameAvatarDialog extends CompatDialog implements View.OnClickListener, UserDetailContract.View2 {
 
     private SimpleAvatarView avatarView;
     private TextView nicknameView;
@@ -54,7 +55,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     private TextView totalView;
     private TextView winRateView;
 
-    private UserInfoContract.Presenter presenter;
+    private UserDetailContract.Presenter presenter;
     private ImageView decorationHeadView;
 
     private Player player;
@@ -113,15 +114,15 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     @Override
     protected void initData() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
         } else if (player != null) {
             // The presenter exists only when there is a network and a player. Otherwise it stays
             // null.
-            presenter = new UserInfoPresenter(this);
-            presenter.start();
-            presenter.attachView(this);
+            presenter = new UserRelationPresenter(this);
+            presenter.bindListeners();
+            presenter.addSubscription(this);
 
-            presenter.loadUserDetail(player.userId);
+            presenter.removeItem(player.userId);
 
             nicknameView.setText(player.nickname);
             ImageLoader2.loadAvatar(getContext(), avatarView, player.avatar);
@@ -140,40 +141,39 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
                 followButton.setVisibility(View.VISIBLE);
                 reportView.setVisibility(View.VISIBLE);
                 bombButton.setVisibility(View.GONE);
-                // Tag 0 is a placeholder until loadFollowStatus or onUserDetail answers. The later
+                // Tag 0 is a placeholder until setPage (showStatus) or showDetail answers. The later
                 // of the two decides the tag.
                 followButton.setTag(0);
-                presenter.loadFollowStatus(player.getNumericId());
+                presenter.setPage((int) player.getUserIdValue());
             }
         }
     }
 
     @Override
-    public void onUserDetail(UserResponse.DetailResponse res, String errMsg) {
-        if (res == null || res.detail == null) {
+    public void showDetail(UserResponse.DetailResponse res, String errMsg) {
+        if (res == null || res.user == null) {
             ToastUtils.showCenterAt(getContext(), "用户信息获取失败");
             dismiss();
             return;
         }
-        UserResponse.UserDetail detail = res.detail;
-        followButton.setText(FollowStatus.getText(detail.relation));
+        UserResponse.UserDetail detail = res.user;
+        followButton.setText(FollowResult.relationLabel(detail.relation));
         followButton.setTag(detail.relation);
         sexView.setImageResource(detail.sex == 0 ? ResourceHelper.drawable("ui_icon_nan") : detail.sex == 1 ? ResourceHelper.drawable("ui_icon_nv") : ResourceHelper.drawable("ui_icon_nannv"));
         cityView.setText(detail.getCity());
         distanceView.setText(detail.getDistance());
-        UserRecord record = res.record;
+        UserRecord record = res.userStat;
         if (record != null) {
-            // Total games add the wins and losses of both sides.
-            int totals = record.goodWins + record.goodLosses + record.wolfWins + record.wolfLosses;
-            int win = record.goodWins + record.wolfWins;
+            // Total games add the wins and losses of both modes.
+            int totals = record.getTotalGames();
+            int win = record.standardWin + record.enterWin;
             totalView.setText(String.format(Locale.getDefault(), "%d", totals));
             // The rate rounds up, for example 3 wins of 7 games gives 42.86, shown as 43%. With no
             // games it shows 0% without dividing.
             winRateView.setText(totals == 0 ? "0%" : String.format(Locale.getDefault(), "%d%%", (int) Math.ceil(win * 1f / totals * 100)));
         }
-        // An empty decoration id clears the image with resource 0. Otherwise the id is parsed as
-        // an integer and mapped through LevelIcons.
-        decorationHeadView.setImageResource(TextUtils.isEmpty(res.headDecoration) ? 0 : LevelIcons.getResId(Integer.parseInt(res.headDecoration)));
+        // The headwear is an image url; an empty one leaves the view blank.
+        ImageLoader2.loadImageSized(getContext(), decorationHeadView, detail.headwear);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     private void reportUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
             return;
         }
         // The report goes out as an event, so this dialog needs no reference to a report screen.
@@ -193,7 +193,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
 
     private void followUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
             return;
         }
 
@@ -207,17 +207,17 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
             case 0:
             case 3:
                 // Follow and unfollow send the numeric id as a string, not player.userId.
-                presenter.follow(String.valueOf(player.getNumericId()), WolfGameManager.getInstance().getRoomId());
+                presenter.sendMessage(String.valueOf(player.getUserIdValue()), WolfGameInfoManager.getInstance().getRoomNo());
                 break;
             case 1:
             case 2:
-                presenter.unfollow(String.valueOf(player.getNumericId()));
+                presenter.sendRequest(String.valueOf(player.getUserIdValue()));
                 break;
         }
     }
 
     private void viewAvatar() {
-        PhotoViewActivity.start(activity, avatarView, player.avatar);
+        PhotoViewActivity.start(activity, new ArrayList<>(Collections.singletonList(player.avatar)));
     }
 
     private void bombPlayer(){
@@ -226,7 +226,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
             return;
         }
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
             return;
         }
         // The bomb request goes out as an event carrying the whole player, and the dialog closes
@@ -240,15 +240,15 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
         super.onDismiss(dialog);
         // Presenter is null when initData skipped loading.
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
         }
     }
 
     @Override
-    public void onFollowResult(boolean success, int status, String message) {
+    public void showStatusMessage(boolean success, int status, String message) {
         ToastUtils.showCenterAt(null, message);
         if (success) {
-            String followButtonText = FollowStatus.getText(status);
+            String followButtonText = FollowResult.relationLabel(status);
             followButton.setText(followButtonText);
         }
         // The dialog closes after any follow result, so only the label is refreshed, not the tag.
@@ -256,27 +256,27 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     }
 
     @Override
-    public void onOperationFailed(boolean followed, String message) {
+    public void showUserResult(boolean followed, String message) {
         ToastUtils.showCenterAt(null, message);
         dismiss();
     }
 
     @Override
-    public void onFollowStatus(boolean success, int status) {
+    public void showStatus(boolean success, int status) {
         if (success) {
             followButton.setTag(status);
-            followButton.setText(FollowStatus.getText(status));
+            followButton.setText(FollowResult.relationLabel(status));
         }
     }
 
     @Override
-    public void onError(int result, String msg) {
+    public void showNotice(int result, String msg) {
         ToastUtils.showCenter(msg);
         // A result of -1 carries no status. Any other value is shown as a follow status before
         // closing.
         if (result != -1) {
             followButton.setTag(result);
-            followButton.setText(FollowStatus.getText(result));
+            followButton.setText(FollowResult.relationLabel(result));
         }
         dismiss();
     }

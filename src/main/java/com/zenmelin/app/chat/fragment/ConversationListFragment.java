@@ -91,9 +91,7 @@ public class ConversationListFragment extends Fragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        if (savedInstanceState == null || !savedInstanceState.getBoolean("isConflict", false)) {
-            super.onActivityCreated(savedInstanceState);
-        }
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void initLayoutManager() {
@@ -239,9 +237,9 @@ public class ConversationListFragment extends Fragment {
             @SuppressLint("CheckResult")
             public void handleConversations(List<Conversation> objects){
                 ChatManager.log("会话列表获取成功");
-                // A null or empty result returns early without touching the adapter, so the
-                // previous list stays on screen.
+                // A null or empty result empties the list (e.g. after the last one was deleted).
                 if (objects == null || objects.size() == 0) {
+                    mConversationAdapter.setNewData(null);
                     return;
                 }
                 // A conversation with no latest message id is removed through the message manager,

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.zenmelin.app.chat.ChatInfoProvider;
 import com.zenmelin.app.chat.ChatManager;
 import com.zenmelin.app.chat.model.EaseUser;
 import com.zenmelin.wolf.common.ResourceHelper;
@@ -43,7 +44,7 @@ public abstract class MessageItemProvider extends BaseItemProvider {
             EaseUser easeUser = null;
 
             // Private chats take both users from the user cache that the chat screen fills. Other
-            // conversation types ask the UserProvider for each incoming message, and easeUser
+            // conversation types ask the ChatInfoProvider for each incoming message, and easeUser
             // stays null if no provider is registered.
             if (message.getConversationType() == Conversation.ConversationType.PRIVATE) {
                 if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) {
@@ -53,9 +54,9 @@ public abstract class MessageItemProvider extends BaseItemProvider {
                 }
             } else {
                 if (message.getMessageDirection() == Message.MessageDirection.RECEIVE) { // 接受消息
-                    ChatManager.UserProvider userProvider = ChatManager.getInstance().getUserProvider();
+                    ChatInfoProvider userProvider = ChatManager.getInstance().getInfoProvider();
                     if (userProvider != null) {
-                        easeUser = userProvider.getUser(message, message.getTargetId(), message);
+                        easeUser = userProvider.getUserInfo(message, message.getTargetId(), message);
                     }
                 } else if (message.getMessageDirection() == Message.MessageDirection.SEND) { // 发送消息
                     easeUser = ChatManager.getInstance().getUserCache().getSelfUser();
@@ -66,7 +67,7 @@ public abstract class MessageItemProvider extends BaseItemProvider {
             // A row layout may lack any of these ids, so each view is null-checked before it is
             // used.
             if (avatarLoader != null && easeUser != null && ivAvatarView != null) {
-                avatarLoader.loadAvatar(ivAvatarView, easeUser.avatar);
+                avatarLoader.loadImage(ivAvatarView, easeUser.avatar);
             }
             if (easeUser != null && tvNicknameView != null) {
                 tvNicknameView.setText(easeUser.nickname);
@@ -88,7 +89,7 @@ public abstract class MessageItemProvider extends BaseItemProvider {
                 ivError.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ChatManager.ChatEventListener chatEventListener = ChatManager.getInstance().getChatEventListener();
+                        ChatManager.ChatEventListener chatEventListener = ChatManager.getInstance().getEventListener();
                         if (chatEventListener != null) {
                             chatEventListener.onSendStatusClick(position, message);
                         }
@@ -155,7 +156,7 @@ public abstract class MessageItemProvider extends BaseItemProvider {
     }
 
     private void onAvatarClick(Message message, EaseUser easeUser, View view) {
-        ChatManager.ChatEventListener chatEventListener = ChatManager.getInstance().getChatEventListener();
+        ChatManager.ChatEventListener chatEventListener = ChatManager.getInstance().getEventListener();
         if (chatEventListener != null) {
             chatEventListener.onAvatarClick(message, easeUser, view);
         }

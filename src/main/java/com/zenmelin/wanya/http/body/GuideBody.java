@@ -50,11 +50,11 @@ public class GuideBody {
         // step 3 or 6 sets D3, stage 4 step 9 sets R, and stage 3 step 9 sets WH. Any other stage
         // falls through to null.
         if (gameKind == 0) {
-            if (stageInfo.stage == 2 && (stageInfo.step == 3 || stageInfo.step == 6)) {
+            if (stageInfo.gameType == 2 && (stageInfo.gameMode == 3 || stageInfo.gameMode == 6)) {
                 return GuideBody.ofD3(true);
-            } else if (stageInfo.stage == 4 && stageInfo.step == 9) {
+            } else if (stageInfo.gameType == 4 && stageInfo.gameMode == 9) {
                 return GuideBody.ofR(true);
-            } else if (stageInfo.stage == 3 && stageInfo.step == 9) {
+            } else if (stageInfo.gameType == 3 && stageInfo.gameMode == 9) {
                 return GuideBody.ofWH(true);
             }
         } else if (gameKind == 1) {

@@ -69,11 +69,11 @@ import com.zenmelin.wanya.http.result.UserResponse;
 import com.zenmelin.wanya.http.result.ValidateCodeResponse;
 import com.zenmelin.wanya.http.result.WearResult;
 import com.zenmelin.wanya.module.game.roles.RoleCards;
-import com.zenmelin.wanya.module.present.PresentItem;
-import com.zenmelin.wanya.manager.db.pojo.UserCell;
+import com.zenmelin.wanya.module.present.GiftItem;
+import com.zenmelin.wanya.manager.db.pojo.AppUserCellEmail;
 import com.zenmelin.wanya.module.voice.data.LyricInfo;
-import com.zenmelin.wanya.module.voice.data.MusicItem;
-import com.zenmelin.wanya.module.voice.data.VoiceRoomInfo;
+import com.zenmelin.wanya.module.voice.data.SongHistory;
+import com.zenmelin.wanya.module.voice.data.RoomResponse;
 
 import io.reactivex.Observable;
 import io.reactivex.Flowable;
@@ -316,6 +316,7 @@ public interface ApiService {
     @GET("v1/new")
     Observable<ApiResponse<MissionResult.MissionStatus>> getHasTaskReward();
 
+    @GET
     Observable<ResponseBody> file(@Url String url);
 
     /**
@@ -590,7 +591,7 @@ public interface ApiService {
             @Field("signType") String signType);
 
     @GET("v1/meta/gift")
-    Observable<ApiResponse<List<PresentItem>>> giftList();
+    Observable<ApiResponse<List<GiftItem>>> giftList();
 
     /**
      * A POST to the same path that the two shop listings read with GET.
@@ -658,14 +659,14 @@ public interface ApiService {
      *
      */
     @GET("v1/voice/rooms/{roomNo}")
-    Observable<ApiResponse<VoiceRoomInfo>> getVoiceBaseRoomInfo(@Path("roomNo") String roomNo);
+    Observable<ApiResponse<RoomResponse>> getVoiceBaseRoomInfo(@Path("roomNo") String roomNo);
 
     /**
      * The leading slash resolves this path against the host root, so any path segment of the base
      * URL is dropped here, unlike the sibling endpoints.
      */
     @POST("/v1/music/refresh")
-    Observable<ApiResponse<List<MusicItem>>> refreshMusicList();
+    Observable<ApiResponse<List<SongHistory>>> refreshMusicList();
 
     @GET("v1/voice/user_stat")
     Observable<ApiResponse<StatResult>> getUserLiveData();
@@ -690,16 +691,16 @@ public interface ApiService {
     Observable<ApiResponse<List<RankResponse2.RankEntry>>> creditList(@Path("userId") String forUserId);
 
     @POST("v1/music/search")
-    Observable<ApiResponse<PageResult<MusicItem>>> search163Music(@Body MusicSearchRequest search);
+    Observable<ApiResponse<PageResult<SongHistory>>> search163Music(@Body MusicSearchRequest search);
 
     @POST("v1/music/search_local")
-    Observable<ApiResponse<PageResult<MusicItem>>> searchServerMusic(@Body MusicSearchRequest search);
+    Observable<ApiResponse<PageResult<SongHistory>>> searchServerMusic(@Body MusicSearchRequest search);
 
     /**
      * The uid list is the whole request body.
      */
     @POST("v1/userBrief")
-    Flowable<ApiResponse<List<UserCell>>> userCells(@Body List<String> uids);
+    Flowable<ApiResponse<List<AppUserCellEmail>>> userCells(@Body List<String> uids);
 
     @GET("v1/loginActivity")
     Observable<ApiResponse<ActivityResult.LoginActivityData>> checkFormSchedule();

@@ -530,7 +530,7 @@ public class MusicManager {
                     public void subscribe(@NonNull ObservableEmitter<Boolean> e) throws Exception {
                         // Effects are stopped before the pools go, so nothing plays on a released
                         // pool.
-                        SoundEffects.stop();
+                        SoundEffects.unloadCommonSounds();
                         releaseSoundPools();
                         e.onNext(true);
                         e.onComplete();
@@ -558,11 +558,11 @@ public class MusicManager {
     }
 
     public void startTask() {
-        SoundEffects.start();
+        SoundEffects.load();
     }
 
     public void stopTask() {
-        SoundEffects.stop();
+        SoundEffects.unloadCommonSounds();
     }
 
     /**

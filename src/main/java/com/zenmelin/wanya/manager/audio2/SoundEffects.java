@@ -97,6 +97,15 @@ public final class SoundEffects {
     }
 
     /**
+     * Loads every effect: the common ones, the speech prompts and the misc sounds.
+     */
+    public static void load() {
+        loadCommonSounds();
+        loadSpeechSounds();
+        loadMiscSounds();
+    }
+
+    /**
      * The number at the end of each file name equals the matching SETTING_* field in SoundIds.
      * Renaming a file means updating that field as well.
      */
@@ -134,6 +143,7 @@ public final class SoundEffects {
         MusicManager.getInstance().unloadMusic(SoundIds.DEFEND_ACTION);
         MusicManager.getInstance().unloadMusic(SoundIds.CAMPAIGN_SHERIFF_ACTION);
         MusicManager.getInstance().unloadSound(SoundIds.GOD_DAY_COMING);
+        MusicManager.getInstance().unloadSound(SoundIds.GOD_NIGHT_COMING);
         MusicManager.getInstance().unloadSound(SoundIds.BUTTON);
         MusicManager.getInstance().unloadSound(SoundIds.OVER_WHEAT);
         MusicManager.getInstance().unloadSound(SoundIds.DEATH);

@@ -31,12 +31,12 @@ import com.zenmelin.wanya.module.voice.data.SongHistory;
 }, version = 8, exportSchema = false)
 public abstract class DBCenter extends RoomDatabase {
 
-    public abstract AppEmailDao appEmailDao();
-    public abstract RoomLockDao roomLockDao();
-    public abstract CellEmailDao cellEmailDao();
-    public abstract SongDao songDao();
+    public abstract AppEmailDao emailDao();
+    public abstract RoomLockDao songDao();
+    public abstract CellEmailDao roomLockDao();
+    public abstract SongDao dynamicDao();
 
-    public abstract PersonalDynamicDao personalDynamicDao();
+    public abstract PersonalDynamicDao agoraDao();
 
     // Volatile so that a thread passing the unlocked null check sees a fully built instance.
     private static volatile DBCenter instance;

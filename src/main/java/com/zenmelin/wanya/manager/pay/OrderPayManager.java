@@ -96,10 +96,10 @@ public class OrderPayManager {
                     @Override
                     public ObservableSource<ApiResponse<Boolean>> apply(PayResult payResult) throws Exception {
                         EventTracker.reportCustomEvent("pay_local_check", payType);
-                        if ("WX".equalsIgnoreCase(payType)) {
-                            return checkWxResult(payResult, product);
-                        } else {
+                        if ("ALI".equalsIgnoreCase(payType)) {
                             return checkAliResult(payResult, product);
+                        } else {
+                            return checkWxResult(payResult, product);
                         }
                     }
                 })
@@ -113,7 +113,7 @@ public class OrderPayManager {
                 .subscribe(new Consumer<ApiResponse<Boolean>>() {
                     @Override
                     public void accept(ApiResponse<Boolean> response) throws Exception {
-                        activity.dismissLoading();
+                        dismissLoading();
                         if (response.isSuccess() && response.data) {
                             ToastUtils.showCenter("支付成功");
                             EventTracker.reportCustomEvent("pay_success", payType);

@@ -5,5 +5,5 @@ package com.zenmelin.wanya.manager.protocol;
  */
 public interface DetailedCallback {
 
-    void onDetailed(int code, String reason, LoginData loginData);
+    void onDetailedResult(int code, String reason, LoginData loginData);
 }

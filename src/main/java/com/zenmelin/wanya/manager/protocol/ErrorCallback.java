@@ -4,5 +4,5 @@ public interface ErrorCallback {
     /**
      * The first parameter is named testCode, but it is passed as a plain int.
      */
-    void onError(int testCode, String errMsg);
+    void onResponse(int testCode, String errMsg);
 }

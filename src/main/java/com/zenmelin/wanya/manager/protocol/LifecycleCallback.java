@@ -5,9 +5,9 @@ package com.zenmelin.wanya.manager.protocol;
  */
 public interface LifecycleCallback {
 
-    void onStarted(int code, String msg);
+    void onComplete(int code, String msg);
 
-    void onUpdated(int code, String msg);
+    void onFail(int code, String msg);
 
-    void onFinished(int code, String msg);
+    void onCancel(int code, String msg);
 }

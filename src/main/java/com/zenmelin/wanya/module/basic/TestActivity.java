@@ -26,19 +26,19 @@ public class TestActivity extends AppCompatActivity {
     }
 
     public void onXiaomiClick1(View view) {
-        effectLayout.play(xiaomiItem1);
+        effectLayout.addPresent(xiaomiItem1);
     }
 
     public void onXiaomiClick2(View view) {
-        effectLayout.play(xiaomiItem2);
+        effectLayout.addPresent(xiaomiItem2);
     }
 
     public void onOppoClick(View view) {
-        effectLayout.play(oppoItem);
+        effectLayout.addPresent(oppoItem);
     }
 
     public void onVivoClick(View view) {
-        effectLayout.play(vivoItem);
+        effectLayout.addPresent(vivoItem);
     }
 
     public static void start(Context context) {

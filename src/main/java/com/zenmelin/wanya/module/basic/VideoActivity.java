@@ -69,7 +69,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void initData() {
-        // The article must be present, because its videoUrl, title and coverUrl are read below.
+        // The article must be present, because its url, title and headImage are read below.
         final ArticleResult.Article article = (ArticleResult.Article) getIntent().getSerializableExtra("video");
         needReport = getIntent().getBooleanExtra("needReport", false);
         // This must exist before commitGuideStepAndExit runs, since that method adds its
@@ -86,9 +86,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 finish();
             }
         });
-        player.setUp(article.videoUrl, 0, new Object[]{article.title});
+        player.setUp(article.url, 0, new Object[]{article.title});
         //加载封面文件
-        ImageLoader2.with(this).load(article.coverUrl).placeholder(ResourceHelper.drawable("ui_video_head_bg")).error(ResourceHelper.drawable("ui_video_head_bg")).into(player.thumbImageView);
+        ImageLoader2.with(this).load(article.headImage).placeholder(ResourceHelper.drawable("ui_video_head_bg")).error(ResourceHelper.drawable("ui_video_head_bg")).into(player.thumbImageView);
         player.startButton.performClick();
     }
 

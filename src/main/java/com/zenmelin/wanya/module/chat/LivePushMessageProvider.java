@@ -71,7 +71,7 @@ public class LivePushMessageProvider extends MessageItemProvider {
                 public void onClick(View v) {
                     ChatEventListener listener = ChatManager.getInstance().getEventListener();
                     if (listener != null) {
-                        listener.onLivePushClicked(extras);
+                        listener.onRoomInviteMessage(extras);
                     }
                 }
             });
@@ -82,18 +82,18 @@ public class LivePushMessageProvider extends MessageItemProvider {
 
         // Without a user the avatar views are not touched.
         if (user != null) {
-            // Final so the click handler can pass this view to onAvatarClicked.
+            // Final so the click handler can pass this view to onAvatarClick.
             final CircleImageView avatar = holder.getView(R.id.user_avatar_civ);
             final ImageView decorationHead = holder.getView(R.id.decoration_head_iv);
             RelativeLayout userAvatarLayout = holder.getView(R.id.user_avatar_rl);
             ImageLoader2.loadImage(avatar.getContext(), avatar, user.avatar);
-            ImageLoader2.loadImageSized(decorationHead.getContext(), decorationHead, user.headDecoration);
+            ImageLoader2.loadImageSized(decorationHead.getContext(), decorationHead, user.headWear);
             userAvatarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ChatEventListener listener = ChatManager.getInstance().getEventListener();
                     if (listener != null) {
-                        listener.onAvatarClicked(message, user, avatar);
+                        listener.onAvatarClick(message, user, avatar);
                     }
                 }
             });

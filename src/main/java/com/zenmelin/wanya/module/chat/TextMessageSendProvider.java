@@ -56,11 +56,11 @@ public class TextMessageSendProvider extends MessageItemProvider {
                 if (gift != null) {
                     // Every "[:d]" becomes the amount, e.g. "sent [:d] roses" with amount 3 gives
                     // "sent 3 roses".
-                    String text = TextUtils.isEmpty(gift.messageTemplate) ? "[礼物]" : gift.messageTemplate.replace("[:d]", String.valueOf(amount));
+                    String text = TextUtils.isEmpty(gift.description) ? "[礼物]" : gift.description.replace("[:d]", String.valueOf(amount));
                     holder.setText(R.id.content, text);
                     if (giftImage != null) {
                         giftImage.setVisibility(View.VISIBLE);
-                        ImageLoader2.loadImage(giftImage, gift.icon);
+                        ImageLoader2.loadImage(giftImage, gift.iconUrl);
                     }
                 } else {
                     holder.setText(R.id.content, "[礼物]");
@@ -77,17 +77,17 @@ public class TextMessageSendProvider extends MessageItemProvider {
         // Without a user the avatar views are not touched. The avatar is final for use in the
         // click handler.
         if (user != null) {
-            final ImageView avatar = holder.getView(2131886639);
+            final ImageView avatar = holder.getView(R.id.user_avatar_civ);
             final ImageView decorationHead = holder.getView(R.id.decoration_head_iv);
             RelativeLayout userAvatarLayout = holder.getView(R.id.user_avatar_rl);
             ImageLoader2.loadImage(avatar.getContext(), avatar, user.avatar);
-            ImageLoader2.loadImageSized(decorationHead.getContext(), decorationHead, user.headDecoration);
+            ImageLoader2.loadImageSized(decorationHead.getContext(), decorationHead, user.headWear);
             userAvatarLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ChatEventListener listener = ChatManager.getInstance().getEventListener();
                     if (listener != null) {
-                        listener.onAvatarClicked(message, user, avatar);
+                        listener.onAvatarClick(message, user, avatar);
                     }
                 }
             });

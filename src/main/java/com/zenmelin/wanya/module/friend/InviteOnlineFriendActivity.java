@@ -121,12 +121,12 @@ public class InviteOnlineFriendActivity extends LrsCommonMVCActivity implements 
             if (item.isSelected()) {
                 ShareService.startDownload(activity);
             } else {
-                // Sharing needs source, its shareInfo and content. If any of them is missing, the
+                // Sharing needs source, its shareInfo and image path. If any of them is missing, the
                 // failure toast shows instead.
-                if (item.source != null && item.source.shareInfo != null && item.source.shareInfo.content != null) {
-                    // The image is loaded from imagePath as a file, scaled and compressed to JPEG,
+                if (item.source != null && item.source.shareInfo != null && item.source.path != null) {
+                    // The image is loaded from path as a file, scaled and compressed to JPEG,
                     // and given the launcher icon as its thumbnail.
-                    final UMImage shareImage = new UMImage(activity, new File(item.source.imagePath));
+                    final UMImage shareImage = new UMImage(activity, new File(item.source.path));
                     final UMImage thumb = new UMImage(activity, R.drawable.ic_launcher);
                     shareImage.compressStyle = UMImage.CompressStyle.SCALE;
                     shareImage.compressFormat = Bitmap.CompressFormat.JPEG;

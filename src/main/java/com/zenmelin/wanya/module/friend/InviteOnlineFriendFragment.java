@@ -34,7 +34,7 @@ import java.util.List;
  * Lists online friends, each with an invite button. When the list is empty or the request fails, a
  * ShareGameFragment takes over so the room can be shared instead.
  */
-public class InviteOnlineFriendFragment extends BaseListFragment implements FriendContract.FriendView, ShareGameFragment.ShareListener2 {
+public class InviteOnlineFriendFragment extends BaseListFragment<FollowResult.FollowUser, InviteOnlineAdapter, FriendContract.FriendPresenter> implements FriendContract.FriendView, ShareGameFragment.ShareListener2 {
 
     private String roomNo;
     private String nickname;
@@ -45,13 +45,13 @@ public class InviteOnlineFriendFragment extends BaseListFragment implements Frie
     private View emptyView;
 
     @Override
-    protected Presenter createPresenter() {
+    protected FriendContract.FriendPresenter createPresenter() {
         // The presenter comes from initRecyclerView, which builds FriendPresenterImpl.
         return this.initRecyclerView();
     }
 
     @Override
-    protected BaseQuickAdapter createAdapter() {
+    protected InviteOnlineAdapter createAdapter() {
         return this.createInviteOnlineAdapter();
     }
 

@@ -186,8 +186,10 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
         }
         if(gameTypeCode == null) {
             showToast("分享失败，页面错误");
+            if (listener != null) listener.onThirdPartyShare();
         } else {
             ShareService.startShare(gameTypeCode, context, roomNo, password, nickname,"zenmelin",false);
+            if (listener != null) listener.onInviteShared();
         }
     }
 
@@ -201,16 +203,18 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
         } else if (ResourceHelper.getId("friendView") == v.getId()) {
             InviteOnlineFriendActivity.start(context, roomNo, nickname, password);
             EventTracker.reportRoomInvited("friend");
+            if (listener != null) listener.onFriendsRequested();
         } else if (ResourceHelper.getId("playerView") == v.getId()) {
             // The dialog is created on first use and then reused. The isShowing check stops
             // repeated taps from showing it twice.
             if (onlineUserDialog == null) {
-                onlineUserDialog = new OnlineUserDialog(activity);
+                onlineUserDialog = new OnlineUserDialog(activity, roomNo);
             }
             if (!onlineUserDialog.isShowing()) {
                 onlineUserDialog.show();
             }
             EventTracker.reportRoomInvited("online");
+            if (listener != null) listener.onOnlinePlayersRequested();
         } else if (ResourceHelper.getId("inviteOther") == v.getId()) {
             shareGame();
             EventTracker.reportRoomInvited("third");

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Lists blocked users, 20 per page. Tapping a row's child view asks the presenter to unblock that
  * user, and the row is removed once the result reports success.
  */
-public class BlackListFragment extends BaseListFragment implements AccountContract.View2 {
+public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrief, BlackListAdapter, AccountContract.Presenter> implements AccountContract.View2 {
 
     /**
      * Holds the row last tapped for unblocking, so showResult knows which row to drop. It is -1
@@ -91,7 +91,7 @@ public class BlackListFragment extends BaseListFragment implements AccountContra
     }
 
     @Override
-    protected BaseQuickAdapter createAdapter() {
+    protected BlackListAdapter createAdapter() {
         return onFriendsRequested();
     }
 
@@ -101,7 +101,7 @@ public class BlackListFragment extends BaseListFragment implements AccountContra
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected AccountContract.Presenter createPresenter() {
         return initRefreshState();
     }
 

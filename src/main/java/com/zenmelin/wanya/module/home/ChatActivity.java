@@ -79,7 +79,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
      */
     public static void start(Context context, ChatOne ChatOne) {
         if (context instanceof Activity) {
-            EaseUser current = ChatManager.getInstance().getSession().getCurrentUser();
+            EaseUser current = ChatManager.getInstance().getUserCache().getChatUser();
             if (current != null && current.userId.equals(ChatOne.encoded)) {
                ((Activity) context).finish();
                return;
@@ -93,7 +93,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
     @Override
     protected void initImmersionBar() {
         ImmersionBar.with(this)
-                .p(R.id.titleBar)
+                .p(R.id.title_bar)
                 .setOnKeyboardListener(new OnKeyboardListener() {
                     @Override
                     public void onKeyboardChange(boolean isPopup, int keyboardHeight) {
@@ -171,7 +171,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
                 // Checked in order: network, chat login, then non-empty text. Each failure shows
                 // its own toast. The input is cleared only after a send attempt.
                 if (NetworkUtil.isNetworkAvailable(ChatActivity.this)) {
-                    if (ChatManager.getInstance().isLoggedIn()) {
+                    if (ChatManager.getInstance().isConnected()) {
                         if (!TextUtils.isEmpty(inputView.getText())) {
                             trySendMessage(inputView.getText().toString());
                             inputView.setText("");    // force clear
@@ -228,11 +228,11 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
         inputView.removeTextChangedListener(this);
         super.onDestroy();
         ChatManager.getInstance().setEventListener(null);
-        ChatManager.getInstance().getSession().setCurrentUser(null);
+        ChatManager.getInstance().getUserCache().setChatUser(null);
     }
 
     protected void trySendMessage(String message) {
-        if (!ChatManager.getInstance().isLoggedIn()) {
+        if (!ChatManager.getInstance().isConnected()) {
             showToast(getString(ResourceHelper.getStringId("no_network")));
         } else {
             sendMessage(message);
@@ -290,12 +290,12 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
             return;
         }
         if (chatId.equals(b.name) && chatFragment != null && chatFragment.getMessageAdapter() != null) {
-            AppUserCellEmail chatRecord = ChatRecordManager.getInstance().getRecord(b.name);
-            EaseUser talker = ChatManager.getInstance().getSession().getCurrentUser();
+            AppUserCellEmail chatRecord = ChatRecordManager.getInstance().findUser(b.name);
+            EaseUser talker = ChatManager.getInstance().getUserCache().getChatUser();
             if (chatRecord != null && talker != null) {
                 talker.setHeadWear(chatRecord.getUserHeadWear()).avatar = talker.avatar; // 重置EaseTalkerAvatar
             }
-            chatFragment.getMessageAdapter().refresh();
+            chatFragment.getMessageAdapter().refreshMessages();
         }
     }
 
@@ -307,7 +307,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
             // so chatId goes through buildEnvKey first.
             if (nameCountPair.count != 1 && nameCountPair.count != 2) {
                 // is the opened one, destroy it
-                ChatManager.getInstance().getConversations().removeConversation(AppConstants.buildEnvKey(nameCountPair.name));
+                ChatManager.getInstance().getMessageManager().removeConversation(AppConstants.buildEnvKey(nameCountPair.name));
                 finish();
             }
         }
@@ -328,7 +328,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
     }
 
     @Override
-    public void onMessageReceived(int conversationType, Message message) {
+    public void onSendStatusClick(int position, Message message) {
         if (chatFragment != null) {
             message.setSentStatus(Message.SentStatus.SENT);
             chatFragment.sendMessage(message.getContent());

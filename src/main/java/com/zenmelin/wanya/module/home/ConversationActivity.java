@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
+import com.zenmelin.app.chat.ChatInfoProvider;
 import com.zenmelin.app.chat.ChatManager;
 import com.zenmelin.app.chat.fragment.ConversationListFragment;
 import com.zenmelin.app.chat.model.EaseUser;
@@ -151,13 +152,13 @@ public class ConversationActivity extends WanYaBaseMvpActivity
         // listener is set here and cleared in onPause, so only the visible screen gets
         // conversation callbacks.
         onEmailReady(AppEmail.empty());
-        ChatManager.getInstance().setConversationListener(this);
+        ChatManager.getInstance().setConversationActionListener(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ChatManager.getInstance().setConversationListener(null);
+        ChatManager.getInstance().setConversationActionListener(null);
     }
 
     @Override
@@ -262,11 +263,11 @@ public class ConversationActivity extends WanYaBaseMvpActivity
 
     @Override
     public void onConversationClick(int position, final Conversation conversation) {
-        ChatManager.ActiveSession session = ChatManager.getInstance().getActiveSession();
+        ChatInfoProvider session = ChatManager.getInstance().getInfoProvider();
         if (session != null) {
             // Conversation target IDs carry the env prefix. It is stripped before reaching
             // ChatActivity, which re-adds it with buildEnvKey when removing a conversation.
-            EaseUser chatUser = session.buildUser(conversation.getTargetId(), conversation);
+            EaseUser chatUser = session.getUserInfo(conversation.getTargetId(), conversation);
             ChatActivity.start(activity, ChatOne.create(chatUser.avatar, chatUser.nickname, AppConstants.stripEnvPrefix(conversation.getTargetId())).setExtra(chatUser.headWear));
         }
     }
@@ -280,7 +281,7 @@ public class ConversationActivity extends WanYaBaseMvpActivity
                 // by the raw prefixed ID, then the list reloads.
                 if (which == 0) {   // delete
                     ChatRecordManager.getInstance().deleteRecord(AppConstants.stripEnvPrefix(conversation.getTargetId()));
-                    ChatManager.getInstance().getConversations().removeConversation(conversation.getTargetId());
+                    ChatManager.getInstance().getMessageManager().removeConversation(conversation.getTargetId());
                     if (conversationFragment != null) {
                         conversationFragment.scheduleLoad();
                     }
@@ -294,7 +295,7 @@ public class ConversationActivity extends WanYaBaseMvpActivity
     public void onErrorLoginStatusClick(final View view) {
         // Retries the chat login, then shakes the view. It swings -20 to 20 px, 100 ms per pass,
         // repeating 6 times in reverse, for 7 passes (about 700 ms) after a 100 ms delay.
-        ChatManager.getInstance().getSession().login(AppConstants.buildEnvKey(UserManager.getInstance().getUserId()));
+        ChatManager.getInstance().getImManager().connect(AppConstants.buildEnvKey(UserManager.getInstance().getUserId()));
         final ObjectAnimator shakeAnimator = ObjectAnimator.ofFloat(view, "translationX", -20, 20);
         shakeAnimator.setRepeatMode(ValueAnimator.REVERSE);
         shakeAnimator.setRepeatCount(6);

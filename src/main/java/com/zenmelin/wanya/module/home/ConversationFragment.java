@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import com.zenmelin.app.chat.ChatInfoProvider;
 import com.zenmelin.app.chat.ChatManager;
 import com.zenmelin.app.chat.fragment.ConversationListFragment;
 import com.zenmelin.app.chat.model.EaseUser;
@@ -138,7 +139,7 @@ public class ConversationFragment extends LazyMvpFragment implements
     }
 
     @Override
-    protected void onLazyLoad3() {
+    public void onLazyLoad3() {
         // Each lazy load starts a new container. The first email and the latest record are then
         // fetched into it.
         disposables = new CompositeDisposable();
@@ -170,10 +171,10 @@ public class ConversationFragment extends LazyMvpFragment implements
         if (postEvent != null) {
             // For example, nickname X, interaction label Y and type label Z give "XY了我的Z".
             String info = String.format(Locale.getDefault(), "%s%s了我的%s",
-                    postEvent.nickname, AppHelper.getInteractionLabel(postEvent.interactionType),
-                    AppHelper.getCommentTypeLabel(postEvent.commentType));
+                    postEvent.operatorNickname, AppHelper.getInteractionLabel(postEvent.operation),
+                    AppHelper.getCommentTypeLabel(postEvent.contentType));
             systemItemView.setSysMessageContent(info);
-            systemItemView.setSysMessageTime(postEvent.time);
+            systemItemView.setSysMessageTime(postEvent.createTime);
         }
     }
 
@@ -248,12 +249,12 @@ public class ConversationFragment extends LazyMvpFragment implements
 
         // Falls back to the prompt text when there is no email or its content is empty.
         systemItemView.setMessageContent(
-                email != null && !TextUtils.isEmpty(email.content)
-                        ? email.content
+                email != null && !TextUtils.isEmpty(email.emailContent)
+                        ? email.emailContent
                         : "点击获取邮件详情"
         );
         // A null email shows the current time instead.
-        systemItemView.setMessageTime(email == null  ? AppController.get().getSystemCurrentTime() : email.time);
+        systemItemView.setMessageTime(email == null  ? AppController.get().getSystemCurrentTime() : email.emailTimestamp);
         EventBus.getDefault().post(new RoomBean());
         if (mainActivity != null) mainActivity.refreshUnreadCount();
     }
@@ -278,11 +279,11 @@ public class ConversationFragment extends LazyMvpFragment implements
 
     @Override
     public void onConversationClick(int position, Conversation conversation) {
-        ChatManager.UserProvider provider = ChatManager.getInstance().getProvider();
+        ChatInfoProvider provider = ChatManager.getInstance().getInfoProvider();
         if (provider != null) {
             // Assumes the provider returns a user for every conversation. Only the id passed to
             // the chat screen has the environment prefix stripped.
-            EaseUser user = provider.getEaseUser(conversation.getTargetId(), conversation);
+            EaseUser user = provider.getUserInfo(conversation.getTargetId(), conversation);
             ChatActivity.start(activity, ChatOne.create(
                     user.avatar,
                     user.nickname,
@@ -301,7 +302,7 @@ public class ConversationFragment extends LazyMvpFragment implements
                     // The local record is keyed by the stripped id, and the conversation cache by
                     // the raw target id. The list is then reloaded.
                     ChatRecordManager.getInstance().deleteRecord(AppConstants.stripEnvPrefix(conversation.getTargetId()));
-                    ChatManager.getInstance().getConversationCache().removeConversation(conversation.getTargetId());
+                    ChatManager.getInstance().getMessageManager().removeConversation(conversation.getTargetId());
                     if (conversationListFragment != null) conversationListFragment.scheduleLoad();
                 }
             }
@@ -312,7 +313,7 @@ public class ConversationFragment extends LazyMvpFragment implements
     // 重新连接，并左右抖动提示
     @Override
     public void onErrorLoginStatusClick(final View view) {
-        ChatManager.getInstance().getConnection().connect(AppConstants.buildEnvKey(UserManager.getInstance().getUserId()));
+        ChatManager.getInstance().getImManager().connect(AppConstants.buildEnvKey(UserManager.getInstance().getUserId()));
         // Shakes between -20 and 20 px. Each pass takes 100 ms, and 6 reversing repeats make 7
         // passes. That is about 700 ms after a 100 ms delay, and the shake ends at +20.
         ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(view, "translationX", -20f, 20f);

@@ -207,7 +207,7 @@ public class DiscoverActivity extends WanYaBaseActivity {
 
     @OnShowRationale({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     void showLocationRationale(final PermissionRequest request) {
-        DialogHelper.showConfirmDialog(activity, false, "权限申请", "发现功能正常运行需要使用到定位权限", "设置", "取消",
+        DialogHelper.showCommonAlertDialog(activity, false, "权限申请", "发现功能正常运行需要使用到定位权限", "设置", "取消",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -231,7 +231,7 @@ public class DiscoverActivity extends WanYaBaseActivity {
     @OnPermissionDenied({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     @OnNeverAskAgain({Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION})
     void onLocationPermissionDenied() {
-        DialogHelper.showTipDialog(activity, "权限缺失", "发现功能正常运行需要使用到定位权限\n请打开权限设置页面点击允许权限，否则可能会出现获取数据异常", "确定", new DialogInterface.OnClickListener() {
+        DialogHelper.showSingleButtonDialog(activity, "权限缺失", "发现功能正常运行需要使用到定位权限\n请打开权限设置页面点击允许权限，否则可能会出现获取数据异常", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

@@ -34,7 +34,7 @@ import io.reactivex.functions.Function;
  * Paged user list for two modes chosen by type. Type 1 lists the newest users; type 2 fetches the
  * location first and then lists nearby users. Any other type yields no items.
  */
-public class DiscoverFragment extends BaseListFragment implements RankContract.View2 {
+public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, DiscoverListAdapter, RankContract.Presenter> implements RankContract.View2 {
     private int type = 0;
     private String selectedType;
 
@@ -43,12 +43,12 @@ public class DiscoverFragment extends BaseListFragment implements RankContract.V
     }
     
     @Override
-    protected BaseQuickAdapter createAdapter() {
+    protected DiscoverListAdapter createAdapter() {
         return initRecyclerView();
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected RankContract.Presenter createPresenter() {
         return initRefreshState();
     }
 

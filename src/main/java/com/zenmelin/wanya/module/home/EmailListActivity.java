@@ -16,6 +16,7 @@ import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.WanYaBaseActivity;
 import com.zenmelin.wanya.event.RoomBean;
 import com.zenmelin.wanya.manager.EmailManager;
+import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.db.pojo.AppEmail;
 import com.zenmelin.wanya.module.home.adapter.EmailListAdapter;
 import com.zenmelin.wanya.util.DialogHelper;
@@ -119,7 +120,7 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
         if (EmailManager.getInstance().getCachedCount() == 0) {
             showToast("没有可删除的邮件");
         }else {
-            DialogHelper.showConfirmDialog(activity, true, "提示", "您需要删除所有已读邮件吗？", "确定", "取消", new DialogInterface.OnClickListener() {
+            DialogHelper.showCommonAlertDialog(activity, true, "提示", "您需要删除所有已读邮件吗？", "确定", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -186,6 +187,8 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
 
     @Override
     protected void initData() {
+        // Opening the list consumes the new-mail flag that keeps the main badge on.
+        ProfileStorageUtil.setUserHasNewEmail(false);
         loadEmails(true);
     }
 

@@ -36,19 +36,19 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-public class FriendListFragment extends BaseListFragment implements RankContract.View2 {
+public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser, FriendListAdapter, RankContract.Presenter> implements RankContract.View2 {
 
     private int listType = 0;
 
     private Listener listener;
 
     @Override
-    protected Presenter createPresenter() {
+    protected RankContract.Presenter createPresenter() {
         return initRefreshState();
     }
 
     @Override
-    protected BaseQuickAdapter createAdapter() {
+    protected FriendListAdapter createAdapter() {
         return initRecyclerView();
     }
 
@@ -120,7 +120,7 @@ public class FriendListFragment extends BaseListFragment implements RankContract
     }
 
     private void showConfirmDialog(int position, FollowResult.FollowUser user) {
-        DialogHelper.showWanyaConfirmDialog(activity, "", "", new DialogInterface.OnClickListener() {
+        DialogHelper.showWanyaConfirmDialog(activity, "", "确定不再关注TA吗？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

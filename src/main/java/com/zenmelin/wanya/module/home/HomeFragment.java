@@ -20,6 +20,7 @@ import com.zenmelin.wanya.event.CreateRoomRequest;
 import com.zenmelin.wanya.event.EnabledPayload;
 import com.zenmelin.wanya.event.FlagPayload;
 import com.zenmelin.wanya.event.FollowEvent;
+import com.zenmelin.wanya.event.GuideEvent;
 import com.zenmelin.wanya.event.InviteBean;
 import com.zenmelin.wanya.event.UpdatePayload;
 import com.zenmelin.wanya.event.MatchBean;
@@ -53,7 +54,7 @@ import com.zenmelin.wanya.module.game.crime.CrimeMainActivity;
 import com.zenmelin.wanya.module.game.draw.DrawMainActivity;
 import com.zenmelin.wanya.module.game.wolf.WFKillMainActivity;
 import com.zenmelin.wanya.module.home.contract.HomeContract;
-import com.zenmelin.wanya.module.home.v3.HomeViewDelegate;
+import com.zenmelin.wanya.module.home.v3.HomePresenter;
 import com.zenmelin.wanya.util.DialogHelper;
 import com.zenmelin.wanya.util.SocketManager;
 import com.zenmelin.wanya.widget.dialog.SearchRoomDialog;
@@ -71,14 +72,14 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
-public class HomeFragment extends BaseMvpFragment implements HomeContract.View2, SearchRoomDialog.Listener {
+public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implements HomeContract.View2, SearchRoomDialog.Listener {
 
     private static final String TAG = "HomeFragment";
 
-    private HomeViewDelegate homePresenter;
+    private HomePresenter homePresenter;
 
     @Override
-    protected Presenter createPresenter() {
+    protected HomeContract.Presenter createPresenter() {
         return newPresenter();
     }
 
@@ -100,7 +101,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
-        homePresenter = new HomeViewDelegate(this, activity, (HomeContract.Presenter) presenter);
+        homePresenter = new HomePresenter(this, activity, (HomeContract.Presenter) presenter);
         homePresenter.initRecyclerView(rootView);
         MusicManager.getInstance().startTask();
         org.greenrobot.eventbus.EventBus.getDefault().post(new TagBean());
@@ -183,7 +184,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     }
 
     @Override
-    public void showLoadingDialog2(boolean show, String msg) {
+    public void showJoinResult(boolean show, String msg) {
         if (!show) {
             showToast("");
             resetContent();
@@ -192,7 +193,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     }
 
     @Override
-    public void onEmptyRetry() {
+    public void showJoinFailed() {
         org.greenrobot.eventbus.EventBus.getDefault().post(new FlagPayload());
         resetContent();
         showToast("");
@@ -214,7 +215,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     }
 
     @Override
-    public void showLoginResult2(boolean show, String code) {
+    public void showEnterResult(boolean show, String code) {
         resetContent();
         if (!show) {
             showToast(code);
@@ -231,7 +232,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
 
     @Override
     public void showLoading(boolean show) {
-
+        ((MainActivity) activity).showUnreadDot(show);
     }
 
     @Override
@@ -325,7 +326,6 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
                 });
     }
 
-    @Override
     public void onEmptyRetry2() {
         if (presenter != null) {
             ((HomeContract.Presenter) presenter).showLoadingState();
@@ -441,6 +441,12 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
         }
     }
 
+    // Posted when the stage's guide was already seen: match or create at once
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGuideEvent(GuideEvent task) {
+        onMatchRoomEvent(new PlayerEntry(task.getStageInfo(), task.getPosition()));
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiteGameMatchEvent(CreateRoomRequest task) {
         if (GameSession.getInstance().getBasicInfo() != null) {
@@ -510,7 +516,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     }
 
     @Override
-    public void showFirstEnterDialog() {
+    public void showTab() {
         if (homePresenter != null) {
             homePresenter.showFirstEnterDialog();
         }
@@ -538,7 +544,7 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
     }
 
     @Override
-    public void showFooter(boolean show) {
+    public void showDynamicBadge(boolean show) {
         ((HomeContract.Presenter) presenter).hideLoadingState();
         if (show) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new InviteBean());
@@ -567,8 +573,9 @@ public class HomeFragment extends BaseMvpFragment implements HomeContract.View2,
 
     @Override
     public void showRoomListPage(boolean enabled, List<RoomResult.RoomInfo> dataSets) {
-        ((HomeContract.Presenter) presenter).onEnter();
         if (enabled && dataSets.size() > 0) {
+            // The other branch leaves the room through the RewardBean handler
+            ((HomeContract.Presenter) presenter).onEnter();
             VoiceLiveFinishDialog dialog = new VoiceLiveFinishDialog(ActivityStack.getInstance().getTopBaseActivity(), dataSets, true);
             dialog.show();
         } else {

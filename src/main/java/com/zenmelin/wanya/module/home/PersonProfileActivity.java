@@ -257,14 +257,14 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
             fansView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FriendListActivity.start(activity, 1); // 粉丝
+                    FriendListActivity.start(activity, 3); // 粉丝
                 }
             });
 
             flowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FriendListActivity.start(activity, 0); // 关注
+                    FriendListActivity.start(activity, 1); // 关注
                 }
             });
         } else {

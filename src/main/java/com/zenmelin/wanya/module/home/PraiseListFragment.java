@@ -30,18 +30,18 @@ import io.reactivex.Observable;
  * Paged list of PostEvent records. The page data comes back through the presenter callback
  * showPraiseResult.
  */
-public class PraiseListFragment extends BaseListFragment implements PraiseContract.View2 {
+public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAdapter, PraiseContract.Presenter> implements PraiseContract.View2 {
 
     /**
      * Both factory hooks delegate to protected helpers that a subclass can override.
      */
     @Override
-    protected Presenter createPresenter() {
+    protected PraiseContract.Presenter createPresenter() {
         return initRefreshState();
     }
 
     @Override
-    protected BaseQuickAdapter createAdapter() {
+    protected PraiseListAdapter createAdapter() {
         return onFriendsRequested();
     }
 
@@ -82,7 +82,7 @@ public class PraiseListFragment extends BaseListFragment implements PraiseContra
      */
     @Override
     public Observable<ApiResponse<PageResult<PostEvent>>> createRequest(String requestNo, int limit) {
-        ((PraiseContract.Presenter)presenter).loadPraiseList(requestNo, limit);
+        ((PraiseContract.Presenter)presenter).onPraise(requestNo, limit);
         return null;
     }
 
@@ -105,7 +105,7 @@ public class PraiseListFragment extends BaseListFragment implements PraiseContra
                             // contentType 3 goes by postId, 1 and 2 by commentId; any other value
                             // does nothing.
                             if (lastMessage.contentType == 3) {
-                                ((PraiseContract.Presenter)presenter).onPraise(lastMessage.postId, lastMessage);
+                                ((PraiseContract.Presenter)presenter).onPraiseItem(lastMessage.postId, lastMessage);
                             } else if (lastMessage.contentType == 1){
                                 ((PraiseContract.Presenter)presenter).onUnpraise(lastMessage.commentId, lastMessage);
                             } else if (lastMessage.contentType == 2) {

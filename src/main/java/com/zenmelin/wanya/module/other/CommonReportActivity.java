@@ -333,7 +333,7 @@ public class CommonReportActivity
     }
 
     @Override
-    public void onProgress(int i, int i1) {
+    public void onPhotoMoved(int i, int i1) {
 
     }
 
@@ -356,7 +356,7 @@ public class CommonReportActivity
     }
 
     @Override
-    public void openAlbum() {
+    public void pickImages() {
         // 102 is the request code that onActivityResult maps to the album result.
         CommonReportPermissionHelper.requestPermission(this, 102);
     }
@@ -367,7 +367,7 @@ public class CommonReportActivity
         // dismissed on both paths.
         if (error == null) {
             if (photoLayout != null) {
-                photoLayout.addItem(PhotoItem.create(url));
+                photoLayout.addItem(PhotoItem.of(url));
                 photoSizeText.setText(String.format(Locale.getDefault(), "照片证据（%d/3）", photoLayout.getSortableItems().size()));
             }
         } else {

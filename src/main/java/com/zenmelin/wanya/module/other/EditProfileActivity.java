@@ -470,7 +470,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
     }
 
     @Override
-    public void onRequestResult(boolean b, String message) {
+    public void onUploadStatus(boolean b, String message) {
         // Only failures are handled here; success continues through onAvatarUploaded or
         // onProfileUpdated.
         if (!b) {
@@ -519,7 +519,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
                     DensityUtil.hideSoftInput(EditProfileActivity.this);
                     // Copies UserManager's current nickname into the chat account before the
                     // screen closes.
-                    ChatManager.getInstance().getAccount().setNickname(UserManager.getInstance().getUser().nickname);
+                    ChatManager.getInstance().getImManager().setCurrentUserName(UserManager.getInstance().getUser().nickname);
                     finish();
                 } else {
                     dismissLoading();

@@ -89,6 +89,8 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
     @Override
     protected void initViews() {
         sureButton.setOnClickListener(this);
+        findViewById(ResourceHelper.getId("qq_qun_rl")).setOnClickListener(this);
+        findViewById(ResourceHelper.getId("qq_service_rl")).setOnClickListener(this);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class NotificationSettingActivity extends WanYaBaseMvpActivity implements
 
         // Initial state comes from local storage; the listeners set in initViews would also fire
         // on these calls if attached first.
-        chatMessageSwitch.setChecked(ProfileStorageUtil.isChatMessageNotify());
-        dynamicMessageSwitch.setChecked(ProfileStorageUtil.isDynamicMessageNotify());
+        chatMessageSwitch.setChecked(ProfileStorageUtil.isChatMessageFlag());
+        dynamicMessageSwitch.setChecked(ProfileStorageUtil.isDynamicMessageFlag());
     }
 
     @Override
@@ -77,14 +77,14 @@ public class NotificationSettingActivity extends WanYaBaseMvpActivity implements
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Saves the choice locally, then reports it to the server with category 1 for chat
                 // and 2 for dynamic messages.
-                ProfileStorageUtil.setChatMessageNotify(isChecked);
+                ProfileStorageUtil.setChatMessageFlag(isChecked);
                 ((SettingPresenterImpl) presenter).notifySetting(isChecked, 1);
             }
         });
         dynamicMessageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ProfileStorageUtil.setDynamicMessageNotify(isChecked);
+                ProfileStorageUtil.setDynamicMessageFlag(isChecked);
                 ((SettingPresenterImpl) presenter).notifySetting(isChecked, 2);
             }
         });

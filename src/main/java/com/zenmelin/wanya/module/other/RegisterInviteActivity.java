@@ -182,15 +182,15 @@ public class RegisterInviteActivity extends WanYaBaseActivity implements View.On
             ShareService.startDownload(activity);
 
         }else{
-            // A missing source or url ends the flow with a toast. The image itself is read from
-            // localPath.
-            if (mediaItem.source == null || mediaItem.source.url == null) {
+            // A missing source or image path ends the flow with a toast. The image itself is read
+            // from path.
+            if (mediaItem.source == null || mediaItem.source.path == null) {
                 showToast("获取分享内容失败");
                 return;
             }
 
             // Scaled JPEG compression, with the launcher icon as thumbnail.
-            final UMImage shareImage = new UMImage(this, new File(mediaItem.source.localPath));
+            final UMImage shareImage = new UMImage(this, new File(mediaItem.source.path));
             UMImage thumbImage = new UMImage(this, R.drawable.ic_launcher);
             shareImage.compressStyle = UMImage.CompressStyle.SCALE;
             shareImage.compressFormat = Bitmap.CompressFormat.JPEG;

@@ -3,14 +3,14 @@ package com.zenmelin.wanya.module.present;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
-import com.zenmelin.wanya.helper.CurrencyHelper;
+import com.zenmelin.wanya.util.CurrencyUtil;
 import com.zenmelin.wolf.common.ResourceHelper;
 
 /**
  * Gift grid in which at most one cell is marked selected. The marked cell is tracked by adapter
  * position.
  */
-public class EasyPresentAdapter extends BaseQuickAdapter<PresentItem, BaseViewHolder> {
+public class EasyPresentAdapter extends BaseQuickAdapter<GiftItem, BaseViewHolder> {
 
     /**
      * -1 means nothing is selected.
@@ -22,17 +22,17 @@ public class EasyPresentAdapter extends BaseQuickAdapter<PresentItem, BaseViewHo
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, PresentItem item) {
+    protected void convert(BaseViewHolder helper, GiftItem item) {
         bindItem(helper, item);
     }
 
-    protected void bindItem(BaseViewHolder helper, PresentItem item) {
+    protected void bindItem(BaseViewHolder helper, GiftItem item) {
         helper.getView(R.id.imageView)
             .setSelected(helper.getLayoutPosition() == selectedPosition);
-        helper.setImageResource(R.id.imageView, ResourceHelper.drawable(item.icon));
-        helper.setText(R.id.priceView, String.valueOf(item.getPrice()));
-        helper.setText(R.id.priceTypeView, CurrencyHelper.getCurrencyName(item.getPriceType()));
-        helper.setText(R.id.text, item.name);
+        helper.setImageResource(R.id.imageView, ResourceHelper.drawable(item.iconUrl));
+        helper.setText(R.id.priceView, String.valueOf(item.getPriceAmount()));
+        helper.setText(R.id.priceTypeView, CurrencyUtil.currencyName(item.getPriceName()));
+        helper.setText(R.id.text, item.productName);
     }
 
     /**

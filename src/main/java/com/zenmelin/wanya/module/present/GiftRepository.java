@@ -129,7 +129,7 @@ public class GiftRepository {
         extras.putInt("amount", num);
         textMsg = extras.build();
 
-        ChatManager.getInstance().getMessageSender().sendMessage(imUserId, textMsg);
+        ChatManager.getInstance().getMessageManager().sendMessage(imUserId, textMsg);
         Intent intent = new Intent("ACTION_FORCE_UPDATE_LIST");
         LocalBroadcastManager.getInstance(AppController.getContext()).sendBroadcast(intent);
     }

@@ -37,10 +37,10 @@ public class PresentDialog extends BaseBottomDialog implements PresentContract.G
         this.rootView = rootView;
         presenter = new PresentPresenter(this);
         panel = new PresentPanel(this, getContext(), presenter);
-        panel.initView(rootView);
+        panel.bindViews(rootView);
         presenter.onStart();
-        panel.bindArguments(getArguments());
-        panel.start();
+        panel.readArguments(getArguments());
+        panel.bindListeners();
     }
 
     public View getRootView() {
@@ -55,7 +55,6 @@ public class PresentDialog extends BaseBottomDialog implements PresentContract.G
      * False when the dialog has no arguments or the entry type is TYPE_2. A missing key counts as
      * TYPE_1, so that case returns true.
      */
-    @Override
     public boolean isNormalEntry() {
         return getArguments() != null
                 && getArguments().getInt("entry_type", PresentType.TYPE_1) != PresentType.TYPE_2;
@@ -63,8 +62,8 @@ public class PresentDialog extends BaseBottomDialog implements PresentContract.G
 
     @Override
     protected void applyDimAmount() {
-        Window window = getDialog().getWindow();
-        if (getDialog() != null && window != null) {
+        Window window = getDialog() != null ? getDialog().getWindow() : null;
+        if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             // Only dim the background when opened with entry type 1
             params.dimAmount = getArguments() != null
@@ -114,7 +113,7 @@ public class PresentDialog extends BaseBottomDialog implements PresentContract.G
     @Override
     public void setGiftList(List<GiftItem> list) {
         if (panel != null) {
-            panel.showGifts(list);
+            panel.setGiftList(list);
         }
     }
 
@@ -129,28 +128,28 @@ public class PresentDialog extends BaseBottomDialog implements PresentContract.G
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void UpdateDiamondEvent(SoundBean soundBean) {
         if (panel != null) {
-            panel.refreshBalance();
+            panel.refreshBalances();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void UpdateCoinEvent(TagListBean soundBean) {
         if (panel != null) {
-            panel.refreshBalance();
+            panel.refreshBalances();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPersonListChnagedEvent(TextRequest event){
         if(panel!=null){
-            panel.updateUserId(event.text);
+            panel.selectPerson(event.text);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBalanceNotEnoughEvent(CountBean countBean) {
         if (panel != null) {
-            panel.onBalanceNotEnough(countBean);
+            panel.onCountEvent(countBean);
         }
     }
 

@@ -45,7 +45,7 @@ public class SelectionPagerAdapter extends PagerAdapter implements AdapterView.O
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        View view = container.findViewById(R.id.gridView);
+        View view = ((View) object).findViewById(R.id.gridView);
         if (view instanceof GridView) {
             ((GridView) view).setOnItemClickListener(null);
         }
@@ -63,7 +63,7 @@ public class SelectionPagerAdapter extends PagerAdapter implements AdapterView.O
         gridView.setAdapter(new PresentGiftAdapter(pageView.getContext(), pager.getPage(position), columns, rows));
         gridView.setOnItemClickListener(this);
         container.addView(pageView);
-        return gridView;
+        return pageView;
     }
 
     /**

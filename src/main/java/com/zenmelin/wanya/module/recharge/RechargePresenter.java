@@ -99,7 +99,7 @@ public class RechargePresenter implements RechargeContract.Presenter {
                     });
         } else {
             if (resultListener != null) {
-                resultListener.onExchanged(true, "钻石不足，请先充值");
+                resultListener.onExchanged(false, "钻石不足，请先充值");
             }
         }
     }

@@ -381,7 +381,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
         if (detail == null) {
             showToast("用户资料获取失败");
         } else {
-            UserDetailCreditActivity.start2(activity, detail);
+            UserDetailCreditActivity.start(activity, detail);
         }
     }
 

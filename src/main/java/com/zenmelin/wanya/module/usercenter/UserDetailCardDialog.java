@@ -209,7 +209,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
     @Override
     protected void initData() {
         // Stays null when the top activity is none of the three game screens. The null is passed
-        // on to the count request and the report screen.
+        // on to the count request and the room actions; the report screen gets 0.
         gameType = null;
         final BaseActivity activity = ActivityStack.getInstance().getTopBaseActivity();
         if (activity instanceof WFKillMainActivity) {
@@ -293,7 +293,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
                 showToast("不能举报自己");
                 return;
             }
-            CommonReportActivity.startUserReport(context, userId, nickname, 2, gameType);
+            CommonReportActivity.startUserReport(context, userId, nickname, 2, gameType == null ? 0 : gameType);
             dismissAllowingStateLoss();
         } else if (id == ResourceHelper.getId("avatarView")) {
             ArrayList<String> list = new ArrayList<>();

@@ -69,7 +69,7 @@ public class UserDetailCreditActivity extends WanYaBaseMvpActivity implements Se
         if (!(fragment instanceof UserDetailCreditFragment)) {
             fragment = UserDetailCreditFragment.newInstance(detailResponse.user.id);
         }
-        fragmentManager.beginTransaction().replace(R.id.frameLayout, fragment, "detail").commitAllowingStateLoss();
+        fragmentManager.beginTransaction().replace(R.id.frameLayout, fragment, tag).commitAllowingStateLoss();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UserDetailCreditActivity extends WanYaBaseMvpActivity implements Se
         // Index 0 opens feedback and index 1 opens the credit rule page. Any other index does
         // nothing.
         if (i == 0) {
-            FeedbackActivity.start(this, true);
+            FeedbackActivity.startCredit(this, true);
         } else if (i == 1) {
             openCreditRule();
         }
@@ -131,7 +131,7 @@ public class UserDetailCreditActivity extends WanYaBaseMvpActivity implements Se
     /**
      * Launches the screen with the profile passed as a Parcelable under "detail".
      */
-    public static void start2(Context context, UserResponse.DetailResponse detailResponse) {
+    public static void start(Context context, UserResponse.DetailResponse detailResponse) {
         Intent intent = new Intent(context, UserDetailCreditActivity.class);
         intent.putExtra("detail", detailResponse);
         context.startActivity(intent);

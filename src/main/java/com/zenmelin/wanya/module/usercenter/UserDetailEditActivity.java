@@ -75,12 +75,14 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     private TextView locationView;
 
     /**
-     * Set by the sex, birthday, often-time and location picker callbacks. isUnchanged reads it.
+     * Set once any of the sex, birthday, often-time and location pickers picks a new value.
+     * isUnchanged reads it.
      */
     private boolean changed;
     private File avatarFile;
     /**
-     * Picked values, copied into detailResponse.user at submit time.
+     * The stored values until a picker changes them; copied into detailResponse.user at submit
+     * time.
      */
     private int sex;
     private long birthday;
@@ -131,6 +133,11 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
         photoLayout.setNewItemsList(detailResponse.user.photos);
         nicknameView.setText(detailResponse.user.nickname);
         sexView.setText(detailResponse.user.sex == 1 ? "女" : (detailResponse.user.sex == 0 ? "男" : "- -"));
+        // Start from the stored values, so a submit without using a picker keeps them.
+        sex = detailResponse.user.sex;
+        birthday = detailResponse.user.birthday;
+        oftenStart = detailResponse.user.oftenStart;
+        oftenEnd = detailResponse.user.oftenEnd;
         // A birthday of 0 means unset. It defaults to January 1 of the year 18 years before the
         // app's current time, so a current year Y gives Y-18-01-01. The value is written back into
         // detailResponse.user so the birthday picker starts there.
@@ -257,13 +264,13 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
                     city_position=city_position+" "+city_position1;
                 }
                 locationView.setText(city_position);
-                changed = !city_position.equals(detailResponse.user.city);
+                changed |= !city_position.equals(detailResponse.user.city);
             }
         });
     }
 
     /**
-     * With no edits the screen just closes. Otherwise a non-empty result from buildUrl is shown as
+     * With no edits the screen just closes. Otherwise a non-empty result from validateNickname is shown as
      * an error and blocks submission, as does a missing network. The upload result arrives in
      * onUploadResult.
      */
@@ -271,7 +278,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
         if (isUnchanged()) {
             finish();
         } else {
-            String err = ((UploadContract.View2) presenter).buildUrl(nicknameView.getText().toString());
+            String err = ((UploadContract.View2) presenter).validateNickname(nicknameView.getText().toString());
             if (!TextUtils.isEmpty(err)) {
                 showToast(err);
             } else if (!NetworkUtil.isNetworkAvailable(activity)) {
@@ -337,8 +344,8 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 Gender gender = Gender.values()[options1];
-                sexView.setText(gender.getPickerText());
-                changed = detailResponse.user.sex != gender.getCode();
+                sexView.setText(gender.getPickerViewText());
+                changed |= detailResponse.user.sex != gender.getCode();
                 sex = gender.getCode();
             }
         });
@@ -350,7 +357,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 oftenView.setText(((UploadContract.View2) presenter).formatRange(options1, options2));
-                changed = detailResponse.user.oftenStart != options1 || detailResponse.user.oftenEnd != options2;
+                changed |= detailResponse.user.oftenStart != options1 || detailResponse.user.oftenEnd != options2;
                 oftenStart = options1;
                 oftenEnd = options2;
             }
@@ -363,7 +370,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
             public void onTimeSelect(Date date, View v) {
                 ageView.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date));
                 // Compared in milliseconds against the stored birthday.
-                changed = detailResponse.user.birthday != date.getTime();
+                changed |= detailResponse.user.birthday != date.getTime();
                 birthday = date.getTime();
             }
         });
@@ -371,14 +378,14 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
 
     /**
      * Called through openAlbumWithPermissionCheck so storage and camera permissions are checked
-     * first. It picks a single compressed image and uses the package-based "provider" key for file
-     * access.
+     * first. It picks a single image (cropped afterwards) and uses the package-based "provider" key
+     * for file access.
      */
     @NeedsPermission({Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public void openAlbum(int requestCode) {
-        AlbumPicker.getInstance().setMaxCount(1).setProvider(AppHelper.buildPackageKey(this, "provider"))
-                .setCompressEnabled(true).build().start(this, requestCode);
+        AlbumPicker.create().count(1).authority(AppHelper.buildPackageKey(this, "provider"))
+                .build().start(this, requestCode);
     }
 
     /**
@@ -464,7 +471,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     }
 
     @Override
-    public void onItemMoved(int fromPosition, int toPosition) {
+    public void onPhotoMoved(int fromPosition, int toPosition) {
     }
 
     @Override
@@ -487,7 +494,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     }
 
     @Override
-    public void openBackgroundPicker() {
+    public void pickImages() {
         // Background selection goes through the same permission check as the avatar, tagged with
         // REQUEST_SELECT_BG.
         UserDetailEditPermissions.requestEditPermissions(this, REQUEST_SELECT_BG);
@@ -499,7 +506,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
         // photo. The loading dialog is closed in both cases.
         if (errMsg == null) {
             if (photoLayout != null) {
-                photoLayout.addItem(PhotoItem.fromUrl(url));
+                photoLayout.addItem(PhotoItem.of(url));
             }
         } else {
             showToast(errMsg);
@@ -520,7 +527,7 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
             DensityUtil.hideKeyboard(this);
             // Keeps the chat user's nickname in step with the saved profile. RESULT_OK tells the
             // caller of start that the profile was saved.
-            ChatManager.getInstance().getCurrentUser().updateNickname(nicknameView.getText().toString());
+            ChatManager.getInstance().getImManager().setCurrentUserName(nicknameView.getText().toString());
             setResult(Activity.RESULT_OK);
             finish();
         }

@@ -133,12 +133,12 @@ public class UserInfoFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // Unlike the other two guards, this one also requires the nested user, although
-                // only combatStats is passed on.
+                // only userStat is passed on.
                 if (userDetail == null || userDetail.user == null) {
                     showToast("用户资料获取失败");
                     return;
                 }
-                UserCombatGainsActivity.start(activity, userDetail.combatStats);
+                UserCombatGainsActivity.start(activity, userDetail.userStat);
             }
         });
 
@@ -150,7 +150,7 @@ public class UserInfoFragment extends BaseFragment {
                 ActivityStack.getInstance().getTopBaseActivity().overridePendingTransition(ResourceHelper.getAnimId("anim_none"), ResourceHelper.getAnimId("anim_none"));
                 // Room type 8 uses the four-argument MessageInfo with 8 as its first value and
                 // also reports the room number. Every other type posts the three-argument form.
-                if (userDetail.roomType == 8) {
+                if (userDetail.gameType == 8) {
                     EventBus.getDefault().post(new MessageInfo(8, userDetail.roomNo, "", 1));
                     EventTracker.reportVoiceRoomNumber(userDetail.roomNo);
                 } else {
@@ -173,15 +173,15 @@ public class UserInfoFragment extends BaseFragment {
                     @Override
                     public void accept(ApiResponse<GiftRecordResponse.GiftRecordList> response) throws Exception {
                         if (response.code == 0) {
-                            if (response.data.gifts == null || response.data.gifts.size() == 0) {
+                            if (response.data.history == null || response.data.history.size() == 0) {
                                 giftLayout.setVisibility(View.GONE);
                                 giftDivider.setVisibility(View.GONE);
                             } else {
                                 // show at most five recent gifts
-                                if (response.data.gifts.size() > 5) {
-                                    giftAdapter.setNewData(response.data.gifts.subList(0, 5));
+                                if (response.data.history.size() > 5) {
+                                    giftAdapter.setNewData(response.data.history.subList(0, 5));
                                 } else {
-                                    giftAdapter.setNewData(response.data.gifts);
+                                    giftAdapter.setNewData(response.data.history);
                                 }
                             }
                         } else {
@@ -217,7 +217,7 @@ public class UserInfoFragment extends BaseFragment {
                 // The row is shown only when there is a room number and describeRoomType gives a
                 // non-empty name for the type and mode.
                 if (userDetail.roomNo != null) {
-                    String gameName = AppHelper.describeRoomType(userDetail.roomType, userDetail.roomMode);
+                    String gameName = AppHelper.describeRoomType(userDetail.gameType, userDetail.numType);
                     if (TextUtils.isEmpty(gameName)) {
                         followGameLayout.setVisibility(View.GONE);
                     } else {

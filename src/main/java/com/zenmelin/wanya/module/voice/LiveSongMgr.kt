@@ -10,17 +10,17 @@ import com.zenmelin.wanya.event.MixingState
 import com.zenmelin.wanya.event.SongChangedEvent
 import com.zenmelin.wanya.http.ResponseListener
 import com.zenmelin.wanya.http.b.ResponseUtils
-import com.zenmelin.wanya.manager.AgoraEngineManager
+import com.zenmelin.wanya.manager.WolfVideoManager
 import com.zenmelin.wanya.manager.GameSession
 import com.zenmelin.wanya.manager.ProfileStorageUtil
 import com.zenmelin.wanya.manager.UserManager
 import com.zenmelin.wanya.manager.db.DBCenter
 import com.zenmelin.wanya.module.voice.data.Music
-import com.zenmelin.wanya.module.voice.data.Song
-import com.zenmelin.wanya.module.voice.data.SongCtrl
+import com.zenmelin.wanya.module.voice.data.SongHistory
+import com.zenmelin.wanya.module.voice.data.SongQueueItem
 import com.zenmelin.wanya.module.voice.ktv.VoiceLiveHelper
 import com.zenmelin.wanya.util.ext.showNoNetworkToast
-import com.zenmelin.wolf.common.communication.netty.LrsRemoteProxy
+import com.zenmelin.wolf.common.communication.netty.NettyManager
 import com.zenmelin.wolf.common.protocol.Live
 import com.zenmelin.wolf.common.protocol.Resp.SResponse
 import com.zenmelin.wolf.common.util.ToastUtils
@@ -37,11 +37,11 @@ import org.greenrobot.eventbus.EventBus
 
 object LiveSongMgr : ResponseListener {
     private val dispose: CompositeDisposable by lazy { CompositeDisposable() }
-    private var current: SongCtrl? = null
+    private var current: SongQueueItem? = null
     /**
      * Kept in server order. Index 0 is the head of the queue, and current is held separately.
      */
-    val mutableDataSet = mutableListOf<SongCtrl>()
+    val mutableDataSet = mutableListOf<SongQueueItem>()
     //是否是房主
     var isYouOwner: Boolean = false
     var mCountDownTimer: MusicPlayCountDown? = null
@@ -81,7 +81,7 @@ object LiveSongMgr : ResponseListener {
             dispatchAudioMixingChangedState(field)
             if (field) {
                 //开启时更新房主状态并注册事件
-                isYouOwner = LiveGameInfoMgr.get().isOwner
+                isYouOwner = VoiceRoomManager.getInstance().isInCurrentRoom
                 register()
             } else unregister()
             // Runs after the open branch, so low latency follows the freshly read owner flag.
@@ -111,7 +111,6 @@ object LiveSongMgr : ResponseListener {
         // Read before mixingState is set to NONE, because that assignment makes isSongPlaying
         // false. clear() leaves current alone, so the stop check below still sees the song.
         val playing = isSongPlaying
-        TaskScheduler.submit { DBCenter.db().songCtrlDao().deleteAll() }
         mixingState = MixingState.NONE
         clear()
         if (playing) {
@@ -140,23 +139,23 @@ object LiveSongMgr : ResponseListener {
     }
 
     @WorkerThread
-    private fun addSongToDB(ss: Song) {
+    private fun addSongToDB(ss: SongHistory) {
         // Only the owner records history, and entries with an empty name are skipped. listType 2
         // matches the type read back by queryAllFromHistoryDB.
         if (isYouOwner && !TextUtils.isEmpty(ss.songName)) {
             ss.playedAt = AppController.get().systemCurrentTime
             ss.listType = 2
-            DBCenter.db()
-                    .songHistoryDao()
+            DBCenter.getInstance()
+                    .dynamicDao()
                     .insert(ss)
         }
     }
 
-    private fun play(song: Song, progress: Int? = null) {
+    private fun play(song: SongHistory, progress: Int? = null) {
         if (showNoNetworkToast()) return
 
         val disposable = Observable.just(song)
-                .flatMap { getRedirectUrl(it.songAddress) }
+                .flatMap { getRedirectUrl(it.songUrl) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ path ->
@@ -194,36 +193,36 @@ object LiveSongMgr : ResponseListener {
     fun adjustAccVoiceVolume(@IntRange(from = 0, to = 100) volume: Int) {
         if (showNoNetworkToast()) return
         rtcEngine().adjustAudioMixingVolume(volume)
-        ProfileStorageUtil.saveAccVoiceVolume(volume)
+        ProfileStorageUtil.setAudioValue(volume)
     }
 
-    fun getAccVoiceVolume() = ProfileStorageUtil.getAccVoiceVolume()
+    fun getAccVoiceVolume() = ProfileStorageUtil.getAudioValue()
 
 
     //设置/获取 人声音量
     fun setHumanVoiceVolume(@IntRange(from = 0, to = 400) volume: Int) {
         if (showNoNetworkToast()) return
         rtcEngine().adjustPlaybackSignalVolume(volume)
-        ProfileStorageUtil.saveHumanVoiceVolume(volume)
+        ProfileStorageUtil.setVolumeValue(volume)
     }
 
-    fun getHumeVoiceVolume() = ProfileStorageUtil.getHumanVoiceVolume()
+    fun getHumeVoiceVolume() = ProfileStorageUtil.getVolumeValue()
 
 
     val isSongPlaying get() = mixingState == MixingState.PLAY
 
     private fun dispatchAudioMixingChangedState(dispatch: Boolean) {
-        AgoraEngineManager.engine().workerThread.engineEventHandler.setDispatchAudioMixing(dispatch)
+        WolfVideoManager.getInstance().videoEngine.eventDispatcher.setAudioMixingEnabled(dispatch)
     }
 
     @JvmOverloads
-    fun add(song: Song, from: Int? = null) {
+    fun add(song: SongHistory, from: Int? = null) {
         if (showNoNetworkToast()) return
 
         val msg = Live.CSongListManage
                 .newBuilder()
                 .run {
-                    roomNo = LiveGameInfoMgr.get().roomNo
+                    roomNo = VoiceRoomManager.getInstance().sessionKey
                     this.op = Live.SongListOp.SONG_ADD
                     // Stamped with the current user before conversion, so the server and later
                     // checks against sourceId treat this user as the requester.
@@ -234,7 +233,7 @@ object LiveSongMgr : ResponseListener {
         // The history write runs in doOnNext before observeOn, so it stays on the io thread that
         // @WorkerThread requires. The local list is not changed here. It changes only when the
         // server's SONG_ADD arrives through onResponse.
-        val disposable = LrsRemoteProxy.send(msg)
+        val disposable = NettyManager.send(msg)
                 .subscribeOn(Schedulers.io())
                 .doOnNext { addSongToDB(song) }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -245,37 +244,37 @@ object LiveSongMgr : ResponseListener {
     /**
      * Sends the delete only. mutableDataSet changes when the SONG_DELETE response comes back.
      */
-    fun remove(song: SongCtrl) {
+    fun remove(song: SongQueueItem) {
         if (showNoNetworkToast()) return
 
         val msg = Live.CSongListManage
                 .newBuilder()
                 .run {
-                    roomNo = LiveGameInfoMgr.get().roomNo
+                    roomNo = VoiceRoomManager.getInstance().sessionKey
                     this.op = Live.SongListOp.SONG_DELETE
                     this.song = song.song.toSongItem()
                     build()
                 }
-        val disposable = LrsRemoteProxy.send(msg)
+        val disposable = NettyManager.send(msg)
                 .subscribeOn(Schedulers.io())
                 .subscribe()
         add(disposable)
     }
 
-    fun top(song: SongCtrl) {
+    fun top(song: SongQueueItem) {
         if (showNoNetworkToast()) return
 
         val itemSong = song.song
         val msg = Live.CSongListManage
                 .newBuilder()
                 .run {
-                    roomNo = LiveGameInfoMgr.get().roomNo
+                    roomNo = VoiceRoomManager.getInstance().sessionKey
                     this.op = Live.SongListOp.SONG_TOP
 
                     this.song = itemSong.toSongItem()
                     build()
                 }
-        LrsRemoteProxy.send(msg)
+        NettyManager.send(msg)
                 .subscribeOn(Schedulers.io())
                 .subscribe()
     }
@@ -292,7 +291,7 @@ object LiveSongMgr : ResponseListener {
                     //检查自己的麦克风是否开启
                     if (UserManager.get().userId == item.song.sourceId) {
                         // The microphone check applies only to the song's own requester.
-                        if (!ProfileStorageUtil.isMicOpened(LiveGameInfoMgr.get().roomNo)) ToastUtils.showCenter("麦克风未开启")
+                        if (!ProfileStorageUtil.isVrYouOpenedMicrophone(VoiceRoomManager.getInstance().sessionKey)) ToastUtils.showCenter("麦克风未开启")
                     }
                     sendMusicStatus(
                             item.position,
@@ -373,7 +372,7 @@ object LiveSongMgr : ResponseListener {
     }
 
     /**
-     * listId is SongCtrl.position, the server's list id, not an index into mutableDataSet.
+     * listId is SongQueueItem.position, the server's list id, not an index into mutableDataSet.
      */
     private fun sendMusicStatus(listId: Int, op: Live.MediaPlayerOp, duration: Long, progress: Long) {
         val msg = Live.CMediaPlayerManage
@@ -384,10 +383,10 @@ object LiveSongMgr : ResponseListener {
                     this.progress = progress
                     this.duration = duration
 
-                    roomNo = LiveGameInfoMgr.get().roomNo
+                    roomNo = VoiceRoomManager.getInstance().sessionKey
                     build()
                 }
-        LrsRemoteProxy.send(msg)
+        NettyManager.send(msg)
                 .subscribeOn(Schedulers.io())
                 .subscribe()
     }
@@ -448,7 +447,7 @@ object LiveSongMgr : ResponseListener {
     private fun songListAddResponse(msg: Live.SSongListManage) {
         // Appended in arrival order, with no check for an existing id. A repeated add gives two
         // entries.
-        mutableDataSet.add(SongCtrl.create(msg.song.id, Song.transfer(msg.song)).apply {
+        mutableDataSet.add(SongQueueItem.of(msg.song.id, SongHistory.fromSongItem(msg.song)).apply {
             state = msg.song.state
         })
         // 事件
@@ -466,8 +465,6 @@ object LiveSongMgr : ResponseListener {
 
                 // 事件
                 EventBus.getDefault().post(SongChangedEvent(false))
-                //删除歌曲
-                TaskScheduler.submit { DBCenter.db().songCtrlDao().delete(song) }
                 break
             }
         }
@@ -475,7 +472,7 @@ object LiveSongMgr : ResponseListener {
 
     private fun songListTopResponse(msg: Live.SSongListManage) {
         val iterator = mutableDataSet.listIterator()
-        var songCtrl: SongCtrl? = null
+        var songCtrl: SongQueueItem? = null
         while (iterator.hasNext()) {
             val item = iterator.next()
             if (item.position == msg.song.id) {
@@ -498,7 +495,6 @@ object LiveSongMgr : ResponseListener {
     private fun songListOverResponse() {
         //歌曲播放完成,如果正在播放，停止
         if (UserManager.get().userId == getCurrent()?.song?.sourceId && isSongPlaying) stop()
-        getCurrent()?.let { item -> TaskScheduler.submit { DBCenter.db().songCtrlDao().delete(item) } }
         // OVER is set before current is cleared. togglePlayUI checks OVER so it does not restart a
         // finished song.
         mixingState = MixingState.OVER
@@ -537,9 +533,9 @@ object LiveSongMgr : ResponseListener {
      * 当前要播放项
      */
     fun update(song: Live.SongItem, progress: Long, status: Live.SongState) {
-        // Replaces current with a fresh SongCtrl from the server snapshot on every call.
-        val ss = Song.transfer(song)
-        current = SongCtrl.create(song.id, ss).apply {
+        // Replaces current with a fresh SongQueueItem from the server snapshot on every call.
+        val ss = SongHistory.fromSongItem(song)
+        current = SongQueueItem.of(song.id, ss).apply {
             state = status
         }
         if (status == Live.SongState.PLAYING) {
@@ -579,7 +575,7 @@ object LiveSongMgr : ResponseListener {
     }
 
     private fun readyMediaPlayerResponse(msg: Live.SMediaPlayerManage) {
-        current = SongCtrl.create(msg.song.id, Song.transfer(msg.song)).apply {
+        current = SongQueueItem.of(msg.song.id, SongHistory.fromSongItem(msg.song)).apply {
             state = Live.SongState.READY_TO_PLAY
         }
         getCurrentMusic().apply {
@@ -591,7 +587,7 @@ object LiveSongMgr : ResponseListener {
 
         // On READY the owner's device starts the file, from the beginning.
         if (isYouOwner) {
-            play(Song.transfer(msg.song))
+            play(SongHistory.fromSongItem(msg.song))
         }
     }
 
@@ -606,7 +602,7 @@ object LiveSongMgr : ResponseListener {
 
         mixingState = MixingState.PLAY
 
-        startTimer(Song.transfer(item), item.duration, progress)
+        startTimer(SongHistory.fromSongItem(item), item.duration, progress)
     }
 
     private fun pauseMediaPlayerResponse(msg: Live.SMediaPlayerManage) {
@@ -624,7 +620,7 @@ object LiveSongMgr : ResponseListener {
 
     private fun resumeMediaPlayerResponse(msg: Live.SMediaPlayerManage) {
         // Rebuilt from the message, so a resume works even when no current song was known.
-        current = SongCtrl.create(msg.song.id, Song.transfer(msg.song)).apply {
+        current = SongQueueItem.of(msg.song.id, SongHistory.fromSongItem(msg.song)).apply {
             state = Live.SongState.PLAYING
         }
         getCurrentMusic().apply {
@@ -634,7 +630,7 @@ object LiveSongMgr : ResponseListener {
         }
         mixingState = MixingState.RESUME
 
-        startTimer(Song.transfer(msg.song), msg.song.duration, msg.progress)
+        startTimer(SongHistory.fromSongItem(msg.song), msg.song.duration, msg.progress)
     }
 
     private fun stopMediaPlayerResponse(msg: Live.SMediaPlayerManage) {
@@ -645,8 +641,7 @@ object LiveSongMgr : ResponseListener {
             song = current!!.song
         }
 
-        // current itself is kept, now marked STOP. Only the queue entry and its DB row go.
-        getCurrent()?.let { item -> TaskScheduler.submit { DBCenter.db().songCtrlDao().delete(item) } }
+        // current itself is kept, now marked STOP. Only the queue entry goes.
         deleteById(msg.song.id)
         // 事件
         EventBus.getDefault().post(SongChangedEvent(false))
@@ -695,7 +690,7 @@ object LiveSongMgr : ResponseListener {
             ToastUtils.showBottom("没有更多歌曲")
         } else {
             when {
-                current.state == Live.SongState.READY_TO_PLAY -> play(current.song, getCurrentMusic().duration.toInt())
+                current.state == Live.SongState.READY_TO_PLAY -> play(current.song, getCurrentMusic().currentPosition.toInt())
                 current.state == Live.SongState.PLAYING -> pause()
                 current.state == Live.SongState.PAUSE -> resume()
                 else -> if (mixingState != MixingState.OVER) play(current.song)
@@ -724,18 +719,18 @@ object LiveSongMgr : ResponseListener {
     /**
      * Returns the head of the queue after stopping, but does not play it.
      */
-    fun next(): SongCtrl? {
+    fun next(): SongQueueItem? {
         if (showNoNetworkToast()) return null
         stop()
         return mutableDataSet.getOrNull(0)
     }
 
-    fun queryAllFromHistoryDB(): Maybe<List<Song>> {
-        return DBCenter.db()
-                .songHistoryDao().queryAllByType(2)
+    fun queryAllFromHistoryDB(): Maybe<List<SongHistory>> {
+        return DBCenter.getInstance()
+                .dynamicDao().loadByType(2)
     }
 
-    private fun startTimer(song: Song?, duration: Long, position: Long) {
+    private fun startTimer(song: SongHistory?, duration: Long, position: Long) {
         mCountDownTimer?.cancel()
         // A new timer starts only when more than 1000 ms remain. The old timer is cancelled either
         // way, so a near-finished song gets no countdown. For example, duration 5000 and position
@@ -771,7 +766,7 @@ object LiveSongMgr : ResponseListener {
         if (mCallbacks.contains(callback)) mCallbacks.remove(callback)
     }
 
-    private fun rtcEngine(): RtcEngine = AgoraEngineManager.engine().workerThread.rtcEngine
+    private fun rtcEngine(): RtcEngine = WolfVideoManager.getInstance().videoEngine.rtcEngine
 
 
     /**
@@ -779,7 +774,7 @@ object LiveSongMgr : ResponseListener {
      * 240000 and position 60000 give a 180000 ms timer. A tick with 120000 left sets position to
      * 120000.
      */
-    class MusicPlayCountDown(val song: Song?, val duration: Long, var position: Long) : CountDownTimer(duration - position, 1000) {
+    class MusicPlayCountDown(val song: SongHistory?, val duration: Long, var position: Long) : CountDownTimer(duration - position, 1000) {
         override fun onFinish() {
             getCurrentMusic().apply {
                 this.duration = this@MusicPlayCountDown.duration

@@ -145,12 +145,12 @@ public class BannerDialogFragment extends AppCompatDialogFragment implements Vie
             @Override
             public FullscreenBanner apply(BannerResult.BannerItem item) throws Exception {
                 FullscreenBanner banner = new FullscreenBanner();
-                banner.type = item.type;
-                banner.imageUrl = item.imageUrl;
+                banner.type = item.redirect;
+                banner.imageUrl = item.imgUrl;
                 // 1 marks a banner without an image
-                banner.layoutMode = !TextUtils.isEmpty(item.imageUrl)? 0: 1;
+                banner.layoutMode = !TextUtils.isEmpty(item.imgUrl)? 0: 1;
                 banner.enabled = true;
-                banner.target = item.target;
+                banner.target = "room".equalsIgnoreCase(item.redirect) ? item.roomNo : item.linkUrl;
                 banner.title = item.title;
                 banner.desc = item.desc;
                 return banner;

@@ -39,8 +39,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Shows one mail's title, content and attachment badges. The cancel button runs
- * EmailManager.insertEmail. The sure button claims the attachments or removes the mail.
+ * Shows one mail's title, content and attachment badges. The cancel button deletes the mail. The
+ * sure button claims the attachments or marks the mail read.
  */
 public class EmailDetailDialog extends CompatDialog implements View.OnClickListener {
 
@@ -181,7 +181,7 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
                 // Only a true result gives the success toast and the RoomBean. Both results and
                 // the error path close the dialog.
                 EmailManager.getInstance()
-                        .insertEmail(email)
+                        .deleteEmail(email)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {
@@ -203,17 +203,17 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
             }
         } else {
             // Valid, unclaimed attachments are either rejected as expired or claimed through
-            // markEmailRead.
+            // drawAttachments.
             if (EmailManager.getInstance().isAttachmentValid(email) && !email.emailReceived) {
                 // Expiry is checked against AppController's system time. A time equal to
                 // emailExpired still counts as not expired.
                 if (email.emailExpired < AppController.get().getSystemCurrentTime()) {
                     ToastUtils.showCenterAt(null, "领取失败,邮件已过期！");
-                    // The read flag is set before removeEmail receives the object.
+                    // The read flag is set before updateEmail stores the object.
                     email.emailRead = true;
                     EmailManager
                             .getInstance()
-                            .removeEmail(email)
+                            .updateEmail(email)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
@@ -226,7 +226,7 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
                 } else {
                     EmailManager
                             .getInstance()
-                            .markEmailRead(email)
+                            .drawAttachments(email)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Consumer<Boolean>() {
@@ -250,11 +250,11 @@ public class EmailDetailDialog extends CompatDialog implements View.OnClickListe
                 }
             } else {
                 // If there is nothing to claim, because the attachments are invalid or already
-                // received, the mail is marked read and removed.
+                // received, the mail is marked read and kept.
                 email.emailRead = true;
                 EmailManager
                         .getInstance()
-                        .removeEmail(email)
+                        .updateEmail(email)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Boolean>() {

@@ -158,7 +158,7 @@ public class ErrorReportDialog extends CompatDialog implements View.OnClickListe
                 // Checked in order wolf, crime, draw. The crime reporter receives the report
                 // through showPlayerTip.
                 if (wolfReporter != null) {
-                    wolfReporter.submitErrorReport(reportType, contentEditText.getText().toString());
+                    wolfReporter.sendFeedback(reportType, contentEditText.getText().toString());
                 } else if (crimeReporter != null) {
                     crimeReporter.showPlayerTip(reportType, contentEditText.getText().toString());
                 } else if (drawReporter != null) {

@@ -154,7 +154,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
         // bag items, and neither for exchange.
         if(type == TYPE_SHOP_GOODS){// 商店列表点击的商品详情
             goodsName.setText(goodsInfo.name);
-            goodsDetail.setText(goodsInfo.detail);
+            goodsDetail.setText(goodsInfo.description);
             ImageLoader2.with(getContext())
                     .load(goodsInfo.icon)
                     .placeholder(0)
@@ -167,7 +167,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
             String amount = goodsInfo.price;
             // currencyId "10001" is labelled as diamonds. Every other id, including unknown ones,
             // is labelled as coins.
-            String unit = "10001".equals(goodsInfo.currencyId) ? "钻石" : "金币";
+            String unit = "10001".equals(goodsInfo.buyType) ? "钻石" : "金币";
             priceText.setText(amount + unit);
 
             sureButton.setText("购买");
@@ -187,21 +187,21 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                         // Anything up to maxCount goes straight to buyGoods.
                         if (Integer.parseInt(trim) > maxCount){
                             // 充值提示
-                            String title = AppHelper.getRechargeTitle(goodsInfo.currencyId);
-                            String tips = AppHelper.getRechargeMessage(goodsInfo.currencyId);
-                            DialogHelper.showConfirmDialog(getContext(), null, title, tips, new DialogInterface.OnClickListener() {
+                            String title = AppHelper.getRechargeTitle(goodsInfo.buyType);
+                            String tips = AppHelper.getRechargeMessage(goodsInfo.buyType);
+                            DialogHelper.showConfirmDialog(getContext(), tips, title, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // 跳转充值页面
                                     RechargeActivity.start(getContext());
                                     // 上报跳转充值
-                                    reportRecharge(goodsInfo.currencyId, false);
+                                    reportRecharge(goodsInfo.buyType, false);
                                     dialog.dismiss();
                                     dismiss();
                                 }
                             });
                             // 上报弹出充值提示
-                            reportRecharge(goodsInfo.currencyId, true);
+                            reportRecharge(goodsInfo.buyType, true);
                         }else{
                             buyGoods(trim);
                         }
@@ -214,10 +214,10 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
             priceLayout.setVisibility(View.GONE);
 
             goodsName.setText(shopGoods.name);
-            goodsDetail.setText(shopGoods.detail);
+            goodsDetail.setText(shopGoods.description);
             // Only microphone and home_decor icons get RoundedCornersTransform(8). Every other bag
             // icon loads without it.
-            if ("microphone".equals(shopGoods.category) || "home_decor".equals(shopGoods.category)) {
+            if ("microphone".equals(shopGoods.type) || "home_decor".equals(shopGoods.type)) {
                 ImageLoader2.with(getContext())
                         .load(shopGoods.icon)
                         .error(0)
@@ -254,8 +254,8 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                     }else{
                         // An exchange needs a positive diamond balance and a quantity no larger
                         // than it. At 1 diamond to 10 coins, entering 5 costs 5 diamonds.
-                        if (InventoryManager.getInstance().getDiamond() > 0){
-                            if (Integer.parseInt(trim) > InventoryManager.getInstance().getDiamond()){
+                        if (InventoryManager.getInstance().getDiamondCount() > 0){
+                            if (Integer.parseInt(trim) > InventoryManager.getInstance().getDiamondCount()){
                                 ToastUtils.showCenter("钻石数量已经超出所拥有的数量~");
                             }else{
                                 exchangeCoins(trim);
@@ -355,10 +355,10 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                 }else if (type == TYPE_EXCHANGE_GOODS){// 如果兑换金币
                     // For an exchange the cap is the diamond balance clamped to 1..999. For
                     // example, 0 diamonds gives 1, 350 gives 350 and 2000 gives 999.
-                    if (InventoryManager.getInstance().getDiamond() >= 999){
+                    if (InventoryManager.getInstance().getDiamondCount() >= 999){
                         num = 999;
                     }else{
-                        int f = InventoryManager.getInstance().getDiamond();
+                        int f = InventoryManager.getInstance().getDiamondCount();
                         if(f <= 0){
                             num = 1;
                         }else{
@@ -412,13 +412,13 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
     }
 
     private void updateMaxCount() {
-        if ("10001".equals(goodsInfo.currencyId)) {
+        if ("10001".equals(goodsInfo.buyType)) {
             // Integer division sets how many units the balance can afford. For example, 25
             // diamonds at price 10 gives maxCount 2. A currencyId other than "10001" or "10002"
             // leaves maxCount at its last value, which starts at 1.
-            maxCount = InventoryManager.getInstance().getDiamond() / Integer.parseInt(goodsInfo.price);
-        } else if ("10002".equals(goodsInfo.currencyId)) {
-            maxCount = InventoryManager.getInstance().getCoin() / Integer.parseInt(goodsInfo.price);
+            maxCount = InventoryManager.getInstance().getDiamondCount() / Integer.parseInt(goodsInfo.price);
+        } else if ("10002".equals(goodsInfo.buyType)) {
+            maxCount = InventoryManager.getInstance().getCoinCount() / Integer.parseInt(goodsInfo.price);
         }
     }
 
@@ -435,7 +435,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
             if (shopGoods.expireTime.equals("-1")){// 如果永久道具
                 validTime.setText("期限：永久");
             } else {
-                validTime.setText("期限：" + TimeUtils.formatDate(Long.parseLong(shopGoods.expireTime)));
+                validTime.setText("期限：" + TimeUtils.formatEpochSeconds(Long.parseLong(shopGoods.expireTime)));
             }
 
             if (shopGoods.inUse){
@@ -456,17 +456,17 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
             goodsNum.setText("数量：1");
         }else{
             // Counts above 999 are shown as "999+".
-            if (shopGoods.count > 999){
+            if (shopGoods.amount > 999){
                 goodsNum.setText("数量：999+");
             }else{
-                goodsNum.setText("数量：" + shopGoods.count);
+                goodsNum.setText("数量：" + shopGoods.amount);
             }
             validTime.setText("期限：永久");
             sureButton.setText("不可使用");
             sureButton.setEnabled(false);
         }
 
-        goodsDetail.setText(shopGoods.detail);
+        goodsDetail.setText(shopGoods.description);
         goodsName.setText(shopGoods.name);
     }
 
@@ -476,7 +476,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
      */
     private void toggleGoodsUse(UserBagResponse.BagItem goodsInfo, String toggleAction) {
             io.reactivex.disposables.Disposable disposable = RetrofitClient.api()
-                    .useGoods(ItemTypeBody.create(shopGoods.id, toggleAction))
+                    .useGoods(ItemTypeBody.create(shopGoods.itemId, toggleAction))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<ApiResponse<WearResult>>() {
@@ -495,7 +495,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                     if (listener != null) {
                                         listener.onGoodsUseChanged(position, shopGoods.getType(), true);
                                     }
-                                    AppHelper.setSelected(shopGoods.id, shopGoods.category, true);
+                                    AppHelper.setSelected(shopGoods.metaId, shopGoods.type, true);
                                 }else{// 卸下
                                     ToastUtils.showCenterAt(null, "卸下成功");
                                     if ("decoration".equals(goodsInfo.getType())) {
@@ -505,12 +505,12 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                     if (listener != null) {
                                         listener.onGoodsUseChanged(position, shopGoods.getType(), false);
                                     }
-                                    AppHelper.setSelected(shopGoods.id, shopGoods.category, false);
+                                    AppHelper.setSelected(shopGoods.metaId, shopGoods.type, false);
                                 }
 
                                 dismiss();
                             } else {
-                                ToastUtils.showCenterAt(null, result.message);
+                                ToastUtils.showCenterAt(null, result.msg);
                             }
                         }
                     });
@@ -533,7 +533,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
      * @param input 道具数量
      */
     private void buyGoods(String input) {
-            io.reactivex.disposables.Disposable disp = RetrofitClient.api().buyGoodsV2(ExchangeBody.create(null, goodsInfo.goodsId, input, Integer.parseInt(goodsInfo.price), goodsInfo.currencyId))
+            io.reactivex.disposables.Disposable disp = RetrofitClient.api().buyGoodsV2(ExchangeBody.create(null, goodsInfo.goodsId, input, Integer.parseInt(goodsInfo.price), goodsInfo.buyType))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<ApiResponse<LootResult.LootData>>() {
@@ -542,8 +542,8 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                             if (response.isSuccess()) {
                                 // A success response with an empty or null lootList still counts
                                 // as a failed purchase, and the dialog stays open.
-                                if (response.data.lootList != null && response.data.lootList.size() > 0) {
-                                    boolean b = AppHelper.applyUpdates(response.data.lootList);
+                                if (response.data.loot != null && response.data.loot.size() > 0) {
+                                    boolean b = AppHelper.applyUpdates(response.data.loot);
                                     // Diamond and coin totals are pushed to the listener only when
                                     // applyUpdates returns true. The values are read back from the
                                     // account after the update.
@@ -558,7 +558,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                         }
                                     }
 
-                                    for (Loot loot : response.data.lootList){
+                                    for (Loot loot : response.data.loot){
                                         // Entries "10001" and "10002" are skipped here, because
                                         // applyUpdates already covers them. Every other loot
                                         // writes its afterAmount into InventoryManager as an
@@ -575,7 +575,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                     ToastUtils.showCenterAt(null, "购买失败");
                                 }
                             } else {
-                                ToastUtils.showCenterAt(null, response.message);
+                                ToastUtils.showCenterAt(null, response.msg);
                             }
                         }
                     });
@@ -583,7 +583,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
     }
 
     private void setCurrencyAmount(String afterAmount, String amountType) {
-        InventoryManager.getInstance().setAmount(amountType, Integer.parseInt(afterAmount));
+        InventoryManager.getInstance().setItemCount(amountType, Integer.parseInt(afterAmount));
     }
 
     /**
@@ -599,12 +599,12 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                     @Override
                     public void accept(ApiResponse<LootResult.LootData> response) throws Exception {
                         if (response.code == 0) {
-                            if (response.data.lootList != null && response.data.lootList.size() > 0) {
+                            if (response.data.loot != null && response.data.loot.size() > 0) {
                                 // Balances are applied and the listener is told only when at least
                                 // two loot entries come back. A single entry still shows success
                                 // and closes the dialog without refreshing the totals.
-                                if (response.data.lootList.size() >= 2){
-                                    AppHelper.applyUpdates(response.data.lootList);
+                                if (response.data.loot.size() >= 2){
+                                    AppHelper.applyUpdates(response.data.loot);
                                     if (listener != null){
                                         listener.onDiamondChanged(UserManager.getInstance().getInventory().getDiamondCount());
                                         listener.onCoinChanged(UserManager.getInstance().getInventory().getCoinCount());
@@ -619,7 +619,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                 ToastUtils.showCenterAt(null, "兑换失败");
                             }
                         } else {
-                            ToastUtils.showCenterAt(null, response.message);
+                            ToastUtils.showCenterAt(null, response.msg);
                         }
                     }
                 });

@@ -288,7 +288,7 @@ public class GuideCompatDialog extends CompatDialog implements View.OnClickListe
             if (guideModel != null && callbackRef != null) {
                 EventBus.getDefault().post(new PlayerEntry(guideModel, guideType));
                 if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onGuideSubmit(scene, guideModel);
+                    callbackRef.get().onItemSelected(scene, guideModel);
                 }
             } else if (isProfileGuide) {
                 if (profileRef.get() != null) {
@@ -297,11 +297,11 @@ public class GuideCompatDialog extends CompatDialog implements View.OnClickListe
             } else if (scene == 6 && callbackRef != null) {
                 // Marks the guide as seen before posting, whereas scene 5 posts first. Both happen
                 // on the same tap either way.
-                ProfileStorageUtil.setDrawGuideShown(true);
+                ProfileStorageUtil.setUserGameHasFunDraw(true);
                 EventBus.getDefault().post(new PlayerEntry(new GameStageInfo(0, scene, 4), guideType));
             } else if (scene == 5 && callbackRef != null) {
                 EventBus.getDefault().post(new PlayerEntry(new GameStageInfo(0, scene, 4), guideType));
-                ProfileStorageUtil.setCsiGuideShown(true);
+                ProfileStorageUtil.setUserGameHasFunCrime(true);
             }
         }
     }
@@ -330,9 +330,9 @@ public class GuideCompatDialog extends CompatDialog implements View.OnClickListe
         public static GuideInfo buildGuide(int scene, @Nullable GameStageInfo model, boolean isProfileGuide) {
             GuideInfo guideInfo;
             if (model != null) {
-                if (model.type == 2 && (model.stage == 3 || model.stage == 6)) {
+                if (model.gameType == 2 && (model.gameMode == 3 || model.gameMode == 6)) {
                     guideInfo = new GuideInfo();
-                    if (model.stage == 3) {
+                    if (model.gameMode == 3) {
                         guideInfo.title = "3人双身份介绍";
                     } else {
                         guideInfo.title = "6人双身份介绍";
@@ -344,13 +344,13 @@ public class GuideCompatDialog extends CompatDialog implements View.OnClickListe
                     guideInfo.addImage(ResourceHelper.getDrawable("ui_picture_yindao05"));
                     guideInfo.closable = true;
                     return guideInfo;
-                } else if (model.type == 4) {
+                } else if (model.gameType == 4) {
                     guideInfo = new GuideInfo();
                     guideInfo.title = "9人随机事件介绍";
                     guideInfo.addImage(ResourceHelper.getDrawable("ui_picture_yindao07"));
                     guideInfo.closable = true;
                     return guideInfo;
-                } else if (model.type == 3) {
+                } else if (model.gameType == 3) {
                     guideInfo = new GuideInfo();
                     guideInfo.title = "9人狼猎局介绍";
                     guideInfo.closable = true;

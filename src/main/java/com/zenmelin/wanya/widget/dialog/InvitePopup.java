@@ -104,7 +104,7 @@ public class InvitePopup extends PopupWindow implements View.OnClickListener, Po
                 ToggleBean toggleBean = new ToggleBean(isChecked);
                 EventBus.getDefault().post(toggleBean);
                 if (isChecked) {
-                    EventTracker.trackEvent("10s内不再弹出");
+                    EventTracker.reportInviteUserButton("10s内不再弹出");
                 }
             }
         });
@@ -144,10 +144,10 @@ public class InvitePopup extends PopupWindow implements View.OnClickListener, Po
             ActivityStack.getInstance().getTopBaseActivity().overridePendingTransition(ResourceHelper.getAnimId("anim_none"),
                     ResourceHelper.getAnimId("anim_none"));
             EventBus.getDefault().post(new MessageInfo(invite.getRoomNo(), invite.getPwd(), 1));
-            EventTracker.trackEvent("接受邀请");
+            EventTracker.reportInviteUserButton("接受邀请");
         } else if (v.getId() == ResourceHelper.getViewId("btn_cancel")) {
             EventBus.getDefault().post(new CardBean());
-            EventTracker.trackEvent("拒绝邀请");
+            EventTracker.reportInviteUserButton("拒绝邀请");
         }
     }
 

@@ -80,17 +80,17 @@ public class VoiceLiveSortMikeDialog extends CompatDialog {
      * 刷新按钮文字
      */
     private void refreshButtons() {
-        if (VoiceRoomManager.getInstance().isAnchor()) {
+        if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
             indexText.setVisibility(View.INVISIBLE);
             okButton.setVisibility(View.VISIBLE);
-            okButton.setText(VoiceRoomManager.getInstance().isArrangeMikeOpen() ? "关闭排麦" : "开启排麦");
+            okButton.setText(VoiceRoomManager.getInstance().isActive() ? "关闭排麦" : "开启排麦");
             statusLabel.setVisibility(View.GONE);
-            actionType = VoiceRoomManager.getInstance().isArrangeMikeOpen() ? 0 : 1;
+            actionType = VoiceRoomManager.getInstance().isActive() ? 0 : 1;
         } else {
             VoiceRoomMainActivity activity = activityRef.get();
             if (activity != null) {
                 // If the activity is gone, onMike keeps its previous value.
-                onMike = activity.resetFollowBusy().isSelfOnMike();
+                onMike = activity.resetFollowBusy().isSelfOnSeat();
             }
             if (onMike) {
                 // 已经上麦

@@ -124,13 +124,13 @@ public class VoiceLiveUserDetailDialog extends CompatDialog implements View.OnCl
             presentButton.setVisibility(View.GONE);
             if (showControls) {
                 // Self on the mic gets forbid, close and down; kick is never offered on yourself.
-                if (VoiceRoomManager.getInstance().isOnMike()) {
+                if (VoiceRoomManager.getInstance().isCurrentUserManaged()) {
                     otherLayout.setVisibility(View.VISIBLE);
                     forbidButton.setVisibility(View.VISIBLE);
                     closeButton.setVisibility(View.VISIBLE);
                     kickButton.setVisibility(View.GONE);
                     downButton.setVisibility(View.VISIBLE);
-                } else if (VoiceRoomManager.getInstance().isAnchor()) {
+                } else if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
                     otherLayout.setVisibility(View.GONE);
                 } else {
                     otherLayout.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class VoiceLiveUserDetailDialog extends CompatDialog implements View.OnCl
         } else {
             // The anchor viewing someone always gets kick. Only with isManager does the anchor
             // also get forbid, close, down and dou.
-            if (VoiceRoomManager.getInstance().isAnchor()) {
+            if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
                 // 主播
                 moreButton.setVisibility(View.VISIBLE);
                 atButton.setVisibility(View.VISIBLE);
@@ -164,12 +164,12 @@ public class VoiceLiveUserDetailDialog extends CompatDialog implements View.OnCl
                     douButton.setVisibility(View.GONE);
                     downButton.setVisibility(View.GONE);
                 }
-            } else if (VoiceRoomManager.getInstance().isOnMike()) {
+            } else if (VoiceRoomManager.getInstance().isCurrentUserManaged()) {
                 // 麦上
                 if (position == null || position.getType() != Live.PositionType.POSITION_ANCHOR) {
                     if (isManager) {
                         // 管理
-                        if (VoiceRoomManager.getInstance().isRoomOwner(user.getUserId()) || VoiceRoomManager.getInstance().isRoomAdmin(user.getUserId())) {
+                        if (VoiceRoomManager.getInstance().isRoomNo(user.getUserId()) || VoiceRoomManager.getInstance().isManaged(user.getUserId())) {
                             otherLayout.setVisibility(View.VISIBLE);
                             forbidButton.setVisibility(View.VISIBLE);
                             closeButton.setVisibility(View.VISIBLE);

@@ -73,7 +73,7 @@ public class VoiceSeatSettingDialog extends BaseBottomDialog {
         if (activity != null) {
             // With no live activity, onSeat stays false and the fourth label uses its not-on-seat
             // text.
-            onSeat = activity.resetFollowBusy().isOnSeat();
+            onSeat = activity.resetFollowBusy().isSelfOnSeat();
         }
         fourthText.setText(onSeat ? "换座" : "上座");
         secondText.setText(p.getMicrophoneOpen() ? "禁麦" : "开麦");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.WanYaBaseActivity;
 import com.zenmelin.wanya.http.ApiResponse;
-import com.zenmelin.wanya.http.result.RewardData;
+import com.zenmelin.wanya.http.result.ActivityResult.RewardData;
 import com.zenmelin.wanya.module.home.model.RewardItem;
 import com.zenmelin.wanya.widget.dialog.checkin.WeeklyCheckIn;
 import com.zenmelin.wolf.common.util.DensityUtil;

@@ -16,7 +16,7 @@ import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.event.MixingState;
 import com.zenmelin.wanya.module.voice.LiveSongMgr;
 import com.zenmelin.wanya.util.ext.ViewClickKt;
-import com.zenmelin.wanya.widget.lrc.LrcRow;
+import com.zenmelin.wanya.widget.lrc.LrcLine;
 import com.zenmelin.wanya.widget.lrc.LrcView;
 
 import java.util.List;
@@ -133,7 +133,7 @@ public class MusicFloatingView extends FloatingMagnetView {
      * Null or empty lyrics clear the view. Otherwise the downloading state is cleared first so the
      * rows replace it.
      */
-    public void setLyrics(List<LrcRow> lyrics) {
+    public void setLyrics(List<LrcLine> lyrics) {
         if (lyrics == null || lyrics.size() <= 0) {
             lrcView.reset();
         } else {

@@ -41,10 +41,10 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, PersonalDynamic value) {
-                if (value.id == null) {
+                if (value.dynamicId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.id);
+                    stmt.bindString(1, value.dynamicId);
                 }
                 if (value.userId == null) {
                     stmt.bindNull(2);
@@ -57,7 +57,7 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
                     stmt.bindString(3, value.dynamicContent);
                 }
                 stmt.bindLong(4, value.dynamicTimestamp);
-                stmt.bindLong(5, value.sendServer ? 1 : 0);
+                stmt.bindLong(5, value.sendToServer ? 1 : 0);
                 if (value.pathExtra == null) {
                     stmt.bindNull(6);
                 } else {
@@ -84,10 +84,10 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, PersonalDynamic value) {
-                if (value.id == null) {
+                if (value.dynamicId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.id);
+                    stmt.bindString(1, value.dynamicId);
                 }
             }
         };
@@ -99,10 +99,10 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, PersonalDynamic value) {
-                if (value.id == null) {
+                if (value.dynamicId == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.id);
+                    stmt.bindString(1, value.dynamicId);
                 }
                 if (value.userId == null) {
                     stmt.bindNull(2);
@@ -115,7 +115,7 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
                     stmt.bindString(3, value.dynamicContent);
                 }
                 stmt.bindLong(4, value.dynamicTimestamp);
-                stmt.bindLong(5, value.sendServer ? 1 : 0);
+                stmt.bindLong(5, value.sendToServer ? 1 : 0);
                 if (value.pathExtra == null) {
                     stmt.bindNull(6);
                 } else {
@@ -134,10 +134,10 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
                 }
                 // Parameter 10 is the WHERE id. It must match the id bound as parameter 1, or a
                 // different row would be rewritten.
-                if (value.id == null) {
+                if (value.dynamicId == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.id);
+                    stmt.bindString(10, value.dynamicId);
                 }
             }
         };
@@ -239,12 +239,12 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
             // Returns null when no row matches.
             if (_cursor.moveToFirst()) {
                 _result = new PersonalDynamic();
-                _result.id = _cursor.getString(_cursorIndexOfId);
+                _result.dynamicId = _cursor.getString(_cursorIndexOfId);
                 _result.userId = _cursor.getString(_cursorIndexOfUserId);
                 _result.dynamicContent = _cursor.getString(_cursorIndexOfDynamicContent);
                 _result.dynamicTimestamp = _cursor.getLong(_cursorIndexOfDynamicTimestamp);
                 // Any nonzero stored value reads back as true.
-                _result.sendServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
+                _result.sendToServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
                 _result.pathExtra = _cursor.getString(_cursorIndexOfPathExtra);
                 _result.finished = _cursor.getInt(_cursorIndexOfFinished) != 0;
                 _result.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -296,11 +296,11 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
             while (_cursor.moveToNext()) {
                 final PersonalDynamic _item1;
                 _item1 = new PersonalDynamic();
-                _item1.id = _cursor.getString(_cursorIndexOfId);
+                _item1.dynamicId = _cursor.getString(_cursorIndexOfId);
                 _item1.userId = _cursor.getString(_cursorIndexOfUserId);
                 _item1.dynamicContent = _cursor.getString(_cursorIndexOfDynamicContent);
                 _item1.dynamicTimestamp = _cursor.getLong(_cursorIndexOfDynamicTimestamp);
-                _item1.sendServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
+                _item1.sendToServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
                 _item1.pathExtra = _cursor.getString(_cursorIndexOfPathExtra);
                 _item1.finished = _cursor.getInt(_cursorIndexOfFinished) != 0;
                 _item1.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -337,11 +337,11 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
             final PersonalDynamic _result;
             if (_cursor.moveToFirst()) {
                 _result = new PersonalDynamic();
-                _result.id = _cursor.getString(_cursorIndexOfId);
+                _result.dynamicId = _cursor.getString(_cursorIndexOfId);
                 _result.userId = _cursor.getString(_cursorIndexOfUserId);
                 _result.dynamicContent = _cursor.getString(_cursorIndexOfDynamicContent);
                 _result.dynamicTimestamp = _cursor.getLong(_cursorIndexOfDynamicTimestamp);
-                _result.sendServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
+                _result.sendToServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
                 _result.pathExtra = _cursor.getString(_cursorIndexOfPathExtra);
                 _result.finished = _cursor.getInt(_cursorIndexOfFinished) != 0;
                 _result.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -387,11 +387,11 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
                     while (_cursor.moveToNext()) {
                         final PersonalDynamic _item;
                         _item = new PersonalDynamic();
-                        _item.id = _cursor.getString(_cursorIndexOfId);
+                        _item.dynamicId = _cursor.getString(_cursorIndexOfId);
                         _item.userId = _cursor.getString(_cursorIndexOfUserId);
                         _item.dynamicContent = _cursor.getString(_cursorIndexOfDynamicContent);
                         _item.dynamicTimestamp = _cursor.getLong(_cursorIndexOfDynamicTimestamp);
-                        _item.sendServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
+                        _item.sendToServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
                         _item.pathExtra = _cursor.getString(_cursorIndexOfPathExtra);
                         _item.finished = _cursor.getInt(_cursorIndexOfFinished) != 0;
                         _item.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -442,11 +442,11 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
             while (_cursor.moveToNext()) {
                 final PersonalDynamic _item1;
                 _item1 = new PersonalDynamic();
-                _item1.id = _cursor.getString(_cursorIndexOfId);
+                _item1.dynamicId = _cursor.getString(_cursorIndexOfId);
                 _item1.userId = _cursor.getString(_cursorIndexOfUserId);
                 _item1.dynamicContent = _cursor.getString(_cursorIndexOfDynamicContent);
                 _item1.dynamicTimestamp = _cursor.getLong(_cursorIndexOfDynamicTimestamp);
-                _item1.sendServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
+                _item1.sendToServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
                 _item1.pathExtra = _cursor.getString(_cursorIndexOfPathExtra);
                 _item1.finished = _cursor.getInt(_cursorIndexOfFinished) != 0;
                 _item1.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -482,11 +482,11 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
             final PersonalDynamic _result;
             if (_cursor.moveToFirst()) {
                 _result = new PersonalDynamic();
-                _result.id = _cursor.getString(_cursorIndexOfId);
+                _result.dynamicId = _cursor.getString(_cursorIndexOfId);
                 _result.userId = _cursor.getString(_cursorIndexOfUserId);
                 _result.dynamicContent = _cursor.getString(_cursorIndexOfDynamicContent);
                 _result.dynamicTimestamp = _cursor.getLong(_cursorIndexOfDynamicTimestamp);
-                _result.sendServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
+                _result.sendToServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
                 _result.pathExtra = _cursor.getString(_cursorIndexOfPathExtra);
                 _result.finished = _cursor.getInt(_cursorIndexOfFinished) != 0;
                 _result.avatar = _cursor.getString(_cursorIndexOfAvatar);
@@ -524,11 +524,11 @@ public class PersonalDynamicDaoImpl implements PersonalDynamicDao {
             final PersonalDynamic _result;
             if (_cursor.moveToFirst()) {
                 _result = new PersonalDynamic();
-                _result.id = _cursor.getString(_cursorIndexOfId);
+                _result.dynamicId = _cursor.getString(_cursorIndexOfId);
                 _result.userId = _cursor.getString(_cursorIndexOfUserId);
                 _result.dynamicContent = _cursor.getString(_cursorIndexOfDynamicContent);
                 _result.dynamicTimestamp = _cursor.getLong(_cursorIndexOfDynamicTimestamp);
-                _result.sendServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
+                _result.sendToServer = _cursor.getInt(_cursorIndexOfSendServer) != 0;
                 _result.pathExtra = _cursor.getString(_cursorIndexOfPathExtra);
                 _result.finished = _cursor.getInt(_cursorIndexOfFinished) != 0;
                 _result.avatar = _cursor.getString(_cursorIndexOfAvatar);

@@ -334,10 +334,10 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
         if (m.isSelected()) {
             ShareService.startDownload(this.activity);
         } else {
-            if (m.source != null && m.source.imageUrl != null) {
+            if (m.source != null && m.source.path != null) {
                 // The shared image is a local file with the app icon as thumbnail, sent as scaled
                 // JPEG.
-                final UMImage uImage = new UMImage(this.activity, new File(m.source.imagePath)); //本地文件
+                final UMImage uImage = new UMImage(this.activity, new File(m.source.path)); //本地文件
                 UMImage thumb = new UMImage(this.activity, R.drawable.ic_launcher);
                 uImage.setThumb(thumb);
                 uImage.compressStyle = UMImage.CompressStyle.SCALE;
@@ -354,7 +354,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
                                         .setCallback(GlobalGameActivity.this).share();
                                 // "live" sources also report which platform was tapped. Other
                                 // source types report nothing here.
-                                if ("live".equals(m.source.type)){
+                                if ("live".equals(m.source.gameName)){
                                     EventTracker.reportShareTypeClick("语音房QQ");
                                 }
                                 break;
@@ -362,7 +362,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
                                 new ShareAction(GlobalGameActivity.this).setPlatform(SHARE_MEDIA.QZONE)
                                         .withMedia(uImage)
                                         .setCallback(GlobalGameActivity.this).share();
-                                if ("live".equals(m.source.type)){
+                                if ("live".equals(m.source.gameName)){
                                     EventTracker.reportShareTypeClick("语音房QQ空间");
                                 }
                                 break;
@@ -370,7 +370,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
                                 new ShareAction(GlobalGameActivity.this).setPlatform(SHARE_MEDIA.WEIXIN)
                                         .withMedia(uImage)
                                         .setCallback(GlobalGameActivity.this).share();
-                                if ("live".equals(m.source.type)){
+                                if ("live".equals(m.source.gameName)){
                                     EventTracker.reportShareTypeClick("语音房微信");
                                 }
                                 break;
@@ -378,7 +378,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
                                 new ShareAction(GlobalGameActivity.this).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                                         .withMedia(uImage)
                                         .setCallback(GlobalGameActivity.this).share();
-                                if ("live".equals(m.source.type)){
+                                if ("live".equals(m.source.gameName)){
                                     EventTracker.reportShareTypeClick("语音房朋友圈");
                                 }
                                 break;

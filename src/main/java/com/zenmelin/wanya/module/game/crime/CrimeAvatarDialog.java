@@ -9,13 +9,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenmelin.wanya.util.ImageLoader2;
-import com.zenmelin.wanya.helper.LevelIcons;
-import com.zenmelin.wanya.http.result.FollowStatus;
+import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.http.result.UserResponse;
-import com.zenmelin.wanya.manager.TipsManager;
+import com.zenmelin.wanya.manager.AppConstants;
 import com.zenmelin.wanya.module.basic.PhotoViewActivity;
-import com.zenmelin.wanya.module.home.contract.UserInfoContract;
-import com.zenmelin.wanya.module.home.presenter.UserInfoPresenter;
+import com.zenmelin.wanya.module.home.contract.UserDetailContract;
+import com.zenmelin.wanya.module.home.presenter.UserRelationPresenter;
 import com.zenmelin.wanya.widget.SimpleAvatarView;
 import com.zenmelin.wanya.widget.WFTextView;
 import com.zenmelin.wolf.common.ResourceHelper;
@@ -24,11 +23,14 @@ import com.zenmelin.wolf.common.util.NetworkUtil;
 import com.zenmelin.wolf.common.util.ScreenUtil;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 /**
  * Profile card for one player in a crime game room. The buttons shown depend on whose turn it is,
  * on whether the card is the viewer's own, and on whether the viewer may kick.
  */
-public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListener, UserInfoContract.UserView {
+public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListener, UserDetailContract.View2 {
 
     private SimpleAvatarView avatarView;
     private TextView nicknameView;
@@ -39,7 +41,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     private TextView cityView;
     private TextView distanceView;
 
-    private UserInfoPresenter presenter;
+    private UserRelationPresenter presenter;
 
     private final CrimeUser player;
     private final boolean isSelf;
@@ -82,13 +84,13 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         // Without a connection only a toast is shown, and the presenter stays null for the life of
         // the dialog.
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
         } else if (player != null) {
-            presenter = new UserInfoPresenter(this);
-            presenter.start();
-            presenter.attachView(this);
+            presenter = new UserRelationPresenter(this);
+            presenter.bindListeners();
+            presenter.addSubscription(this);
 
-            presenter.loadUserDetail(player.userId);
+            presenter.removeItem(player.userId);
 
             nicknameView.setText(player.nickname);
             ImageLoader2.loadAvatar(getContext(), avatarView, player.avatar);
@@ -97,7 +99,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
             // On the viewer's own active turn, any other player's card offers only the assassinate
             // action. This check runs before the isMe check, so it wins over the kick and follow
             // layouts.
-            if(!isSelf && crimeState != null && crimeState.getActiveSeat() == CrimeGameManager.getInstance().getMySeat() && !player.isMe){
+            if(!isSelf && crimeState != null && crimeState.getActiveSeat() == CrimeGameManager.getInstance().getSelfNumber() && !player.isMe){
                 followButton.setVisibility(View.GONE);
                 reportView.setVisibility(View.GONE);
                 assassinateButton.setVisibility(View.VISIBLE);
@@ -106,7 +108,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
                 followButton.setVisibility(View.GONE);
                 reportView.setVisibility(View.GONE);
                 assassinateButton.setVisibility(View.GONE);
-            }else if(canKill && !CrimeGameManager.getInstance().isGameStarted()){
+            }else if(canKill && !CrimeGameManager.getInstance().isGaming()){
                 followButton.setVisibility(View.VISIBLE);
                 reportView.setVisibility(View.VISIBLE);
                 assassinateButton.setVisibility(View.VISIBLE);
@@ -115,10 +117,10 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
                 followButton.setVisibility(View.VISIBLE);
                 reportView.setVisibility(View.VISIBLE);
                 assassinateButton.setVisibility(View.GONE);
-                // Tag 0 is a placeholder until loadFollowStatus or onUserDetail answers. Whichever
+                // Tag 0 is a placeholder until setPage (showStatus) or showDetail answers. Whichever
                 // of the two arrives last sets the final tag.
                 followButton.setTag(0);
-                presenter.loadFollowStatus(Integer.parseInt(player.userId));
+                presenter.setPage(Integer.parseInt(player.userId));
             }
         }
     }
@@ -158,7 +160,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     private void reportUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
             return;
         }
         // The dialog closes even when there is no activity to open the report screen.
@@ -168,7 +170,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
 
     private void followUser() {
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
             return;
         }
 
@@ -181,17 +183,17 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         switch (status) {
             case 0:
             case 3:
-                presenter.follow(player.userId, CrimeGameManager.getInstance().getRoomId());
+                presenter.sendMessage(player.userId, CrimeGameManager.getInstance().getSessionKey());
                 break;
             case 1:
             case 2:
-                presenter.unfollow(player.userId);
+                presenter.sendRequest(player.userId);
                 break;
         }
     }
 
     private void viewAvatar() {
-        PhotoViewActivity.start(activity, avatarView, player.avatar);
+        PhotoViewActivity.start(activity, new ArrayList<>(Collections.singletonList(player.avatar)));
     }
 
     private void assassinate(){
@@ -200,7 +202,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
             return;
         }
         if (!NetworkUtil.isConnected(getContext())) {
-            ToastUtils.showCenter(TipsManager.getNoNetworkTip());
+            ToastUtils.showCenter(AppConstants.getNetworkErrorText());
             return;
         }
         // The action is chosen by the button's current label. The strings here must match the ones
@@ -215,16 +217,16 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         // Presenter is null when initData skipped loading because there was no network or no
         // player.
         if (presenter != null) {
-            presenter.release();
+            presenter.detachView();
         }
         super.onDismiss(dialog);
     }
 
     @Override
-    public void onFollowResult(boolean success, int status, String message) {
+    public void showStatusMessage(boolean success, int status, String message) {
         ToastUtils.showCenterAt(null, message);
         if (success) {
-            String followButtonText = FollowStatus.getText(status);
+            String followButtonText = FollowResult.relationLabel(status);
             followButton.setText(followButtonText);
         }
         // The dialog closes after any follow result, so only the label is refreshed, not the tag.
@@ -232,48 +234,47 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     }
 
     @Override
-    public void onOperationFailed(boolean followed, String message) {
+    public void showUserResult(boolean followed, String message) {
         ToastUtils.showCenterAt(null, message);
         dismiss();
     }
 
     @Override
-    public void onFollowStatus(boolean success, int status) {
+    public void showStatus(boolean success, int status) {
         if (success) {
             followButton.setTag(status);
-            followButton.setText(FollowStatus.getText(status));
+            followButton.setText(FollowResult.relationLabel(status));
         }
     }
 
     @Override
-    public void onError(int result, String msg) {
+    public void showNotice(int result, String msg) {
         ToastUtils.showCenter(msg);
         // A result of -1 carries no status. Any other value is treated as a follow status and
         // shown before closing.
         if (result != -1) {
             followButton.setTag(result);
-            followButton.setText(FollowStatus.getText(result));
+            followButton.setText(FollowResult.relationLabel(result));
         }
         dismiss();
     }
 
     @Override
-    public void onUserDetail(UserResponse.DetailResponse res, String errMsg) {
-        if (res == null || res.detail == null) {
+    public void showDetail(UserResponse.DetailResponse res, String errMsg) {
+        if (res == null || res.user == null) {
             ToastUtils.showCenterAt(getContext(), "用户信息获取失败");
             dismiss();
             return;
         }
-        UserResponse.UserDetail detail = res.detail;
+        UserResponse.UserDetail detail = res.user;
         // Overwrites the placeholder tag from initData with the server's follow status.
-        followButton.setText(FollowStatus.getText(detail.relation));
+        followButton.setText(FollowResult.relationLabel(detail.relation));
         followButton.setTag(detail.relation);
         // Sex 0 and 1 each map to their own icon. Any other value falls back to the combined icon.
         sexView.setImageResource(detail.sex == 0 ? ResourceHelper.drawable("ui_icon_nan") : detail.sex == 1 ? ResourceHelper.drawable("ui_icon_nv") : ResourceHelper.drawable("ui_icon_nannv"));
         cityView.setText(detail.getCity());
         distanceView.setText(detail.getDistance());
-        // An empty decoration id clears the image with resource 0. Otherwise the id is parsed as
-        // an integer and mapped through LevelIcons.
-        decorationHeadView.setImageResource(TextUtils.isEmpty(res.headDecoration) ? 0 : LevelIcons.getResId(Integer.parseInt(res.headDecoration)));
+        // The headwear is an image url; an empty one leaves the view blank.
+        ImageLoader2.loadImageSized(getContext(), decorationHeadView, detail.headwear);
     }
 }

@@ -88,4 +88,24 @@ public interface CrimeContract {
 
         void showClueList(List<String> clueList);
     }
+
+    /**
+     * 中间按钮（结束发言）和证物选择的回调
+     */
+    interface CrimeActionListener {
+
+        void onCenterButtonClicked();
+
+        void selectInstrument(int what, int index, int extra);
+    }
+
+    /**
+     * CrimeMainActivity 的 presenter：刺杀和踢人
+     */
+    interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
+
+        void assassinate(int seat, String userId);
+
+        void kick(String userId);
+    }
 }

@@ -40,6 +40,7 @@ public class CrimeDeadFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initListeners() {
+        rootView.setOnClickListener(this);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class CrimeEvidenceFragment extends BaseFragment implements CrimeInstrume
 
     @Override
     protected void initViews() {
-        CrimePlayerView crimePlayerView = activity2.getPlayerView(number);
+        CrimePlayerView crimePlayerView = activity2.findPlayerViewByNumber(number);
         if (crimePlayerView != null && crimePlayerView.getPlayer() != null) {
             CrimePlayerData crimePlayer = crimePlayerView.getPlayer();
             instrumentLayout.setFirstCards(crimePlayer.firstCards);
@@ -108,7 +108,7 @@ public class CrimeEvidenceFragment extends BaseFragment implements CrimeInstrume
         if (type == 0) return; // only for allege
         if (activity2 == null || number <= 0 || instrumentLayout == null) return;
 
-        CrimePlayerView crimePlayerView = activity2.getPlayerView(number);
+        CrimePlayerView crimePlayerView = activity2.findPlayerViewByNumber(number);
         if (crimePlayerView == null || crimePlayerView.getPlayer() == null) return;
 
         CrimePlayerData crimePlayer = crimePlayerView.getPlayer();

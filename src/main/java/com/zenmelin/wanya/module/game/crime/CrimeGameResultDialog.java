@@ -179,7 +179,7 @@ public class CrimeGameResultDialog extends CompatDialog {
                 // the current user's own number gets a different background
                 avatarView.setNumberBackgroundType(UserManager.getInstance().getUserId().equals(player.getUserId()) ? 0 : 1);
                 ImageLoader2.loadAvatar(avatarView.getContext(), avatarView, player.getAvatar());
-                roleView.setImageResource(WolfGameUtil.getIdentityInfo(player.getActor()));
+                roleView.setImageResource(WolfGameUtil.getCsiActorSmallRes(player.getActor()));
             }
         }
     }

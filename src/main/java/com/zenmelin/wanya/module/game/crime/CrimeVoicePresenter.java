@@ -9,6 +9,7 @@ import android.view.View;
 import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.WolfVideoManager;
+import com.zenmelin.wanya.module.game.basic.GameMessageListener;
 import com.zenmelin.wanya.module.game.wolf.base.util.WolfGameUtil;
 import com.zenmelin.wanya.module.game.wolf.base.widget.VoiceImageButton;
 import com.zenmelin.wanya.module.game.wolf.video.agora.AgoraAudioScenario;
@@ -17,8 +18,13 @@ import com.zenmelin.wanya.module.game.wolf.video.agora.AgoraController;
 import com.zenmelin.wanya.module.game.wolf.video.agora.AgoraEventDispatcher;
 import com.zenmelin.wanya.module.game.wolf.video.agora.AgoraEventListener;
 import com.zenmelin.wolf.common.ResourceHelper;
+import com.zenmelin.wolf.common.protocol.Auth;
 import com.zenmelin.wolf.common.protocol.Csi;
 import com.zenmelin.wolf.common.protocol.Defined;
+import com.zenmelin.wolf.common.protocol.Game;
+import com.zenmelin.wolf.common.protocol.Home;
+import com.zenmelin.wolf.common.protocol.Item;
+import com.zenmelin.wolf.common.protocol.Room;
 import com.zenmelin.wolf.common.util.Logger;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -32,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * reports or a 3 second fallback fires. It also switches speaker and listener audio as speak turns
  * start and end.
  */
-public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButton.TouchEventCallback, AgoraEventListener {
+public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButton.TouchEventCallback, AgoraEventListener, GameMessageListener {
 
     private static final String TAG = CrimeVoicePresenter.class.getSimpleName();
     private static final int TAG_ZERO = 0;
@@ -92,7 +98,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
     }
 
     public AgoraController getGameController() {
-        return gameManager.getAgoraController();
+        return gameManager.getVideoEngine();
     }
 
     public RtcEngine getRtcEngine() {
@@ -106,7 +112,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
 
 
     @Override
-    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    public void onFirstRemoteVideoDecoded2(int uid, int width, int height, int elapsed) {
 
     }
 
@@ -142,13 +148,14 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
 
     public void handleAction(Csi.SCSIAction action) {
         currentAction = action;
+        if (activity != null) activity.handleAction(action);
         Defined.CSIActionType actType = action.getActionType();
         if (actType == Defined.CSIActionType.CSI_SPEAK_ACT) {
             isSpeakTurn = true;
             // The speaker unmutes local audio. Everyone else takes role 2 and listens to remote
             // audio.
             int speakTargetNumber = action.getCurrentNumber();
-            if (speakTargetNumber == CrimeGameManager.getInstance().getMyNumber()) {
+            if (speakTargetNumber == CrimeGameManager.getInstance().getSelfNumber()) {
                 getGameController().setClientRole(1);
                 getGameController().muteLocalAudio(false);
                 getGameController().setLocalVoiceEnabled(true);
@@ -182,7 +189,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
     }
 
     @Override
-    public void onUserMuteVideo(int uid, boolean muted) {
+    public void onUserMuteVideo2(int uid, boolean muted) {
 
     }
 
@@ -258,7 +265,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
     private void prepareChannel(int quality) {
         getGameController().enableAudio();
         getGameController().disableVideo();
-        getGameController().setupAudio(AgoraAudioScenario.ENTERTAINMENT, false, 2, WolfGameUtil.getProfileByQuality(quality));
+        getGameController().setupAudio(AgoraAudioScenario.ENTERTAINMENT, false, 2, WolfGameUtil.getVideoDimensionsByQuality(quality));
     }
 
     /**
@@ -326,6 +333,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
         getGameController().muteAllRemoteAudio(true);
         getGameController().muteLocalAudio(true);
         getGameController().enableAudio();
+        if (activity != null) activity.onGameBegin(startInfo);
     }
 
 
@@ -333,6 +341,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
         // The turn flag and the stored action are cleared for every action end, not only speaking.
         isSpeakTurn = false;
         currentAction = null;
+        if (activity != null) activity.onActionEnd(actionEnd);
         Defined.CSIActionType actType = actionEnd.getActionType();
         if (actType == Defined.CSIActionType.CSI_SPEAK_ACT) {
             getGameController().setClientRole(2);
@@ -372,9 +381,11 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
         getGameController().setClientRole(2);
         getGameController().muteAllRemoteAudio(false);
         getGameController().muteLocalAudio(true);
+        if (activity != null) activity.onGameEnd(sGameEnd);
     }
 
     public void updateRoomInfo(Csi.SRoomInfo info) {
+        if (activity != null) activity.updateRoomInfo(info);
         // During a game, only the action is remembered, so refreshControls can restore the turn
         // after a rejoin. Outside a game, all remote audio is heard and the local microphone stays
         // muted.
@@ -398,13 +409,132 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
                 getGameController().muteAllRemoteAudio(true);
                 getGameController().setRemoteVoiceEnabled(true);
             } else {
-                handleAction(currentAction);
+                // 加入频道的回调不在主线程，重放发言回合要更新座位视图，切回主线程
+                final Csi.SCSIAction action = currentAction;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        handleAction(action);
+                    }
+                });
             }
         } else {
             getGameController().setClientRole(2);
             getGameController().muteAllRemoteAudio(false);
             getGameController().setRemoteVoiceEnabled(true);
         }
+    }
+
+    /************************ tcp crime *************************/
+
+    // 以下长链消息只涉及界面，交给 activity 处理
+
+    public void onSelectCard(Csi.SelectCard selectCard) {
+        if (activity != null) activity.onSelectCard(selectCard);
+    }
+
+    public void onSelectClue(Csi.SelectClue selectClue) {
+        if (activity != null) activity.onSelectClue(selectClue);
+    }
+
+    public void onKickPlayer(Csi.SKickPlayer kickPlayer) {
+        if (activity != null) activity.onKickPlayer(kickPlayer);
+    }
+
+    public void onViewClues(Csi.SViewClues viewClues) {
+        if (activity != null) activity.onViewClues(viewClues);
+    }
+
+    public void onGameReview(Csi.SGameReview gameReview) {
+        if (activity != null) activity.onGameReview(gameReview);
+    }
+
+    public void onAllegeEvent(Csi.SAllegeEvent allegeEvent) {
+        if (activity != null) activity.onAllegeEvent(allegeEvent);
+    }
+
+    public void onIncrSpeakTime(Csi.SIncrSpeakTime incrSpeakTime) {
+        if (activity != null) activity.onIncrSpeakTime(incrSpeakTime);
+    }
+
+    public void onPlayerOnline(Csi.SOnline online) {
+        if (activity != null) activity.onPlayerOnline(online);
+    }
+
+    public void onSystemMessage(Game.SSystemMsg systemMsg) {
+        if (activity != null) activity.onSystemMessage(systemMsg);
+    }
+
+    /************************ tcp room *************************/
+
+    @Override
+    public void onRoomMessage(Room.SRoomMessage message) {
+        if (activity != null) activity.onRoomMessage(message);
+    }
+
+    @Override
+    public void onJoinRoom(Room.SJoinRoom response) {
+        if (activity != null) activity.onJoinRoom(response);
+    }
+
+    @Override
+    public void onLeaveRoom(Room.SLeaveRoom response) {
+        if (activity != null) activity.onLeaveRoom(response);
+    }
+
+    @Override
+    public void onViewerInfo(Room.SViewerInfo sViewerInfo) {
+        if (activity != null) activity.onViewerInfo(sViewerInfo);
+    }
+
+    @Override
+    public void onViewerCount(Room.SViewerCount sViewerCount) {
+        if (activity != null) activity.onViewerCount(sViewerCount);
+    }
+
+    @Override
+    public void onChangePosition(Room.SChangePosition response) {
+        if (activity != null) activity.onChangePosition(response);
+    }
+
+    @Override
+    public void onReadyPlayers(Room.SReadyPlayers response) {
+        if (activity != null) activity.onReadyPlayers(response);
+    }
+
+    @Override
+    public void onRoomPwd(Room.SRoomPwd sRoomPwd) {
+        if (activity != null) activity.onRoomPwd(sRoomPwd);
+    }
+
+    @Override
+    public void onGameItemUse(Item.SGameItemUse use) {
+        if (activity != null) activity.onGameItemUse(use);
+    }
+
+    @Override
+    public void onGiftReceive(Item.SGiftReceive sGiftReceive) {
+        if (activity != null) activity.onGiftReceive(sGiftReceive);
+    }
+
+    @Override
+    public void onDiamondRecharge(Home.SDiamondRecharge sDiamondRecharge) {
+        if (activity != null) activity.onDiamondRecharge(sDiamondRecharge);
+    }
+
+    @Override
+    public void onLoginError() {
+        if (activity != null) activity.onLoginError();
+    }
+
+    @Override
+    public void onLoginCancel() {
+        if (activity != null) activity.onLoginCancel();
+    }
+
+    @Override
+    public void onLoginValidated(Auth.SValidateLogin validateLogin) {
+        if (activity != null) activity.onLoginValidated(validateLogin);
     }
 
     // 超时后按默认网络质量加入频道

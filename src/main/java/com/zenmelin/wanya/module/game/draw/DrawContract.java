@@ -55,4 +55,14 @@ public interface DrawContract {
     interface DrawPresenterBase extends BaseModel {
 
     }
+
+    /**
+     * 准备界面的回调：准备/取消准备，点座位（0 回到观众位）
+     */
+    interface DrawExhibitionListener {
+
+        void onReadyClick(boolean ready);
+
+        void onSeatClick(int seatNumber);
+    }
 }

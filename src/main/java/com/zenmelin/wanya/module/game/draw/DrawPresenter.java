@@ -209,7 +209,7 @@ public class DrawPresenter extends BasePresenter
         // The flattened copy is saved, not the bitmap passed in. The saved path string is what
         // reaches the view.
         addSubscription(DrawRecordStore.saveDrawImageAsync(gameId, bkp, player.userId, player.nickname, player.avatar, player.number, word)
-                .subscribeOn(player.number == 3 ? AndroidSchedulers.mainThread() : Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -282,7 +282,7 @@ public class DrawPresenter extends BasePresenter
     @Override
     public void endGame() {
         // The result is ignored and the call is not tied to the presenter's subscriptions.
-        DrawRecordStore.loadRecordList(DrawGameManager.getInstance().getRoomNo()).subscribeOn(Schedulers.io()).subscribe();
+        DrawRecordStore.deleteRoomDrawAsync(DrawGameManager.getInstance().getRoomNo()).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class DrawPresenter extends BasePresenter
         if (AppConfig.getInstance().isNotInRoom()) {
             body = ReportBody.create(type, content);
         } else {
-            body = ReportBody.createWithCsiRoom(type, content, DrawGameManager.getInstance().getCsiRoom());
+            body = ReportBody.createWithDraw(type, content, DrawGameManager.getInstance().getRoomInfo());
         }
         addSubscription(RetrofitClient.api()
                 .feedback(body)
@@ -336,6 +336,17 @@ public class DrawPresenter extends BasePresenter
                         ToastUtils.showCenterAt(null, "密码修改失败");
                     }
                 });
+    }
+
+    /**
+     * 聊天和猜词都作为房间消息发出
+     */
+    @Override
+    public void sendMessage(String text) {
+        NettyManager.send(Room.CRoomMessage.newBuilder()
+                .setRoomNo(DrawGameManager.getInstance().getRoomNo())
+                .setText(text).build())
+                .subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override

@@ -214,8 +214,9 @@ public class DrawReadyController implements View.OnClickListener {
                 listener.onSeatClick(0);
             } else { // 用户信息卡处理
                 userCardDialog = UserDetailCardDialog.newInstance(playerInfo.userId,
-                        playerInfo.nickname, playerInfo.avatar);
-                userCardDialog.setGaming(DrawGameManager.getInstance().isGaming());
+                        playerInfo.avatar, playerInfo.nickname);
+                userCardDialog.setGaming(DrawGameManager.getInstance().isGaming()).setNum(playerInfo.number)
+                        .setRoomNo(DrawGameManager.getInstance().getRoomNo()).setKick(DrawGameManager.getInstance().canKick());
                 UserDetailCardDialog.showFragment(activity, userCardDialog, "detail_card");
             }
 
@@ -231,7 +232,7 @@ public class DrawReadyController implements View.OnClickListener {
                 activity.showToast("请输入聊天内容");
                 return;
             }
-            DrawChatContract.Presenter p = (DrawChatContract.Presenter) activity.delegate.getPresenter();
+            DrawChatContract.Presenter p = (DrawChatContract.Presenter) activity.presenter;
             p.sendMessage(word);
             inputView.setText("");
         }
@@ -243,7 +244,7 @@ public class DrawReadyController implements View.OnClickListener {
      */
     void updateReadyPlayers(Room.SReadyPlayers sReadyPlayers) {
         for (Room.SReadyPlayers.Player player : sReadyPlayers.getPlayersList()) {
-            avatarLayouts.get(player.getNumber() - 1).setReady(player.getReady());
+            avatarLayouts.get(player.getNumber() - 1).setReadyState(player.getReady());
             if (player.getNumber() == DrawGameManager.getInstance().getMyNumber()) {
                 if (player.getReady()) {
                     submitButton.setText("取消准备");
@@ -441,7 +442,7 @@ public class DrawReadyController implements View.OnClickListener {
 
     public void showUserCard(String userId, String nickname, String avatarUrl) {
         userCardDialog = UserDetailCardDialog.newInstance(userId,
-                nickname, avatarUrl);
+                avatarUrl, nickname);
         userCardDialog.setKick(DrawGameManager.getInstance().canKick());
         UserDetailCardDialog.showFragment(activity, userCardDialog, "detail_card");
     }

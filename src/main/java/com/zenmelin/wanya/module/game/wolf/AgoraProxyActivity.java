@@ -147,7 +147,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
         getAgoraSettings().uid = getSelfPlayer().getUid();
 
         initSeatMap();
-        getAgoraController().startLastmileTest();
+        getAgoraController().enableLastmileTest();
 
         // Armed after startLastmileTest; if no quality result arrives within 3000 ms,
         // TimeoutHandler joins the channel anyway.
@@ -166,13 +166,13 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
                 // The timeout and the engine's lastmile result can both land here; compareAndSet
                 // lets only the first one join the channel. channelJoined is never reset in this
                 // class, so every later call, such as the retest from onRoomInfoUpdated, goes to
-                // onRoomInfo instead.
+                // applyRoomInfo instead.
                 if (channelJoined.compareAndSet(false, true)) {
                     onJoinAllowed(quality);
                     joinChannel2(getChannelName(), getRoomInfo().getChannelKey(), getUid());
                     Logger.log(LOG_TAG, (Object) "由声网网络检测返回加入到频道(两者同时出现则为倒计时)");
                 } else {
-                    onRoomInfo(getRoomInfo());
+                    applyRoomInfo(getRoomInfo());
                 }
             }
         });
@@ -201,7 +201,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
+    public void onFirstRemoteVideoDecoded2(int uid, int width, int height, int elapsed) {
     }
 
     protected final AgoraEventDispatcher getVideoConfig() {
@@ -226,21 +226,21 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
      */
     protected void initSeatMap() {
         seatNumByUid = new SparseIntArray();
-        SparseArray<PlayerView> playerViews = getSeatViews();
+        SparseArray<PlayerView> playerViews = getPlayerViews();
         for (int i = 1; i <= playerViews.size(); i++) {
             Player player = playerViews.get(i).getPlayer();
             if (player != null) {
-                seatNumByUid.put(player.getUid(), player.num);
+                seatNumByUid.put(player.getUid(), player.number);
             }
         }
     }
 
     @Override
-    protected void onSeatJoin(Room.SJoinRoom action, Player player) {
-        super.onSeatJoin(action, player);
+    protected void onPlayerJoined(Room.SJoinRoom action, Player player) {
+        super.onPlayerJoined(action, player);
         // Joins without a positive seat number are not added to the uid-to-seat map.
         if (action.hasNumber() && action.getNumber() > 0) {
-            seatNumByUid.put(player.getUid(), player.num);
+            seatNumByUid.put(player.getUid(), player.number);
         }
     }
 
@@ -248,7 +248,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     public void onPositionChange(Room.SChangePosition action) {
         // The old seat's view is read before super handles the move. A move to a non-positive seat
         // leaves the uid unmapped.
-        PlayerView playerView = seatViews.get(action.getFromNum());
+        PlayerView playerView = playerViews.get(action.getFromNum());
         if (playerView != null) {
             Player fromPlayer = playerView.getPlayer();
             seatNumByUid.delete(fromPlayer.getUid());
@@ -279,11 +279,11 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
             wolfViews.clear();
         }
         for (int i = 0; i < wolfTeam.size(); i++) {
-            PlayerView playerView = getPlayerViewByNum(wolfTeam.get(i).num);
+            PlayerView playerView = getPlayerViewByNum(wolfTeam.get(i).seat);
             if (playerView.getCurrentAliveActorType() == Defined.ActorType.WOLF
                     && playerView.getPlayer() != null
                     && playerView.getPlayer().isAlive()) {
-                wolfViews.put(seatViews.keyAt(i), playerView);
+                wolfViews.put(playerViews.keyAt(i), playerView);
                 playerView.setKeepVolumeShown(true);
                 playerView.setVoiceInputViewShown(true);
             }
@@ -318,15 +318,15 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     @Override
     public void onTurnStart() {
         // Branch order matters: wolf-kill and speak/last-word actions win over a seat speaker.
-        // Police speak is reached only when speakerNum is not in speakerList.
-        if (WolfGameInfoManager.getInstance().isGaming()) {
-            if (currentAction == Defined.ActionType.WOLF_KILL) {
+        // Police speak is reached only when seatNum is not in seatNums.
+        if (WolfGameInfoManager.getInstance().isInGame()) {
+            if (actionType == Defined.ActionType.WOLF_KILL) {
                 startWolfKill();
-            } else if (currentAction == Defined.ActionType.LAST_WORD || currentAction == Defined.ActionType.SPEAK) {
+            } else if (actionType == Defined.ActionType.LAST_WORD || actionType == Defined.ActionType.SPEAK) {
                 startSpeak();
-            } else if (WolfGameUtil.containsSeat(speakerList, speakerNum)) {
-                startSeatSpeak(speakerNum);
-            } else if (currentAction == Defined.ActionType.POLICE_SPEAK) {
+            } else if (WolfGameUtil.containsSeat(seatNums, seatNum)) {
+                startSeatSpeak(seatNum);
+            } else if (actionType == Defined.ActionType.POLICE_SPEAK) {
                 startPoliceSpeak();
             }
         }
@@ -352,7 +352,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
         if (getRoomInfo().getRoomStatus() == 0) {
             getAgoraController().switchChannel(1);
             getAgoraController().muteLocalAudio(false);
-            getAgoraController().setVoiceIndicatorEnabled(true); // open voice indicator switch
+            getAgoraController().setAudioIndicatorEnabled(true); // open voice indicator switch
             if (selfPlayerView != null) {
                 selfPlayerView.setVoiceInputViewShown(true); // update self voice bar immediately
                 selfPlayerView.setKeepVolumeShown(true); // when press down voice speak
@@ -361,7 +361,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
         } else if (getRoomInfo().getRoomStatus() == 1) {
             getAgoraController().switchChannel(1);
             getAgoraController().muteLocalAudio(false);
-            getAgoraController().setVoiceIndicatorEnabled(true); // open voice indicator switch
+            getAgoraController().setAudioIndicatorEnabled(true); // open voice indicator switch
             if (selfPlayerView != null) {
                 selfPlayerView.setVoiceInputViewShown(true); // update self voice bar immediately
                 selfPlayerView.setKeepVolumeShown(true); // when press down voice speak
@@ -453,7 +453,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
                 // During wolf kill only wolf-team seats show levels. In speaking phases, with a
                 // seat speaker, or outside a game, every seat not marked silent shows them.
                 // Otherwise no level is updated.
-                if (currentAction == Defined.ActionType.WOLF_KILL) {
+                if (actionType == Defined.ActionType.WOLF_KILL) {
                     for (IRtcEngineEventHandler.AudioVolumeInfo info : bandInfo) {
                         int uid = info.uid;
                         int volume = info.volume;
@@ -463,10 +463,10 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
                             playerView.setVoiceLevel(volume);
                         }
                     }
-                } else if (currentAction == Defined.ActionType.SPEAK
-                        || currentAction == Defined.ActionType.POLICE_SPEAK
-                        || currentAction == Defined.ActionType.LAST_WORD || speakerNum > 0
-                        || !WolfGameInfoManager.getInstance().isGaming()) {
+                } else if (actionType == Defined.ActionType.SPEAK
+                        || actionType == Defined.ActionType.POLICE_SPEAK
+                        || actionType == Defined.ActionType.LAST_WORD || seatNum > 0
+                        || !WolfGameInfoManager.getInstance().isInGame()) {
                     // do not check for anyone
                     for (IRtcEngineEventHandler.AudioVolumeInfo info : bandInfo) {
                         int uid = info.uid;
@@ -494,7 +494,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
                     playerView.setVoiceInputViewShown(true);
                     playerView.setKeepVolumeShown(true);
                 }
-                if (!WolfGameInfoManager.getInstance().isGaming()
+                if (!WolfGameInfoManager.getInstance().isInGame()
                         && playerView != null && !playerView.isVoiceShown()) {
                     playerView.setVoiceInputViewShown(true);
                 }
@@ -564,7 +564,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
      */
     public int getSeatNumByUid(int uid) {
         if (uid == 0) {
-            return getSelfPlayer().num;
+            return getSelfPlayer().number;
         }
         return seatNumByUid.get(uid, 0);
     }
@@ -572,13 +572,13 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     @Override
     protected void onRoomInfoUpdated(Room.SRoomInfo action) {
         super.onRoomInfoUpdated(action);
-        getAgoraController().startLastmileTest();
+        getAgoraController().enableLastmileTest();
         // Reruns the network test and rearms the 3 s timeout; once joined, either path ends in
-        // onRoomInfo, not a second join.
+        // applyRoomInfo, not a second join.
         scheduleTimeout();
     }
 
-    protected abstract void onRoomInfo(Room.SRoomInfo action);
+    protected abstract void applyRoomInfo(Room.SRoomInfo action);
 
     private void scheduleTimeout() {
         timeoutHandler.sendEmptyMessageDelayed(0, 3000L);

@@ -116,13 +116,13 @@ public class PlayerSeatHelper {
 
     /**
      * Writes numbers 1..players.size() onto the views the activity returns for each number.
-     * activity.getPlayerView must return a view for every number in that range, since the result
+     * activity.getPlayerViewAt must return a view for every number in that range, since the result
      * is used unchecked.
      */
     public static void assignPlayerNumbers(Room.SRoomInfo roomInfo, RoomReadyActivity activity, SparseArray<PlayerView> players) {
         for (int i = 1; i <= players.size(); i++) {
             //设置呼号
-            PlayerView playerView = activity.getPlayerView(i);
+            PlayerView playerView = activity.getPlayerViewAt(i);
             playerView.setPlayerNum(i);
         }
     }

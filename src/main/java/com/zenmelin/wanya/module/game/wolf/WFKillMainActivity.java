@@ -111,7 +111,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     }
 
     @Override
-    protected void onRoomInfo(Room.SRoomInfo msg) {
+    protected void applyRoomInfo(Room.SRoomInfo msg) {
         if (msg != null) {
             getAgoraController().setMicEnabled(true);
             // Status 1 rebuilds the view for the current action. Status 0 hides remote video and
@@ -164,7 +164,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     public void onLeaveRoom(Room.SLeaveRoom msg) {
         // 离开房间
         if (getRoomInfo().getRoomStatus() == 1) {
-            if (getPlayerByNum(msg.getLeaveNum()) != null) {
+            if (getPlayerAt(msg.getLeaveNum()) != null) {
                 if (getGameRoomState().isWerewolf()) {
                     List<WerewolfVideoView> views = discussView.getVideoViews();
                     for (WerewolfVideoView view : views) {
@@ -189,7 +189,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
         }
         // The uid mapping is dropped whether or not the room is in play. The player is looked up
         // before super.onLeaveRoom runs.
-        Player player = getPlayerByNum(msg.getLeaveNum());
+        Player player = getPlayerAt(msg.getLeaveNum());
         if (player != null) {
             uidPlayers.delete(player.getUid());
         }
@@ -259,7 +259,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
         }
         // The speaker stays as it is only for a seated werewolf. Everyone else gets the speaker
         // on.
-        if (!getGameRoomState().isWerewolf() || playNum <= 0) {
+        if (!getGameRoomState().isWerewolf() || selfNumber <= 0) {
             getAgoraController().setSpeakerEnabled(true);
         }
         refreshView();
@@ -388,7 +388,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
      */
     @Override
     protected void showSeatVideo(int seat) {
-        if (seat != playNum) {
+        if (seat != selfNumber) {
             videoContent.setVisibility(View.INVISIBLE);
             clearVideoSurface();
             videoContent.removeAllViews();
@@ -462,9 +462,9 @@ public class WFKillMainActivity extends AgoraProxyActivity {
         wolfContent.setVisibility(View.VISIBLE);
         discussView.setVisibility(View.VISIBLE);
         idleView.setVisibility(View.INVISIBLE);
-        if (selfView != null) {
-            selfView.setVoiceInputViewShown(true);
-            selfView.setKeepVolumeShown(true);
+        if (selfPlayerView != null) {
+            selfPlayerView.setVoiceInputViewShown(true);
+            selfPlayerView.setKeepVolumeShown(true);
         }
         // 切换到狼人发言状态
         stateController.setCurrentState(21);
@@ -480,19 +480,19 @@ public class WFKillMainActivity extends AgoraProxyActivity {
 
         // 同步死亡状态
         for (int i = 0; i < playerSeats.size(); i++) {
-            PlayerView playerView = getPlayerViewByNum(playerSeats.get(i).uid);
+            PlayerView playerView = getPlayerViewByNum(playerSeats.get(i).seat);
             if (playerView != null && i < discussView.getVideoViews().size()) {
                 WerewolfVideoView videoView = discussView.getVideoViews().get(i);
                 videoView.setNum(playerView.getPlayNum());
-                videoView.setNumView(playerView.getPlayNum() == playNum);
-                videoView.setDead(playerView.isDead());
+                videoView.setNumView(playerView.getPlayNum() == selfNumber);
+                videoView.setDead(playerView.isDeadShown());
             }
         }
 
         // 把狼绘制出来
         for (int i = 0; i < wolfViews.size(); i++) {
             PlayerView playerView = wolfViews.valueAt(i);
-            if (playerView != null && playerView.getPlayer() != null && !playerView.isDead()) {
+            if (playerView != null && playerView.getPlayer() != null && !playerView.isDeadShown()) {
                 for (int j = 0; j < discussView.getVideoViews().size(); j++) {
                     WerewolfVideoView videoView = discussView.getVideoViews().get(j);
                     if (videoView.getNum() == playerView.getNum()) {
@@ -505,7 +505,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
                         }
                         // For the own seat, video mode attaches the local view to the slot.
                         // Audio-only mode keeps the slot's close overlay visible.
-                        if (videoView.getNum() == playNum) {
+                        if (videoView.getNum() == selfNumber) {
                             videoShowing = true;
                             if (ProfileStorageUtil.isUserGameRoomVideoEnable()) {
                                 SurfaceView videoView2 = (SurfaceView) videoView.getVideoArea().getChildAt(0);
@@ -532,8 +532,8 @@ public class WFKillMainActivity extends AgoraProxyActivity {
         try {
             // The giver id must be numeric. Otherwise the gift is logged and not shown.
             int seat = getSeatNumByUid(Integer.parseInt(msg.getGiverId()));
-            if (giftPanel != null && giftPanel.isAdded()) {
-                giftPanel.showGift(seat, msg);
+            if (messageFragment != null && messageFragment.isAdded()) {
+                messageFragment.onGiftReceived(seat, msg);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -561,8 +561,8 @@ public class WFKillMainActivity extends AgoraProxyActivity {
                 }
             }
         }
-        if (selfView != null) {
-            selfView.setVoiceInputViewShown(false);
+        if (selfPlayerView != null) {
+            selfPlayerView.setVoiceInputViewShown(false);
         }
 
         // videoShowing is cleared so later speaking-permission changes are ignored until video is
@@ -629,7 +629,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
 
     public void showWerewolfVideo(final int uid) {
         PlayerView playerView = getPlayerViewByUid(uid);
-        if (playerView != null && !playerView.isDead()) {
+        if (playerView != null && !playerView.isDeadShown()) {
             Logger.log("onWereWolfVideoDecoded",
                     (Object) ("onWereWolfVideoDecoded uid = " + uid + "   uinum = " + playerView.getPlayNum()));
             playerView.setVoiceInputViewShown(true);
@@ -694,8 +694,8 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     }
 
     @Override
-    public void onRoomInfoUpdate(Room.SRoomInfo msg) {
-        super.onRoomInfoUpdate(msg);
+    public void onRoomInfoUpdated(Room.SRoomInfo msg) {
+        super.onRoomInfoUpdated(msg);
         // The speaker is on at night and off during the day.
         getAgoraController().setSpeakerEnabled(msg.getNight());
     }
@@ -742,22 +742,22 @@ public class WFKillMainActivity extends AgoraProxyActivity {
             videoContent.removeAllViews();
         }
 
-        getAgoraController().releaseAgora();
+        getAgoraController().release();
         getAgoraController().applyState(false, null, getGameRoomState().getChannelName());
-        getAgoraController().stopChannel();
-        getAgoraController().releaseEngine();
+        getAgoraController().leaveChannel();
+        getAgoraController().destroy();
 
         getAgoraController().setAudioConfig(getAudioConfig());
-        getVideoConfig().unregister(this);
+        getVideoConfig().removeListener(this);
 
         if (inputDialog != null) {
-            inputDialog.setInputListener(null);
+            inputDialog.setListener(null);
         }
 
         MusicManager.getInstance().release();
 
         inputDialog = null;
-        giftPanel = null;
+        messageFragment = null;
 
         // Reconnects the socket to the home connection after leaving the game room.
         SocketManager.reconnectHome(this);
@@ -769,25 +769,25 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     public void onSpeakingAllowedChanged(boolean speakingAllowed) {
         super.onSpeakingAllowedChanged(speakingAllowed);
         // Ignored unless video is on screen. In wolf-kill with a valid own seat, only the own slot
-        // is bound or unbound. Every other case, including wolf-kill with playNum <= 0, switches
+        // is bound or unbound. Every other case, including wolf-kill with selfNumber <= 0, switches
         // the main videoContent area.
         if (videoShowing) {
             if (actionType != Defined.ActionType.WOLF_KILL) {
                 // The mute state follows the speaking permission only outside wolf-kill.
                 stateController.setMuted(!speakingAllowed);
             }
-            if (actionType == Defined.ActionType.WOLF_KILL && playNum > 0) {
+            if (actionType == Defined.ActionType.WOLF_KILL && selfNumber > 0) {
                 if (speakingAllowed) {
-                    WerewolfVideoView videoView = discussView.findVideoView(playNum);
+                    WerewolfVideoView videoView = discussView.findVideoView(selfNumber);
                     if (videoView != null) {
                         SurfaceView videoView2 = (SurfaceView) videoView.getVideoArea().getChildAt(0);
                         getAgoraController().attachVideoView(videoView2);
                         videoView.setVideoCloseVisible(false);
                     }
                 } else {
-                    WerewolfVideoView videoView = discussView.findVideoView(playNum);
+                    WerewolfVideoView videoView = discussView.findVideoView(selfNumber);
                     if (videoView != null) {
-                        getAgoraController().setRemoteView(null);
+                        getAgoraController().setLocalView(null);
                         videoView.setVideoCloseVisible(true);
                     }
                 }
@@ -839,7 +839,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     @Override
     public void onEventAction(Game.SEventAction msg) {
         super.onEventAction(msg);
-        showSysMsgs(msg.getSysMsgList());
+        showSystemMessages(msg.getSysMsgList());
         long remaining = WolfGameUtil.getRemainingMillis(msg.getEndTime());
         if (msg.hasBoard()) {
             showBoard(msg.getBoard(), remaining);
@@ -870,7 +870,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
         super.onRoomRestored();
         // The own seat is never shown as remote video, so it falls back to the idle layout like
         // seat 0.
-        if (seatNum > 0 && seatNum != playNum) {
+        if (seatNum > 0 && seatNum != selfNumber) {
             showSeatVideo(seatNum);
         } else {
             onSpeakPhase();

@@ -77,7 +77,7 @@ public class WFMessageAdapter extends BaseMultiItemQuickAdapter {
                     if (giftItem != null) {
                         // The content text is set by the target once the gift image has loaded, so
                         // it appears after the row is bound.
-                        ImageLoader2.with(mContext).load(giftItem.imageUrl).into(new StyledTextTarget(contentView, message.getContent(), null, null));
+                        ImageLoader2.with(mContext).load(giftItem.iconUrl).into(new StyledTextTarget(contentView, message.getContent(), null, null));
                     }
                 } else {
                     helper.setText(ResourceHelper.getViewId("content"), message.getContent());

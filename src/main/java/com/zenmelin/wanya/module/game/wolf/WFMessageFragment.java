@@ -31,7 +31,7 @@ import io.reactivex.schedulers.Schedulers;
  * Description: 狼人聊天窗口
  */
 
-public class WFMessageFragment extends BaseMvpFragment implements GiftContract.GiftView {
+public class WFMessageFragment extends BaseMvpFragment<GiftContract.GiftPresenter> implements GiftContract.GiftView {
     private RecyclerView recyclerView;
     private WFMessageAdapter adapter;
     /**
@@ -41,7 +41,7 @@ public class WFMessageFragment extends BaseMvpFragment implements GiftContract.G
     private TextView newMessageView;
 
     @Override
-    protected Presenter createPresenter() {
+    protected GiftContract.GiftPresenter createPresenter() {
         return createGiftPresenter();
     }
 

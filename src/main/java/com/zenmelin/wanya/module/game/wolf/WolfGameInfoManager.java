@@ -2,6 +2,7 @@ package com.zenmelin.wanya.module.game.wolf;
 
 import com.zenmelin.wanya.module.game.basic.GameBasePresenter;
 import com.zenmelin.wanya.module.game.basic.GlobalGameMessageParserHandler;
+import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Room;
 
 /**
@@ -45,17 +46,14 @@ public class WolfGameInfoManager extends GameBasePresenter {
 
     @Override
     public int getCount() {
-        return gameInfo != null && gameInfo.hasYourNumber() ? gameInfo.getYourNumber() : 0;
+        return gameInfo != null ? gameInfo.getPlayersCount() : 0;
     }
 
-    /**
-     * setGameType stores its argument in YourNumber, which getCount reads back.
-     */
     @Override
     public void setGameType(int type) {
         // Does nothing while no room info is held.
         if (gameInfo != null) {
-            setGameInfo(gameInfo.toBuilder().setYourNumber(type).build());
+            setGameInfo(gameInfo.toBuilder().setGameType(Defined.GameType.forNumber(type)).build());
         }
     }
 
@@ -85,5 +83,47 @@ public class WolfGameInfoManager extends GameBasePresenter {
 
     public Room.SRoomInfo getGameInfo() {
         return gameInfo;
+    }
+
+    public String getRoomNo() {
+        return getSessionKey();
+    }
+
+    /**
+     * 进入新房间前、离开房间后清空房间信息
+     */
+    public void reset() {
+        gameInfo = null;
+    }
+
+    public boolean isInfoReady() {
+        return gameInfo != null;
+    }
+
+    /**
+     * 房间状态 1 为游戏中
+     */
+    public boolean isInGame() {
+        return gameInfo != null && gameInfo.getRoomStatus() == 1;
+    }
+
+    /**
+     * 自己的座位号，0 为观众
+     */
+    public int getSelfNumber() {
+        return gameInfo != null ? gameInfo.getYourNumber() : 0;
+    }
+
+    public void setSelfNumber(int number) {
+        if (gameInfo != null) {
+            updateGameInfo(gameInfo.toBuilder().setYourNumber(number).build());
+        }
+    }
+
+    /**
+     * 没有座位的观战者
+     */
+    public boolean isViewer() {
+        return getSelfNumber() <= 0;
     }
 }

@@ -33,25 +33,25 @@ public class GameCreateAdapter extends BaseAnimationDialogAdapter<GameStageInfo,
         boolean amusement;
         // roomType 2, 3, 4 and 7 are entertainment modes with the amusement colour and background.
         // Any other value falls back to the standard styling.
-        if(item.roomType == 2) {//娱乐模式
+        if(item.gameType == 2) {//娱乐模式
             titleResource = "双身份";
-            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.playerCount);
+            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.gameMode);
             amusement = true;
-        }else if(item.roomType == 3){
+        }else if(item.gameType == 3){
             titleResource = "狼猎场";
-            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.playerCount);
+            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.gameMode);
             amusement = true;
-        } else if(item.roomType == 4){
+        } else if(item.gameType == 4){
             titleResource = "随机事件";
-            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.playerCount);
+            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.gameMode);
             amusement = true;
-        } else if(item.roomType == 7){
+        } else if(item.gameType == 7){
             titleResource = "单身份明牌局";
-            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.playerCount);
+            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.gameMode);
             amusement = true;
         } else {//标准模式
             titleResource = "标准";
-            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.playerCount);
+            subTitleResource = String.format(Locale.getDefault(), "%d人场", item.gameMode);
             amusement = false;
         }
         helper.setText(R.id.text01, titleResource);

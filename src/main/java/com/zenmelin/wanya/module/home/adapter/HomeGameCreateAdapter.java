@@ -29,16 +29,16 @@ public class HomeGameCreateAdapter extends BaseAnimationDialogAdapter<GameStageI
         boolean amusement = false;
         // Only roomType 7 sets haveNew, which shows both new-mode markers. Types 2 to 4 share the
         // amusement styling, and anything else is standard.
-        if (item.roomType == 2) {//双身份
+        if (item.gameType == 2) {//双身份
             titleResource = "双身份";
             amusement = true;
-        } else if (item.roomType == 3) {//狼猎场
+        } else if (item.gameType == 3) {//狼猎场
             titleResource = "狼猎场";
             amusement = true;
-        } else if (item.roomType == 4) {//随机事件
+        } else if (item.gameType == 4) {//随机事件
             titleResource = "随机事件";
             amusement = true;
-        } else if (item.roomType == 7) {//单身份
+        } else if (item.gameType == 7) {//单身份
             titleResource = "单身份";
             haveNew = true;
             amusement = true;
@@ -59,7 +59,7 @@ public class HomeGameCreateAdapter extends BaseAnimationDialogAdapter<GameStageI
         helper.getView(R.id.new_guide_flag).setVisibility(haveNew?View.VISIBLE:View.GONE);//有新的游戏类型
         // The title and player count share one line. For example, roomType 3 with 9 players gives
         // "狼猎场 · 9人场".
-        helper.setText(R.id.text01, titleResource + " · " + String.format(Locale.getDefault(), "%d人场", item.playerCount));
+        helper.setText(R.id.text01, titleResource + " · " + String.format(Locale.getDefault(), "%d人场", item.gameMode));
         helper.setTextColor(R.id.text01, amusement ? 0xFFF36E87 : 0xFF30B3FE);
         helper.itemView.setBackgroundResource(amusement ? R.drawable.bg_create_lrs_item_yule : R.drawable.bg_create_lrs_item_biaozhun);
     }

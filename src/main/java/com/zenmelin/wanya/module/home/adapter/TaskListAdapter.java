@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
-import com.zenmelin.wanya.module.store.bean.StoreRewardItem;
+import com.zenmelin.wanya.module.store.model.StoreRewardItem;
 
 /**
  * Each item must be a StoreRewardItem. Clicks on the receive button reach the adapter's

@@ -155,9 +155,9 @@ public interface HomeContract {
         boolean isSettingChanged(int key, int newValue);
 
         /**
-         * 生命周期 -> onStart
+         * 新版本事件 -> 刷新空状态
          */
-        void onStart();
+        void onStop();
 
         /**
          * 生命周期 -> onResume
@@ -254,7 +254,7 @@ public interface HomeContract {
          * @param visibility 是否显示
          * @param message 错误信息
          */
-        void showError(boolean visibility, String message);
+        void showEnterResult(boolean visibility, String message);
 
         /**
          * 显示刷新状态
@@ -267,13 +267,13 @@ public interface HomeContract {
          * @param success 成功还是失败
          * @param message 消息
          */
-        void showToast(boolean success, String message);
+        void showJoinResult(boolean success, String message);
 
         /**
          * 显示页尾视图
          * @param visibility 是否显示
          */
-        void showFooter(boolean visibility);
+        void showDynamicBadge(boolean visibility);
 
         /**
          * 显示Tab事件
@@ -293,7 +293,7 @@ public interface HomeContract {
         /**
          * 显示首页事件
          */
-        void showHome();
+        void showJoinFailed();
 
         /**
          * 显示消息

@@ -70,13 +70,13 @@ public interface MainContract {
          * 显示公告
          * @param item 数据
          */
-        void showTab(BannerResult.NoticeItem item);
+        void showNotice(BannerResult.NoticeItem item);
 
         /**
-         * 显示公告
+         * 显示背包
          * @param content 内容
          */
-        void showNotice(UserBagResponse.BagContent content);
+        void showBagpack(UserBagResponse.BagContent content);
 
         /**
          * 显示红点

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 
 interface RankListContract {
     interface Model : BaseModel {
-        fun refresh(fs: String, ps: String): Observable<com.zenmelin.wanya.http.ApiResponse<RankResponse.Result>>
+        fun refresh(fs: String, ps: String): Observable<com.zenmelin.wanya.http.ApiResponse<RankResponse.RankResponseResult>>
     }
 
     interface View : BaseView
@@ -19,7 +19,7 @@ interface RankListContract {
          * Single callback for both outcomes; result and msg are nullable, so ok is what tells
          * success from failure.
          */
-        fun onRefreshDataCallback(ok: Boolean, result: RankResponse.DataResult?, msg: String?)
+        fun onRefreshDataCallback(ok: Boolean, result: RankResponse.RankResponseResult?, msg: String?)
     }
 
     interface Presenter : com.zenmelin.wanya.base.mvp.Presenter {

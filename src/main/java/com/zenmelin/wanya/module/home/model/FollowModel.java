@@ -2,7 +2,7 @@ package com.zenmelin.wanya.module.home.model;
 
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.RetrofitClient;
-import com.zenmelin.wanya.http.request.FollowRequest;
+import com.zenmelin.wanya.http.body.RoomInviteBody;
 import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.module.home.contract.RankContract;
 
@@ -22,6 +22,6 @@ public class FollowModel implements RankContract.Model {
 	 */
 	@Override
 	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String targetUid) {
-		return RetrofitClient.api().follow(FollowRequest.create("", targetUid));
+		return RetrofitClient.api().follow(RoomInviteBody.create("", targetUid));
 	}
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 
 class RankListModel : RankListContract.Model {
 
-    override fun refresh(fs: String, ps: String): Observable<ApiResponse<RankResponse.Result>> {
+    override fun refresh(fs: String, ps: String): Observable<ApiResponse<RankResponse.RankResponseResult>> {
         return RetrofitClient.api().topList(fs, ps)
     }
 

@@ -2,8 +2,8 @@ package com.zenmelin.wanya.module.home.model;
 
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.RetrofitClient;
-import com.zenmelin.wanya.http.request.FollowRequest;
-import com.zenmelin.wanya.http.request.ProsecuteRequest;
+import com.zenmelin.wanya.http.body.RoomInviteBody;
+import com.zenmelin.wanya.http.body.ShareRoomBody;
 import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.http.result.UserResponse;
 import com.zenmelin.wanya.module.home.contract.UserDetailContract;
@@ -23,7 +23,7 @@ public class RelationModel implements UserDetailContract.Model {
 	 */
 	@Override
 	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserRelation(String targetUid, String roomNo) {
-		return RetrofitClient.api().follow(FollowRequest.create(roomNo, targetUid));
+		return RetrofitClient.api().follow(RoomInviteBody.create(roomNo, targetUid));
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class RelationModel implements UserDetailContract.Model {
 	 */
 	@Override
 	public Observable<ApiResponse<Object>> postStatus(int targetUid, int requestType) {
-		return RetrofitClient.api().prosecute(ProsecuteRequest.createForUser(String.valueOf(targetUid), requestType));
+		return RetrofitClient.api().prosecute(ShareRoomBody.createForUser(String.valueOf(targetUid), requestType));
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.zenmelin.wanya.http.result.OnlineResponse;
 import com.zenmelin.wanya.http.result.UpdateResponse;
 import com.zenmelin.wanya.manager.OnlineConfig;
 import com.zenmelin.wanya.manager.ServerUrls;
-import com.zenmelin.wanya.manager.SyncManager;
+import com.zenmelin.wanya.manager.ServerStatusManager;
 import com.zenmelin.wanya.module.home.MainActivity;
 import com.zenmelin.wanya.module.home.contract.MainContract;
 import com.zenmelin.wanya.util.AppHelper;
@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
 public class StartupModel implements MainContract.Model {
 	@Override
 	public Flowable<Object> checkUpdate(MainActivity act) {
-		// Refreshes the online config, then syncs, then chooses between a maintenance notice, a
+		// Refreshes the online config, then checks the server, then chooses between a maintenance notice, a
 		// forced update or plain true.
 		return OnlineConfig.getInstance().refresh().observeOn(Schedulers.io()).flatMap(new io.reactivex.functions.Function() {
 			@Override
@@ -32,7 +32,7 @@ public class StartupModel implements MainContract.Model {
 				return fetchSyncStatus(o);
 			}
 			public org.reactivestreams.Publisher<Boolean> fetchSyncStatus(Object o) throws Exception {
-				return SyncManager.getInstance().sync();
+				return ServerStatusManager.getInstance().checkStatus();
 			}
 		}).flatMap(new io.reactivex.functions.Function<Boolean, org.reactivestreams.Publisher<?>>() {
             @Override
@@ -44,7 +44,7 @@ public class StartupModel implements MainContract.Model {
                 // Close time reached: load the maintenance notice instead of continuing
                 if(AppController.get().getSystemCurrentTime() - currDesTime >= 0 && currDesTime > 0 && !TextUtils.isEmpty(url) && !synced) {
                     // Reached only when closeT is positive and not in the future, the maintain URL
-                    // is non-empty and sync returned false.
+                    // is non-empty and the status check returned false.
                     return RetrofitClient.api().maintain(url).concatMap(new io.reactivex.functions.Function<ResponseBody, org.reactivestreams.Publisher<BannerResult.NoticeItem>>() {
                         @Override
                         public org.reactivestreams.Publisher<BannerResult.NoticeItem> apply(ResponseBody responseBody) throws Exception {

@@ -2,7 +2,7 @@ package com.zenmelin.wanya.module.home.model;
 
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.RetrofitClient;
-import com.zenmelin.wanya.http.request.FollowRequest;
+import com.zenmelin.wanya.http.body.RoomInviteBody;
 import com.zenmelin.wanya.http.result.FollowResult;
 import com.zenmelin.wanya.http.result.UserResponse;
 import com.zenmelin.wanya.module.home.contract.FriendContract;
@@ -20,7 +20,7 @@ public class UserActionModel implements FriendContract.Model {
 	@Override
 	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendList(String userId) {
 		// Sends a follow for userId with an empty room number.
-		return RetrofitClient.api().follow(FollowRequest.create("", userId));
+		return RetrofitClient.api().follow(RoomInviteBody.create("", userId));
 	}
 
 	@Override

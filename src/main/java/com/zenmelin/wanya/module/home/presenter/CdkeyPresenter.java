@@ -6,7 +6,7 @@ import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.RetrofitClient;
 import com.zenmelin.wanya.http.b.ResponseObserver;
 import com.zenmelin.wanya.module.home.contract.RoomContract;
-import com.zenmelin.wanya.module.home.model.CdkeyModel;
+import com.zenmelin.wanya.module.home.model.HomeModelStubO;
 
 /**
  * Presenter that redeems a code through the cdkey API and reports the outcome to the view.
@@ -23,7 +23,7 @@ public class CdkeyPresenter extends BasePresenter implements RoomContract.Presen
     }
 
     protected RoomContract.Model newModel() {
-        return new CdkeyModel();
+        return new HomeModelStubO();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.zenmelin.wanya.event.CreateRoomEvent;
 import com.zenmelin.wanya.event.CreateRoomRequest;
 import com.zenmelin.wanya.event.GuideEvent;
 import com.zenmelin.wanya.event.MatchBean;
-import com.zenmelin.wanya.event.PlayerEntry;
+import com.zenmelin.wanya.event.MessageInfo;
 import com.zenmelin.wanya.event.ShopBean;
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.PageResult;
@@ -54,8 +54,9 @@ import com.zenmelin.wanya.module.home.model.GameStageInfo;
 import com.zenmelin.wanya.module.home.model.RoomModel;
 import com.zenmelin.wanya.module.present.GiftRepository;
 import com.zenmelin.wanya.module.voice.LiveSongMgr;
-import com.zenmelin.wanya.module.voice.data.RoomFinishData;
+import com.zenmelin.wanya.module.voice.data.LiveRoomSummary;
 import com.zenmelin.wanya.module.voice.ui.VoiceRoomFinishActivity;
+import com.zenmelin.wanya.service.ChatService;
 import com.zenmelin.wanya.util.AppHelper;
 import com.zenmelin.wanya.util.ConfigLoader;
 import com.zenmelin.wanya.util.SocketManager;
@@ -124,10 +125,9 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         String gameUrl = ServerUrls.getInstance().getSocketUrl();
         int port = ProfileStorageUtil.getAppSettingsLogicPort();
         SocketManager.getInstance().connect(AppController.getContext(), null, UserManager.getInstance().getAccessToken(), ProfileStorageUtil.getUserSecretKey(), gameUrl, port);
-        // bindDisposable's counts are summed into the badge store; a null map leaves the stored
-        // count as it was.
+        // The location upload the view starts is disposed with the other subscriptions.
         if (getView() != null) {
-            updateBadgeCount(((HomeContract.View2) getView()).bindDisposable());
+            addSubscription(((HomeContract.View2) getView()).bindDisposable());
         }
         BannerManager.getInstance().fetchBanners();
         AppUpdateManager.getInstance().checkForUpdate();
@@ -140,7 +140,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         initManagers();
         reportBi();
         //初始化聊天session
-        ChatManager.getInstance().getChatSession().init(AppConstants.buildEnvKey(UserManager.getInstance().getUserId()));
+        new ChatService().init(AppController.getContext());
+        ChatManager.getInstance().getImManager().connect(AppConstants.buildEnvKey(UserManager.getInstance().getUserId()));
     }
 
     /**
@@ -242,7 +243,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                                             && roomListDataApiResponse.data.rooms != null) {
                                         ((HomeContract.View2) getView()).showRoomList(roomListDataApiResponse.data.rooms);
                                     } else {
-                                        ((HomeContract.View2) getView()).showNoRooms();
+                                        ((HomeContract.View2) getView()).showGuide();
                                     }
                                 }
                             }
@@ -434,7 +435,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                     // getLiveTime is multiplied by 1000L, treating it as seconds, and the long
                     // literal keeps the product from overflowing int. For example, 90 becomes
                     // 90000 ms.
-                    VoiceRoomFinishActivity.start(ActivityStack.getInstance().getTopBaseActivity(), finish.getLiveTime() * 1000L, new RoomFinishData(finish));
+                    VoiceRoomFinishActivity.start(ActivityStack.getInstance().getTopBaseActivity(), finish.getLiveTime() * 1000L, new LiveRoomSummary(finish));
                     onEnter();
                 } else {
                     // Other listeners get a recommendation page instead of the finish screen.
@@ -511,7 +512,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     public void hideLoadingState() {
         // DROP discards unread counts the downstream is not ready for. Only the latest value
         // matters for the badge.
-        Flowable<Integer> flowable1 = ChatManager.getInstance().getUnreadSource().observeUnread().toFlowable(BackpressureStrategy.DROP);
+        Flowable<Integer> flowable1 = ChatManager.getInstance().getMessageManager().observeUnreadCount().toFlowable(BackpressureStrategy.DROP);
         Flowable<Integer> flowable2 = EmailManager.getInstance().countUnread();
         // combineLatest emits nothing until both sources have emitted at least once.
         addSubscription(Flowable.combineLatest(flowable1, flowable2, new BiFunction<Integer, Integer, Boolean>() {
@@ -661,9 +662,9 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void checkDynamicUnread() {
+    public void onClear() {
         // The last stored record id is sent to the server.
-        int lastRecordId = ProfileStorageUtil.getLastDynamicRecordId();
+        int lastRecordId = ProfileStorageUtil.getDynamicRecordId();
         addSubscription(RetrofitClient.api().getHasUnReadDynamicRecord(lastRecordId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -676,8 +677,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                             if (response.data == null) {
                                 ProfileStorageUtil.setDynamicUnReadMessage(0);
                                 ((HomeContract.View2) getView()).showDynamicBadge(false);
-                            } else if (response.data.unreadCount > 0) {
-                                ProfileStorageUtil.setDynamicUnReadMessage(response.data.unreadCount);
+                            } else if (response.data.socialScore > 0) {
+                                ProfileStorageUtil.setDynamicUnReadMessage(response.data.socialScore);
                                 ((HomeContract.View2) getView()).showDynamicBadge(true);
                             } else {
                                 ProfileStorageUtil.setDynamicUnReadMessage(0);
@@ -699,7 +700,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      */
     @Override
     public void onSettingChanged(int gameType, int gameMode) {
-        ((HomeContract.Model) getModel()).startMatch(gameType, gameMode, new ResponseObserver<Boolean>() {
+        ((HomeContract.Model) getModel()).saveSetting(gameType, gameMode, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewAttached()) {
@@ -715,8 +716,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void createRoom(int gameType, int gameMode, String extra) {
-        ((HomeContract.Model) getModel()).createRoom(gameType, gameMode, extra, new ResponseObserver<Boolean>() {
+    public void onSettingTextChanged(int gameType, int gameMode, String extra) {
+        ((HomeContract.Model) getModel()).saveSettingWithText(gameType, gameMode, extra, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // A false result shows the same toast as an error.
@@ -735,8 +736,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void createRoom(CreateRoomEvent event) {
-        ((HomeContract.Model) getModel()).createRoom(event, new ResponseObserver<Boolean>() {
+    public void onJoinRoom(CreateRoomEvent event) {
+        ((HomeContract.Model) getModel()).joinRoom(event, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewAttached() && !result) {
@@ -754,8 +755,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void joinRoom(String first, String second, PlayerEntry entry) {
-        ((HomeContract.Model) getModel()).joinRoom(first, second, entry, new ResponseObserver<Boolean>() {
+    public void onReportSubmit(String first, String second, MessageInfo entry) {
+        ((HomeContract.Model) getModel()).submitReport(first, second, entry, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewAttached() && !result) {
@@ -774,8 +775,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * A failure text is passed only when the result is false, and null on success.
      */
     @Override
-    public void joinRoom(String first, String second) {
-        ((HomeContract.Model) getModel()).joinRoom(first, second, new ResponseObserver<Boolean>() {
+    public void onInputChanged(String first, String second) {
+        ((HomeContract.Model) getModel()).submitFeedback(first, second, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewAttached()) {
@@ -795,7 +796,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onShowRoomReady() {
+    public void onRefresh() {
         // nothing to do
     }
 
@@ -837,28 +838,28 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         ((HomeContract.View2) getView()).showEmpty(AppUpdateManager.getInstance().isUpdatePrompted());
     }
 
-    // Returns true when the guide for this stage is switched off; otherwise posts the guide event
+    // Returns true when the guide for this stage is still to be shown; otherwise posts GuideEvent
     @Override
-    public boolean showStageGuide(GameStageInfo stageInfo, int position) {
-        // This is returned only from the disabled branches. Every path that posts the event
+    public boolean isItemEnabled(GameStageInfo stageInfo, int position) {
+        // This is returned only from the not-yet-played branches. Every path that posts the event
         // returns false.
         boolean skipped = true;
         // Type 2 covers modes 3 and 6. These type/mode pairs must match the ones reportGuide uses
         // to mark guides done.
         if (stageInfo.gameType == 2 && (stageInfo.gameMode == 3 || stageInfo.gameMode == 6)) {
             Logger.log((Object) "e3eeeeeeeeeeeeeeeeeeeeeeeeeeeeeeee");
-            if (!ProfileStorageUtil.isType2GuideEnabled()) {
+            if (!ProfileStorageUtil.isUserGameHasFunDoubleThree()) {
                 return skipped;
             }
             Logger.log((Object) "fffffffffffffffffffffff");
             EventBus.getDefault().post(new GuideEvent(stageInfo, position));
         } else if (stageInfo.gameType == 4 && stageInfo.gameMode == 9) {
-            if (!ProfileStorageUtil.isType4GuideEnabled()) {
+            if (!ProfileStorageUtil.isUserGameHasFunNineRd()) {
                 return skipped;
             }
             EventBus.getDefault().post(new GuideEvent(stageInfo, position));
         } else if (stageInfo.gameType == 3 && stageInfo.gameMode == 9) {
-            if (!ProfileStorageUtil.isType3GuideEnabled()) {
+            if (!ProfileStorageUtil.isUserGameHasFunNineWh()) {
                 return skipped;
             }
             EventBus.getDefault().post(new GuideEvent(stageInfo, position));
@@ -870,14 +871,14 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     /**
-     * Returns true only for mode 6 with its guide disabled. Other modes return false, and modes
+     * Returns true only for mode 6 when its guide is due. Other modes return false, and modes
      * other than 5 and 6 post nothing.
      */
     @Override
-    public boolean showModeGuide(int mode, int position) {
+    public boolean isSettingChanged(int mode, int position) {
         boolean skipped = false;
         if (mode == 6) {
-            boolean enabled = ProfileStorageUtil.isMode6GuideEnabled();
+            boolean enabled = ProfileStorageUtil.isUserGameHasFunDraw();
             if (enabled) {
                 EventBus.getDefault().post(new GuideEvent(new GameStageInfo(0, 6, 4), position));
             }
@@ -892,8 +893,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void startGame(CreateRoomRequest request) {
-        ((HomeContract.Model) getModel()).startGame(request, new ResponseObserver<Boolean>() {
+    public void onCreateRoom(CreateRoomRequest request) {
+        ((HomeContract.Model) getModel()).createRoom(request, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewAttached()) {
@@ -913,8 +914,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * types 6 and 5 mark the mode guides.
      */
     @Override
-    public void reportGuide(final int guideType, final GameStageInfo stageInfo) {
-        addSubscription(RetrofitClient.api().update(GuideBody.create(guideType, stageInfo))
+    public void onItemSelected(final int guideType, final GameStageInfo stageInfo) {
+        addSubscription(RetrofitClient.api().update(GuideBody.forStage(guideType, stageInfo))
                 .doOnNext(new Consumer<ApiResponse<Object>>() {
                     @Override
                     public void accept(ApiResponse<Object> result) throws Exception {
@@ -922,16 +923,16 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                         // success. An error skips it.
                         if (guideType == 0) {
                             if (stageInfo.gameType == 2 && (stageInfo.gameMode == 3 || stageInfo.gameMode == 6)) {
-                                ProfileStorageUtil.setType2GuideDone(true);
+                                ProfileStorageUtil.setUserGameHasFunDoubleThree(true);
                             } else if (stageInfo.gameType == 4 && stageInfo.gameMode == 9) {
-                                ProfileStorageUtil.setType4GuideDone(true);
+                                ProfileStorageUtil.setUserGameHasFunNineRd(true);
                             } else if (stageInfo.gameType == 3 && stageInfo.gameMode == 9) {
-                                ProfileStorageUtil.setType3GuideDone(true);
+                                ProfileStorageUtil.setUserGameHasFunNineWh(true);
                             }
                         } else if (guideType == 6) {
-                            ProfileStorageUtil.setMode6GuideDone(true);
+                            ProfileStorageUtil.setUserGameHasFunDraw(true);
                         } else if (guideType == 5) {
-                            ProfileStorageUtil.setMode5GuideDone(true);
+                            ProfileStorageUtil.setUserGameHasFunCrime(true);
                         }
                     }
                 }).subscribe());
@@ -976,7 +977,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onShowLoadingState() {
+    public void showLoadingState() {
         SocketManager.reconnectHome(AppController.getContext());
     }
 

@@ -91,14 +91,14 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
     }
 
     @Override
-    public void onRestore(Bundle savedInstanceState) {
+    public void onSave(Bundle savedInstanceState) {
         if (!isViewAttached()) {
             savedInstanceState.putBoolean("onResume", resumed);
         }
     }
 
     @Override
-    public void onSave(Bundle outState) {
+    public void onRestore(Bundle outState) {
         if (null != outState) {
             resumed = outState.getBoolean("onResume", false);
         }
@@ -173,10 +173,10 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
 
     @Override
     public void onResume() {
-        // The alias id is read and sent to unSetAlias every time the screen resumes. The reply is
-        // ignored.
+        // The alias id is read and bound again with setAlias every time the screen resumes, as login
+        // binds it; a start that skips login still gets it bound. The reply is ignored.
         String aliasId = com.heytap.mcssdk.a_2.a().d();
-        this.addSubscription(RetrofitClient.api().unSetAlias(aliasId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        this.addSubscription(RetrofitClient.api().setAlias(aliasId).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResponse<Object>>() {
                     @Override
@@ -226,7 +226,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
      */
     private void loadEmails() {
         ProfileStorageUtil.setUserHasNewEmail(true);
-        addSubscription(EmailManager.get().syncEmails(false)
+        addSubscription(EmailManager.getInstance().syncEmails(false)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<List<AppEmail>>() {

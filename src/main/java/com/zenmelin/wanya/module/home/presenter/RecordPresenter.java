@@ -12,7 +12,7 @@ import com.zenmelin.wanya.http.result.PostItem;
 import com.zenmelin.wanya.http.result.ReplyItem;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.module.home.contract.PraiseContract;
-import com.zenmelin.wanya.module.home.model.RecordModel;
+import com.zenmelin.wanya.module.home.model.HomeModelStubM;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
     }
 
     protected PraiseContract.Model newModel() {
-        return new RecordModel();
+        return new HomeModelStubM();
     }
 
     @Override

@@ -19,6 +19,11 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
     }
 
     @Override
+    public void addSubscription(UserDetailContract.View2 view) {
+        attachView(view);
+    }
+
+    @Override
     protected UserDetailContract.Model createModel() {
         return new RelationModel();
     }

@@ -88,7 +88,7 @@ class RankListFragment : LazyMvpFragment<RankListContract.Presenter>(), RankList
         rankItemView.setContentVisible(false)
     }
 
-    override fun onRefreshDataCallback(ok: Boolean, result: RankResponse.DataResult?, msg: String?) {
+    override fun onRefreshDataCallback(ok: Boolean, result: RankResponse.RankResponseResult?, msg: String?) {
         isRefreshing = false
         recyclerView.setUseEmptyViewImm(true)
         refreshOwner(result)
@@ -101,7 +101,7 @@ class RankListFragment : LazyMvpFragment<RankListContract.Presenter>(), RankList
         }
     }
 
-    private fun refreshOwner(result: RankResponse.DataResult? = null) {
+    private fun refreshOwner(result: RankResponse.RankResponseResult? = null) {
         val ownerUser = UserManager.get().user
         rankItemView.setData(
                 true,

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.PopupWindow
 import com.zenmelin.wanya.AppController
 import com.zenmelin.wanya.R
-import com.zenmelin.wanya.http.result.FriendResponse
+import com.zenmelin.wanya.http.result.FollowResult
 import com.zenmelin.wanya.manager.ProfileStorageUtil
 import com.zenmelin.wanya.widget.WolfImageView
 import com.zenmelin.wanya.util.ImageLoader2
@@ -40,10 +40,10 @@ class HomeHeaderFunctionsHelper {
      * Held weakly so this helper never keeps the listener alive; once it is collected, clicks
      * simply do nothing.
      */
-    private var listenerRef: WeakReference<HomeHeaderLayout.HomeHeadLayoutListener>? = null
+    private var listenerRef: WeakReference<HomeHeaderLayout.HomeHeaderListener>? = null
 
     //第一个动态的对象缓存
-    private var currentShownFound: FriendResponse.Simple? = null
+    private var currentShownFound: FollowResult.FollowUser? = null
 
     // 第一层按钮的popwindow
     private var mFunctionsPop : PopupWindow? = null
@@ -142,8 +142,8 @@ class HomeHeaderFunctionsHelper {
             mPopFundAvatarView = view.findViewById(R.id.avatarView)
         }
         // 刷新一下弹出来的任务
-        mPopBtnTask?.setShowDot(mFunctionsStatus.get(MoreType.TASK.code, false))
-        mPopBtnReward?.setShowDot(mFunctionsStatus.get(MoreType.DAYLIY.code, false))
+        mPopBtnTask?.setShowDot(mFunctionsStatus.get(HomeTab.TASK.code, false))
+        mPopBtnReward?.setShowDot(mFunctionsStatus.get(HomeTab.DAYLIY.code, false))
 
         if (currentShownFound != null) {
             ImageLoader2.with(mPopFundAvatarView!!)
@@ -169,13 +169,13 @@ class HomeHeaderFunctionsHelper {
     /**
      * Until this is called, every button click is ignored.
      */
-    fun bindEvent(listener: HomeHeaderLayout.HomeHeadLayoutListener) {
+    fun bindEvent(listener: HomeHeaderLayout.HomeHeaderListener) {
         this.listenerRef = WeakReference(listener)
     }
 
     //刷新发现动态. 第一个是否有更新，如果有更新，显示第一个的头像
-    fun refreshFoundAvatarShown(shown: Boolean, item: FriendResponse.Simple?) {
-        mFunctionsStatus.put(MoreType.Found.code, shown)
+    fun refreshFoundAvatarShown(shown: Boolean, item: FollowResult.FollowUser?) {
+        mFunctionsStatus.put(HomeTab.Found.code, shown)
         // Cleared first so a hidden state never leaves a stale item behind.
         currentShownFound = null
         if (shown) {
@@ -190,7 +190,7 @@ class HomeHeaderFunctionsHelper {
         }
     }
 
-    fun refreshFunctionsButtonRedPoint(type: MoreType, has: Boolean) {
+    fun refreshFunctionsButtonRedPoint(type: HomeTab, has: Boolean) {
         mFunctionsStatus.put(type.code, has)
         functionsButtonPointStatusUpdate()
     }
@@ -203,17 +203,18 @@ class HomeHeaderFunctionsHelper {
             val value = mFunctionsStatus.valueAt(index)
             // Any true flag with a code at or above TASK.code turns on the More dot, even if it
             // has no header button of its own.
-            if (key >= MoreType.TASK.code && value) {
+            if (key >= HomeTab.TASK.code && value) {
                 hasRedPoint = true
             }
-            val item = MoreType.fromCode(key)
-            // Codes without a MoreType skip only the per-button update; they were already counted
+            val item = HomeTab.fromCode(key)
+            // Codes without a HomeTab skip only the per-button update; they were already counted
             // for the More dot.
             item ?: continue
             when (item) {
-                MoreType.TASK -> {
+                HomeTab.TASK -> {
                     mBtnTask.setShowDot(value)
                 }
+                else -> {}
             }
         }
         // E.g. after refreshFunctionsButtonRedPoint(TASK, true) both the task dot and the More dot

@@ -102,7 +102,7 @@ public class HomeHeaderLayout extends LinearLayout {
      */
     public void setHomeHeadLayoutListener(HomeHeaderListener listener) {
         this.listener = listener;
-        this.presenter.setListener(this.listener);
+        this.presenter.bindEvent(this.listener);
     }
 
     /**
@@ -151,7 +151,7 @@ public class HomeHeaderLayout extends LinearLayout {
 
         // The presenter wires the remaining function buttons. This runs after this layout's own
         // buttons are wired.
-        presenter.bindClickListeners();
+        presenter.bindEvent();
     }
 
     /**
@@ -241,9 +241,9 @@ public class HomeHeaderLayout extends LinearLayout {
      */
     public interface HomeHeaderListener {
         /**
-         * 刷新回调
+         * 钻石数变化后刷新
          */
-        void onRefresh();
+        void showHeaderLoading();
 
         /**
          * 大厅按钮点击事件回调
@@ -256,12 +256,12 @@ public class HomeHeaderLayout extends LinearLayout {
          * 更换头饰后刷新首页头部
          *
          */
-        void onHeadWearChanged(String headWearUrl);
+        void showHeaderText(String headWearUrl);
 
         /**
-         * 用户信息变化回调
+         * 金币数变化后刷新
          */
-        void onUserInfoChanged();
+        void hideHeaderLoading();
 
         /**
          * 充值按钮点击事件回调

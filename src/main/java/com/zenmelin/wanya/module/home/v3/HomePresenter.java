@@ -217,7 +217,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
         dismissLrsDialogs();
         GameStageInfo item = (GameStageInfo) adapter.getItem(position);
         if (item != null && item.gameType != -1) {
-            if (item.closed) {
+            if (item.locked) {
                 view.showToast("开放时间：" + item.openTime);
             } else {
                 if (interactor.isItemEnabled(item, 1)) {
@@ -359,7 +359,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
      * Song state is cleared before the voice manager is reset and given the new room info.
      */
     private void enterVoiceRoom(Live.SRoomInfo message) {
-        LiveSongMgr.INSTANCE.clear2();
+        LiveSongMgr.INSTANCE.clear();
         VoiceRoomManager.getInstance().reset();
         VoiceRoomManager.getInstance().setRoomInfo(message);
         VoiceRoomMainActivity.start(activity);
@@ -647,7 +647,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                                 // week; any other count shows a failure toast. The cast requires
                                 // loadRewardItems to deliver an ArrayList.
                                 if (rewardItems.size() == 7) {
-                                    WeeklyCheckInDialog.showDialog(activity, (ArrayList<RewardItem>) rewardItems);
+                                    WeeklyCheckInDialog.start(activity, (ArrayList<RewardItem>) rewardItems);
                                 } else {
                                     ToastUtils.showCenter("获取每日奖励失败");
                                 }
@@ -796,7 +796,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                 protected void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
                     GameStageInfo item = (GameStageInfo) adapter.getItem(position);
                     if (item != null && item.gameType != -1) {
-                        if (item.closed) {
+                        if (item.locked) {
                             HomePresenter.this.view.showToast("开放时间：" + item.openTime);
                         } else {
                             if (!NetworkUtil.isConnected(context)) {

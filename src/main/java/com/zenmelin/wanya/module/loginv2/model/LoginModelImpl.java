@@ -116,7 +116,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
     @Override
     public Observable<ApiResponse<LoginResult>> phoneLogin(String code, String phone) {
         return RetrofitClient.api()
-                .doPhoneLogin(LtSdkManager.buildBindBody(code, phone))
+                .doPhoneLogin(LtSdkManager.buildBindBody(phone, code))
                 .doOnNext(new Consumer<ApiResponse<LoginResult>>() {
                     @Override
                     public void accept(ApiResponse<LoginResult> loginResultApiResponse) throws Exception {
@@ -180,13 +180,13 @@ public class LoginModelImpl implements LoginContract.LoginModel {
             // Each guide flag is written only while it is still false. Once true locally, a later
             // login cannot clear it.
             if (!ProfileStorageUtil.isUserGameHasFunNineRd()) {
-                ProfileStorageUtil.setUserGameHasFunNineRd(apiResponse.data.guideReward);
+                ProfileStorageUtil.setUserGameHasFunNineRd(apiResponse.data.guideR);
             }
             if (!ProfileStorageUtil.isUserGameHasFunDoubleThree()) {
-                ProfileStorageUtil.setUserGameHasFunDoubleThree(apiResponse.data.guideThreeD);
+                ProfileStorageUtil.setUserGameHasFunDoubleThree(apiResponse.data.guideD3);
             }
             if (!ProfileStorageUtil.isUserGameHasFunNineWh()) {
-                ProfileStorageUtil.setUserGameHasFunNineWh(apiResponse.data.guideWheel);
+                ProfileStorageUtil.setUserGameHasFunNineWh(apiResponse.data.guideWh);
             }
             ProfileStorageUtil.setUserStateIsNew(apiResponse.data.newUser);
 

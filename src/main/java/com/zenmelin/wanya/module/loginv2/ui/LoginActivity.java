@@ -329,9 +329,9 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
     }
 
     /**
-     * Exit needs two presses within 2000 ms, for example at 10000 and 11500, which records 1500.
-     * super is never called, so back never finishes this activity. lastBackTime is not updated on
-     * the second press, so a press at 12500 shows the toast again.
+     * Exit needs two presses within 2000 ms, for example at 10000 and 11500, which records 1500
+     * and exits the app through AppSessionManager. super is never called, so back alone never
+     * finishes this activity.
      */
     @Override
     public void onBackPressed() {

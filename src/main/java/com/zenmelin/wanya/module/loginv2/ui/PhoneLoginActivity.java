@@ -148,7 +148,7 @@ public class PhoneLoginActivity extends WanYaBaseMvpActivity implements LoginCon
                     showToast("请先输入验证码");
                 } else {
                     showLoading("正在登录...");
-                    ((LoginContract.LoginPresenter) presenter).phoneLogin(phone, code);
+                    ((LoginContract.LoginPresenter) presenter).phoneLogin(code, phone);
                     EventTracker.reportPhoneLoginClick("手机登录");
                 }
             }

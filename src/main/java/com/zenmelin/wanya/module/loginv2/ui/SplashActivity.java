@@ -77,6 +77,8 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
     @Override
     protected boolean initWindow(Bundle savedInstanceState) {
         Intent intent = getIntent();
+        // AppController's tracker has already added this splash; only the other activities count.
+        PushManager.getInstance().removeActivity(this);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
         } else if (PushManager.getInstance().hasActivities()) {
@@ -114,7 +116,7 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    ProfileStorageUtil.acceptPrivacy();
+                    ProfileStorageUtil.clearAppShowPrivacy();
                     navigateNext();
                 }
             });

@@ -11,7 +11,7 @@ import com.zenmelin.wanya.widget.BaseTitleView;
 import com.zenmelin.wolf.common.ResourceHelper;
 
 /**
- * Screen that hosts a single HelpFragment for the requested help item and board type.
+ * Screen that hosts a single HelpTypeFragment for the requested help item and board type.
  */
 public class GameHelpActivity extends WanYaBaseActivity {
 
@@ -31,8 +31,8 @@ public class GameHelpActivity extends WanYaBaseActivity {
         super.handleIntent(intent, this.savedState);
         // Missing extras fall back to the defaults, and the no-argument start() relies on this.
         if (intent != null) {
-            itemType = intent.getIntExtra("itemType", HelpFragment.DEFAULT_ITEM_TYPE);
-            boardType = intent.getIntExtra("itemBoardType", HelpConfig.DEFAULT_BOARD_TYPE);
+            itemType = intent.getIntExtra("itemType", HelpCategory.TUTORIAL_VIDEO);
+            boardType = intent.getIntExtra("itemBoardType", HelpCategory.DOUBLE_IDENTITY_3);
         }
     }
 
@@ -52,7 +52,7 @@ public class GameHelpActivity extends WanYaBaseActivity {
         // On recreation the fragment manager restores the "GameHelp" fragment. Adding it again
         // would stack a second copy.
         if(savedState == null){
-            HelpFragment fragment = HelpFragment.newInstance(itemType, boardType);//  HelpFragment  显示帮助
+            HelpTypeFragment fragment = HelpTypeFragment.newInstance(itemType, boardType);//  HelpTypeFragment  显示帮助
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(ResourceHelper.getResId("contentView"), fragment, "GameHelp");
             ft.commit();

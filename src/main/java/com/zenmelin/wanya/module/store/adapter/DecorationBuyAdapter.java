@@ -6,15 +6,15 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.zenmelin.wanya.http.result.DecorationResult;
+import com.zenmelin.wanya.http.result.ShopResult;
 import com.zenmelin.wolf.common.ResourceHelper;
 
 /**
  * Buy buttons for a decoration. Each option shows its duration and a price with a currency icon.
  */
-public class DecorationBuyAdapter extends BaseQuickAdapter<DecorationResult.BuyOption, BaseViewHolder> {
+public class DecorationBuyAdapter extends BaseQuickAdapter<ShopResult.ShopGoodsOption, BaseViewHolder> {
     @Override
-    protected void convert(BaseViewHolder helper, DecorationResult.BuyOption item) {
+    protected void convert(BaseViewHolder helper, ShopResult.ShopGoodsOption item) {
         bindItem(helper, item);
     }
 
@@ -22,12 +22,12 @@ public class DecorationBuyAdapter extends BaseQuickAdapter<DecorationResult.BuyO
         super(ResourceHelper.layout("layout_buy_yellow_btn"));
     }
 
-    protected void bindItem(BaseViewHolder helper, DecorationResult.BuyOption item) {
+    protected void bindItem(BaseViewHolder helper, ShopResult.ShopGoodsOption item) {
         // A day count of "999" is shown as the permanent label rather than as a number of days.
-        if (item.days.equals("999")) {
+        if (item.goodsAmount.equals("999")) {
             helper.setText(ResourceHelper.id("decoration_buy_time"), "永久");
         }else {
-            helper.setText(ResourceHelper.id("decoration_buy_time"), item.days + "天");
+            helper.setText(ResourceHelper.id("decoration_buy_time"), item.goodsAmount + "天");
         }
 
         Resources resources = mContext.getResources();
@@ -38,7 +38,7 @@ public class DecorationBuyAdapter extends BaseQuickAdapter<DecorationResult.BuyO
 
         // Only currency "10001" gets the diamond icon. Every other value, including null, gets the
         // gold icon.
-        if ("10001".equals(item.currency)) {
+        if ("10001".equals(item.buyType)) {
             button.setCompoundDrawablesWithIntrinsicBounds(diamond,
                     null,
                     null,
@@ -52,6 +52,6 @@ public class DecorationBuyAdapter extends BaseQuickAdapter<DecorationResult.BuyO
         // Padding is in pixels, so the gap between icon and price does not scale with screen
         // density.
         button.setCompoundDrawablePadding(8);
-        button.setText(item.price);
+        button.setText(item.buyAmount);
     }
 }

@@ -105,9 +105,9 @@ public class StorePresenter extends BasePresenter implements ProductContracts.Pr
                     public void accept(ApiResponse<ShopResult.ShopGoodsList> result) throws Exception {
                         if (result.isSuccess() && result.data != null && result.data.goods != null && result.data.goods.size() > 0) {
                             if ("decoration".equals(result.data.goods.get(0).type)) {
-                                ((ProductContracts.ProductCallback) getView()).showDecorations(result.data);
+                                ((ProductContracts.ProductCallback) getView()).onBuySuccess(result.data);
                             } else if ("home_decor".equals(result.data.goods.get(0).type)) {
-                                ((ProductContracts.ProductCallback) getView()).showHomeDecorations(result.data);
+                                ((ProductContracts.ProductCallback) getView()).onBuyFailed(result.data);
                             } else if ("microphone".equals(result.data.goods.get(0).type)) {
                                 ((ProductContracts.ProductCallback) getView()).onQueryFailed(result.data);
                             }

@@ -87,8 +87,8 @@ public class BackpackActivity extends WanYaBaseActivity implements View.OnClickL
                 SimplePagerTitleView titleView = new ScaleTransitionPagerTitleView(context);
                 titleView.setText(titles.get(index));
                 titleView.setTextSize(21);
-                titleView.setNormalColor(Color.parseColor(""));
-                titleView.setSelectedColor(Color.parseColor(""));
+                titleView.setNormalColor(Color.parseColor("#252525"));
+                titleView.setSelectedColor(Color.parseColor("#333333"));
                 titleView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -159,13 +159,13 @@ public class BackpackActivity extends WanYaBaseActivity implements View.OnClickL
 
     private void initViewPager() {
         titles = new ArrayList<>();
-        titles.add("");
-        titles.add("");
-        titles.add("");
+        titles.add("全部");
+        titles.add("道具");
+        titles.add("装扮");
         ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add(BackpackFragment.newInstance("", backpackData));
-        fragments.add(BackpackFragment.newInstance("", backpackData));
-        fragments.add(BackpackFragment.newInstance("", backpackData));
+        fragments.add(BackpackFragment.newInstance("0", backpackData));
+        fragments.add(BackpackFragment.newInstance("1", backpackData));
+        fragments.add(BackpackFragment.newInstance("2", backpackData));
         pagerAdapter = new StorePagerAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);

@@ -268,7 +268,7 @@ public class BackpackFragment extends BaseMvpFragment implements StoreContracts.
         } else {
             // expireTime must be non-null and either "-1" or a decimal long; anything else throws
             // here.
-            numTv.setText(TimeUtils.formatTime(Long.parseLong(data.expireTime)));
+            numTv.setText(TimeUtils.formatCountdown(Long.parseLong(data.expireTime)));
         }
 
         // Timed goods draw into the rounded homeDecorView and hide the plain image.

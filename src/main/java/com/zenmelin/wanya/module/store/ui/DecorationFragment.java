@@ -149,7 +149,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
             protected void onThrottledItemClick(View v, int position) {
                 HomeDecorationDetailDialog dialog = new HomeDecorationDetailDialog(getActivity(), homeDecorList.get(position));
                 dialog.show();
-                dialog.setListener(new HomeDecorationDetailDialog.Listener() {
+                dialog.setListener(new HomeDecorationDetailDialog.HomeDecorationChangeListener() {
                     @Override
                     public void onDiamondChanged(int diamond) {
                         // callback is null after onDetach, so these must only fire while the
@@ -186,7 +186,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
         // came from.
         DecorationDetailDialog dialog = new DecorationDetailDialog(getActivity(), list.get(position));
         dialog.show();
-        dialog.setListener(new DecorationDetailDialog.Listener() {
+        dialog.setListener(new DecorationDetailDialog.DecorationChangeListener() {
             @Override
             public void onDiamondChanged(int diamond) {
                 callback.onIndexChanged(diamond);

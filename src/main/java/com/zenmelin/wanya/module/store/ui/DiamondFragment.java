@@ -82,18 +82,18 @@ public class DiamondFragment extends BaseMvpFragment implements ProductContracts
         exchangeCoinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Coin changes are passed on as onIndexChanged and diamond changes as
-                // onCountChanged. Goods-use changes are ignored here.
+                // Coin changes are passed on as onCountChanged and diamond changes as
+                // onIndexChanged. Goods-use changes are ignored here.
                 GoodsDetailDialog dialog = new GoodsDetailDialog(activity, 3);
                 dialog.setListener(new GoodsDetailDialog.GoodsChangeListener() {
                     @Override
                     public void onCoinChanged(int coin) {
-                        callback.onIndexChanged(coin);
+                        callback.onCountChanged(coin);
                     }
 
                     @Override
                     public void onDiamondChanged(int diamond) {
-                        callback.onCountChanged(diamond);
+                        callback.onIndexChanged(diamond);
                     }
                     @Override
                     public void onGoodsUseChanged(int avatar, String cardUrl, boolean vip) {

@@ -125,11 +125,11 @@ public class MoreDecorationActivity extends WanYaBaseActivity {
         type = getIntent().getStringExtra("type");
         decorations = (List<ShopResult.ShopItem>) getIntent().getSerializableExtra("goods");
         if ("decoration".equals(type)) {
-            getTitleView().setTitle("");
+            getTitleView().setTitle("头饰");
         } else if ("home_decor".equals(type)) {
-            getTitleView().setTitle("");
+            getTitleView().setTitle("家居装饰");
         } else if ("microphone".equals(type)) {
-            getTitleView().setTitle("");
+            getTitleView().setTitle("麦位装饰");
         }
     }
 

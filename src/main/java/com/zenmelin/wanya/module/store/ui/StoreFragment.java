@@ -86,14 +86,13 @@ public class StoreFragment extends BaseMvpFragment implements ProductContracts.P
                 dialog.setListener(new GoodsDetailDialog.GoodsChangeListener() {
                     @Override
                     public void onCoinChanged(int coin) {
-                        // Same forwarding as the diamond tab: coin goes to onIndexChanged and
-                        // diamond to onCountChanged.
-                        callback.onIndexChanged(coin);
+                        // Coin goes to onCountChanged and diamond to onIndexChanged.
+                        callback.onCountChanged(coin);
                     }
 
                     @Override
                     public void onDiamondChanged(int diamond) {
-                        callback.onCountChanged(diamond);
+                        callback.onIndexChanged(diamond);
                     }
 
                     @Override

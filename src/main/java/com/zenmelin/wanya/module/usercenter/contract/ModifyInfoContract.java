@@ -1,7 +1,7 @@
 package com.zenmelin.wanya.module.usercenter.contract;
 
 import com.zenmelin.wanya.base.mvp.BaseModel;
-import com.zenmelin.wanya.base.mvp.PresenterView;
+import com.zenmelin.wanya.base.mvp.BaseView;
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.PageResult;
 import com.zenmelin.wanya.http.result.ReplyItem;
@@ -10,7 +10,7 @@ import io.reactivex.Observable;
 
 /**
  * Contract for one screen. Api returns server calls wrapped in Observable<ApiResponse<…>>. View2 receives
- * results, and Presenter is typed to View2 through PresenterView.
+ * results, and Presenter is the screen that View2 reports to.
  */
 public interface ModifyInfoContract {
     interface Api extends BaseModel {
@@ -35,7 +35,7 @@ public interface ModifyInfoContract {
         void showFailureDetail(String title, String subTitle, int resourceId);
     }
 
-    interface Presenter extends PresenterView<View2> {
+    interface Presenter extends BaseView {
         void updateInfo(ReplyItem replyItem);
 
         void submit(String key, PageResult<ReplyItem> pageResult);

@@ -1,7 +1,7 @@
 package com.zenmelin.wanya.module.usercenter.contract;
 
 import com.zenmelin.wanya.base.mvp.BaseModel;
-import com.zenmelin.wanya.base.mvp.PresenterView;
+import com.zenmelin.wanya.base.mvp.BaseView;
 import com.zenmelin.wanya.http.ApiResponse;
 import com.zenmelin.wanya.http.PageResult;
 import com.zenmelin.wanya.http.result.PostItem;
@@ -30,7 +30,7 @@ public interface RealNameContract {
         void showFailure(int code, String msg);
     }
 
-    interface Presenter extends PresenterView<View2> {
+    interface Presenter extends BaseView {
         void changeType(int reportId);
 
         void updateInfo(PostItem postItem);

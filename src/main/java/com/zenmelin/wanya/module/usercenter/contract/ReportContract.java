@@ -19,7 +19,7 @@ public interface ReportContract {
     interface Presenter extends BaseView {
         void start();
 
-        void submitReport(PersonalDynamic personalDynamic);
+        void restoreDraft(PersonalDynamic personalDynamic);
     }
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {

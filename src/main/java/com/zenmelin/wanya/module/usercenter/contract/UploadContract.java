@@ -24,7 +24,7 @@ public interface UploadContract {
          */
         String formatRange(int count, int total);
 
-        String buildUrl(String uri);
+        String validateNickname(String nickname);
     }
 
     interface Presenter extends BaseView {

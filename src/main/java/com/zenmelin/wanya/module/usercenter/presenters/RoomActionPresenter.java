@@ -38,15 +38,14 @@ public class RoomActionPresenter extends BasePresenter<WalletContract.Presenter,
     }
 
     /**
-     * A null type with operator 0 throws NullPointerException when it is unboxed for the
-     * comparison. Operators other than 0, 1 and 2, and kick types other than 1 and 3, send
-     * nothing.
+     * A null type with operator 0 sends nothing (it is not unboxed). Operators other than 0, 1
+     * and 2, and kick types other than 1, 2 and 3, send nothing.
      */
     @Override
     public void showWalletRecord(Integer type, int operator, String roomID, long gameId, int playerId, String userId) {
-        // operator 0: kick (type 1 by number, type 3 by user id), 1: elect, 2: snipe
-        if (operator == 0) {
-            if (type == 1) {
+        // operator 0: kick (types 1 and 2 by number, type 3 by user id), 1: elect, 2: snipe
+        if (operator == 0 && type != null) {
+            if (type == 1 || type == 2) {
                 Room.CRoomKick crk = Room.CRoomKick.newBuilder()
                         .setRoomNo(roomID)
                         .setNumber(playerId)

@@ -309,9 +309,9 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         public void accept(Boolean isSuccess) throws Exception {
                             if (blockListener != null) {
                                 if (isSuccess != null && isSuccess) {
-                                    blockListener.showUnblockResult(true, "解除成功");
+                                    blockListener.showError(true, "解除成功");
                                 } else {
-                                    blockListener.showUnblockResult(false, "解除失败");
+                                    blockListener.showError(false, "解除失败");
                                 }
                             }
                         }
@@ -319,7 +319,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (blockListener != null) {
-                                blockListener.showUnblockResult(false, "解除失败");
+                                blockListener.showError(false, "解除失败");
                             }
                         }
                     }));

@@ -511,8 +511,8 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
         // Keeps the reply as headComment so later -1 events can find its row in the list.
         if (reply != null && headContentView != null) {
             this.headComment = reply;
+            // The header view was added in initView; adding it again would give it two parents.
             headContentView.bindData(reply);
-            ((DynamicDiscussListAdapter) getAdapter()).addHeaderView(headContentView);
         }
     }
 
@@ -615,6 +615,11 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicDiscussDeleteEvent(PointBean point) {
+        // Comments only, like the sibling handlers: the reply list of the page that posts this
+        // must not drop a row too.
+        if (type != 3) {
+            return;
+        }
         int index = point.getPoints();
         if (index >= 0) {
             ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(index);

@@ -148,7 +148,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
         lookForMoreView = (TextView) findViewById(ResourceHelper.getViewId("look_for_more"));
         lookForMoreLayout = (LinearLayout) findViewById(ResourceHelper.getViewId("look_for_more_rl"));
 
-        getTitleView().setRightIcon(R.drawable.icon_dynamic_operate_more, new View.OnClickListener() {
+        getTitleView().setupRightImage(R.drawable.icon_dynamic_operate_more, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // In remote mode, comment stays null until updateDetail binds it, so the menu is
@@ -163,9 +163,9 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
 
     private void showOperateMenu(final int position, final ReplyItem comment) {
         // The flags tell the dialog whether the current user wrote the comment and whether the
-        // current user matches ownerId.
+        // current user owns the post (postUid).
         DynamicOperateDialog operateDialog = DynamicOperateDialog.newInstance(1, UserManager.getInstance().getUid().equals
-                (comment.uid), UserManager.getInstance().getUid().equals(comment.ownerId), true);
+                (comment.uid), UserManager.getInstance().getUid().equals(comment.postUid), true);
         operateDialog.show(getSupportFragmentManager(), "operate_dialog");
         operateDialog.setItemClickListener(new View.OnClickListener() {
             @Override
@@ -173,18 +173,18 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                 switch (v.getId()) {
                     case R.id.text3:
                         CommonReportActivity.startMessageReport(activity, 1, 3,
-                                comment.id);
+                                comment.commentId);
                         break;
 
                     // Deletion goes through the presenter. On success selectType shows a toast,
                     // notifies the list for local launches, and finishes.
                     case R.id.text4:
-                        ((BindContract.View2) presenter).showResult(position, 1, comment.id);
+                        ((BindContract.View2) presenter).showResult(position, 1, comment.commentId);
                         break;
 
                     case R.id.text2:
                         if (activity != null) {
-                            AppHelper.copyToClipboard(activity, comment.content);
+                            AppHelper.copyToClipboard(activity, comment.txt);
                             ToastUtils.showCenter("复制成功");
                         }
                         break;
@@ -209,16 +209,16 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
         if (isLocal) {
             bindCommentView();
         } else {
-            ((BindContract.View2) presenter).selectType(record.commentId);
+            ((BindContract.View2) presenter).showFailureMessage(record.commentId);
         }
     }
 
 
     public void bindCommentView() {
         if (comment != null) {
-            // With replyCount 0 the title is just "回复"; with 5 it reads "回复（5）".
-            getTitleView().setTitle(String.format(Locale.getDefault(), "回复%s", comment.replyCount == 0 ? "" : "（" + comment
-                    .replyCount + "）"));
+            // With echoCount 0 the title is just "回复"; with 5 it reads "回复（5）".
+            getTitleView().setTitle(String.format(Locale.getDefault(), "回复%s", comment.echoCount == 0 ? "" : "（" + comment
+                    .echoCount + "）"));
             FragmentManager fm = getSupportFragmentManager();
             // An echoId is passed only for remote launches whose record has contentType 1 or 2;
             // every other case passes "".
@@ -237,7 +237,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                     DiscussReportActivity.this.replyTargetId = replyTargetId;
                     // 显示输入框
                     inputDialog = ChatInputDialog.newInstanceWithContent(hint, "");
-                    inputDialog.setShowCallback(DiscussReportActivity.this);
+                    inputDialog.setListener(DiscussReportActivity.this);
                     ChatInputDialog.showFragment(DiscussReportActivity.this, inputDialog, "input_dialog");
 
                 }
@@ -246,17 +246,17 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                 public void onRequestRefresh() {
                     // The count is adjusted locally without a refetch. LevelBean carries the list
                     // position so the previous page can refresh that row.
-                    comment.replyCount++;
-                    getTitleView().setTitle(String.format(Locale.getDefault(), "回复%s", comment.replyCount == 0 ? "" : "（" +
-                            comment.replyCount + "）"));
+                    comment.echoCount++;
+                    getTitleView().setTitle(String.format(Locale.getDefault(), "回复%s", comment.echoCount == 0 ? "" : "（" +
+                            comment.echoCount + "）"));
                     EventBus.getDefault().post(new LevelBean(position)); // 刷新状态
                 }
 
                 @Override
                 public void onDeleted() {
-                    comment.replyCount--;
-                    getTitleView().setTitle(String.format(Locale.getDefault(), "回复%s", comment.replyCount == 0 ? "" : "（" +
-                            comment.replyCount + "）"));
+                    comment.echoCount--;
+                    getTitleView().setTitle(String.format(Locale.getDefault(), "回复%s", comment.echoCount == 0 ? "" : "（" +
+                            comment.echoCount + "）"));
                     EventBus.getDefault().post(new CoinBean(position)); // 通知删除
                 }
 
@@ -269,7 +269,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
             praiseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((BindContract.View2) DiscussReportActivity.this.presenter).showResult(1, comment.id);
+                    ((BindContract.View2) DiscussReportActivity.this.presenter).showStatus(1, comment.commentId);
                 }
             });
             //---------------------点赞点击事件--------------------//
@@ -290,7 +290,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                             if (!TextUtils.isEmpty(sendMessageView.getText().toString().trim())) {
                                 DensityUtil.hideKeyboard(DiscussReportActivity.this, v); // 隐藏键盘
                                 // Replying to a reply sends replyTargetId with type 2; a plain
-                                // reply sends comment.id with type 1. In reply mode with no
+                                // reply sends comment.commentId with type 1. In reply mode with no
                                 // target, nothing is sent.
                                 if (isReplying) {
                                     if (!TextUtils.isEmpty(replyTargetId)) {
@@ -300,7 +300,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                                     }
                                 } else {
                                     ((BindContract.View2) presenter)
-                                            .showDetail(comment.id, 1,
+                                            .showDetail(comment.commentId, 1,
                                                     sendMessageView.getText().toString().trim());
                                 }
                             }
@@ -314,10 +314,10 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
             });
             ImageLoader2.loadImage(activity, avatarView, comment.avatar);
             nicknameView.setText(comment.nickname);
-            contentView.setText(comment.content);
-            publishTimeView.setText(TimeUtils.formatMessageTime(new Date(comment.createTime)));
+            contentView.setText(comment.txt);
+            publishTimeView.setText(TimeUtils.formatMessageTime(new Date(comment.createTs)));
             // A count of 0 or less shows no number, only the icon.
-            praiseView.setText(comment.praiseCount <= 0 ? "" : String.valueOf(comment.praiseCount));
+            praiseView.setText(comment.likeCount <= 0 ? "" : String.valueOf(comment.likeCount));
             refreshPraiseIcon();
             lookForMoreLayout.setVisibility(View.GONE);
             avatarView.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +348,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
         } else {
             inputDialog = ChatInputDialog.newInstanceWithContent("", prevText);
         }
-        inputDialog.setShowCallback(this);
+        inputDialog.setListener(this);
         ChatInputDialog.showFragment(this, inputDialog, "input_dialog");
     }
 
@@ -415,7 +415,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                 // An empty replyTo means a top-level reply to this comment (type 1). Otherwise the
                 // target comes from the replyTargetId field, not from replyTo (type 2).
                 if (TextUtils.isEmpty(replyTo)) {  // 直接回复评论
-                    ((BindContract.View2) presenter).showDetail(comment.id, 1, content);
+                    ((BindContract.View2) presenter).showDetail(comment.commentId, 1, content);
                 } else {   // 回复评论中的评论
                     if (!TextUtils.isEmpty(replyTargetId)) {
                         ((BindContract.View2) presenter).showDetail(
@@ -478,28 +478,28 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
     }
 
     private void refreshPraiseIcon() {
-        Drawable drawablePraise = comment.praised ? getResources().getDrawable(ResourceHelper.getDrawableId
+        Drawable drawablePraise = comment.liked ? getResources().getDrawable(ResourceHelper.getDrawableId
                 ("ui_icon_praise_small_high")) : (getResources().getDrawable(ResourceHelper
                 .getDrawableId("ui_icon_praise_small_normal")));
         praiseView.setCompoundDrawablesWithIntrinsicBounds(drawablePraise, null, null, null);
     }
 
     @Override
-    public void showResult() {
+    public void refresh() {
         // Toggles the local state once the presenter reports the praise result. For example, 3
         // praises and not praised becomes 4 and praised; toggling again gives 3.
-        comment.praised = !comment.praised;
-        if (comment.praised) {
-            comment.praiseCount++;
+        comment.liked = !comment.liked;
+        if (comment.liked) {
+            comment.likeCount++;
         } else {
-            comment.praiseCount--;
+            comment.likeCount--;
         }
-        praiseView.setText(comment.praiseCount <= 0 ? "" : String.valueOf(comment.praiseCount));
+        praiseView.setText(comment.likeCount <= 0 ? "" : String.valueOf(comment.likeCount));
         refreshPraiseIcon();
         // 刷新上一页列表
         if (isLocal) {
             // Only local launches have a list position to update on the previous page.
-            EventBus.getDefault().post(new VoteInfo(position, comment.praised));
+            EventBus.getDefault().post(new VoteInfo(position, comment.liked));
         }
     }
 

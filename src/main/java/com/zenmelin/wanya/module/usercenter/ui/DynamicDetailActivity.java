@@ -140,9 +140,9 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         discussView = (TextView) findViewById(ResourceHelper.getId("discuss"));
 
         inputDialog = ChatInputDialog.newInstance();
-        inputDialog.setChatInputListener(this);
+        inputDialog.setListener(this);
 
-        getTitleView().setupRightImageView(R.drawable.icon_dynamic_operate_more, new View.OnClickListener() {
+        getTitleView().setupRightImage(R.drawable.icon_dynamic_operate_more, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignored until bindDynamic has run with a post, because dynamic can still be null
@@ -235,7 +235,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
             tvSendMessage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ChatInputDialog.showDialog(DynamicDetailActivity.this, inputDialog, "dynamic_input_dialog");
+                    ChatInputDialog.showFragment(DynamicDetailActivity.this, inputDialog, "dynamic_input_dialog");
                 }
             });
             btnSend.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +290,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
             headContentLayout.setVisibility(View.VISIBLE);
 
             if (showInput) {
-                ChatInputDialog.showDialog(this, inputDialog, "dynamic_input_dialog");
+                ChatInputDialog.showFragment(this, inputDialog, "dynamic_input_dialog");
             }
         }
     }
@@ -343,7 +343,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         if (v.getId() == ResourceHelper.getId("praise")) {
             ((BindContract.View2) presenter).showStatus(3, dynamic.postId);
         }else if(v.getId() == ResourceHelper.getId("discuss")) {
-            ChatInputDialog.showDialog(DynamicDetailActivity.this, inputDialog, "dynamic_input_dialog");
+            ChatInputDialog.showFragment(DynamicDetailActivity.this, inputDialog, "dynamic_input_dialog");
         }
     }
 
@@ -404,7 +404,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
      * posted only for local entries.
      */
     @Override
-    public void start() {
+    public void refresh() {
         dynamic.liked = !dynamic.liked;
         if (dynamic.liked) {
             dynamic.likeCount++;

@@ -124,7 +124,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
         updateCountView(false);
         labelView.setText(String.format(Locale.getDefault(), "/%d", MAX_TEXT_LENGTH));
 
-        ((ReportContract.PublishPresenter) presenter).showEmpty();
+        ((ReportContract.View2) presenter).showEmpty();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
 
                             String content = inputView.getText().toString().trim();
                             List<String> photos = photoLayout.getSortableItemsList();
-                            ((ReportContract.PublishPresenter) presenter).appendImages(content, photos);
+                            ((ReportContract.View2) presenter).appendImages(content, photos);
 
                             finish();
                         }
@@ -223,8 +223,8 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
             List<String> imagesList = photoLayout.getSortableItemsList();
             remaining = MAX_PHOTO_COUNT - imagesList.size();
         }
-        AlbumPicker.create().maxCount(remaining)
-                .authority(AppHelper.buildPackageKey(this, "provider")).enableCamera(true).build().start(this,
+        AlbumPicker.create().count(remaining)
+                .authority(AppHelper.buildPackageKey(this, "provider")).camera(true).build().start(this,
                 type);
     }
 
@@ -266,8 +266,8 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
                     if (srcList != null && srcList.size() > 0) {
                         for (String s : srcList) {
                             if (photoLayout != null) {
-                                PhotoItem item = PhotoItem.fromPath(s);
-                                photoLayout.addPhoto(item);
+                                PhotoItem item = PhotoItem.of(s);
+                                photoLayout.addItem(item);
                             }
                         }
                     } else {
@@ -292,7 +292,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
             return;
         }
         showLoading("正在处理...");
-        ((ReportContract.PublishPresenter) presenter).showImages(content, photos);
+        ((ReportContract.View2) presenter).showImages(content, photos);
     }
 
 
@@ -318,7 +318,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     }
 
     @Override
-    public boolean onPhotoLongClick(View view, int position) {
+    public boolean onPhotoDelete(View view, int position) {
         return false;
     }
 
@@ -330,7 +330,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public ReportContract.PublishPresenter newPresenter() {
+    public ReportContract.View2 newPresenter() {
         return new DynamicPublishPresenterImpl(this);
     }
 
@@ -348,7 +348,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     public void start() {
         dismissLoading();
         if (activity != null && NetworkUtil.isNetworkAvailable(activity)) {
-            ((ReportContract.PublishPresenter) presenter).showPicker(activity);
+            ((ReportContract.View2) presenter).showPicker(activity);
         }
         finish();
     }
@@ -372,8 +372,8 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
             String[] srcList = dynamic.pathExtra.split(":");
             for (String s : srcList) {
                 if (photoLayout != null) {
-                    PhotoItem item = PhotoItem.fromPath(s);
-                    photoLayout.addPhoto(item);
+                    PhotoItem item = PhotoItem.of(s);
+                    photoLayout.addItem(item);
                 }
             }
         }

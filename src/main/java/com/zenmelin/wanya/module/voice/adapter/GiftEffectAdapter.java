@@ -37,12 +37,12 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
     }
 
     @Override
-    public View showComboGift(View view, GiftEffectData gift) {
+    public View refreshCount(View view, GiftEffectData gift) {
         return showComboGift(view, ((GiftEffectItem) gift));
     }
 
     @Override
-    public GiftEffectData onGiftShown(GiftEffectData gift) {
+    public GiftEffectData copy(GiftEffectData gift) {
         // Hands back a clone instead of the passed instance. The result is null when the item
         // refuses cloning.
         return cloneGift(((GiftEffectItem) gift));
@@ -55,12 +55,12 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
     }
 
     @Override
-    public void onGiftHidden(GiftEffectData gift) {
+    public void onHide(GiftEffectData gift) {
         onGiftHidden(((GiftEffectItem) gift));
     }
 
     @Override
-    public void cloneGift(GiftEffectData gift) {
+    public void onShow(GiftEffectData gift) {
         onGiftShown(((GiftEffectItem) gift));
     }
 
@@ -84,7 +84,7 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
         TextView numView = view.findViewById(R.id.numView);
         numView.setTypeface(font);
         numView.setText(String.valueOf(gift.getCount()));
-        gift.setCount(gift.getCount());
+        gift.setBaseCount(gift.getCount());
 
         //显示图标
         iconView.setImageResource(gift.getIconRes());
@@ -102,7 +102,7 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
 
     /**
      * The label shows base count plus current count: base 10 and count 3 shows 13. The item then
-     * stores 13 as its count, so a second call on the same item shows 10 + 13 = 23.
+     * stores 13 as its base count, so a second gift of 2 shows 13 + 2 = 15.
      */
     public View showComboGift(View view, GiftEffectItem gift){
         //连击：累加数量并播放数字动画
@@ -115,8 +115,8 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
         GiftCountAnimator animator = new  GiftCountAnimator();
         animator.start(numView);
 
-        gift.setCount(newCount);
-        gift.setTimestamp(System.currentTimeMillis());
+        gift.setBaseCount(newCount);
+        gift.setLastShowTime(System.currentTimeMillis());
         // After each combo hit the view's tag holds the last combined item with a fresh timestamp.
         view.setTag(gift);
         return view;
@@ -125,7 +125,7 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
     public boolean isSameGift(GiftEffectItem gift, GiftEffectItem lastGift){
         // Gifts match only when gift id, sender id and url are all equal. A null on the first gift
         // throws; a null on lastGift just yields false.
-        return gift.getGiftId().equals(lastGift.getGiftId()) && gift.getSenderId().equals(lastGift.getSenderId()) && gift.getUrl().equals(lastGift.getUrl());
+        return gift.getGiftCode().equals(lastGift.getGiftCode()) && gift.getGiftId().equals(lastGift.getGiftId()) && gift.getUrl().equals(lastGift.getUrl());
     }
 
     public void onGiftShown(GiftEffectItem gift) {
@@ -150,14 +150,14 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
 
 
     @Override
-    public void playCountAnimation(View giftView) {
+    public void playAnimation(View giftView) {
         TextView numView = giftView.findViewById(R.id.numView);
         ImageView imageView = giftView.findViewById(R.id.image);
 
         // Container and icon each get their own instance from the same factory rather than sharing
         // one Animation.
-        Animation containerAnimation = GiftAnimations.createGiftAnimation(giftView.getContext());
-        Animation anim = GiftAnimations.createGiftAnimation(giftView.getContext());
+        Animation containerAnimation = GiftAnimations.createAnimation(giftView.getContext());
+        Animation anim = GiftAnimations.createAnimation(giftView.getContext());
         GiftCountAnimator animator = new GiftCountAnimator();
         anim.setStartTime(500);
 
@@ -186,8 +186,8 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
     }
 
     @Override
-    public AnimationSet createAnimationSet(View view) {
-        return  GiftAnimations.createGiftAnimationSet(view.getContext());
+    public AnimationSet createSetAnimation(View view) {
+        return  GiftAnimations.createAnimationSet(view.getContext());
     }
 
 }

@@ -7,20 +7,20 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zenmelin.wanya.R
 import com.zenmelin.wanya.manager.UserManager
-import com.zenmelin.wanya.module.voice.LiveGameInfoMgr
-import com.zenmelin.wanya.module.voice.data.SongCtrl
+import com.zenmelin.wanya.module.voice.VoiceRoomManager
+import com.zenmelin.wanya.module.voice.data.SongQueueItem
 import com.zenmelin.wolf.common.protocol.Live
 
-class SongConsoleAdapter : BaseQuickAdapter<SongCtrl, BaseViewHolder> {
-    constructor(data: MutableList<SongCtrl>) : super(
+class SongConsoleAdapter : BaseQuickAdapter<SongQueueItem, BaseViewHolder> {
+    constructor(data: MutableList<SongQueueItem>) : super(
         R.layout.item_voice_live_singer_ctrl,
         data
     )
 
-    override fun convert(holder: BaseViewHolder, item: SongCtrl) {
+    override fun convert(holder: BaseViewHolder, item: SongQueueItem) {
         val song = item.song
         holder.setText(R.id.songName, song.songName)
-        holder.setText(R.id.singerName, song.singerName.trim())
+        holder.setText(R.id.singerName, song.singer.trim())
         // The uploader label is shown only when uploader is non-empty.
         holder.setGone(R.id.uploaderName, !TextUtils.isEmpty(song.uploader))
         holder.setText(R.id.uploaderName, "上传者:${song.uploader}")
@@ -42,11 +42,11 @@ class SongConsoleAdapter : BaseQuickAdapter<SongCtrl, BaseViewHolder> {
         // Position 0 never gets a delete button; other rows show it in the current room or when
         // the user id matches sourceId.
         val deleteBtnVisible = holder.adapterPosition != 0 &&
-                (LiveGameInfoMgr.get().isInCurrentRoom() || UserManager.get().userId == song.sourceId)
+                (VoiceRoomManager.getInstance().isInCurrentRoom() || UserManager.get().userId == song.sourceId)
         holder.setVisible(R.id.btnDelete, deleteBtnVisible)
         // Shown only from position 2 onward and only in the current room.
         val topBtnVisible =
-            holder.adapterPosition > 1 && LiveGameInfoMgr.get().isInCurrentRoom()
+            holder.adapterPosition > 1 && VoiceRoomManager.getInstance().isInCurrentRoom()
         holder.setVisible(R.id.btnTop, topBtnVisible)
         // Both buttons are reported to the adapter's child-click listener.
         holder.addOnClickListener(R.id.btnDelete, R.id.btnTop)
@@ -55,7 +55,7 @@ class SongConsoleAdapter : BaseQuickAdapter<SongCtrl, BaseViewHolder> {
     /**
      * 正在播放中的动画状态处理
      */
-    private fun playStatusSetup(holder: BaseViewHolder, item: SongCtrl) {
+    private fun playStatusSetup(holder: BaseViewHolder, item: SongQueueItem) {
         val playingView = holder.getView<ImageView>(R.id.playingView)
         // Views are recycled, so this drawable may be a previous item's animation, and it is
         // stopped before being replaced.

@@ -96,11 +96,11 @@ public interface MemberListContract {
         /**
          * The refresh flag is passed along with the room list.
          */
-        void loadRoomList(boolean refresh, List<RoomResult.RoomInfo> list);
+        void onRoomsLoaded(boolean refresh, List<RoomResult.RoomInfo> list);
         /**
          * Both the room and the target user are addressed by string id.
          */
-        void operateUser(String roomId, String targetId);
+        void updateRoomInfo(String roomId, String targetId);
     }
 
     /**

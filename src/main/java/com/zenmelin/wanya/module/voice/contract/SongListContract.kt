@@ -3,13 +3,13 @@ package com.zenmelin.wanya.module.voice.contract
 import com.zenmelin.wanya.base.mvp.BaseModel
 import com.zenmelin.wanya.base.mvp.BaseView
 import com.zenmelin.wanya.http.ApiResponse
-import com.zenmelin.wanya.module.voice.data.Song
+import com.zenmelin.wanya.module.voice.data.SongHistory
 import io.reactivex.Observable
 
 interface SongListContract {
     interface Model : BaseModel {
 
-        fun refreshMusicList(): Observable<ApiResponse<List<Song>>>
+        fun refreshMusicList(): Observable<ApiResponse<List<SongHistory>>>
 
     }
 
@@ -20,9 +20,9 @@ interface SongListContract {
      * Each refresh reports through a callback with a success flag and a list that may be null.
      */
     interface ListView : BaseView {
-        fun onRefreshSongedListCallback(success: Boolean, list: List<Song>?)
+        fun onRefreshSongedListCallback(success: Boolean, list: List<SongHistory>?)
 
-        fun onRefreshShareListCallback(success: Boolean, mutableListOf: List<Song>?)
+        fun onRefreshShareListCallback(success: Boolean, mutableListOf: List<SongHistory>?)
     }
 
     /**
@@ -30,9 +30,9 @@ interface SongListContract {
      * null.
      */
     interface SearchView : BaseView {
-        fun update163SearchList(data: List<Song>?)
+        fun update163SearchList(data: List<SongHistory>?)
 
-        fun updateServerSearchList(data: List<Song>?)
+        fun updateServerSearchList(data: List<SongHistory>?)
     }
 
 

@@ -4,7 +4,7 @@ import com.zenmelin.wanya.base.mvp.BaseModel;
 import com.zenmelin.wanya.base.mvp.BaseView;
 import com.zenmelin.wanya.base.mvp.Presenter;
 import com.zenmelin.wanya.http.body.ShareRoomBody;
-import com.zenmelin.wanya.module.voice.data.VoiceRoomData;
+import com.zenmelin.wanya.module.voice.data.RoomInfo;
 
 import java.io.File;
 import java.util.List;
@@ -17,22 +17,21 @@ public interface VoiceRoomContract {
     interface VoiceRoomView extends Presenter {
 
         /**
-         * The result code and message arrive together with the photo URL list.
+         * Reports the room with its type, text and the URLs of the pictures.
          */
-        void onPhotosLoaded(int code, String message, List<String> photoList);
+        void showUploadResult(int type, String content, List<String> pictures);
         /**
-         * The password, share body and room type come in the same call as the room id, so the
-         * receiver gets everything about the new room at once.
+         * Sends a report body; title and content go to the report mail when set.
          */
-        void onRoomCreated(String roomId, String roomPassword, ShareRoomBody shareRoomBody, int roomType);
-        void onRoomImageSelected(File roomImgPath);
-        void onRequestFailed();
+        void showEditResult(String title, String content, ShareRoomBody body, int type);
+        void showPickedFile(File file);
+        void showSaved();
     }
 
     interface VoiceRoomActionView extends BaseView {
-        void setHasPassword(boolean hasPassword);
-        void updateRoom(VoiceRoomData roomInfo);
-        void uploadImages(String thumbImage, String backgroundImage);
+        void setLocked(boolean locked);
+        void showSetting(RoomInfo roomInfo);
+        void showRoomNotice(String imageUrl, String error);
     }
 
     /**

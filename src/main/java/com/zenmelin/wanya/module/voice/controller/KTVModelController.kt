@@ -5,11 +5,15 @@ import android.widget.ImageView
 import com.zenmelin.wanya.R
 import com.zenmelin.wanya.event.MixingState
 import com.zenmelin.wanya.manager.ProfileStorageUtil
-import com.zenmelin.wanya.module.voice.LiveGameInfoMgr
+import com.zenmelin.wanya.module.voice.VoiceRoomManager
 import com.zenmelin.wanya.module.voice.LiveSongMgr
+import com.zenmelin.wanya.module.voice.contract.MemberListContract
 import com.zenmelin.wanya.module.voice.data.Music
 import com.zenmelin.wanya.module.voice.data.SongHistory
 import com.zenmelin.wanya.module.voice.data.SongQueueItem
+import com.zenmelin.wanya.module.voice.ktv.VoiceLiveHelper
+import com.zenmelin.wanya.module.voice.ktv.VoiceLiveSingerConsoleController
+import com.zenmelin.wanya.module.voice.ktv.VolumeAdjustDialog
 import com.zenmelin.wanya.module.voice.ui.VoiceRoomMainActivity
 import com.zenmelin.wanya.module.voice.ui.ktv.SongListActivity
 import com.zenmelin.wanya.util.EventTracker
@@ -27,7 +31,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
         set(value) {
             ktvOpened = value
             // 同步到ktv
-            LiveSongMgr.setModelOpened(ktvOpened)
+            LiveSongMgr.isModelOpened = ktvOpened
 
             btnKtv.visibility = if (ktvOpened) View.VISIBLE else View.GONE
             // Playback callbacks are registered only while the mode is open, so a closed room does
@@ -60,11 +64,11 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
 
     fun setup() {
         if (ktvOpened) {
-            activity.presenter.onRetry()
+            (activity.presenter as MemberListContract.MemberListView).onRetry()
         }
 
         LiveSongMgr.adjustAccVoiceVolume(ProfileStorageUtil.getAudioValue())
-        LiveSongMgr.adjustHumanVoiceVolume(ProfileStorageUtil.getVolumeValue())
+        LiveSongMgr.setHumanVoiceVolume(ProfileStorageUtil.getVolumeValue())
     }
 
     private fun openSongCtrl() {
@@ -81,7 +85,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
         }
         ctrlDialog.show(activity.supportFragmentManager, "ctrl")
         EventTracker.reportKtvClick("KTV按钮点击")
-        activity.presenter.onDismiss()
+        (activity.presenter as MemberListContract.MemberListView).onDismiss()
     }
 
     fun routeToList() {
@@ -133,12 +137,12 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
         // The setter updates the button, the listener and the dialog before the cached room info
         // is rebuilt below.
         isModelOpened = msg.isOpen
-        val roomInfo = LiveGameInfoMgr.get().roomInfo
+        val roomInfo = VoiceRoomManager.getInstance().roomInfo
         // 同时刷新当前房间的ktv状态
-        LiveGameInfoMgr.get().roomInfo = roomInfo.toBuilder().setIsKtv(msg.isOpen).build()
+        VoiceRoomManager.getInstance().roomInfo = roomInfo.toBuilder().setIsKtv(msg.isOpen).build()
 
         // 如果在当前房间则直接打开弹窗
-        if (msg.isOpen && LiveGameInfoMgr.get().isInCurrentRoom) {
+        if (msg.isOpen && VoiceRoomManager.getInstance().isInCurrentRoom) {
             openSongCtrl()
         }
     }
@@ -153,7 +157,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
     fun updateKtvBottomMenu() {
         val menu = VoiceLiveHelper.findBottomMenu("live_menu_ktv")
         if (menu != null) {
-            val open = LiveGameInfoMgr.get().roomInfo.isKtv
+            val open = VoiceRoomManager.getInstance().roomInfo.isKtv
             menu.isChecked = open
             menu.menuName = if (open) "关闭点歌" else "开启点歌"
         }

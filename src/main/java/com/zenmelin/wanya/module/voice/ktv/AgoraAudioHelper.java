@@ -13,6 +13,7 @@ import com.zenmelin.wanya.module.game.wolf.video.agora.AgoraController;
 import com.zenmelin.wanya.module.game.wolf.video.agora.AgoraEventDispatcher;
 import com.zenmelin.wanya.module.game.wolf.video.agora.AgoraEventListener;
 import com.zenmelin.wanya.module.voice.VoiceRoomManager;
+import com.zenmelin.wanya.module.voice.controller.KTVModelController;
 import com.zenmelin.wanya.module.voice.ui.VoiceRoomMainActivity;
 import com.zenmelin.wanya.widget.LiveAvatarView;
 import com.zenmelin.wolf.common.util.Logger;
@@ -169,12 +170,12 @@ public class AgoraAudioHelper implements AgoraEventListener {
         // any uid.
         if (uid == 0 || uid == getRoomConfig().uid) {
             getGameManager().muteAllRemoteAudio(false);
-            if(activity.resetFollowBusy().isMicOpen()){
+            if(activity.resetFollowBusy().isSelfOnSeat()){
                 activity.setMicrophoneEnabled(true);
             }else{
                 activity.setMicrophoneEnabled(false);
             }
-            KtvModelController controller = activity.getKtvController();
+            KTVModelController controller = activity.getKtvController();
             if (controller != null) {
                 controller.setup();
             }

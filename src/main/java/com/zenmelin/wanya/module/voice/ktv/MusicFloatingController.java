@@ -66,12 +66,12 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
 
                 @Override
                 public void onPlayPauseClick() {
-                    LiveSongMgr.INSTANCE.play();
+                    LiveSongMgr.INSTANCE.togglePlayUI();
                 }
 
                 @Override
                 public void onSwitchMusicClick() {
-                    LiveSongMgr.INSTANCE.getNext();
+                    LiveSongMgr.INSTANCE.next();
                 }
 
                 @Override
@@ -94,6 +94,10 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
         }
     }
 
+    /**
+     * The lyric is fetched by song type and song id (v1/music/lyric/{stype}/{id}); the id also
+     * marks the lyric on show.
+     */
     public void loadLyric(String musicId, final String lyricUrl) {
         if (!TextUtils.isEmpty(lyricUrl)) {
             // lyricUrl is set only after a successful parse. A repeat call for the same url while
@@ -122,7 +126,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
 
     public void updateProgress(int current, int max) {
         if (floatingView != null) {
-            floatingView.seekLyrics(current, max);
+            floatingView.seekLyrics(max, current);
         }
     }
 
@@ -177,7 +181,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
     public void onMusicPlayCountDownOnChanged(@Nullable Music music, int i, @NotNull MixingState source) {
         if (music != null) {
             // Current position and duration are narrowed to int before seeking.
-            updateProgress((int) music.getCurrent(), (int) music.getDuration());
+            updateProgress((int) music.getCurrentPosition(), (int) music.getDuration());
         }
     }
 
@@ -188,11 +192,11 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
         if (state == MixingState.PLAY) {
             if (music != null && music.getSong() != null && ProfileStorageUtil.isVrYouOpenedLyric(VoiceRoomManager.getInstance().getSessionKey())) {
                 showFloatingView();
-                loadLyric(String.valueOf(music.getSong().id), music.getSong().lrcUrl);
+                loadLyric(String.valueOf(music.getSong().songType), music.getSong().songId);
             }
         } else if (state == MixingState.OVER) {
             if (floatingView != null) {
-                floatingView.reset();
+                floatingView.clearLyrics();
                 hideFloatingView();
             }
         }

@@ -197,7 +197,7 @@ public class RoomHeaderController implements View.OnClickListener {
         updateSeats(roomInfo.getSeatsList());
 
         // 编辑按钮
-        themeEditButton.setVisibility(VoiceRoomManager.getInstance().isOwner() ? View.VISIBLE : View.GONE);
+        themeEditButton.setVisibility(VoiceRoomManager.getInstance().isInCurrentRoom() ? View.VISIBLE : View.GONE);
 
         // 房间时间
         this.roomCreateTime = roomInfo.getCreateTs();
@@ -205,7 +205,7 @@ public class RoomHeaderController implements View.OnClickListener {
         setOnlineNum(roomInfo.getOnlineAmount());
         // Only the owner sees the duration and runs the timer; for others no tick is ever
         // scheduled.
-        if (VoiceRoomManager.getInstance().isOwner()) { // 房主才展示
+        if (VoiceRoomManager.getInstance().isInCurrentRoom()) { // 房主才展示
             timeView.setVisibility(View.VISIBLE);
             updateDuration();
             startTimer();
@@ -376,11 +376,11 @@ public class RoomHeaderController implements View.OnClickListener {
             // opens.
             if (maybePosition.isEmpty()) {
                 // 打开设置对话框
-                if (VoiceRoomManager.getInstance().isAdmin() || VoiceRoomManager.getInstance().isOwner()) {
+                if (VoiceRoomManager.getInstance().isCurrentUserManaged() || VoiceRoomManager.getInstance().isInCurrentRoom()) {
                     VoiceSeatSettingDialog.newInstance(maybePosition).show(activity.getSupportFragmentManager(), "seat");
                 } else { // 去坐麦
                     if (!avatarView.isClosed()) {
-                        ((MemberListContract.Presenter) activity.presenter).updateMicPosition(maybePosition.getPosition());
+                        ((MemberListContract.MemberListView) activity.presenter).updateMicPosition(maybePosition.getPosition());
                     } else {
                         activity.showToast("该座位已关闭");
                     }
@@ -447,12 +447,12 @@ public class RoomHeaderController implements View.OnClickListener {
                     String userId = UserManager.getInstance().getUserId();
                     if (userId.equals(positionWrapper.getUser().getUserId())) {//下我！
                         Live.SMicrophoneManage micManage = Live.SMicrophoneManage.newBuilder()
-                                .setRoomNo(VoiceRoomManager.getInstance().getRoomNo())
+                                .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                                 .setOp(Live.MicrophoneOp.REQUEST_FOR_AUDIENCE)
                                 .setFromPositionType(Live.PositionType.POSITION_SEAT)
                                 .setFromPositionNum(maybeView.getPositionWrapper().getSeatNumber())
                                 .build();
-                        activity.sendMicrophoneManage(micManage);
+                        activity.onMicrophoneManage(micManage);
                         break;
                     }
                 }
@@ -564,7 +564,7 @@ public class RoomHeaderController implements View.OnClickListener {
 
     public void updateTitleLayout(boolean visible) {
         // The owner always sees the notice button; others see it only when visible is true.
-        boolean isShowNotice = VoiceRoomManager.getInstance().isOwner() || visible;
+        boolean isShowNotice = VoiceRoomManager.getInstance().isInCurrentRoom() || visible;
         noticeButton.setVisibility(isShowNotice ? View.VISIBLE : View.GONE);
         // With the button hidden, the theme view is centred vertically in R.id.ll; otherwise it
         // sits 9dp below the button.

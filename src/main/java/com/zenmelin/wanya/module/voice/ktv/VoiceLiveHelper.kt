@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.arch.persistence.room.TypeConverters
 import com.zenmelin.wanya.AppController
 import com.zenmelin.wanya.R
-import com.zenmelin.wanya.module.voice.LiveGameInfoMgr
+import com.zenmelin.wanya.module.voice.VoiceRoomManager
 import com.zenmelin.wanya.module.voice.data.SelectionBottomEmoji
 import com.zenmelin.wanya.module.voice.data.SelectionBottomMenu
 import com.zenmelin.wanya.module.voice.data.SelectionDouYiDou
@@ -64,7 +64,7 @@ object VoiceLiveHelper {
      * True only when the current session key equals roomNo.
      */
     fun isYouAtRoom(roomNo: String): Boolean {
-        val sessionKey = LiveGameInfoMgr.get().getSessionKey()
+        val sessionKey = VoiceRoomManager.getInstance().getSessionKey()
         return sessionKey == roomNo
     }
 

@@ -15,11 +15,11 @@ import com.zenmelin.wanya.event.MixingState
 import com.zenmelin.wanya.event.SongChangedEvent
 import com.zenmelin.wanya.manager.ProfileStorageUtil
 import com.zenmelin.wanya.manager.UserManager
-import com.zenmelin.wanya.module.voice.LiveGameInfoMgr
+import com.zenmelin.wanya.module.voice.VoiceRoomManager
 import com.zenmelin.wanya.module.voice.LiveSongMgr
 import com.zenmelin.wanya.module.voice.adapter.SongConsoleAdapter
 import com.zenmelin.wanya.module.voice.data.Music
-import com.zenmelin.wanya.module.voice.data.SongCtrl
+import com.zenmelin.wanya.module.voice.data.SongQueueItem
 import com.zenmelin.wanya.util.ext.click
 import com.zenmelin.wanya.util.ext.showNoNetworkToast
 import com.zenmelin.wanya.widget.LrsRecyclerView
@@ -37,7 +37,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
 
         fun onVolumeAdjustClick(view: View)
 
-        fun onSongLrcClick(view: View, isChecked: Boolean, current: SongCtrl?)
+        fun onSongLrcClick(view: View, isChecked: Boolean, current: SongQueueItem?)
     }
 
     private lateinit var titleView: TextView
@@ -96,7 +96,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
             setEmptyViewVerticalBias(0.5f)
         }
 
-        mAdapter = SongConsoleAdapter(LiveSongMgr.getMutableDataSet())
+        mAdapter = SongConsoleAdapter(LiveSongMgr.mutableDataSet)
 
         recyclerView.apply {
             layoutManager = LinearLayoutManager(this@VoiceLiveSingerConsoleController.context)
@@ -122,10 +122,10 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
     override fun initViews() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             adapter.getItem(position)?.let {
-                if (it is SongCtrl) {
+                if (it is SongQueueItem) {
                     when (view.id) {
                         R.id.btnTop -> LiveSongMgr.top(it)
-                        R.id.btnDelete -> LiveSongMgr.remove2(it)
+                        R.id.btnDelete -> LiveSongMgr.remove(it)
                     }
                     // Topping or deleting a song can change the count, so the title is refreshed
                     // after either.
@@ -135,7 +135,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         }
 
         btnAdjust.setOnClickListener {
-            if (!LiveSongMgr.isYouOwner()) {
+            if (!LiveSongMgr.isYouOwner) {
                 ToastUtils.showBottom("暂未对房员开放")
                 return@setOnClickListener
             }
@@ -143,7 +143,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
             // Outside the current room, the owner may adjust volume only while they are the
             // current song's singer. With no current song the singer is null, and the toast is
             // shown.
-            if (!LiveGameInfoMgr.get().isInCurrentRoom()) { // 不在当前房间
+            if (!VoiceRoomManager.getInstance().isInCurrentRoom()) { // 不在当前房间
                 val you = UserManager.get().userId
                 val singer = LiveSongMgr.getCurrent()?.song?.sourceId
                 if (you != singer) { // 自己不是歌手
@@ -158,8 +158,8 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         // holds the new state. The choice is stored per room session key before the callback
         // fires.
         btnLrc.setOnClickListener {
-            if (LiveSongMgr.isYouOwner()) {
-                val roomImAccId = LiveGameInfoMgr.get().getSessionKey()
+            if (LiveSongMgr.isYouOwner) {
+                val roomImAccId = VoiceRoomManager.getInstance().getSessionKey()
                 ProfileStorageUtil.setVrYouOpenedLyric(roomImAccId, btnLrc.isChecked)
                 mCallback?.onSongLrcClick(it, btnLrc.isChecked, LiveSongMgr.getCurrent())
             } else {
@@ -172,7 +172,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         // toast rather than the permission one.
         btnList.setOnClickListener {
             if (showNoNetworkToast()) return@setOnClickListener
-            if (LiveSongMgr.isYouOwner() && LiveGameInfoMgr.get().isInCurrentRoom()) {
+            if (LiveSongMgr.isYouOwner && VoiceRoomManager.getInstance().isInCurrentRoom()) {
                 mCallback?.onSongListClick(it)
                 return@setOnClickListener
             }
@@ -180,7 +180,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         }
 
         btnPlay.click {
-            if (LiveSongMgr.isYouOwner() && LiveGameInfoMgr.get().isInCurrentRoom()) {
+            if (LiveSongMgr.isYouOwner && VoiceRoomManager.getInstance().isInCurrentRoom()) {
                 onPlay(it)
             } else {
                 ToastUtils.showBottom("暂未对房员开放")
@@ -190,8 +190,8 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         // Skipping is allowed for the owner in the room, or for the owner outside the room who is
         // singing the current song. Every other case falls through to the toast.
         btnNext.click {
-            if (LiveSongMgr.isYouOwner()) {
-                if (LiveGameInfoMgr.get().isInCurrentRoom()) {
+            if (LiveSongMgr.isYouOwner) {
+                if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
                     onNext()
                     return@click
                 }
@@ -206,7 +206,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         }
     }
 
-    fun onRefresh(data: List<SongCtrl>) {
+    fun onRefresh(data: List<SongQueueItem>) {
         mAdapter.replaceData(data)
         updateTitle()
         updatePlayState()
@@ -218,9 +218,9 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
 
     fun updatePlayState() {
         btnPlay.setImageResource(
-            if (LiveSongMgr.getMixingState() == MixingState.PLAY) R.drawable.btn_zhanting_big_n else R.drawable.btn_playbig_n
+            if (LiveSongMgr.mixingState == MixingState.PLAY) R.drawable.btn_zhanting_big_n else R.drawable.btn_playbig_n
         )
-        LiveGameInfoMgr.get().run {
+        VoiceRoomManager.getInstance().run {
             // The lyric checkbox is re-read from the stored per-session preference on every
             // refresh, so it follows the saved choice rather than the last tap.
             btnLrc.isChecked = ProfileStorageUtil.isVrYouOpenedLyric(getSessionKey())
@@ -228,11 +228,11 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
     }
 
     fun onPlay(view: View) {
-        LiveSongMgr.play()
+        LiveSongMgr.togglePlayUI()
     }
 
     private fun onNext() {
-        LiveSongMgr.getNext()
+        LiveSongMgr.next()
     }
 
     override fun usesEventBus(): Boolean = true

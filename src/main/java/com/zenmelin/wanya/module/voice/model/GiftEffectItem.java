@@ -78,17 +78,17 @@ public class GiftEffectItem implements GiftEffectData, Cloneable {
     }
 
     @Override
-    public String getPath() {
+    public String getGiftCode() {
         return path;
     }
 
     @Override
-    public void setPath(String path) {
+    public void setGiftCode(String path) {
         this.path = path;
     }
 
     @Override
-    public String getName() {
+    public String getGiftId() {
         return name;
     }
 
@@ -97,7 +97,7 @@ public class GiftEffectItem implements GiftEffectData, Cloneable {
     }
 
     @Override
-    public void setName(String name) {
+    public void setGiftId(String name) {
         this.name = name;
     }
 
@@ -122,38 +122,38 @@ public class GiftEffectItem implements GiftEffectData, Cloneable {
     }
 
     @Override
-    public int getOrder() {
+    public int getBaseCount() {
         return order;
     }
 
     @Override
-    public void setOrder(int order) {
+    public void setBaseCount(int order) {
         this.order = order;
     }
 
     @Override
-    public long getTimestamp() {
+    public long getLastShowTime() {
         return timestamp;
     }
 
     @Override
-    public void setTimestamp(long timestamp) {
+    public void setLastShowTime(long timestamp) {
         this.timestamp = timestamp;
     }
 
     @Override
-    public int getRank() {
+    public int getExtraCount() {
         return rank;
     }
 
     @Override
-    public void setRank(int rank) {
+    public void setExtraCount(int rank) {
         this.rank = rank;
     }
 
     public int compareByTimestamp(@NonNull GiftEffectData o1) {
         // Negative when this item is older, for example 1000 minus 3000 gives -2000.
-        return (int) (getTimestamp() - o1.getTimestamp());
+        return (int) (getLastShowTime() - o1.getLastShowTime());
     }
 
     @Override

@@ -52,7 +52,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
      * it there leaves this presenter registered after detach.
      */
     @Override
-    protected void bindListeners() {
+    public void bindListeners() {
         //注册监听
         AppController.get().registerChannelResponseHandler(this);
     }
@@ -217,7 +217,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                 .flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
-                        if (response.isSuccess() && TextUtils.isEmpty(title) && TextUtils.isEmpty(content)) {
+                        if (response.isSuccess() && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
                             return EmailManager.getInstance().sendReport(title, content).toObservable();
                         } else if (response.isSuccess() && type == 4) {
                             return EmailManager.getInstance().sendAppeal(VoiceRoomManager.getInstance().getSessionKey()).toObservable();

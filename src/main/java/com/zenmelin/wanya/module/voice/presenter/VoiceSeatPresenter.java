@@ -17,7 +17,7 @@ public class VoiceSeatPresenter extends BasePresenter implements VoiceEmptyContr
     }
 
     @Override
-    protected void bindListeners() {
+    public void bindListeners() {
     }
 
     @Override

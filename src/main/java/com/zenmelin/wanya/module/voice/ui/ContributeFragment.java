@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * arrive in onResponse; on page 1 the first three users fill a header podium and the rest go to
  * the list.
  */
-public class ContributeFragment extends BaseListFragment implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
+public class ContributeFragment extends BaseListFragment<Live.User, BaseQuickAdapter<Live.User, com.chad.library.adapter.base.BaseViewHolder>, VoiceTextContract.VoiceTextView> implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
     private TextView levelText;
     private TextView rangeText;
     private CircleImageView avatarView;
@@ -67,7 +67,7 @@ public class ContributeFragment extends BaseListFragment implements ResponseList
     private View headerView;
 
     @Override
-    protected Presenter createPresenter() {
+    protected VoiceTextContract.VoiceTextView createPresenter() {
         return onFriendsRequested();
     }
 

@@ -107,13 +107,13 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 		voiceRoomRules.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				WebViewActivity.start(activity, "语音房用户使用规范", "http://www.app.example/live/role.html", false);
+				WebViewActivity.startImage(activity, "语音房用户使用规范", "http://www.app.example/live/role.html", false);
 			}
 		});
 		anchorAd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebViewActivity.start(activity, "主播招募", "http://www.app.example/live/broadcast.html", false);
+				WebViewActivity.startImage(activity, "主播招募", "http://www.app.example/live/broadcast.html", false);
 			}
 		});
 	}
@@ -269,7 +269,13 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 		// options when loading the cover.
 		requestOptions = new RequestOptions();
 		requestOptions = requestOptions.transform(new RoundedCornersTransform(5));
-		((VoiceRoomPresenter) presenter).loadRoomSetting();
+		((VoiceRoomPresenter) presenter).showSaved();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+		VoiceRoomPermissions.onPermissionResult(this, requestCode, grantResults);
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -306,7 +312,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 					// The loading dialog is dismissed in showRoomNotice on both success and
 					// failure.
 					showLoading("图像处理中...");
-					((VoiceRoomPresenter) presenter).uploadCover(cropFile);
+					((VoiceRoomPresenter) presenter).showPickedFile(cropFile);
 				}
 			}
 		}
@@ -394,8 +400,8 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 		// Exactly one image; taking a photo with the camera is allowed too.
 		AlbumPicker.create()
 				.count(1)
-				.fileProvider(AppHelper.buildPackageKey(this, "provider"))
-				.showCamera(true)
+				.authority(AppHelper.buildPackageKey(this, "provider"))
+				.camera(true)
 				.single()
 				.start(this, code);
 	}

@@ -64,7 +64,7 @@ public class LiveDataActivity extends WanYaBaseActivity {
         getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                VoiceRoomRuleActivity.start(activity, 3);
+                VoiceRoomRuleActivity.launch(activity, 3);
             }
         });
     }

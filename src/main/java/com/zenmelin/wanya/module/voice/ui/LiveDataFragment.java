@@ -118,17 +118,17 @@ public class LiveDataFragment extends BaseFragment {
             dateText.setText(statResult.yesterday);
             if (statResult.yesterData != null) {
                 // "" + turns the numeric fields into text.
-                liveTimeText.setText("" + statResult.yesterData.liveTime);
-                validTimeText.setText("" + statResult.yesterData.validLiveTime);
+                liveTimeText.setText("" + statResult.yesterData.onlineMin);
+                validTimeText.setText("" + statResult.yesterData.validMin);
                 roomNoText.setText("房间号：" + statResult.yesterData.roomNo);
                 // Six rows in fixed order. replaceData swaps the whole list.
                 List<LiveDataItem> items = new ArrayList<>();
-                items.add(new LiveDataItem("昨日房间进入人次", statResult.yesterData.enterCount));
-                items.add(new LiveDataItem("昨日房间送礼人次", statResult.yesterData.giftSenderCount));
-                items.add(new LiveDataItem("昨日房间钻石礼物", statResult.yesterData.roomDiamondGifts));
-                items.add(new LiveDataItem("昨日房间金币礼物", statResult.yesterData.roomCoinGifts));
-                items.add(new LiveDataItem("昨日你的金币礼物", statResult.yesterData.myCoinGifts));
-                items.add(new LiveDataItem("昨日你的钻石礼物", statResult.yesterData.myDiamondGifts));
+                items.add(new LiveDataItem("昨日房间进入人次", statResult.yesterData.entryTimes));
+                items.add(new LiveDataItem("昨日房间送礼人次", statResult.yesterData.giftTimes));
+                items.add(new LiveDataItem("昨日房间钻石礼物", statResult.yesterData.giftDiamond));
+                items.add(new LiveDataItem("昨日房间金币礼物", statResult.yesterData.giftGold));
+                items.add(new LiveDataItem("昨日你的金币礼物", statResult.yesterData.receiveGold));
+                items.add(new LiveDataItem("昨日你的钻石礼物", statResult.yesterData.receiveDiamond));
                 adapter.replaceData(items);
                 adapter.notifyDataSetChanged();
             }
@@ -137,15 +137,15 @@ public class LiveDataFragment extends BaseFragment {
             dateText.setText(statResult.firstday + "~" + statResult.lastday);
             if (statResult.monthData != null) {
                 roomNoText.setText("房间号：" + statResult.monthData.roomNo);
-                liveTimeText.setText("" + statResult.monthData.liveTime);
-                validTimeText.setText("" + statResult.monthData.validLiveTime);
+                liveTimeText.setText("" + statResult.monthData.onlineMin);
+                validTimeText.setText("" + statResult.monthData.validMin);
                 List<LiveDataItem> items = new ArrayList<>();
-                items.add(new LiveDataItem("月房间进入人次", statResult.monthData.enterCount));
-                items.add(new LiveDataItem("月房间送礼人次", statResult.monthData.giftSenderCount));
-                items.add(new LiveDataItem("月房间钻石礼物", statResult.monthData.roomDiamondGifts));
-                items.add(new LiveDataItem("月房间金币礼物", statResult.monthData.roomCoinGifts));
-                items.add(new LiveDataItem("你的月入金币礼物", statResult.monthData.myCoinGifts));
-                items.add(new LiveDataItem("你的月入钻石礼物", statResult.monthData.myDiamondGifts));
+                items.add(new LiveDataItem("月房间进入人次", statResult.monthData.entryTimes));
+                items.add(new LiveDataItem("月房间送礼人次", statResult.monthData.giftTimes));
+                items.add(new LiveDataItem("月房间钻石礼物", statResult.monthData.giftDiamond));
+                items.add(new LiveDataItem("月房间金币礼物", statResult.monthData.giftGold));
+                items.add(new LiveDataItem("你的月入金币礼物", statResult.monthData.receiveGold));
+                items.add(new LiveDataItem("你的月入钻石礼物", statResult.monthData.receiveDiamond));
                 adapter.replaceData(items);
                 adapter.notifyDataSetChanged();
             }

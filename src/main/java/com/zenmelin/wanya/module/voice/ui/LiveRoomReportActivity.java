@@ -199,12 +199,12 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     }
 
     @Override
-    public void onItemSwapped(int fromPosition, int toPosition) {
+    public void onPhotoMoved(int fromPosition, int toPosition) {
 
     }
 
     @Override
-    public void onItemClick(int position, PhotoItem photoItem) {
+    public void onPhotoClick(int position, PhotoItem photoItem) {
         List<String> items = photoLayout.getSortableItemsList();
         // With no photos there is nothing to open in the viewer.
         if (items.size() > 0) {
@@ -213,7 +213,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     }
 
     @Override
-    public boolean onItemDeleted(View view, int position) {
+    public boolean onPhotoDelete(View view, int position) {
         if (photoLayout != null) {
             // exclude the item being deleted
             photoSizeText.setText(String.format(Locale.getDefault(), "照片证据（%d/3）", photoLayout.getSortableItems().size() - 1));
@@ -222,7 +222,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     }
 
     @Override
-    public void onAddClick() {
+    public void pickImages() {
         // Request code 102 starts the chain: album pick 102, then crop 103, then upload in
         // onActivityResult.
         LiveRoomReportPermissions.withPermissionCheck(this, 102);
@@ -341,7 +341,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
         // camera as well.
         AlbumPicker.create().count(1)
                 .authority(AppHelper.buildPackageKey(this, "provider"))
-                .showCamera(true).single()
+                .camera(true).single()
                 .start(this, code);
     }
 

@@ -37,10 +37,10 @@ import java.util.List;
  * Lists the online users of the current voice room, fetched page by page over the Netty channel.
  * Results arrive through onResponse, not through the value createRequest returns.
  */
-public class OnlineUserFragment extends BaseListFragment implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
+public class OnlineUserFragment extends BaseListFragment<Live.User, BaseQuickAdapter<Live.User, com.chad.library.adapter.base.BaseViewHolder>, VoiceTextContract.VoiceTextView> implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
 
     @Override
-    protected Presenter createPresenter() {
+    protected VoiceTextContract.VoiceTextView createPresenter() {
         // The object built here is later cast to VoiceTextContract.VoiceTextView for mic and kick
         // actions, so createTextView must keep returning that type.
         return createTextView();
@@ -96,13 +96,13 @@ public class OnlineUserFragment extends BaseListFragment implements ResponseList
                     // requestForMicrophone. The row's flag changes only when the 6212 response
                     // comes back.
                     if(user.getMicrophone()){
-                        ((VoiceTextContract.VoiceTextView) presenter).requestForAudience(user.getUserId());
+                        ((VoiceTextContract.VoiceTextView) presenter).showSubtitle(user.getUserId());
                     }else {
-                        ((VoiceTextContract.VoiceTextView) presenter).requestForMicrophone(user.getUserId());
+                        ((VoiceTextContract.VoiceTextView) presenter).showHint(user.getUserId());
                     }
                 }else if(view.getId() == R.id.kick_out_tv){
                     Live.User user = (Live.User) baseQuickAdapter.getData().get(position);
-                    ((VoiceTextContract.VoiceTextView) presenter).kickOut(user.getUserId());
+                    ((VoiceTextContract.VoiceTextView) presenter).showContent(user.getUserId());
                 }
             }
         });

@@ -36,7 +36,7 @@ import java.util.Locale;
  * Black list of the current room, loaded up to 100 at a time, with a remove button per user.
  * Removals take effect only when the 6208 response confirms them.
  */
-public class VoiceBlackListFragment extends BaseListFragment implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
+public class VoiceBlackListFragment extends BaseListFragment<Live.User, BaseQuickAdapter<Live.User, com.chad.library.adapter.base.BaseViewHolder>, VoiceTextContract.VoiceTextView> implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
     /**
      * Row whose remove button was last pressed; -1 means none. The 6208 handler uses it to find
      * the row to drop.
@@ -44,7 +44,7 @@ public class VoiceBlackListFragment extends BaseListFragment implements Response
     private int selectedPosition = -1;
 
     @Override
-    protected Presenter createPresenter() {
+    protected VoiceTextContract.VoiceTextView createPresenter() {
         return createTextView();
     }
 
@@ -91,7 +91,7 @@ public class VoiceBlackListFragment extends BaseListFragment implements Response
                 if(view.getId() == R.id.btn_save){
                     selectedPosition = position;
                     Live.User user = (Live.User) baseQuickAdapter.getData().get(position);
-                    ((VoiceTextContract.VoiceTextView) presenter).removeFromBlackList(user.getUserId());
+                    ((VoiceTextContract.VoiceTextView) presenter).showDescription(user.getUserId());
                 }
             }
         });

@@ -28,7 +28,7 @@ import java.util.List;
  * Chat feed of a voice room. When the reader has scrolled up, new messages keep their position and
  * a new-message badge shows instead of jumping.
  */
-public class VoiceLiveMessageFragment extends BaseMvpFragment implements BaseQuickAdapter.UpFetchListener, VoiceEmptyContract.VoiceEmptyPresenter {
+public class VoiceLiveMessageFragment extends BaseMvpFragment<VoiceEmptyContract.VoiceEmptyView> implements BaseQuickAdapter.UpFetchListener, VoiceEmptyContract.VoiceEmptyPresenter {
     private RecyclerView recyclerView;
     private List<VoiceListItem> messages;
     private VoiceRoomMessageAdapter adapter;
@@ -36,7 +36,7 @@ public class VoiceLiveMessageFragment extends BaseMvpFragment implements BaseQui
     private TextView newMessageView;
 
     @Override
-    protected Presenter createPresenter() {
+    protected VoiceEmptyContract.VoiceEmptyView createPresenter() {
         return newPresenter();
     }
 
@@ -155,7 +155,7 @@ public class VoiceLiveMessageFragment extends BaseMvpFragment implements BaseQui
             if(message.title != null) {
                 // The user's own messages always scroll to the bottom. A null title is handled
                 // like another user's message.
-                if(message.title.equals(UserManager.getInstance().getUser().nickname)){
+                if(message.title.equals(UserManager.getInstance().getUserId())){
                     adapter.addData(message);
                     scrollToBottom();
                 }else {
@@ -189,12 +189,12 @@ public class VoiceLiveMessageFragment extends BaseMvpFragment implements BaseQui
             // level is the numeric value of the status enum.
             int level = roomMessage.getStatus().getNumber();
             VoiceListItem item = VoiceListItem.ofSeat(level,
-                    roomMessage.getUserid(), roomMessage.getNickname(), roomMessage.getAvatar(), roomMessage.getText());
+                    roomMessage.getAvatar(), roomMessage.getUserid(), roomMessage.getNickname(), roomMessage.getText());
             addMessage(item);
         }else if(roomMessage.getType() == Room.RoomMessageType.PICTURE){
             int level = roomMessage.getStatus().getNumber();
             VoiceListItem item = VoiceListItem.ofSeatHighlight(level,
-                    roomMessage.getUserid(), roomMessage.getNickname(), roomMessage.getAvatar(), roomMessage.getText());
+                    roomMessage.getAvatar(), roomMessage.getUserid(), roomMessage.getNickname(), roomMessage.getText());
             addMessage(item);
         }
     }
@@ -210,7 +210,7 @@ public class VoiceLiveMessageFragment extends BaseMvpFragment implements BaseQui
     }
 
     public void addUserMessage(Live.User user){
-        VoiceListItem item = VoiceListItem.ofSong(user.getUserId(), user.getNickName(), user.getAvatar());
+        VoiceListItem item = VoiceListItem.ofSong(user.getAvatar(), user.getUserId(), user.getNickName());
         addMessage(item);
     }
 

@@ -95,7 +95,7 @@ public class VoiceRoomDiscoverActivity extends WanYaBaseActivity {
 
         List<Fragment> list = new ArrayList<>();
         list.add(ContributeFragment.initRecyclerView());
-        list.add(OnlineUserFragment.initRecyclerView());
+        list.add(OnlineUserFragment.newInstance());
 
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), list);
 

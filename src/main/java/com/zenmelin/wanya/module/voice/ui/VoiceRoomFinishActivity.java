@@ -91,9 +91,8 @@ public class VoiceRoomFinishActivity extends WanYaBaseActivity {
     }
 
     /**
-     * Duration is in milliseconds. Seconds are computed only when the minute part is above zero.
-     * So 3,725,000 ms gives 1 hour, 2 minutes, 5 seconds, while 45,000 ms or 3,630,000 ms show 0
-     * seconds.
+     * Duration is in milliseconds. 3,725,000 ms gives 1 hour, 2 minutes, 5 seconds, and 45,000 ms
+     * gives 0 hours, 0 minutes, 45 seconds.
      */
     private String formatDuration(long duration) {
         int hour;
@@ -104,14 +103,10 @@ public class VoiceRoomFinishActivity extends WanYaBaseActivity {
         hour = (int) (duration / (1000 * 60 * 60));
         if (hour > 0) {
             minute = (int) ((duration % (1000 * 60 * 60)) / (1000 * 60));
-            if (minute > 0) {
-                second = (int) ((duration % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-            }
+            second = (int) ((duration % (1000 * 60 * 60)) % (1000 * 60) / 1000);
         } else {
             minute = (int) (duration / (1000 * 60));
-            if (minute > 0) {
-                second = (int) ((duration % (1000 * 60)) / 1000);
-            }
+            second = (int) ((duration % (1000 * 60)) / 1000);
         }
 
         return String.format(Locale.getDefault(), "直播时长 %d小时%d分钟%d秒", hour, minute, second);

@@ -180,7 +180,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                         } else {
                             roomBase = Live.RoomBase.newBuilder()
                                     .setPwd(pwd)
-                                    .setRoomNo(VoiceRoomManager.getInstance().getRoomNo())
+                                    .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                                     .setTopic(topic)
                                     .setName(name)
                                     .setCover(coverUrl)
@@ -199,7 +199,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                         // The unlocked branch never calls setPwd, so the room is sent without a
                         // password.
                         roomBase = Live.RoomBase.newBuilder()
-                                .setRoomNo(VoiceRoomManager.getInstance().getRoomNo())
+                                .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                                 .setTopic(topic)
                                 .setName(name)
                                 .setCover(coverUrl)
@@ -317,6 +317,12 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                 finish();
             }
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        VoiceRoomInfoPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -482,10 +488,10 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA})
     public void openAlbum(int requestCode) {
-        AlbumPicker.getInstance()
-                .limit(1)
-                .provider(AppHelper.buildPackageKey(this, "provider"))
-                .crop(true)
+        AlbumPicker.create()
+                .count(1)
+                .authority(AppHelper.buildPackageKey(this, "provider"))
+                .single()
                 .build()
                 .start(this, requestCode);
     }

@@ -49,7 +49,8 @@ public class VoiceRoomListActivity extends WanYaBaseMvpActivity implements Voice
         pager = findViewById(R.id.view_pager);
         // Only users with real-name certification reach CreateVoiceRoomActivity. Others get a
         // dialog whose confirm opens AuthenticationActivity and whose cancel just closes the
-        // dialog.
+        // dialog. The layout's title bar has no right view of its own, so it gets its text here.
+        getTitleView().setupRightView("创建");
         getTitleView().setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

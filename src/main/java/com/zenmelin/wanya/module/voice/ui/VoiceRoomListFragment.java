@@ -21,7 +21,7 @@ import com.zenmelin.wanya.listener.ThrottledItemClickListener;
 import com.zenmelin.wanya.module.basic.WebViewActivity;
 import com.zenmelin.wanya.module.voice.adapter.VoiceRoomListAdapter;
 import com.zenmelin.wanya.util.EventTracker;
-import com.zenmelin.wanya.widget.GridSpaceItemDecoration;
+import com.zenmelin.wanya.widget.GridSpacingDecoration;
 import com.zenmelin.wolf.common.util.DensityUtil;
 
 import io.reactivex.functions.Consumer;
@@ -73,7 +73,8 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
 
     @Override
     public void onLazyLoad2() {
-        if (visibleToUser && !viewCreated) {
+        if (visibleToUser && viewCreated && roomList == null) {
+            loadData();
         }
     }
 
@@ -147,7 +148,7 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
         final GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
         // 20dp is converted to pixels for the current screen, e.g. 60px at density 3.0.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(activity, DensityUtil.dp2px(activity, 20.0F), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, RecyclerView.VERTICAL, DensityUtil.dp2px(activity, 20.0F), DensityUtil.dp2px(activity, 20.0F)));
 
         adapter = new VoiceRoomListAdapter();
         recyclerView.setAdapter(adapter);
@@ -178,7 +179,6 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
         });
     }
 
-    @Override
     protected void loadData() {
         loadVoiceRooms();
     }
@@ -193,7 +193,6 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
         return VoiceRoomListFragment.class.getSimpleName();
     }
 
-    @Override
     protected boolean lazyLoadEnabled() {
         return true;
     }

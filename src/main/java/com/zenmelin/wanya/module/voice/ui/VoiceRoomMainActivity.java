@@ -47,7 +47,8 @@ import com.zenmelin.wanya.module.voice.VoiceEventListener;
 import com.zenmelin.wanya.module.voice.VoiceRoomManager;
 import com.zenmelin.wanya.module.voice.adapter.GiftEffectAdapter;
 import com.zenmelin.wanya.module.voice.contract.MemberListContract;
-import com.zenmelin.wanya.module.voice.data.LiveFinishData;
+import com.zenmelin.wanya.module.voice.controller.KTVModelController;
+import com.zenmelin.wanya.module.voice.data.LiveRoomSummary;
 import com.zenmelin.wanya.module.voice.data.MicSeat;
 import com.zenmelin.wanya.module.voice.data.SelectionBottomEmoji;
 import com.zenmelin.wanya.module.voice.data.SelectionBottomMenu;
@@ -57,7 +58,6 @@ import com.zenmelin.wanya.module.voice.data.SongQueueItem;
 import com.zenmelin.wanya.module.voice.data.VoiceListItem;
 import com.zenmelin.wanya.module.voice.ktv.AgoraAudioHelper;
 import com.zenmelin.wanya.module.voice.ktv.FlightAnimator;
-import com.zenmelin.wanya.module.voice.ktv.KtvModelController;
 import com.zenmelin.wanya.module.voice.ktv.MusicFloatingController;
 import com.zenmelin.wanya.module.voice.ktv.RoomHeaderController;
 import com.zenmelin.wanya.module.voice.ktv.VoiceLiveHelper;
@@ -112,7 +112,7 @@ import permissions.dispatcher.PermissionUtils;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
-public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker, MemberListContract.MemberListPresenter, VoiceLiveSingerConsoleController.OnSingerConsoleCallback, VoiceEventListener, VoiceLiveMessageFragment.OnMessageClickListener, BottomSelectionListener, InputDialog.InputListener, OtherMoreDialog.OtherMoreListener, OwnerMoreDialog.OwnerMoreListener, UserManageDialog.UserManageListener {
+public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract.MemberListView> implements Marker, MemberListContract.MemberListPresenter, VoiceLiveSingerConsoleController.OnSingerConsoleCallback, VoiceEventListener, VoiceLiveMessageFragment.OnMessageClickListener, BottomSelectionListener, InputDialog.InputListener, OtherMoreDialog.OtherMoreListener, OwnerMoreDialog.OwnerMoreListener, UserManageDialog.UserManageListener {
 
     private static final int REQUEST_CODE_ALBUM = 10022;
 
@@ -120,7 +120,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
 
     private AgoraAudioHelper microphoneManager;
 
-    private KtvModelController ktvController;
+    private KTVModelController ktvController;
 
     private MusicFloatingController ktvPanel;
 
@@ -209,9 +209,12 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
         return R.layout.activity_voice_room_main;
     }
 
+    /**
+     * The views and helpers are set up here, before initListeners and initData use them.
+     */
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void afterContentSet(Bundle savedInstanceState) {
+        super.afterContentSet(savedInstanceState);
         Fragment fragment = this.getSupportFragmentManager().findFragmentByTag("chat");
         if (fragment == null) {
             chatFragment = VoiceLiveMessageFragment.newInstance();
@@ -221,7 +224,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
         }
         seatManager = new RoomHeaderController(this);
         microphoneManager = new AgoraAudioHelper(this);
-        ktvController = new KtvModelController(this);
+        ktvController = new KTVModelController(this);
         ktvPanel = new MusicFloatingController(this);
         rootView = (ViewGroup) findViewById(R.id.rootView);
         voiceCheckBox = (CheckBox) findViewById(R.id.btn_voice);
@@ -235,6 +238,10 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
         emojiButton = findViewById(R.id.btn_biaoqing);
         moreButton = findViewById(R.id.btn_more);
         noticeButton = findViewById(R.id.btn_notice);
+    }
+
+    @Override
+    protected void initViews() {
     }
 
     @Override
@@ -253,7 +260,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
         return seatManager;
     }
 
-    public KtvModelController getKtvController() {
+    public KTVModelController getKtvController() {
         return ktvController;
     }
 
@@ -366,7 +373,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
                                     notifyOnLeave = false;
                                     roomActive = false;
                                     LiveSongMgr.INSTANCE.exit();
-                                    ((MemberListContract.MemberListView) presenter).onRetry();
+                                    ((MemberListContract.MemberListView) presenter).onRefreshComplete();
 
                                     exitDialog = DialogHelper.showCountdownDialog(activity, "", "", 3000L, new DialogInterface.OnClickListener() {
                                         @Override
@@ -484,10 +491,10 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     private void openAlbum() {
         if (PermissionUtils.hasSelfPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             EventTracker.reportVoiceRoomClick("");
-            AlbumPicker.newBuilder()
-                    .setMaxCount(1)
-                    .setAuthority(AppHelper.buildPackageKey(activity, "provider"))
-                    .setShowCamera(true)
+            AlbumPicker.create()
+                    .count(1)
+                    .authority(AppHelper.buildPackageKey(activity, "provider"))
+                    .camera(true)
                     .build()
                     .start(activity ,REQUEST_CODE_ALBUM);
         } else {
@@ -508,8 +515,10 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     @Override
     protected void onResume() {
         super.onResume();
-        VoiceRoomManager.getInstance().addListener(this);
+        VoiceRoomManager.getInstance().setListener(this);
         VoiceRoomManager.getInstance().register();
+        // Releases the socket messages held since the listener was set.
+        VoiceRoomManager.getInstance().resume();
     }
 
     @Override
@@ -551,7 +560,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     }
 
     @Override
-    public String getSessionKey() {
+    public String getRoomNo2() {
         return VoiceRoomManager.getInstance().getSessionKey();
     }
 
@@ -622,7 +631,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     }
 
     @Override
-    public void onPhotoPicked(String path) {
+    public void onSend(String path) {
         ((MemberListContract.MemberListView)presenter).showMessage(path);
     }
 
@@ -1158,7 +1167,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
         if (!notMyRoom) {
             roomActive = false;
             if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
-                VoiceRoomFinishActivity.start(activity, msg.getLiveTime() * 1000L, new LiveFinishData(msg));
+                VoiceRoomFinishActivity.start(activity, msg.getLiveTime() * 1000L, new LiveRoomSummary(msg));
                 leaveRoomCleanup();
                 EventBus.getDefault().post(new EnabledPayload());
             } else {
@@ -1197,7 +1206,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     public void onMediaPlayerManage(Live.SMediaPlayerManage msg) {
         boolean notMyRoom = VoiceLiveHelper.INSTANCE.isYouNotAtRoom(msg.getRoomNo());
         if (!notMyRoom) {
-            LiveSongMgr.INSTANCE.handlePlayerStatusMgrChanged(msg);
+            // LiveSongMgr reads 6224 itself while KTV is open, so it is not passed on here.
         }
     }
 
@@ -1205,7 +1214,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     public void onSongListManage(Live.SSongListManage msg) {
         boolean notMyRoom = VoiceLiveHelper.INSTANCE.isYouNotAtRoom(msg.getRoomNo());
         if (!notMyRoom) {
-            LiveSongMgr.INSTANCE.handleSongListMgrChanged(msg);
+            // LiveSongMgr reads 6228 itself while KTV is open, so it is not passed on here.
         }
     }
 
@@ -1225,10 +1234,10 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
 
     private void leaveRoomCleanup() {
         roomActive = false;
-        microphoneManager.getGameManager().setMicMuted(true);
+        microphoneManager.setMicMuted(true);
         microphoneManager.setAudienceMode(true);
-        microphoneManager.release();
         microphoneManager.leaveChannel();
+        microphoneManager.release();
         LiveSongMgr.INSTANCE.exit();
         ktvController.closeDialog();
         ktvPanel.hideFloatingView();
@@ -1239,7 +1248,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     }
 
     private void resetRoomState() {
-        microphoneManager.getGameManager().setMicMuted(true);
+        microphoneManager.setMicMuted(true);
         microphoneManager.setAudienceMode(true);
         microphoneManager.leaveChannel();
         LiveSongMgr.INSTANCE.exit();
@@ -1267,7 +1276,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
 
     @Override
     public void onGiftReceive(Item.SGiftReceive giftRequest) {
-        boolean mine = giftRequest.getRoomNo().equals(getSessionKey());
+        boolean mine = giftRequest.getRoomNo().equals(getRoomNo2());
         if (!mine) {
             return;
         }
@@ -1276,11 +1285,17 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
             GiftItem giftItem = GiftRepository.getInstance().getGift(giftRequest.getGiftId());
             if (giftItem != null) {
                 int resId = ResourceHelper.getResourceId(giftItem.iconUrl);
-                presentEffectLayout.enqueue(new GiftEffectItem(giftRequest.getGiverId(), giftRequest.getGiverNick(), giftRequest.getGiverAvatar(), giftRequest.getReceiveId(), giftRequest.getReceiveNick(), giftRequest.getRecAvatar(), giftRequest.getGiftId(), resId, giftRequest.getGiftNum()));
+                presentEffectLayout.addPresent(new GiftEffectItem(giftRequest.getGiverId(), giftRequest.getGiverNick(), giftRequest.getGiverAvatar(), giftRequest.getReceiveId(), giftRequest.getReceiveNick(), giftRequest.getRecAvatar(), giftRequest.getGiftId(), resId, giftRequest.getGiftNum()));
             }
         }
 
         onGiftReceived(giftRequest);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        VoiceRoomPermissions2.onRequestPermissionsResult(this, requestCode, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -1476,14 +1491,14 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
     private void handleDouYiDou(BottomCommonSelection selection) {
         SelectionDouYiDou douYiDou = (SelectionDouYiDou) selection;
         if (douYiDou.currency.equals("10002")) {
-            if (InventoryManager.getInstance().getDiamondCount() >= douYiDou.price) {
+            if (InventoryManager.getInstance().getCoinCount() >= douYiDou.price) {
                 ((MemberListContract.MemberListView)presenter).showUserOperationMenu(selection, selectedUser);
                 EventTracker.reportDouClick(selection.getTitle());
             } else {
                 showToast("金币不足，请充值");
             }
         } else if (douYiDou.currency.equals("10001")){
-            if (InventoryManager.getInstance().getCoinCount() >= douYiDou.price) {
+            if (InventoryManager.getInstance().getDiamondCount() >= douYiDou.price) {
                 ((MemberListContract.MemberListView)presenter).showUserOperationMenu(selection, selectedUser);
                 EventTracker.reportDouClick(selection.getTitle());
             } else {
@@ -1619,7 +1634,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity implements Marker,
         if (songQueueItem != null) {
             if (LiveSongMgr.INSTANCE.getMixingState() == MixingState.PLAY) {
                 ktvPanel.showFloatingView();
-                ktvPanel.loadLyric(String.valueOf(songQueueItem.song.songId), songQueueItem.song.name);
+                ktvPanel.loadLyric(String.valueOf(songQueueItem.song.songType), songQueueItem.song.songId);
             }
         }
     }

@@ -88,7 +88,7 @@ public class VoiceRoomSeatSettingActivity extends WanYaBaseActivity {
                     finish();
                 } else {
                     // In mic queue mode a count of 0 is refused, and the screen stays open.
-                    if (VoiceRoomManager.getInstance().isMicQueueMode() && newSeatCount == 0) {
+                    if (VoiceRoomManager.getInstance().isActive() && newSeatCount == 0) {
                         showToast("排麦模式下位置数量不能设置为0");
                     } else {
                         saveSeatCount(newSeatCount);
@@ -103,7 +103,7 @@ public class VoiceRoomSeatSettingActivity extends WanYaBaseActivity {
         // The screen closes only when the send reports success. A false result or an error shows a
         // toast and keeps the screen open for a retry.
         NettyManager.send(Live.CSeatSetting.newBuilder()
-                .setRoomNo(VoiceRoomManager.getInstance().getRoomNo())
+                .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setNum(newSeatCount)
                 .setType(Live.PositionType.POSITION_SEAT)
                 .build())

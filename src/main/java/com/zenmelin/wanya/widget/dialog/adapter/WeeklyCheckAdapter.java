@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.module.home.model.RewardItem;
-import com.zenmelin.wanya.widget.dialog.state.CheckInState;
+import com.zenmelin.wanya.widget.dialog.checkin.WeeklyCheckIn;
 import com.zenmelin.wolf.common.ResourceHelper;
 
 import java.util.List;
@@ -49,13 +49,13 @@ public class WeeklyCheckAdapter extends BaseMultiItemQuickAdapter {
         View rootView = viewHolder.getView(ResourceHelper.id("rootView"));
 
         //原图
-        Drawable normalDrawable = ContextCompat.getDrawable(mContext, item.iconRes);
+        Drawable normalDrawable = ContextCompat.getDrawable(mContext, item.quantity);
 
         // Received wins over claimable. Every branch sets the background, both text colors and the
         // image, so a recycled view keeps nothing from its last item.
-        if (item.received) { // 已经领取
+        if (item.claimed) { // 已经领取
             // Day seven is found by its label "07", not by the item type.
-            if ("07".equals(item.dayLabel)) {
+            if ("07".equals(item.name)) {
                 rootView.setBackground(mContext.getResources().getDrawable(R.drawable.ui_bg_reward_seven_has_received));
             } else {
                 rootView.setBackground(mContext.getResources().getDrawable(R.drawable.ui_bg_reward_has_received));
@@ -67,8 +67,8 @@ public class WeeklyCheckAdapter extends BaseMultiItemQuickAdapter {
 
             // Resource 0 clears the image, so only days not yet claimable show their icon.
             imageView.setImageResource(0);
-        } else if (item.claimable && item.unlocked) { // 可以领取但是没有领取
-            if ("07".equals(item.dayLabel)) {
+        } else if (item.special && item.selected) { // 可以领取但是没有领取
+            if ("07".equals(item.name)) {
                 rootView.setBackground(mContext.getResources().getDrawable(R.drawable.ui_bg_reward_seven_unreceive));
             } else {
                 rootView.setBackground(mContext.getResources().getDrawable(R.drawable.ui_bg_reward_unreceive));
@@ -80,7 +80,7 @@ public class WeeklyCheckAdapter extends BaseMultiItemQuickAdapter {
 
             imageView.setImageResource(0);
         } else { // 不可以领取
-            if ("07".equals(item.dayLabel)) {
+            if ("07".equals(item.name)) {
                 rootView.setBackground(mContext.getResources().getDrawable(R.drawable.bg_day_reward_seven_item));
             } else {
                 rootView.setBackground(mContext.getResources().getDrawable(R.drawable.bg_day_reward_item));
@@ -91,11 +91,11 @@ public class WeeklyCheckAdapter extends BaseMultiItemQuickAdapter {
 
             imageView.setImageDrawable(normalDrawable);
         }
-        titleView.setText(item.dayLabel);
+        titleView.setText(item.name);
 
         // Only the current check-in day's cell is enabled; all other days are disabled whatever
         // their state.
-        if (item.day == CheckInState.getInstance().getCurrentDay()) {
+        if (item.day == WeeklyCheckIn.getInstance().getToday()) {
             rootView.setEnabled(true);
         } else {
             rootView.setEnabled(false);

@@ -239,7 +239,7 @@ public class NettyClient {
     /**
      * Skips the write while another auth is in flight. authenticating is set true here. A
      * successful write clears it. A failed write leaves it set until cleanup, stop, destroy or a
-     * network loss.
+     * network loss. authenticated is set by BasicChannelHandler when the 1103 reply succeeds.
      */
     private Flowable<Boolean> sendAuth(final MessageLite msg) {
         final ByteBuf buffer = PacketEncoder.encode(msg);
@@ -262,7 +262,6 @@ public class NettyClient {
                     if (channel.writeAndFlush(buffer).sync().isSuccess()) {
                         Logger.log(TAG, "auth write success!!!");
                         authenticating.set(false);
-                        authenticated = true;
                         e.onNext(true);
                         e.onComplete();
                     } else {

@@ -56,9 +56,10 @@ public class NettyManager {
         Context app = context.getApplicationContext();
         NettyClient.getInstance().resetState();
         appContext = app;
-        NettyClient.getInstance().initialize(app, token, secret, host, port);
-        // The listener is set after initialize, which has already started connecting.
+        // The listener is set first: initialize starts connecting, and each new channel's
+        // pipeline takes the listener.
         NettyClient.getInstance().setConnectionListener(listener);
+        NettyClient.getInstance().initialize(app, token, secret, host, port);
     }
 
     public static void init(@NonNull Context context,
@@ -176,11 +177,8 @@ public class NettyManager {
         getInstance().destroyInternal();
     }
 
-    /**
-     * Calls resume, not destroy. destroyClient does the teardown.
-     */
     public void destroyInternal() {
-        NettyClient.getInstance().resume();
+        NettyClient.getInstance().destroy();
     }
 
     public void destroyClient() {

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.zenmelin.app.chat.ChatClient;
+import com.zenmelin.app.chat.ChatManager;
 import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.base.mvp.Presenter;
 import com.zenmelin.wanya.event.CodeBean;
@@ -174,7 +174,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      */
     public Player getSelfPlayer() {
         if (selfPlayer == null) {
-            return WolfGameUtil.getDefaultPlayer();
+            return WolfGameUtil.createSelfPlayer();
         }
         return selfPlayer;
     }
@@ -203,7 +203,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      * Reads the shared WolfGameInfoManager. Several callers check the result for null.
      */
     public Room.SRoomInfo getRoomInfo() {
-        return WolfGameInfoManager.getInstance().getRoomInfo();
+        return WolfGameInfoManager.getInstance().getGameInfo();
     }
 
     public GamePresenterImpl newGamePresenter() {
@@ -230,21 +230,21 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (messageFragment != null) {
-            messageFragment.showRoomNotice(WolfGameUtil.buildRoomNotice(this, getRoomInfo()));
+            messageFragment.addTipMessage(WolfGameUtil.getRoomTip(this, getRoomInfo()));
             if(presenter != null) {
-                ((GamePresenterImpl) presenter).setRoomNo(getCurrentRoomNo());
+                ((GamePresenterImpl) presenter).setRoomNo2(getRoomNo2());
                 Room.SRoomInfo info = getRoomInfo();
                 // For SHOW_IDENTITY, the first visit only clears the first-show flag. Later visits
                 // select the game type if none is stored yet, as for other types.
                 if(info.getGameType() == Defined.GameType.SHOW_IDENTITY) {
                     if(ProfileStorageUtil.isFirstShowIdentity()) {
                         ProfileStorageUtil.setFirstShowIdentity(false);
-                    } else if(!ProfileStorageUtil.isGameTypeSelected()){
-                        ((GamePresenterImpl) presenter).selectGameType(info.getGameType());
+                    } else if(!ProfileStorageUtil.isGameChooseFlag()){
+                        ((GamePresenterImpl) presenter).uploadGameType(info.getGameType());
                     }
                 } else {
-                    if(!ProfileStorageUtil.isGameTypeSelected()) {
-                        ((GamePresenterImpl) presenter).selectGameType(info.getGameType());
+                    if(!ProfileStorageUtil.isGameChooseFlag()) {
+                        ((GamePresenterImpl) presenter).uploadGameType(info.getGameType());
                     }
                 }
             }
@@ -258,13 +258,13 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     @NeedsPermission(value = {"android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
             "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"})
-    void checkRoomPermissions() {
+    void onPermissionsGranted() {
     }
 
     @OnPermissionDenied(value = {"android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
             "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"})
-    void onRoomPermissionsDenied() {
+    void onPermissionDeniedHint() {
         showToast("请打开麦克风、摄像头和通话权限~");
     }
 
@@ -298,14 +298,14 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     @OnShowRationale(value = {"android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
             "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"})
-    public void showRationaleForRoom(final PermissionRequest request) {
+    public void showRationaleForPermissions(final PermissionRequest request) {
         showPermissionDialog(request);
     }
 
     @OnNeverAskAgain(value = {"android.permission.WRITE_EXTERNAL_STORAGE",
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO",
             "android.permission.CAMERA", "android.permission.READ_PHONE_STATE"})
-    void onRoomPermissionsNeverAsk() {
+    void onPermissionNeverAskAgain() {
         showToast("权限被拒绝，若需要，请在设置中打开~");
     }
 
@@ -407,7 +407,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         });
         functionRightView.setOnItemViewClick(new RoomBaseFunctionRightView.ItemViewClickListener() {
             @Override
-            public void onChatClick() {
+            public void onMessageClick() {
                 // Chat and invites are refused once the room status is non-zero.
                 if(getRoomInfo().getRoomStatus() != 0) {
                     ToastUtils.showCenter("游戏中不能进行聊天~");
@@ -426,7 +426,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
             }
 
             @Override
-            public void onSettingsClick() {
+            public void onSettingClick() {
                 showRoomSettings();
             }
 
@@ -436,7 +436,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
             }
 
             @Override
-            public void onErrorReportClick() {
+            public void onReportClick() {
                 showErrorReport();
             }
         });
@@ -444,7 +444,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     @Override
-    public String getCurrentRoomNo() {
+    public String getRoomNo2() {
         return WolfGameInfoManager.getInstance().getRoomNo();
     }
 
@@ -468,9 +468,9 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         playerViews = null;
         selfNumber = 0;
         releasePresenterRes();
-        WolfGameInfoManager.getInstance().clear();
+        WolfGameInfoManager.getInstance().reset();
         if (presenter != null) {
-            ((GamePresenterImpl) presenter).detachRoom(true, getCurrentRoomNo());
+            ((GamePresenterImpl) presenter).leaveRoom(true, getRoomNo2());
         }
         if (inputDialog != null) {
             inputDialog.setListener(null);
@@ -501,7 +501,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
 
         watcherView.setText(getString(ResourceHelper.getStringId("viewer_count"), info.getViewerCount()));
 
-        ((GamePresenterImpl) presenter).subscribeRoom(info.getRoomNo());
+        ((GamePresenterImpl) presenter).sendWelcome(info.getRoomNo());
         roomNoView.setText(String.format(Locale.getDefault(), "%s房", info.getRoomNo()));
         List<Player> items = Player.fromRoomInfo(info.getPlayersList(), info.getYourNumber(), info.getHandsUpList());
         // Seats the capacity of numType leaves unoccupied are reset to empty before players are
@@ -570,7 +570,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         roomPwd = info.getPwd();
 
         if(presentHelper != null) {
-            presentHelper.updateSeats(getRoomInfo().getYourNumber(), getRoomInfo().getPlayersList());
+            presentHelper.updateFromRoom(getRoomInfo().getYourNumber(), getRoomInfo().getPlayersList());
         }
         // 明身份六人局不能邀请好友
         if(getRoomInfo().getGameType() == Defined.GameType.SHOW_IDENTITY) {
@@ -613,9 +613,9 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         ((GamePresenterImpl) presenter).resume();
         super.onResume();
         // The callback is registered before syncing, so the synced info reaches this activity.
-        WolfGameInfoManager.getInstance().registerCallback(this);
-        WolfGameInfoManager.getInstance().syncGameInfo();
-        Room.SRoomInfo info = WolfGameInfoManager.getInstance().getRoomInfo();
+        WolfGameInfoManager.getInstance().setListener(this);
+        WolfGameInfoManager.getInstance().resume();
+        Room.SRoomInfo info = WolfGameInfoManager.getInstance().getGameInfo();
         if(info != null) {
             TrackerHub.onPageStart(String.format("%s_%s", info.getGameType().name(), info.getNumType().name()));
         }
@@ -628,13 +628,13 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      */
     @Override
     protected void onPause() {
-        if(inputDialog != null && inputDialog.isShowing()) {
+        if(inputDialog != null && inputDialog.isDialogShowing()) {
             inputDialog.dismissAllowingStateLoss();
         }
-        if(inviteDialog != null && inviteDialog.isShowing()) {
+        if(inviteDialog != null && inviteDialog.isDialogShowing()) {
             inviteDialog.dismissAllowingStateLoss();
         }
-        Room.SRoomInfo info = WolfGameInfoManager.getInstance().getRoomInfo();
+        Room.SRoomInfo info = WolfGameInfoManager.getInstance().getGameInfo();
         if(info != null) {
             TrackerHub.onPageStart(String.format("%s_%s", info.getGameType().name(), info.getNumType().name()));
         }
@@ -647,16 +647,16 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
 
     public void showActionMessage(int action, String message, long time) {
         headerBroadView.setGodMessage(message);
-        headerBroadView.startActionTimer(action, time);
+        headerBroadView.setActionTimeMode(action, time);
     }
 
     public void showMessageWithTimer(String message, long time) {
         setHeaderMessage(message);
-        headerBroadView.startTimer(time);
+        headerBroadView.startActionTime(time);
     }
 
     public long updateTimer(long time) {
-        return headerBroadView.updateTimer(time);
+        return headerBroadView.getRemainingTime(time);
     }
 
     public void updateHeaderMessage(String message) {
@@ -667,7 +667,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         if(message != null) {
             headerBroadView.setGodMessage(message);
         }
-        headerBroadView.stopTimer();
+        headerBroadView.hideActionTime();
     }
 
     /**
@@ -708,8 +708,8 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                         }
                     }
                     MusicManager.getInstance().stopMusic();
-                    ((GamePresenterImpl) presenter).clearRoomState();
-                    WolfGameInfoManager.getInstance().clear();
+                    ((GamePresenterImpl) presenter).clearDisposables();
+                    WolfGameInfoManager.getInstance().reset();
                     DialogHelper.dismissDialog(exitDialog);
                     finish();
                     return;
@@ -748,10 +748,10 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                             showToast("你被T了~");
                         }
                     }
-                    beforeExitRoom();
+                    onExitGame();
                     MusicManager.getInstance().stopMusic();
-                    ((GamePresenterImpl) presenter).clearRoomState();
-                    WolfGameInfoManager.getInstance().clear();
+                    ((GamePresenterImpl) presenter).clearDisposables();
+                    WolfGameInfoManager.getInstance().reset();
                     DialogHelper.dismissDialog(exitDialog);
                     finish();
                 } else {
@@ -774,7 +774,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
             // The kick option on an open user card is turned off when the player it shows has left
             // before the game. This only applies to seats numbered above 0 that are not this
             // user's.
-            if(userCardDialog != null && userCardDialog.isShowing()
+            if(userCardDialog != null && userCardDialog.isDialogShowing()
                     && room.getLeaveNum() != WolfGameInfoManager.getInstance().getSelfNumber()
                     && !WolfGameInfoManager.getInstance().isInGame() && userCardDialog.getNum() == room.getLeaveNum()
                     && room.getLeaveNum() > 0) {
@@ -826,7 +826,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     @Override
-    public void onDisconnected() {
+    public void onLoginError() {
         if(messageFragment != null && WolfGameInfoManager.getInstance().isInGame()) {
             messageFragment.addTipMessage("连接断开，请检查网络");
             messageFragment.addTipMessage("正在为你重连...");
@@ -834,7 +834,6 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         }
     }
 
-    @Override
     public void onReconnected() {
         if(messageFragment != null && WolfGameInfoManager.getInstance().isInGame()) {
             messageFragment.addTipMessage("重连成功，下个环节加入游戏");
@@ -847,16 +846,18 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      * is started.
      */
     @Override
-    public void onValidateLogin(Auth.SValidateLogin login) {
+    public void onLoginValidated(Auth.SValidateLogin login) {
         if(!login.hasRoomId() || login.getRoomId() <= 0L) {
-            refreshView();
+            requestExit();
+        } else {
+            onReconnected();
         }
     }
 
     protected void updateNightState(int roomStatus, boolean night) {
         animationBgView.setNight(night);
-        headerBroadView.setGameStarted(roomStatus != 0);
-        headerBroadView.setNight(night);
+        headerBroadView.setDayTimeBoardVisible(roomStatus != 0);
+        headerBroadView.setTopImageActive(night);
     }
 
     @Override
@@ -900,7 +901,6 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         headerBroadView.hideBlessing();
     }
 
-    @Override
     public void onGameReview(Game.SGameReview review) {
     }
 
@@ -921,7 +921,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                     // the kicked toast.
                     exitRequested = true;
                     dialog.dismiss();
-                    ((GamePresenterImpl) presenter).leaveRoom(getRoomNo());
+                    ((GamePresenterImpl) presenter).leaveRoomSilently(getRoomNo());
                     MusicManager.getInstance().stopMusic();
                     // The countdown dialog replaces exitDialog so onLeaveRoom can dismiss it. Its
                     // button finishes the activity without waiting for the server's answer.
@@ -979,7 +979,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         inviteDialog = InviteFriendDialog.newInstance(getRoomNo(),
                 UserManager.getInstance().getUser().nickname,
                 roomPwd);
-        InviteFriendDialog.showDialog(this, inviteDialog, "invite");
+        InviteFriendDialog.showFragment(this, inviteDialog, "invite");
     }
 
     /**
@@ -1012,7 +1012,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
             }
             case 1:
             case 2: {
-                ((GamePresenterImpl) presenter).setReadyState(getRoomNo(), state);
+                ((GamePresenterImpl) presenter).setReady(getRoomNo(), state);
                 bottomOperationBar.setRedButtonEnable(false);
                 setHeaderMessage("不要离开，马上开始");
                 break;
@@ -1028,8 +1028,8 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
             inputDialog = BottomInputDialog.newInstance();
         }
         inputDialog.setListener(this);
-        if(!inputDialog.isShowing()) {
-            BottomInputDialog.showDialog(this, inputDialog, "inputDialog");
+        if(!inputDialog.isDialogShowing()) {
+            BottomInputDialog.showFragment(this, inputDialog, "inputDialog");
         }
     }
 
@@ -1101,12 +1101,12 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     private void showUserCard(PlayerView view) {
         Player p = view.getPlayer();
         userCardDialog = UserDetailCardDialog.newInstance(p.userId, p.avatar, p.nickname);
-        userCardDialog.setKick(true).setRoomNo(getCurrentRoomNo()).setGaming(false).setNum(p.number);
-        UserDetailCardDialog.showDialog(this, userCardDialog, "detail_card");
+        userCardDialog.setKick(true).setRoomNo(getRoomNo2()).setGaming(false).setNum(p.number);
+        UserDetailCardDialog.showFragment(this, userCardDialog, "detail_card");
     }
 
     @Override
-    public void onSeatUpdate(int num, io.reactivex.disposables.Disposable s, long time) {
+    public void onTick(int num, io.reactivex.disposables.Disposable s, long time) {
 
     }
 
@@ -1117,7 +1117,9 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
 
     @Override
     public void refreshView() {
-        onBackPressed();
+        for (int i = 0; i < playerViews.size(); i++) {
+            playerViews.valueAt(i).refreshIdentity();
+        }
     }
 
     @Override
@@ -1144,7 +1146,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     public void onReadyPlayers(Room.SReadyPlayers players) {
         if(players.getRoomNo().equals(WolfGameInfoManager.getInstance().getRoomNo())) {
             //显示踢人倒计时
-            if(players.hasKickNumber() && players.getKickNumber() > 0 && players.getKickNumber() <= WolfGameInfoManager.getInstance().getRoomInfo().getNumType().getNumber()) {
+            if(players.hasKickNumber() && players.getKickNumber() > 0 && players.getKickNumber() <= WolfGameInfoManager.getInstance().getGameInfo().getNumType().getNumber()) {
                 PlayerView pv = getPlayerViewAt(players.getKickNumber());
                 if(pv != null) {
                     // Time left is the server's kick time minus AppController's current time, in
@@ -1208,7 +1210,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                         // With a game review present, the owner gets state 1 instead of 0 and a
                         // seated player gets 3 instead of 2.
                         bottomOperationBar.setCurrentState(GameSession.getInstance().getReview() != null ? 1 : 0);
-                        if(userCardDialog != null && userCardDialog.isShowing()) {
+                        if(userCardDialog != null && userCardDialog.isDialogShowing()) {
                             userCardDialog.setKick(true);
                         }
                     } else {
@@ -1216,7 +1218,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                     }
                     onSelfSeated();
                 }
-                if(getSelfPlayer() != null && getSelfPlayer().isMaster && userCardDialog != null && userCardDialog.isShowing()) {
+                if(getSelfPlayer() != null && getSelfPlayer().isMaster && userCardDialog != null && userCardDialog.isDialogShowing()) {
                     userCardDialog.setKick(true);
                 }
                 playerViews.setValueAt(playerViews.indexOfKey(position.getToNum()), view);
@@ -1257,7 +1259,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                             bottomOperationBar.setCurrentState(GameSession.getInstance().getReview() == null ? 0 : 1);
                         }
                     }
-                    if(getSelfPlayer() != null && getSelfPlayer().isMaster && userCardDialog != null && userCardDialog.isShowing()
+                    if(getSelfPlayer() != null && getSelfPlayer().isMaster && userCardDialog != null && userCardDialog.isDialogShowing()
                             && position.getFromNum() == userCardDialog.getNum() && userCardDialog.getNum() > 0) {
                         userCardDialog.setKick(false);
                     }
@@ -1323,7 +1325,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      */
     @Override
     public void onRobIdentity(Room.SRobIdentity identity) {
-        if(identity.getGameId() == WolfGameInfoManager.getInstance().getGameId()) {
+        if(identity.getGameId() == WolfGameInfoManager.getInstance().getRoomId()) {
             clearKickCountdown();
         }
     }
@@ -1444,14 +1446,14 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                 .countUnread().concatMap(new Function<Integer, Publisher<Integer>>() {
             @Override
             public Publisher<Integer> apply(Integer integer) throws Exception {
-                return ChatClient.getInstance().getConversationManager().observeUnreadCount().toFlowable(BackpressureStrategy.DROP);
+                return ChatManager.getInstance().getMessageManager().observeUnreadCount().toFlowable(BackpressureStrategy.DROP);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer integer) throws Exception {
                 // The dot shows when the received count is above zero or the stored notice count
                 // is.
-                functionRightView.setMessageDot(integer > 0 || ProfileStorageUtil.getUnreadNoticeCount() > 0);
+                functionRightView.setMessageDot(integer > 0 || ProfileStorageUtil.isUserHasNewEmail());
             }
         }));
     }
@@ -1476,7 +1478,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         //房间密码更改
         if(roomPwd != null || pwd != null) {
             if (pwd == null || !pwd.equals(roomPwd)) {
-                ((GamePresenterImpl) presenter).setRoomPwd(getRoomNo(), pwd);
+                ((GamePresenterImpl) presenter).changePassword(getRoomNo(), pwd);
             }
         }
     }
@@ -1517,4 +1519,10 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      * itemNum is always 0 in the calls made here.
      */
     protected abstract void onItemConsumed(int itemNum, Item.SGameItemUse use);
+
+    /**
+     * Called when this user leaves the room while a game is running.
+     */
+    protected void onExitGame() {
+    }
 }

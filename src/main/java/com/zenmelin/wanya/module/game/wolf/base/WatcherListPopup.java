@@ -26,12 +26,12 @@ import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.basic.bean.PlayerInfo;
 import com.zenmelin.wanya.module.game.crime.CrimeGameManager;
 import com.zenmelin.wanya.module.game.draw.DrawGameManager;
-import com.zenmelin.wanya.module.game.wolf.WolfGameManager;
-import com.zenmelin.wanya.module.usercenter.UserDetailFragment;
+import com.zenmelin.wanya.module.game.wolf.WolfGameInfoManager;
+import com.zenmelin.wanya.module.usercenter.UserDetailCardDialog;
 import com.zenmelin.wanya.widget.LrsRecyclerView;
 import com.zenmelin.wanya.widget.SimpleAvatarView;
 import com.zenmelin.wolf.common.ResourceHelper;
-import com.zenmelin.wolf.common.communication.netty.NettySender;
+import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.protocol.Room;
@@ -126,11 +126,11 @@ public class WatcherListPopup extends PopupWindow implements ResponseListener {
             protected void onThrottledSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter only ever holds PlayerInfo items, so this cast matches its data.
                 PlayerInfo watcher = (PlayerInfo) adapter.getItem(position);
-                UserDetailFragment fragment = UserDetailFragment.newInstance(watcher.userId, watcher.avatar,
+                UserDetailCardDialog fragment = UserDetailCardDialog.newInstance(watcher.userId, watcher.avatar,
                         watcher.nickname);
                 fragment.setNum(0)
-                        .setGameId(roomNo);
-                UserDetailFragment.showFragment(activity, fragment, "detail_card");
+                        .setRoomNo(roomNo);
+                UserDetailCardDialog.showFragment(activity, fragment, "detail_card");
             }
         });
         setOnDismissListener(new OnDismissListener() {
@@ -144,7 +144,7 @@ public class WatcherListPopup extends PopupWindow implements ResponseListener {
     }
 
     private void loadWatchers() {
-        NettySender.send(Room.CViewerInfo.newBuilder()
+        NettyManager.send(Room.CViewerInfo.newBuilder()
                 .setLimit(pageSize)
                 .setRoomNo(roomNo)
                 .setViewerStartIndex(startIndex)
@@ -179,17 +179,17 @@ public class WatcherListPopup extends PopupWindow implements ResponseListener {
                 // game, and any other value the draw game.
                 if (startIndex == 0) {
                     if (gameType == 0) {
-                        if (WolfGameManager.get().isViewer()) {
+                        if (WolfGameInfoManager.getInstance().isViewer()) {
                             watchers.add(new PlayerInfo(UserManager.get().getUserId(),
                                     UserManager.get().getUser().avatar, UserManager.get().getUser().nickname));
                         }
                     } else if (gameType == 1) {
-                        if (CrimeGameManager.get().isViewer()) {
+                        if (CrimeGameManager.getInstance().isViewer()) {
                             watchers.add(new PlayerInfo(UserManager.get().getUserId(),
                                     UserManager.get().getUser().avatar, UserManager.get().getUser().nickname));
                         }
                     } else {
-                        if (DrawGameManager.get().isViewer()) {
+                        if (DrawGameManager.getInstance().isViewer()) {
                             watchers.add(new PlayerInfo(UserManager.get().getUserId(),
                                     UserManager.get().getUser().avatar, UserManager.get().getUser().nickname));
                         }

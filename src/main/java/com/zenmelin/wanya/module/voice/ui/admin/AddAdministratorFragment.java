@@ -36,7 +36,7 @@ import java.util.ArrayList;
 /**
  * 搜索到用户列表
  */
-public class AddAdministratorFragment extends BaseListFragment implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
+public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQuickAdapter<Live.User, com.chad.library.adapter.base.BaseViewHolder>, VoiceTextContract.VoiceTextView> implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
     /**
      * Read from the "type" argument in onAttach. It is sent in each list request and used to drop
      * replies for other list types.
@@ -50,7 +50,7 @@ public class AddAdministratorFragment extends BaseListFragment implements Respon
     private int selectedPosition = -1;
 
     @Override
-    protected Presenter createPresenter() {
+    protected VoiceTextContract.VoiceTextView createPresenter() {
         // The presenter is a VoiceManagePresenter bound to this fragment.
         return initRefreshState();
     }

@@ -41,12 +41,12 @@ import java.util.Locale;
  * the channel, not from the returned request, so the fragment must stay registered as a channel
  * handler while its view exists.
  */
-public class AdminListFragment extends BaseListFragment implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
+public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuickAdapter<VoiceSeatUser, com.chad.library.adapter.base.BaseViewHolder>, VoiceTextContract.VoiceTextView> implements ResponseListener, VoiceTextContract.VoiceTextPresenter {
 
     private int listType;
 
     @Override
-    protected Presenter createPresenter() {
+    protected VoiceTextContract.VoiceTextView createPresenter() {
         return initRefreshState();
     }
 
@@ -105,7 +105,7 @@ public class AdminListFragment extends BaseListFragment implements ResponseListe
                         // later as a 6208 DELETE reply.
                         if (which == 0) {
                             VoiceSeatUser seatUser = (VoiceSeatUser) adapter.getData().get(position);
-                            ((VoiceTextContract.Presenter) mutexRequest).showButtonText(seatUser.getUser().getUserId());
+                            ((VoiceTextContract.VoiceTextView) presenter).showButtonText(seatUser.getUser().getUserId());
                         }
                     }
                 });
@@ -119,7 +119,7 @@ public class AdminListFragment extends BaseListFragment implements ResponseListe
                 // reply.
                 if (view.getId() == R.id.call_back) {
                     VoiceSeatUser seatUser = (VoiceSeatUser) adapter.getData().get(position);
-                    ((VoiceTextContract.Presenter) mutexRequest).showTag(seatUser.getUser().getUserId());
+                    ((VoiceTextContract.VoiceTextView) presenter).showTag(seatUser.getUser().getUserId());
                 }
             }
         });
@@ -160,7 +160,7 @@ public class AdminListFragment extends BaseListFragment implements ResponseListe
         return AdminListFragment.class.getSimpleName();
     }
 
-    protected VoiceTextContract.Presenter initRefreshState() {
+    protected VoiceTextContract.VoiceTextView initRefreshState() {
         return new VoiceManagePresenter(this);
     }
 

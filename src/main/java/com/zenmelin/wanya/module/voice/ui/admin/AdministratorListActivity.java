@@ -33,7 +33,7 @@ public class AdministratorListActivity extends WanYaBaseActivity {
         super.initLoadingDialog();
         // The title count is fixed text here.
         getTitleView().setTitle("我的管理员（0/10）");
-        getTitleView().setRightIcon(R.drawable.ui_icon_add_friends, new View.OnClickListener() {
+        getTitleView().setupRightImage(R.drawable.ui_icon_add_friends, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Opens the search screen where new administrators are added.

@@ -41,8 +41,8 @@ class SongListActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), Son
     }
 
     override fun initViews() {
-        val tabViews = listOf(SongTab.newInstance(),
-                SongTab.newInstance(1))
+        val tabViews = listOf(SongListFragment.newInstance(),
+                SongListFragment.newInstance(1))
         val commonNavigator = WanyaCommonNavigator(this)
         commonNavigator.adapter = CommonIndicatorAdapter(viewPager, titles,false)
         navigatorLayout.navigator = commonNavigator

@@ -12,7 +12,7 @@ import com.zenmelin.wanya.event.RefreshSongListEvent
 import com.zenmelin.wanya.module.voice.LiveSongMgr
 import com.zenmelin.wanya.module.voice.adapter.SongListAdapter
 import com.zenmelin.wanya.module.voice.contract.SongListContract
-import com.zenmelin.wanya.module.voice.data.Song
+import com.zenmelin.wanya.module.voice.data.SongHistory
 import com.zenmelin.wanya.module.voice.presenter.SongListPresenter
 import com.zenmelin.wanya.util.ext.showNoNetworkToast
 import com.zenmelin.wolf.common.util.ToastUtils
@@ -77,9 +77,9 @@ class SongListFragment : LazyMvpFragment<SongListContract.Presenter>(), SongList
       when (view.id) {
         R.id.btn_add -> {
           val song = mAdapter.getItem(p)
-          if (song is Song) {
+          if (song is SongHistory) {
             ToastUtils.showCenter("")
-            LiveSongMgr.add2(song, if (type == 1) type else null)
+            LiveSongMgr.add(song, if (type == 1) type else null)
           }
         }
       }
@@ -108,7 +108,7 @@ class SongListFragment : LazyMvpFragment<SongListContract.Presenter>(), SongList
 
   override fun getPageName(): String = SongListFragment::class.java.simpleName
 
-  override fun onRefreshShareListCallback(success: Boolean, list: List<Song>?) {
+  override fun onRefreshShareListCallback(success: Boolean, list: List<SongHistory>?) {
     startRefreshAnim(false)
     recyclerView.setUseEmptyViewImm(true)
     if (success) {
@@ -118,7 +118,7 @@ class SongListFragment : LazyMvpFragment<SongListContract.Presenter>(), SongList
     }
   }
 
-  override fun onRefreshSongedListCallback(success: Boolean, list: List<Song>?) {
+  override fun onRefreshSongedListCallback(success: Boolean, list: List<SongHistory>?) {
     recyclerView.setUseEmptyViewImm(true)
     if (success) {
       mAdapter.setNewData(list)

@@ -16,7 +16,7 @@ import com.zenmelin.wanya.event.NoticeBean
 import com.zenmelin.wanya.module.voice.LiveSongMgr
 import com.zenmelin.wanya.module.voice.adapter.SongListAdapter
 import com.zenmelin.wanya.module.voice.contract.SongListContract
-import com.zenmelin.wanya.module.voice.data.Song
+import com.zenmelin.wanya.module.voice.data.SongHistory
 import com.zenmelin.wanya.module.voice.presenter.SongListPresenter
 import com.zenmelin.wolf.common.util.DensityUtil
 import com.zenmelin.wolf.common.util.KeyboardUtil
@@ -105,9 +105,9 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
             if (view.id == R.id.btn_add) {
                 val song = mServerMusicAdapter.getItem(position)
 
-                if (song is Song) {
+                if (song is SongHistory) {
                     showToast("点歌成功")
-                    LiveSongMgr.add2(song, 1)
+                    LiveSongMgr.add(song, 1)
                 }
             }
 
@@ -117,9 +117,9 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
             if (view.id == R.id.btn_add) {
                 val song = m163MusicAdapter.getItem(position)
 
-                if (song is Song) {
+                if (song is SongHistory) {
                     showToast("点歌成功")
-                    LiveSongMgr.add2(song, 1)
+                    LiveSongMgr.add(song, 1)
                 }
             }
 
@@ -139,7 +139,7 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
      * An empty or null result leaves the adapter's previous rows in place. Only the flag changes,
      * and updateUi then hides this list.
      */
-    override fun updateServerSearchList(list: List<Song>?) {
+    override fun updateServerSearchList(list: List<SongHistory>?) {
         hasServerListData = !list.isNullOrEmpty()
         if (hasServerListData) {
             // The header and footer are added only once, so repeated searches don't stack extra
@@ -166,7 +166,7 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
         presenter.searchMusicByKwFrom163(mKeyWords)
     }
 
-    override fun update163SearchList(list: List<Song>?) {
+    override fun update163SearchList(list: List<SongHistory>?) {
         has163ListData = !list.isNullOrEmpty()
         if (has163ListData) {
             if (m163MusicAdapter.headerLayout == null) {

@@ -13,12 +13,12 @@ import com.zenmelin.wanya.http.body.MusicSearchRequest
 import com.zenmelin.wanya.module.voice.LiveSongMgr
 import com.zenmelin.wanya.module.voice.adapter.SongListAdapter
 import com.zenmelin.wanya.module.voice.contract.SongListContract
-import com.zenmelin.wanya.module.voice.data.Song
+import com.zenmelin.wanya.module.voice.data.SongHistory
 import com.zenmelin.wanya.module.voice.presenter.SongListPresenter
 import com.zenmelin.wolf.common.util.DensityUtil
 import io.reactivex.Observable
 
-class SongSearchListFragment : BaseListFragment<Song, SongListAdapter, SongListContract.Presenter>(), SongListContract.SearchView {
+class SongSearchListFragment : BaseListFragment<SongHistory, SongListAdapter, SongListContract.Presenter>(), SongListContract.SearchView {
 
     companion object {
 
@@ -37,10 +37,10 @@ class SongSearchListFragment : BaseListFragment<Song, SongListAdapter, SongListC
     private var mType = 0
     private lateinit var mKeyWords: String
 
-    override fun updateServerSearchList(data: List<Song>?) {
+    override fun updateServerSearchList(data: List<SongHistory>?) {
     }
 
-    override fun update163SearchList(data: List<Song>?) {
+    override fun update163SearchList(data: List<SongHistory>?) {
     }
 
     override fun createPresenter(): SongListPresenter {
@@ -56,7 +56,7 @@ class SongSearchListFragment : BaseListFragment<Song, SongListAdapter, SongListC
     }
 
     // mType 0 searches the server's songs, 1 searches 163 music
-    override fun createRequest(next: String?, count: Int): Observable<ApiResponse<PageResult<Song>>>? {
+    override fun createRequest(next: String?, count: Int): Observable<ApiResponse<PageResult<SongHistory>>>? {
         // Any other type returns an empty stream, so no request is made.
         return when (mType) {
             0 -> RetrofitClient.api().searchServerMusic(MusicSearchRequest(count, next, mKeyWords))
@@ -80,9 +80,9 @@ class SongSearchListFragment : BaseListFragment<Song, SongListAdapter, SongListC
         adapter.setOnItemChildClickListener { adapter, view, position ->
             if (view.id == R.id.btn_add) {
                 // The cast relies on this adapter holding Song items.
-                val song = adapter.data[position] as Song
+                val song = adapter.data[position] as SongHistory
                 showToast("点歌成功")
-                LiveSongMgr.playSong(song, 1)
+                LiveSongMgr.add(song, 1)
             }
         }
     }
@@ -97,7 +97,7 @@ class SongSearchListFragment : BaseListFragment<Song, SongListAdapter, SongListC
 
     override fun isLoadMoreEnabled(): Boolean = true
 
-    override fun onPageLoaded(data: PageResult<Song>?) {
+    override fun onPageLoaded(data: PageResult<SongHistory>?) {
         super.onPageLoaded(data)
         // Closes the keyboard once results arrive so it does not cover the list.
         DensityUtil.hideSoftInput(activity)

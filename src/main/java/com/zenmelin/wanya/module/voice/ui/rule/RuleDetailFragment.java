@@ -15,7 +15,7 @@ import com.zenmelin.wanya.base.BaseFragment;
 import com.zenmelin.wanya.util.AppHelper;
 import com.zenmelin.wanya.manager.ServerUrls;
 import com.zenmelin.wanya.module.basic.WebViewActivity;
-import com.zenmelin.wanya.module.other.help.HelpAdapter;
+import com.zenmelin.wanya.module.other.help.HelpContentAdapter;
 import com.zenmelin.wanya.module.other.help.HelpSection;
 import com.zenmelin.wolf.common.util.DensityUtil;
 
@@ -87,7 +87,7 @@ public class RuleDetailFragment extends BaseFragment {
         items.clear();
         // The adapter is built on the same items list, so later addAll plus notifyDataSetChanged
         // is enough to show the rows.
-        HelpAdapter adapter = new HelpAdapter(items);
+        HelpContentAdapter adapter = new HelpContentAdapter(items);
         recyclerView.setAdapter(adapter);
         recyclerView.setPadding(0, DensityUtil.dp2px(context, 10.0F), 0, 0);
         if (type == 1) {

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
 import com.zenmelin.wanya.module.game.wolf.base.bean.ReviewActorBean;
-import com.zenmelin.wanya.module.game.wolf.base.util.WolfHelper;
+import com.zenmelin.wanya.module.game.wolf.base.util.WolfGameUtil;
 import com.zenmelin.wanya.module.game.wolf.base.widget.ReviewCardView;
 import com.zenmelin.wanya.widget.OutlineTextView;
 import com.zenmelin.wanya.widget.WFFlexBoxLayout;
@@ -29,7 +29,7 @@ public class ReviewActorAdapter extends BaseSectionQuickAdapter<ReviewActorBean,
      * later does not switch layouts.
      */
     public ReviewActorAdapter() {
-        super(WolfHelper.isSingleRole() ? 
+        super(WolfGameUtil.isNotDoubleGame() ? 
               ResourceHelper.getLayoutId("item_review_record") :
               ResourceHelper.getLayoutId("item_double_review_record"),
               ResourceHelper.getLayoutId("item_review_record_header"),
@@ -64,7 +64,7 @@ public class ReviewActorAdapter extends BaseSectionQuickAdapter<ReviewActorBean,
         }
 
         Game.SGameReview.GRecord.Action record = bean.action;
-        if (WolfHelper.isSingleRole()) {
+        if (WolfGameUtil.isNotDoubleGame()) {
             WFFlexBoxLayout actorBoxLayout = (WFFlexBoxLayout)baseViewHolder.getView(ResourceHelper.getViewId("actorBoxLayout"));
             // Rows are recycled, so old number views must be cleared before this action's actors
             // are added.
@@ -81,24 +81,24 @@ public class ReviewActorAdapter extends BaseSectionQuickAdapter<ReviewActorBean,
                 fillActors(actorBoxLayout, record.getFromActorList());
                 // The icon comes from the first actor's first id card. That actor must have at
                 // least one id card.
-                fromActorType.setImageResource(WolfHelper.getActorTypeIcon(record.getFromActor(0).getIdCard(0).getActorType()));
+                fromActorType.setImageResource(WolfGameUtil.getIdentityIconRes(record.getFromActor(0).getIdCard(0).getActorType()));
             } else {
                 actorBoxLayout.setVisibility(View.INVISIBLE);
                 fromActorType.setVisibility(View.INVISIBLE);
             }
 
-            fromActionType.setText(WolfHelper.getOperateText(record.getOperate()));
+            fromActionType.setText(WolfGameUtil.getActionName(record.getOperate()));
 
             if (record.hasToActor()) {
                 toActorNumber.setVisibility(View.VISIBLE);
                 toActorType.setVisibility(View.VISIBLE);
                 toActorNumber.setText(String.valueOf(record.getToActor().getNumber()));
-                toActorType.setImageResource(WolfHelper.getActorTypeIcon(record.getToActor().getIdCard(0).getActorType()));
+                toActorType.setImageResource(WolfGameUtil.getIdentityIconRes(record.getToActor().getIdCard(0).getActorType()));
             } else {
                 toActorNumber.setVisibility(View.INVISIBLE);
                 toActorType.setVisibility(View.INVISIBLE);
             }
-        } else if (WolfHelper.isDoubleRole()) {
+        } else if (WolfGameUtil.isDoubleGame()) {
             TextView fromActionType = (TextView) baseViewHolder.getView(ResourceHelper.getViewId("fromActionType"));
             ReviewCardView fromReviewCard = (ReviewCardView) baseViewHolder.getView(ResourceHelper.getViewId("fromReviewCard"));
             ReviewCardView toReviewCard = (ReviewCardView) baseViewHolder.getView(ResourceHelper.getViewId("toReviewCard"));
@@ -106,19 +106,19 @@ public class ReviewActorAdapter extends BaseSectionQuickAdapter<ReviewActorBean,
                 fromReviewCard.setVisibility(View.VISIBLE);
                 // In double-role mode only the first from-actor is shown, even if there are more.
                 Game.SGameReview.Actor fromActor = record.getFromActor(0);
-                fromReviewCard.setCards(WolfHelper.toRecordCards(fromActor.getIdCardList()));
+                fromReviewCard.setCards(WolfGameUtil.toWolfCards(fromActor.getIdCardList()));
                 fromReviewCard.setActorNum(fromActor.getNumber());
             } else {
                 fromReviewCard.setVisibility(View.INVISIBLE);
             }
             if (record.hasToActor()) {
                 toReviewCard.setVisibility(View.VISIBLE);
-                toReviewCard.setCards(WolfHelper.toRecordCards(record.getToActor().getIdCardList()));
+                toReviewCard.setCards(WolfGameUtil.toWolfCards(record.getToActor().getIdCardList()));
                 toReviewCard.setActorNum(record.getToActor().getNumber());
             } else {
                 toReviewCard.setVisibility(View.INVISIBLE);
             }
-            fromActionType.setText(WolfHelper.getOperateText(record.getOperate()));
+            fromActionType.setText(WolfGameUtil.getActionName(record.getOperate()));
         }
     }
 

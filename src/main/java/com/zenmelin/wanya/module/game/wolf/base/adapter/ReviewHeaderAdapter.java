@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.game.wolf.base.util.WolfGameUtil;
-import com.zenmelin.wanya.module.game.wolf.base.util.WolfHelper;
 import com.zenmelin.wanya.module.game.wolf.base.widget.ReviewCardView;
 import com.zenmelin.wanya.util.ImageLoader2;
 import com.zenmelin.wanya.widget.NumberAvatarView;
@@ -35,7 +34,7 @@ public class ReviewHeaderAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(ctx);
         // 2 selects the double-role cell and 1 the single-role cell. The choice is fixed for this
         // adapter's life.
-        viewType = WolfHelper.isDoubleRole() ? 2 : 1;
+        viewType = WolfGameUtil.isDoubleGame() ? 2 : 1;
     }
 
     @Override
@@ -121,7 +120,7 @@ public class ReviewHeaderAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            reviewCardView.setCards(WolfHelper.toActorCards(actor.getIdCardList(), true));
+            reviewCardView.setCards(WolfGameUtil.toWolfCardsWithState(actor.getIdCardList(), true));
         }
     }
 

@@ -15,14 +15,14 @@ import java.util.List;
  */
 public interface ReviewContract {
 
-    interface ReviewView extends Presenter {
+    interface ReviewPresenter extends Presenter {
 
         void showReview(Game.SGameReview review);
 
         void showActor(long userId);
     }
 
-    interface ReviewPresenter extends PresenterView<ReviewView> {
+    interface ReviewView extends PresenterView<ReviewPresenter> {
 
         void showStatus(boolean success, String content);
 

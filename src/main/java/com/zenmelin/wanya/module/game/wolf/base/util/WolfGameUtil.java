@@ -23,7 +23,7 @@ import com.zenmelin.wanya.module.game.wolf.base.bean.RoleCard;
 import com.zenmelin.wanya.module.game.wolf.base.widget.PlayerView;
 import com.zenmelin.wanya.module.game.wolf.video.agora.EventTip;
 import com.zenmelin.wanya.module.other.help.HelpConfig;
-import com.zenmelin.wanya.module.present.Gift;
+import com.zenmelin.wanya.module.present.GiftItem;
 import com.zenmelin.wanya.module.present.GiftRepository;
 import com.zenmelin.wanya.widget.AlignedImageSpan;
 import com.zenmelin.wolf.common.ResourceHelper;
@@ -100,7 +100,7 @@ public class WolfGameUtil {
         List<Integer> result = Collections.emptyList();
         if (!TextUtils.isEmpty(json) && !"[]".equals(json)) {
             try {
-                result = HSON.fromJson(json, new TypeToken<List<Integer>>(){});
+                result = HSON.parseToken(json, new TypeToken<List<Integer>>(){});
             } catch (Exception ignored){}
         }
         return result;
@@ -144,9 +144,9 @@ public class WolfGameUtil {
         tmpPlayer.nickname = player.nickname;
         tmpPlayer.userId = player.userId;
         tmpPlayer.avatar = player.avatar;
-        tmpPlayer.offline = player.offline;
+        tmpPlayer.online = player.online;
         tmpPlayer.isSelf = player.isSelf;
-        tmpPlayer.seat = player.seat;
+        tmpPlayer.number = player.number;
         tmpPlayer.title = player.getTitle();
         tmpPlayer.frame = player.getFrame();
         tmpPlayer.state = player.state;
@@ -161,11 +161,11 @@ public class WolfGameUtil {
         final User user = UserManager.getInstance().getUser();
         Player player = new Player();
         player.userId = user.id;
-        player.offline = false;
+        player.online = true;
         player.isSelf = true;
         player.avatar = user.avatar;
         player.nickname = user.nickname;
-        player.seat = 0;
+        player.number = 0;
         return player;
     }
 
@@ -286,7 +286,7 @@ public class WolfGameUtil {
      * returns.
      */
     public static void setGameType(GameType gameType) {
-        ProfileStorageUtil.saveGameType(gameType);
+        ProfileStorageUtil.setGameType(gameType);
         cachedGameType = gameType;
     }
 
@@ -304,6 +304,20 @@ public class WolfGameUtil {
         if (cachedGameType == null)
             cachedGameType = ProfileStorageUtil.getGameType();
         return cachedGameType == GameType.DOUBLE;
+    }
+
+    /**
+     * 单身份局（非双身份局）
+     */
+    public static boolean isSingleIdentity() {
+        return isNotDoubleGame();
+    }
+
+    /**
+     * 双身份局
+     */
+    public static boolean isMultiIdentity() {
+        return isDoubleGame();
     }
 
     public static ActorType getActorTypeByNumber(int number) {
@@ -484,6 +498,11 @@ public class WolfGameUtil {
     }
 
     @DrawableRes
+    public static int getActorIcon(ActorType actorType) {
+        return getIdentityIconRes(actorType);
+    }
+
+    @DrawableRes
     public static int getIdentityIconRes(ActorType actorType) {
         switch (actorType) {
             case HUNTER:
@@ -541,7 +560,7 @@ public class WolfGameUtil {
 
     /**
      * SHOW_IDENTITY shares the SINGLE codes. Number types not listed for a game type fall through
-     * to HelpConfig.defaultType.
+     * to HelpConfig.selectedBoardType.
      */
     public static int getRoomTypeCode(SRoomInfo roomInfo) {
         if (roomInfo.getGameType() == GameType.SINGLE || roomInfo.getGameType() == GameType.SHOW_IDENTITY) {
@@ -563,7 +582,7 @@ public class WolfGameUtil {
         } else if (roomInfo.getGameType() == GameType.RANDOM) {
             return 16;
         }
-        return HelpConfig.defaultType;
+        return HelpConfig.selectedBoardType;
     }
 
     /**
@@ -756,7 +775,7 @@ public class WolfGameUtil {
         if (!SystemUtils.isEmpty(cards)) {
             for (RoleCard card : cards) {
                 card.setActorType(ActorType.UNKNOW);
-                card.setLive(true);
+                card.setAlive(true);
             }
         }
     }
@@ -810,7 +829,7 @@ public class WolfGameUtil {
         // both brackets: "[rose]" gives "rose".
         final int tipRightIndex = content.indexOf("]") + 1;
         final String giftName = content.substring(tipLeftIndex + 1, tipRightIndex - 1);
-        final Gift gift = GiftRepository.getInstance().getGift(giftName);
+        final GiftItem gift = GiftRepository.getInstance().getGift(giftName);
         // When the repository has no gift of that name, the raw name is used as the drawable name.
         final String iconUrl = gift != null ? gift.iconUrl : giftName;
         Drawable drawable = null;

@@ -760,7 +760,7 @@ public class PlayerView extends FrameLayout implements TouchableCircleImageView.
                 player.ready = isReady;
                 if (roomStatus == 0) {
                     // The owner always shows the owner icon, whether ready or not.
-                    if (player.owner) {
+                    if (player.isMaster) {
                         readyIdentifyView.setImageResource(ResourceHelper.getDrawableId("ui_icon_fangzhu"));
                     } else {
                         readyIdentifyView.setImageResource(isReady ? ResourceHelper.getDrawableId("ui_icon_zhunbei") : 0);
@@ -821,7 +821,7 @@ public class PlayerView extends FrameLayout implements TouchableCircleImageView.
             setTag(this.player);
             // player must be assigned before these calls. The badge, hand, ready and online
             // setters do nothing without a player.
-            setPlayerNum(this.player.seatNumber);
+            setPlayerNum(this.player.number);
             setAvatarBg(this.player.highlighted ? 0 : 1);
             setNickname(this.player.nickname);
             setBadgeUp(this.player.badgeUp);
@@ -1242,7 +1242,7 @@ public class PlayerView extends FrameLayout implements TouchableCircleImageView.
     }
 
     @Override
-    public boolean onClick2(View v) {
+    public boolean onClick(View v) {
         boolean result = false;
         if (viewCallback != null) {
             // Returns true whenever a callback is set, whatever the callback returns.
@@ -1272,7 +1272,7 @@ public class PlayerView extends FrameLayout implements TouchableCircleImageView.
         if (layoutType == TYPE_FULL) {
             // A press shows the circle only for selectable action types. It changes the view
             // alone: the selected flag is untouched until setSelected is called.
-            if (avatarSelectedView.getVisibility() != VISIBLE && WolfGameUtil.isSelectableAction(currentActionType)) {
+            if (avatarSelectedView.getVisibility() != VISIBLE && WolfGameUtil.isActiveAction(currentActionType)) {
                 avatarSelectedView.setVisibility(VISIBLE);
             }
         }

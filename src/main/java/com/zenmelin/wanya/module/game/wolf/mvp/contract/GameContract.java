@@ -56,6 +56,8 @@ public interface GameContract {
 
         void onKickResult(boolean isOk, String msg);
 
+        void onLeaveRoomResult(boolean result, String message);
+
         void onChangePositionResult(boolean isOk, String msg);
 
         /**

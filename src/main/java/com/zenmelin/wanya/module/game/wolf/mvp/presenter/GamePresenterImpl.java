@@ -58,8 +58,8 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void detachView() {
+        super.detachView();
     }
 
     @Override
@@ -240,8 +240,11 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        // The reconnect runs on both success and error; the returned Boolean is
-                        // not checked.
+                        // The reconnect runs on both success and error; the returned Boolean only
+                        // goes to the view.
+                        if (!isViewAttached()) {
+                            ((GameContract.GameView) getView()).onLeaveRoomResult(aBoolean, null);
+                        }
                         if (!keepAlive) {
                             SocketManager.reconnectHome(AppController.getContext());
                         }
@@ -249,6 +252,9 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (!isViewAttached()) {
+                            ((GameContract.GameView) getView()).onLeaveRoomResult(false, throwable.getMessage());
+                        }
                         if (!keepAlive) {
                             SocketManager.reconnectHome(AppController.getContext());
                         }

@@ -43,6 +43,10 @@ public class AgoraEventDispatcher {
         }
     }
 
+    public void removeListener(AgoraEventListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The argument is not consulted; every listener is removed.
      */

@@ -1,0 +1,47 @@
+package com.zenmelin.wanya.module.voice.data;
+
+import com.zenmelin.wolf.common.protocol.Live;
+
+import java.io.Serializable;
+
+/**
+ * What the owner sees when the live ends, built from the server's SLiveFinish and passed to
+ * VoiceRoomFinishActivity as an extra.
+ */
+public class LiveRoomSummary implements Serializable {
+
+    private final Statistics statistics;
+
+    public LiveRoomSummary(Live.SLiveFinish finish) {
+        // SLiveFinish carries only the room and the live time (the duration is passed on its own),
+        // so every count stays 0.
+        this.statistics = new Statistics();
+    }
+
+    public Statistics getStatistics() {
+        return statistics;
+    }
+
+    public static class Statistics implements Serializable {
+        private int audienceCount;
+        private int giftCount;
+        private int followerCount;
+        private int income;
+
+        public int getAudienceCount() {
+            return audienceCount;
+        }
+
+        public int getGiftCount() {
+            return giftCount;
+        }
+
+        public int getFollowerCount() {
+            return followerCount;
+        }
+
+        public int getIncome() {
+            return income;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.zenmelin.wolf.common.communication.netty;
+
+import android.content.Context;
+
+/**
+ * Tells the socket client whether the app is on screen.
+ */
+public class ScreenStatus {
+
+    /**
+     * The app leaves the screen (AppHelper.forceKill): the client pauses, and a network change no
+     * longer reconnects it.
+     */
+    public static void b(Context context) {
+        NettyManager.onAppBackground();
+    }
+}

@@ -1,0 +1,86 @@
+package com.zenmelin.wanya;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zenmelin.stub.ApiServer;
+import com.zenmelin.stub.GameServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The servers' stand-ins on loopback for a run or a test, and the host's part of moving between
+ * screens: what the app starts is started.
+ */
+public class StandIns {
+
+    public final GameServer game;
+    public final ApiServer api;
+    public final File data;
+
+    /** Both stand-ins, the HTTP one answering from a copy of stubs/data/api that the caller may change. */
+    public StandIns() throws Exception {
+        data = Files.createTempDirectory("api").toFile();
+        File[] files = new File("stubs/data/api").listFiles();
+        if (files != null) {
+            for (File f : files) {
+                Files.copy(f.toPath(), new File(data, f.getName()).toPath());
+            }
+        }
+        game = new GameServer().start(0);
+        api = new ApiServer(data).setGameServer(GameServer.HOST + ":" + game.getPort()).start(0).useAsProxy();
+    }
+
+    /** Replaces the answer to one request, e.g. put("POST_v1_auth_phoneLogin.json", "{...}"). */
+    public void put(String name, String body) throws IOException {
+        Files.write(new File(data, name).toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public void stop() {
+        api.stop();
+        game.stop();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; true when it held. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The host's part: starts the next activity the app asked for, or returns null. */
+    public static Activity startNext() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, next);
+            return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,394 @@
+/* Plain stand-in (stubs/) for the game server behind the app's socket client (wolf/common/communication/netty),
+   in the stand-in's own package com.zenmelin.stub: a Netty server on 127.0.0.1 that answers each command from its
+   request, pushes what a test hands it, and sends nothing off the machine. */
+package com.zenmelin.stub;
+
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLite;
+import com.zenmelin.wolf.common.protocol.Auth;
+import com.zenmelin.wolf.common.protocol.Csi;
+import com.zenmelin.wolf.common.protocol.Defined;
+import com.zenmelin.wolf.common.protocol.Draw;
+import com.zenmelin.wolf.common.protocol.Home;
+import com.zenmelin.wolf.common.protocol.Item;
+import com.zenmelin.wolf.common.protocol.Live;
+import com.zenmelin.wolf.common.protocol.Resp;
+import com.zenmelin.wolf.common.protocol.Room;
+
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import io.netty.bootstrap.ServerBootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.group.ChannelGroup;
+import io.netty.channel.group.DefaultChannelGroup;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.socket.nio.NioServerSocketChannel;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
+import io.netty.util.AttributeKey;
+import io.netty.util.concurrent.GlobalEventExecutor;
+
+/**
+ * Frames both ways are PacketEncoder's: [int32 body length][int32 command id][body]. The client's
+ * frames carry its C... messages under their ParseRegistryMap ids; every frame the server writes
+ * carries a Resp.SResponse under id 9000, whose protoNum names the S... message in data.
+ * One table maps each command the app sends to its answer; commands the table lacks (logout,
+ * game moves, draw strokes, invites, welcome, confirm) get none. All requests are handled on one
+ * I/O thread, so the room table needs no locking.
+ */
+public class GameServer {
+
+    public static final String HOST = "127.0.0.1";
+
+    private static final int SRESPONSE = 9000;
+
+    private static final AttributeKey<String> USER = AttributeKey.valueOf("user");
+
+    private interface Answer {
+        /** The reply to one request body, or null for none. */
+        Resp.SResponse answer(Channel channel, ByteString body) throws Exception;
+    }
+
+    /** A created room: the info message (and its protoNum) a join is answered with. */
+    private static class GameRoom {
+        String roomNo;
+        Defined.GameType type;
+        String pwd;
+        int infoNum;
+        MessageLite info;
+    }
+
+    private final Map<Integer, Answer> answers = new HashMap<>();
+    private final Map<String, GameRoom> rooms = new HashMap<>();
+    private int nextRoomNo = 100001;
+
+    private EventLoopGroup group;
+    private Channel serverChannel;
+    private final ChannelGroup clients = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
+
+    public GameServer() {
+        // 登录, 心跳, 家园
+        on(1003, (ch, b) -> {
+            ch.attr(USER).set(Auth.CValidateLogin.parseFrom(b).getAccessToken());
+            return ok(1103, Auth.SValidateLogin.getDefaultInstance());
+        });
+        on(9003, (ch, b) -> ok(9002, Resp.SHeartbeat.getDefaultInstance()));
+        on(5001, (ch, b) -> {
+            Home.CJoinGame r = Home.CJoinGame.parseFrom(b);
+            GameRoom room = createRoom(ch, Room.CCreateRoom.newBuilder()
+                    .setGameType(Defined.GameType.forNumber(r.getGameType())).build());
+            return ok(5102, Home.SRoomServer.newBuilder().setRoomNo(room.roomNo)
+                    .setRoomSvrAddr(HOST).setRoomSvrPort(getPort()).build());
+        });
+        // 房间
+        on(4001, (ch, b) -> infoOf(createRoom(ch, Room.CCreateRoom.parseFrom(b))));
+        on(4007, (ch, b) -> {
+            Room.CMatchRoom r = Room.CMatchRoom.parseFrom(b);
+            return infoOf(createRoom(ch, Room.CCreateRoom.newBuilder()
+                    .setGameType(r.getGameType()).setNumType(r.getNumType()).build()));
+        });
+        on(4008, (ch, b) -> {
+            Room.CSearchRoom r = Room.CSearchRoom.parseFrom(b);
+            GameRoom room = rooms.get(r.getRoomNo());
+            if (room == null) {
+                return fail(4108, 501, "房间不存在");
+            }
+            return ok(4108, Room.SRoomSearch.newBuilder().setRoomNo(room.roomNo).setPwd(r.getPwd())
+                    .setType(room.type).build());
+        });
+        on(4011, (ch, b) -> {
+            Room.CInputPwd r = Room.CInputPwd.parseFrom(b);
+            return join(ch, r.getRoomNo(), r.getPwd(), 4101);
+        });
+        on(4002, (ch, b) -> {
+            Room.CLeaveRoom r = Room.CLeaveRoom.parseFrom(b);
+            return ok(4105, Room.SLeaveRoom.newBuilder().setRoomNo(r.getRoomNo()).setUserId(user(ch))
+                    .setLeaveNum(seat(r.getRoomNo(), user(ch))).build());
+        });
+        on(4003, (ch, b) -> {
+            Room.CReadyOne r = Room.CReadyOne.parseFrom(b);
+            return ok(4102, Room.SReadyPlayers.newBuilder().setRoomNo(r.getRoomNo())
+                    .addPlayers(Room.SReadyPlayers.Player.newBuilder()
+                            .setNumber(seat(r.getRoomNo(), user(ch))).setReady(r.getAction()))
+                    .build());
+        });
+        on(4004, (ch, b) -> ok(4106, Room.SGameStart.newBuilder()
+                .setRoomNo(Room.CGameStart.parseFrom(b).getRoomNo()).build()));
+        on(4005, (ch, b) -> {
+            Room.CRoomKick r = Room.CRoomKick.parseFrom(b);
+            return ok(4105, Room.SLeaveRoom.newBuilder().setRoomNo(r.getRoomNo()).setLeaveNum(r.getNumber()).build());
+        });
+        on(4006, (ch, b) -> {
+            Room.CRoomMessage r = Room.CRoomMessage.parseFrom(b);
+            return ok(4103, Room.SRoomMessage.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
+                    .setText(r.getText()).setUserid(user(ch)).setNumber(seat(r.getRoomNo(), user(ch))).build());
+        });
+        on(4010, (ch, b) -> {
+            Room.CRoomPwd r = Room.CRoomPwd.parseFrom(b);
+            if (rooms.containsKey(r.getRoomNo())) {
+                rooms.get(r.getRoomNo()).pwd = r.getPwd();
+            }
+            return ok(4107, Room.SRoomPwd.newBuilder().setRoomNo(r.getRoomNo()).setPwd(r.getPwd()).build());
+        });
+        on(4013, (ch, b) -> {
+            Room.CChangePosition r = Room.CChangePosition.parseFrom(b);
+            return ok(4109, Room.SChangePosition.newBuilder().setRoomNo(r.getRoomNo())
+                    .setFromNum(seat(r.getRoomNo(), user(ch))).setToNum(r.getToNum()).build());
+        });
+        on(4015, (ch, b) -> ok(4110, Room.SViewerInfo.newBuilder()
+                .setRoomNo(Room.CViewerInfo.parseFrom(b).getRoomNo()).build()));
+        on(2003, (ch, b) -> ok(2103, Csi.SKickPlayer.getDefaultInstance()));
+        // 道具, 礼物
+        on(7001, (ch, b) -> {
+            Item.CGameItemUse r = Item.CGameItemUse.parseFrom(b);
+            return ok(7101, Item.SGameItemUse.newBuilder().setRoomNo(r.getRoomNo()).setUserNum(r.getUserNum())
+                    .setConsumeId(r.getItemId()).setConsumeNum(1).build());
+        });
+        on(7002, (ch, b) -> {
+            Item.CGiftGive r = Item.CGiftGive.parseFrom(b);
+            return ok(7102, Item.SGiftReceive.newBuilder().setRoomNo(r.getRoomNo()).setGiverId(user(ch))
+                    .setReceiveId(r.getReceiveId()).setGiftId(r.getGiftId()).setGiftNum(r.getGiftNum()).build());
+        });
+        // 语音房: each odd client id is answered with the next even id
+        on(6213, (ch, b) -> join(ch, Live.CJoinRoom.parseFrom(b).getRoomNo(), null, 6202));
+        on(6203, (ch, b) -> {
+            Live.CChangeRoom r = Live.CChangeRoom.parseFrom(b);
+            return ok(6204, Live.SChangeRoom.newBuilder().setType(r.getType()).setRoom(r.getRoom()).build());
+        });
+        on(6205, (ch, b) -> {
+            Live.CUserList r = Live.CUserList.parseFrom(b);
+            return ok(6206, Live.SUserList.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
+                    .setPage(r.getPage()).build());
+        });
+        on(6207, (ch, b) -> {
+            Live.CUserManage r = Live.CUserManage.parseFrom(b);
+            return ok(6208, Live.SUserManage.newBuilder().setRoomNo(r.getRoomNo()).setOp(r.getOp())
+                    .setUserType(r.getUserType()).setTargetUser(Live.User.newBuilder().setUserId(r.getTargetUserId()))
+                    .build());
+        });
+        on(6209, (ch, b) -> {
+            Live.CSeatSetting r = Live.CSeatSetting.parseFrom(b);
+            return ok(6210, Live.SSeatSetting.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
+                    .setNum(r.getNum()).build());
+        });
+        on(6211, (ch, b) -> {
+            Live.CMicrophoneManage r = Live.CMicrophoneManage.parseFrom(b);
+            String target = r.getTargetUserId().isEmpty() ? user(ch) : r.getTargetUserId();
+            return ok(6212, Live.SMicrophoneManage.newBuilder().setRoomNo(r.getRoomNo()).setOp(r.getOp())
+                    .setTargetUser(Live.User.newBuilder().setUserId(target))
+                    .setToPosition(Live.Position.newBuilder().setType(r.getToPositionType())
+                            .setNum(r.getToPositionNum()).setUser(Live.User.newBuilder().setUserId(target)))
+                    .build());
+        });
+        on(6215, (ch, b) -> ok(6216, Live.SLeaveRoom.newBuilder()
+                .setRoomNo(Live.CLeaveRoom.parseFrom(b).getRoomNo()).setUserId(user(ch)).build()));
+        on(6217, (ch, b) -> ok(6220, Live.SNotice.newBuilder()
+                .setRoomNo(Live.CGetNotice.parseFrom(b).getRoomNo()).build()));
+        on(6219, (ch, b) -> {
+            Live.CUpdateNotice r = Live.CUpdateNotice.parseFrom(b);
+            return ok(6220, Live.SNotice.newBuilder().setRoomNo(r.getRoomNo()).setNotice(r.getNotice())
+                    .setVisible(r.getVisible()).build());
+        });
+        on(6221, (ch, b) -> {
+            Live.CMakefun r = Live.CMakefun.parseFrom(b);
+            return ok(6222, Live.SMakefun.newBuilder().setRoomNo(r.getRoomNo()).setFromId(user(ch))
+                    .setToId(r.getToId()).setItemId(r.getItemId()).build());
+        });
+        on(6223, (ch, b) -> {
+            Live.CMediaPlayerManage r = Live.CMediaPlayerManage.parseFrom(b);
+            return ok(6224, Live.SMediaPlayerManage.newBuilder().setRoomNo(r.getRoomNo()).setOp(r.getOp())
+                    .setProgress(r.getProgress())
+                    .setSong(Live.SongItem.newBuilder().setId(r.getId()).setDuration(r.getDuration())).build());
+        });
+        on(6225, (ch, b) -> ok(6226, Live.SPlayProgress.newBuilder()
+                .setRoomNo(Live.CPlayProgress.parseFrom(b).getRoomNo()).build()));
+        on(6227, (ch, b) -> {
+            Live.CSongListManage r = Live.CSongListManage.parseFrom(b);
+            return ok(6228, Live.SSongListManage.newBuilder().setRoomNo(r.getRoomNo()).setOp(r.getOp())
+                    .setSong(r.getSong()).build());
+        });
+        on(6229, (ch, b) -> ok(6230, Live.SGetSongList.newBuilder()
+                .setRoomNo(Live.CGetSongList.parseFrom(b).getRoomNo()).build()));
+        on(6231, (ch, b) -> {
+            Live.CKtvState r = Live.CKtvState.parseFrom(b);
+            return ok(6232, Live.SKtvState.newBuilder().setRoomNo(r.getRoomNo()).setIsOpen(r.getIsOpen()).build());
+        });
+    }
+
+    private void on(int command, Answer answer) {
+        answers.put(command, answer);
+    }
+
+    /** Binds 127.0.0.1:port; 0 takes any free port (see getPort). */
+    public GameServer start(int port) throws InterruptedException {
+        group = new NioEventLoopGroup(1);
+        serverChannel = new ServerBootstrap()
+                .group(group)
+                .channel(NioServerSocketChannel.class)
+                .childHandler(new ChannelInitializer<SocketChannel>() {
+                    @Override
+                    protected void initChannel(SocketChannel ch) {
+                        // strips the length field and keeps [command id][body]
+                        ch.pipeline().addLast(new LengthFieldBasedFrameDecoder(1 << 20, 0, 4, 4, 4));
+                        ch.pipeline().addLast(new SimpleChannelInboundHandler<ByteBuf>() {
+                            @Override
+                            public void channelActive(ChannelHandlerContext ctx) {
+                                clients.add(ctx.channel());
+                            }
+
+                            @Override
+                            protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) throws Exception {
+                                Answer answer = answers.get(frame.readInt());
+                                if (answer != null) {
+                                    Resp.SResponse reply = answer.answer(ctx.channel(), ByteString.copyFrom(frame.nioBuffer()));
+                                    if (reply != null) {
+                                        write(ctx.channel(), reply);
+                                    }
+                                }
+                            }
+                        });
+                    }
+                })
+                .bind(HOST, port).sync().channel();
+        return this;
+    }
+
+    public int getPort() {
+        return ((InetSocketAddress) serverChannel.localAddress()).getPort();
+    }
+
+    /** Sends the response to every connected client. */
+    public void push(Resp.SResponse response) {
+        for (Channel ch : clients) {
+            write(ch, response);
+        }
+    }
+
+    /** Sends SResponse{protoNum, code 0, st = now, data} to every connected client. */
+    public void push(int protoNum, MessageLite data) {
+        push(ok(protoNum, data));
+    }
+
+    /** Closes every client connection and returns once they are closed; the server keeps listening. */
+    public void dropConnections() {
+        clients.close().awaitUninterruptibly();
+    }
+
+    public void stop() {
+        dropConnections();
+        serverChannel.close().awaitUninterruptibly();
+        group.shutdownGracefully(0, 1, TimeUnit.SECONDS).awaitUninterruptibly();
+    }
+
+    private static void write(Channel ch, Resp.SResponse response) {
+        byte[] body = response.toByteArray();
+        ByteBuf frame = ch.alloc().buffer(body.length + 8);
+        frame.writeInt(body.length);
+        frame.writeInt(SRESPONSE);
+        frame.writeBytes(body);
+        ch.writeAndFlush(frame);
+    }
+
+    private static Resp.SResponse ok(int protoNum, MessageLite data) {
+        return Resp.SResponse.newBuilder().setProtoNum(protoNum).setCode(0).setSt(System.currentTimeMillis())
+                .setData(data.toByteString()).build();
+    }
+
+    private static Resp.SResponse fail(int protoNum, int code, String desc) {
+        return Resp.SResponse.newBuilder().setProtoNum(protoNum).setCode(code).setDesc(desc)
+                .setSt(System.currentTimeMillis()).build();
+    }
+
+    /** The user id the connection logged in with (CValidateLogin.accessToken), "" before login. */
+    private static String user(Channel ch) {
+        String user = ch.attr(USER).get();
+        return user == null ? "" : user;
+    }
+
+    /**
+     * A new room holding the creator, answered by type the way the home screen waits for it:
+     * 6202 Live.SRoomInfo, 6102 Draw.SRoomInfo, 2101 Csi.SRoomInfo, otherwise 4101 Room.SRoomInfo.
+     */
+    private GameRoom createRoom(Channel ch, Room.CCreateRoom r) {
+        GameRoom room = new GameRoom();
+        room.roomNo = String.valueOf(nextRoomNo++);
+        room.type = r.getGameType();
+        room.pwd = r.getPasswd();
+        if (room.type == Defined.GameType.LIVE) {
+            room.infoNum = 6202;
+            room.info = Live.SRoomInfo.newBuilder()
+                    .setRoom(Live.RoomBase.newBuilder().setRoomNo(room.roomNo).setName(r.getName())
+                            .setTopic(r.getTopic()).setCover(r.getCover()).setTag(r.getTag()).setPwd(room.pwd))
+                    .setCreateTs(System.currentTimeMillis()).setOnlineAmount(1)
+                    .addAnchors(Live.Position.newBuilder().setType(Live.PositionType.POSITION_ANCHOR).setNum(1)
+                            .setOpen(true).setMicrophoneOpen(true)
+                            .setUser(Live.User.newBuilder().setUserId(user(ch)).setUserStatus(Defined.LiveUserStatus.OWNER)))
+                    .build();
+        } else if (room.type == Defined.GameType.DRAW) {
+            room.infoNum = 6102;
+            room.info = Draw.SRoomInfo.newBuilder().setRoomNo(room.roomNo).build();
+        } else if (room.type == Defined.GameType.CSI) {
+            room.infoNum = 2101;
+            room.info = Csi.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setRoomSize(r.getNumType().getNumber()).build();
+        } else {
+            room.infoNum = 4101;
+            room.info = Room.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setPwd(room.pwd)
+                    .setGameType(room.type).setNumType(r.getNumType()).setYourNumber(1)
+                    .addPlayers(Room.SRoomInfo.Player.newBuilder().setNumber(1).setUserId(user(ch)).setMaster(true))
+                    .build();
+        }
+        rooms.put(room.roomNo, room);
+        return room;
+    }
+
+    private static Resp.SResponse infoOf(GameRoom room) {
+        return ok(room.infoNum, room.info);
+    }
+
+    /**
+     * The room's info for a joining user: 501 for an unknown room, 502 for a wrong password (a
+     * null pwd is not checked). A Room.SRoomInfo room seats the user on the next number.
+     */
+    private Resp.SResponse join(Channel ch, String roomNo, String pwd, int unknownNum) {
+        GameRoom room = rooms.get(roomNo);
+        if (room == null) {
+            return fail(unknownNum, 501, "房间不存在");
+        }
+        if (pwd != null && !room.pwd.isEmpty() && !room.pwd.equals(pwd)) {
+            return fail(room.infoNum, 502, "密码错误");
+        }
+        if (room.info instanceof Room.SRoomInfo) {
+            Room.SRoomInfo info = (Room.SRoomInfo) room.info;
+            int number = seat(roomNo, user(ch));
+            if (number == 0) {
+                number = info.getPlayersCount() + 1;
+                info = info.toBuilder().addPlayers(Room.SRoomInfo.Player.newBuilder()
+                        .setNumber(number).setUserId(user(ch))).build();
+                room.info = info;
+            }
+            return ok(room.infoNum, info.toBuilder().setYourNumber(number).build());
+        }
+        return infoOf(room);
+    }
+
+    /** The user's seat number in a Room.SRoomInfo room, 0 when not seated. */
+    private int seat(String roomNo, String user) {
+        GameRoom room = rooms.get(roomNo);
+        if (room != null && room.info instanceof Room.SRoomInfo) {
+            for (Room.SRoomInfo.Player p : ((Room.SRoomInfo) room.info).getPlayersList()) {
+                if (p.getUserId().equals(user)) {
+                    return p.getNumber();
+                }
+            }
+        }
+        return 0;
+    }
+}
