@@ -46,7 +46,7 @@ public class Launch {
             if (Boolean.getBoolean("accept")) {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) {
-                    dialog.findViewById(activity.getResources().getIdentifier("btn_sure", "id", activity.getPackageName())).performClick();
+                    StandIns.find(dialog, "btn_sure").performClick();
                 }
                 activity = follow(activity);
             }
@@ -65,18 +65,8 @@ public class Launch {
         }
     }
 
-    /** Lets the app work for a while and starts what it asks for; the last screen started. */
     private static Activity follow(Activity current) throws Exception {
-        long end = System.currentTimeMillis() + 4000;
-        while (System.currentTimeMillis() < end) {
-            StandIns.waitFor(() -> false, 200);
-            Activity next = StandIns.startNext();
-            if (next != null) {
-                current = next;
-                end = System.currentTimeMillis() + 4000;
-            }
-        }
-        return current;
+        return StandIns.follow(current, 4000);
     }
 
     private static Activity phoneLogin(Activity activity, String phone, String code) throws Exception {
@@ -84,19 +74,15 @@ public class Launch {
             click(activity, "phone_login_iv");
             activity = follow(activity);
         }
-        ((TextView) find(activity, "tel_login_tel_edit")).setText(phone);
+        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText(phone);
         click(activity, "get_auth_code");
-        ((TextView) find(activity, "auth_code_edit")).setText(code);
+        ((TextView) StandIns.find(activity, "auth_code_edit")).setText(code);
         click(activity, "tel_login_btn");
         return follow(activity);
     }
 
-    private static View find(Activity activity, String id) {
-        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
-    }
-
     private static void click(Activity activity, String id) throws Exception {
-        find(activity, id).performClick();
+        StandIns.find(activity, id).performClick();
         StandIns.waitFor(() -> false, 300);
     }
 

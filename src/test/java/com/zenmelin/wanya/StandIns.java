@@ -2,8 +2,10 @@ package com.zenmelin.wanya;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.zenmelin.stub.ApiServer;
 import com.zenmelin.stub.GameServer;
@@ -48,6 +50,21 @@ public class StandIns {
         Files.write(new File(data, name).toPath(), body.getBytes(StandardCharsets.UTF_8));
     }
 
+    public String read(String name) throws IOException {
+        return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The last request the app sent with this method and path, or null. */
+    public ApiServer.Request last(String method, String path) {
+        ApiServer.Request found = null;
+        for (ApiServer.Request r : api.requests()) {
+            if (r.method.equals(method) && r.path.equals(path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
     public void stop() {
         api.stop();
         game.stop();
@@ -66,6 +83,42 @@ public class StandIns {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the app work for a while and starts what it asks for; the last screen started. */
+    public static Activity follow(Activity current, long quietMillis) throws Exception {
+        long end = System.currentTimeMillis() + quietMillis;
+        while (System.currentTimeMillis() < end) {
+            waitFor(() -> false, 100);
+            Activity next = startNext();
+            if (next != null) {
+                current = next;
+                end = System.currentTimeMillis() + quietMillis;
+            }
+        }
+        return current;
+    }
+
+    public static View find(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    public static View find(Dialog dialog, String id) {
+        return dialog.findViewById(dialog.getContext().getResources().getIdentifier(id, "id", dialog.getContext().getPackageName()));
+    }
+
+    /** The text of the last toast shown (the app's toasts carry their text in a custom view), or null. */
+    public static String toastText() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view == null) {
+            return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        }
+        View message = view.findViewById(view.getResources().getIdentifier("message", "id", view.getContext().getPackageName()));
+        return ((android.widget.TextView) message).getText().toString();
     }
 
     /** The host's part: starts the next activity the app asked for, or returns null. */
