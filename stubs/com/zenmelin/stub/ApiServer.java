@@ -45,12 +45,15 @@ import javax.imageio.ImageIO;
  * <li>else the data file METHOD_path.json in the data folder: the path without its leading "/" and
  * query, "/" turned into "_", ".json" added unless the path already ends with it (POST
  * /v1/auth/phoneLogin → POST_v1_auth_phoneLogin.json, GET /wanya/android/server.json →
- * GET_wanya_android_server.json). The file is the whole reply body, sent as it is (API files hold
+ * GET_wanya_android_server.json); with a query, the file METHOD_path@query.json (the raw query,
+ * "=" and "&" kept) is taken first when it exists. The file is the whole reply body, sent as it is (API files hold
  * the envelope {"code":0,"msg":"","data":...,"time":...}; server.json, banner_notice and maintain
  * are raw JSON, as the app reads them), after two replacements: {{GAME_SERVER}} → the game
  * server's "host:port" ({@link #setGameServer}, default 127.0.0.1:5090), {{NOW}} → the current time
- * in milliseconds;</li>
- * <li>a path without a file: {"code":0,"msg":"","data":null,"time":now}.</li>
+ * in milliseconds, {{BODY.name}} → the string field "name" of the request's JSON body (e.g. a client id the
+ * server echoes);</li>
+ * <li>a path without a file: {"code":0,"msg":"","data":null,"time":now};</li>
+ * <li>an empty data file: the connection is closed with no answer, as a server that is down.</li>
  * </ul>
  * Every request is recorded ({@link #requests()}).
  */
@@ -165,10 +168,25 @@ public class ApiServer {
             reply(exchange, "image/png", placeholderPng);
         } else {
             String name = method + "_" + path.substring(1).replace('/', '_');
-            File file = new File(dataDir, name.endsWith(".json") ? name : name + ".json");
+            File file = new File(dataDir, (name.endsWith(".json") ? name.substring(0, name.length() - 5) : name)
+                    + "@" + uri.getRawQuery() + ".json");
+            if (uri.getRawQuery() == null || !file.isFile()) {
+                file = new File(dataDir, name.endsWith(".json") ? name : name + ".json");
+            }
+            if (file.isFile() && file.length() == 0) {
+                exchange.close();
+                return;
+            }
             String text = file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                     : "{\"code\":0,\"msg\":\"\",\"data\":null,\"time\":{{NOW}}}";
             text = text.replace("{{GAME_SERVER}}", gameServer).replace("{{NOW}}", String.valueOf(System.currentTimeMillis()));
+            java.util.regex.Matcher echo = Pattern.compile("\\{\\{BODY\\.(\\w+)}}").matcher(text);
+            StringBuffer echoed = new StringBuffer();
+            while (echo.find()) {
+                JsonObject sent = new com.google.gson.JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                echo.appendReplacement(echoed, java.util.regex.Matcher.quoteReplacement(sent.get(echo.group(1)).getAsString()));
+            }
+            text = echo.appendTail(echoed).toString();
             reply(exchange, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -68,6 +68,10 @@ public class GameServer {
 
     private final Map<Integer, Answer> answers = new HashMap<>();
     private final Map<String, GameRoom> rooms = new HashMap<>();
+    /** A live room's admin and black lists by room number and user type, in the order added. */
+    private final Map<String, Map<Live.UserType, java.util.Set<String>>> userLists = new HashMap<>();
+    /** The body of the last request of each command id, for a test to read (see last). */
+    private final Map<Integer, ByteString> received = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextRoomNo = 100001;
 
     private EventLoopGroup group;
@@ -140,12 +144,22 @@ public class GameServer {
         });
         on(4013, (ch, b) -> {
             Room.CChangePosition r = Room.CChangePosition.parseFrom(b);
-            return ok(4109, Room.SChangePosition.newBuilder().setRoomNo(r.getRoomNo())
-                    .setFromNum(seat(r.getRoomNo(), user(ch))).setToNum(r.getToNum()).build());
+            if (rooms.get(r.getRoomNo()) != null && rooms.get(r.getRoomNo()).info instanceof Draw.SRoomInfo) {
+                return moveDraw(rooms.get(r.getRoomNo()), user(ch), r.getToNum());
+            }
+            int from = seat(r.getRoomNo(), user(ch));
+            Room.SRoomInfo.Player moved = move(r.getRoomNo(), user(ch), r.getToNum());
+            Room.SChangePosition.Builder reply = Room.SChangePosition.newBuilder().setRoomNo(r.getRoomNo())
+                    .setFromNum(from).setToNum(moved != null ? moved.getNumber() : 0)
+                    .setMasterNum(masterSeat(r.getRoomNo()));
+            if (from == 0 && moved != null) {
+                reply.setFromPlayer(moved);
+            }
+            return ok(4109, reply.build());
         });
         on(4015, (ch, b) -> ok(4110, Room.SViewerInfo.newBuilder()
                 .setRoomNo(Room.CViewerInfo.parseFrom(b).getRoomNo()).build()));
-        on(2003, (ch, b) -> ok(2103, Csi.SKickPlayer.getDefaultInstance()));
+        on(2003, (ch, b) -> ok(2103, Csi.SKickPlayer.newBuilder().setUserId(Csi.CKickPlayer.parseFrom(b).getUserId()).build()));
         // 道具, 礼物
         on(7001, (ch, b) -> {
             Item.CGameItemUse r = Item.CGameItemUse.parseFrom(b);
@@ -165,11 +179,23 @@ public class GameServer {
         });
         on(6205, (ch, b) -> {
             Live.CUserList r = Live.CUserList.parseFrom(b);
-            return ok(6206, Live.SUserList.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
-                    .setPage(r.getPage()).build());
+            Live.SUserList.Builder list = Live.SUserList.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
+                    .setPage(r.getPage());
+            // the admin and black lists hold whom CUserManage put there
+            Live.UserType kept = r.getType() == Live.ListType.TYPE_ADMIN ? Live.UserType.ADMIN
+                    : r.getType() == Live.ListType.TYPE_BLACK ? Live.UserType.BLACK : null;
+            for (String id : kept == null ? java.util.Collections.<String>emptySet() : userList(r.getRoomNo(), kept)) {
+                list.addEntries(Live.User.newBuilder().setUserId(id));
+            }
+            return ok(6206, list.build());
         });
         on(6207, (ch, b) -> {
             Live.CUserManage r = Live.CUserManage.parseFrom(b);
+            if (r.getOp() == Live.UserManageOp.ADD) {
+                userList(r.getRoomNo(), r.getUserType()).add(r.getTargetUserId());
+            } else if (r.getOp() == Live.UserManageOp.DELETE) {
+                userList(r.getRoomNo(), r.getUserType()).remove(r.getTargetUserId());
+            }
             return ok(6208, Live.SUserManage.newBuilder().setRoomNo(r.getRoomNo()).setOp(r.getOp())
                     .setUserType(r.getUserType()).setTargetUser(Live.User.newBuilder().setUserId(r.getTargetUserId()))
                     .build());
@@ -182,14 +208,32 @@ public class GameServer {
         on(6211, (ch, b) -> {
             Live.CMicrophoneManage r = Live.CMicrophoneManage.parseFrom(b);
             String target = r.getTargetUserId().isEmpty() ? user(ch) : r.getTargetUserId();
-            return ok(6212, Live.SMicrophoneManage.newBuilder().setRoomNo(r.getRoomNo()).setOp(r.getOp())
-                    .setTargetUser(Live.User.newBuilder().setUserId(target))
-                    .setToPosition(Live.Position.newBuilder().setType(r.getToPositionType())
-                            .setNum(r.getToPositionNum()).setUser(Live.User.newBuilder().setUserId(target)))
-                    .build());
+            // the seat as the op leaves it; a user sits on it when one is named or asks for it
+            Live.Position.Builder to = Live.Position.newBuilder().setType(r.getToPositionType()).setNum(r.getToPositionNum())
+                    .setOpen(r.getOp() != Live.MicrophoneOp.CLOSE_POSITION)
+                    .setMicrophoneOpen(r.getOp() != Live.MicrophoneOp.CLOSE_MICROPHONE);
+            if (!r.getTargetUserId().isEmpty() || r.getOp() == Live.MicrophoneOp.REQUEST_FOR_MICROPHONE) {
+                to.setUser(Live.User.newBuilder().setUserId(target));
+            }
+            Live.SMicrophoneManage.Builder reply = Live.SMicrophoneManage.newBuilder().setRoomNo(r.getRoomNo())
+                    .setOp(r.getOp()).setTargetUser(Live.User.newBuilder().setUserId(target)).setToPosition(to);
+            if (r.getOp() == Live.MicrophoneOp.REQUEST_FOR_AUDIENCE) {
+                // leaving a seat: the seat named is the one left
+                reply.setFromPositionType(r.getToPositionType()).setFromPositionNum(r.getToPositionNum());
+            }
+            return ok(6212, reply.build());
         });
-        on(6215, (ch, b) -> ok(6216, Live.SLeaveRoom.newBuilder()
-                .setRoomNo(Live.CLeaveRoom.parseFrom(b).getRoomNo()).setUserId(user(ch)).build()));
+        on(6215, (ch, b) -> {
+            String roomNo = Live.CLeaveRoom.parseFrom(b).getRoomNo();
+            GameRoom room = rooms.get(roomNo);
+            if (roomNo.equals(user(ch)) && room != null) {
+                // the owner leaving ends the live
+                rooms.remove(roomNo);
+                return ok(6200, Live.SLiveFinish.newBuilder().setRoomNo(roomNo).setLiveTime((int) ((System.currentTimeMillis()
+                        - ((Live.SRoomInfo) room.info).getCreateTs()) / 1000)).build());
+            }
+            return ok(6216, Live.SLeaveRoom.newBuilder().setRoomNo(roomNo).setUserId(user(ch)).build());
+        });
         on(6217, (ch, b) -> ok(6220, Live.SNotice.newBuilder()
                 .setRoomNo(Live.CGetNotice.parseFrom(b).getRoomNo()).build()));
         on(6219, (ch, b) -> {
@@ -246,9 +290,12 @@ public class GameServer {
 
                             @Override
                             protected void channelRead0(ChannelHandlerContext ctx, ByteBuf frame) throws Exception {
-                                Answer answer = answers.get(frame.readInt());
+                                int command = frame.readInt();
+                                ByteString body = ByteString.copyFrom(frame.nioBuffer());
+                                received.put(command, body);
+                                Answer answer = answers.get(command);
                                 if (answer != null) {
-                                    Resp.SResponse reply = answer.answer(ctx.channel(), ByteString.copyFrom(frame.nioBuffer()));
+                                    Resp.SResponse reply = answer.answer(ctx.channel(), body);
                                     if (reply != null) {
                                         write(ctx.channel(), reply);
                                     }
@@ -263,6 +310,11 @@ public class GameServer {
 
     public int getPort() {
         return ((InetSocketAddress) serverChannel.localAddress()).getPort();
+    }
+
+    /** The body of the last request with this command id a client sent, or null. */
+    public ByteString last(int command) {
+        return received.get(command);
     }
 
     /** Sends the response to every connected client. */
@@ -319,8 +371,9 @@ public class GameServer {
      */
     private GameRoom createRoom(Channel ch, Room.CCreateRoom r) {
         GameRoom room = new GameRoom();
-        room.roomNo = String.valueOf(nextRoomNo++);
         room.type = r.getGameType();
+        // a live room is numbered by its owner's user id (the app tells the owner by that)
+        room.roomNo = room.type == Defined.GameType.LIVE ? user(ch) : String.valueOf(nextRoomNo++);
         room.pwd = r.getPasswd();
         if (room.type == Defined.GameType.LIVE) {
             room.infoNum = 6202;
@@ -331,13 +384,16 @@ public class GameServer {
                     .addAnchors(Live.Position.newBuilder().setType(Live.PositionType.POSITION_ANCHOR).setNum(1)
                             .setOpen(true).setMicrophoneOpen(true)
                             .setUser(Live.User.newBuilder().setUserId(user(ch)).setUserStatus(Defined.LiveUserStatus.OWNER)))
+                    .addAllSeats(seats(8))
                     .build();
         } else if (room.type == Defined.GameType.DRAW) {
             room.infoNum = 6102;
-            room.info = Draw.SRoomInfo.newBuilder().setRoomNo(room.roomNo).build();
+            room.info = Draw.SRoomInfo.newBuilder().setRoomNo(room.roomNo)
+                    .addPlayers(Draw.SRoomInfo.Player.newBuilder().setNumber(1).setUserId(user(ch)).setMaster(true)).build();
         } else if (room.type == Defined.GameType.CSI) {
             room.infoNum = 2101;
-            room.info = Csi.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setRoomSize(r.getNumType().getNumber()).build();
+            room.info = Csi.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setRoomSize(r.getNumType().getNumber())
+                    .addPlayers(Csi.Player.newBuilder().setNumber(1).setUserId(user(ch)).setMaster(true)).build();
         } else {
             room.infoNum = 4101;
             room.info = Room.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setPwd(room.pwd)
@@ -347,6 +403,20 @@ public class GameServer {
         }
         rooms.put(room.roomNo, room);
         return room;
+    }
+
+    /** Empty open seats 1..count, as a new live room has (the app's default count, 8). */
+    private static java.util.List<Live.Position> seats(int count) {
+        java.util.List<Live.Position> seats = new java.util.ArrayList<>();
+        for (int num = 1; num <= count; num++) {
+            seats.add(Live.Position.newBuilder().setType(Live.PositionType.POSITION_SEAT).setNum(num)
+                    .setOpen(true).setMicrophoneOpen(true).build());
+        }
+        return seats;
+    }
+
+    private java.util.Set<String> userList(String roomNo, Live.UserType type) {
+        return userLists.computeIfAbsent(roomNo, k -> new HashMap<>()).computeIfAbsent(type, k -> new java.util.LinkedHashSet<>());
     }
 
     private static Resp.SResponse infoOf(GameRoom room) {
@@ -379,9 +449,87 @@ public class GameServer {
         return infoOf(room);
     }
 
-    /** The user's seat number in a Room.SRoomInfo room, 0 when not seated. */
+    /**
+     * Moves the user in a Room.SRoomInfo room to the seat toNum: 0 stands up to the audience (the
+     * owner's mark passes to the first seated player), 99 takes the first free seat; a user seated
+     * in a room with no owner becomes its owner. The user's player entry afterwards, null when not seated.
+     */
+    private Room.SRoomInfo.Player move(String roomNo, String user, int toNum) {
+        GameRoom room = rooms.get(roomNo);
+        if (room == null || !(room.info instanceof Room.SRoomInfo)) {
+            return null;
+        }
+        Room.SRoomInfo.Player self = Room.SRoomInfo.Player.newBuilder().setUserId(user).build();
+        java.util.List<Room.SRoomInfo.Player> others = new java.util.ArrayList<>();
+        java.util.Set<Integer> taken = new java.util.HashSet<>();
+        boolean owned = false;
+        for (Room.SRoomInfo.Player p : ((Room.SRoomInfo) room.info).getPlayersList()) {
+            if (p.getUserId().equals(user)) {
+                self = p;
+            } else {
+                others.add(p);
+                taken.add(p.getNumber());
+                owned |= p.getMaster();
+            }
+        }
+        for (toNum = toNum == 99 ? 1 : toNum; toNum != 0 && taken.contains(toNum); toNum++) {
+        }
+        if (toNum == 0 && self.getMaster() && !owned && !others.isEmpty()) {
+            others.set(0, others.get(0).toBuilder().setMaster(true).build());
+        }
+        self = toNum == 0 ? null : self.toBuilder().setNumber(toNum).setMaster(!owned).build();
+        Room.SRoomInfo.Builder info = ((Room.SRoomInfo) room.info).toBuilder().clearPlayers().addAllPlayers(others);
+        room.info = (self != null ? info.addPlayers(self) : info).build();
+        return self;
+    }
+
+    /** The owner's seat number in a Room.SRoomInfo room, 0 when none. */
+    private int masterSeat(String roomNo) {
+        GameRoom room = rooms.get(roomNo);
+        if (room != null && room.info instanceof Room.SRoomInfo) {
+            for (Room.SRoomInfo.Player p : ((Room.SRoomInfo) room.info).getPlayersList()) {
+                if (p.getMaster()) {
+                    return p.getNumber();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Moves the user in a draw room to the seat toNum (0 stands up); from_player carries the user's
+     * entry either way. No answer when the seat is taken.
+     */
+    private static Resp.SResponse moveDraw(GameRoom room, String user, int toNum) {
+        Draw.SRoomInfo info = (Draw.SRoomInfo) room.info;
+        Draw.SRoomInfo.Player self = Draw.SRoomInfo.Player.newBuilder().setUserId(user).build();
+        Draw.SRoomInfo.Builder others = info.toBuilder().clearPlayers();
+        for (Draw.SRoomInfo.Player p : info.getPlayersList()) {
+            if (p.getUserId().equals(user)) {
+                self = p;
+            } else if (toNum != 0 && p.getNumber() == toNum) {
+                return null;
+            } else {
+                others.addPlayers(p);
+            }
+        }
+        room.info = toNum == 0 ? others.build() : others.addPlayers(self.toBuilder().setNumber(toNum)).build();
+        return ok(4109, Room.SChangePosition.newBuilder().setRoomNo(info.getRoomNo()).setFromNum(self.getNumber())
+                .setToNum(toNum).setFromPlayer(Room.SRoomInfo.Player.newBuilder().setUserId(user)
+                        .setNickName(self.getNickName()).setAvatar(self.getAvatar()).setMaster(self.getMaster()))
+                .build());
+    }
+
+    /** The user's seat number in a Room.SRoomInfo or draw room, 0 when not seated. */
     private int seat(String roomNo, String user) {
         GameRoom room = rooms.get(roomNo);
+        if (room != null && room.info instanceof Draw.SRoomInfo) {
+            for (Draw.SRoomInfo.Player p : ((Draw.SRoomInfo) room.info).getPlayersList()) {
+                if (p.getUserId().equals(user)) {
+                    return p.getNumber();
+                }
+            }
+        }
         if (room != null && room.info instanceof Room.SRoomInfo) {
             for (Room.SRoomInfo.Player p : ((Room.SRoomInfo) room.info).getPlayersList()) {
                 if (p.getUserId().equals(user)) {

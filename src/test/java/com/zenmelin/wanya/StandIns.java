@@ -32,8 +32,23 @@ public class StandIns {
     public final ApiServer api;
     public final File data;
 
-    /** Both stand-ins, the HTTP one answering from a copy of stubs/data/api that the caller may change. */
+    /**
+     * Both stand-ins, the HTTP one answering from a copy of stubs/data/api that the caller may change.
+     * What outlives a test's application in this JVM is let go first: the socket client, the event
+     * bus's subscribers (screens of earlier tests) and the network monitor.
+     */
     public StandIns() throws Exception {
+        com.zenmelin.wolf.common.communication.netty.NettyManager.destroyClientSingleton();
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        java.lang.reflect.Field subscribers = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) subscribers.get(bus)).keySet())) {
+            bus.unregister(subscriber);
+        }
+        bus.removeAllStickyEvents();
+        java.lang.reflect.Field monitor = com.zenmelin.wolf.common.monitor.NetworkMonitor.class.getDeclaredField("instance");
+        monitor.setAccessible(true);
+        monitor.set(null, null);
         data = Files.createTempDirectory("api").toFile();
         File[] files = new File("stubs/data/api").listFiles();
         if (files != null) {
@@ -70,11 +85,14 @@ public class StandIns {
         game.stop();
     }
 
-    /** Runs the main looper until the condition holds or the time is up; true when it held. */
+    /**
+     * Runs the main looper until the condition holds or the time is up; true when it held. The
+     * looper's clock moves on with the time waited, so what the app posts for later runs too.
+     */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return true;
             }

@@ -40,10 +40,10 @@ public class SocketManager {
         return SingletonHolder.INSTANCE;
     }
 
-    public void connect(Context context, ConnectionListener listener, String token, String sid,
+    public void connect(Context context, ConnectionListener listener, String uid, String sid,
                         String host, int port) {
         // A null listener (HomePresenter) means this manager's own ProtocolClient.
-        NettyManager.init(context, listener != null ? listener : httpClient, token, sid, host, port);
+        NettyManager.init(context, listener != null ? listener : httpClient, uid, sid, host, port);
         // Persisting host and port here is what lets reconnectHome reuse them later.
         setHomeAddress(context, host, port);
     }
@@ -59,10 +59,10 @@ public class SocketManager {
         // NettyManager unchecked.
         int homeport = sp.getInt(KEY_HOME_PORT, 5090);
 
-        String token = UserManager.getInstance().getAccessToken();
+        String uid = UserManager.getInstance().getUid();
         String sid = ProfileStorageUtil.getUserSecretKey();
 
-        NettyManager.reconnect(token, sid, homehost, homeport);
+        NettyManager.reconnect(uid, sid, homehost, homeport);
     }
 
     public static void reconnectGame(Context context) {
@@ -74,13 +74,13 @@ public class SocketManager {
         String host = sp.getString(KEY_GAME_HOST, null);
         int port = sp.getInt(KEY_GAME_PORT, 5090);
 
-        String token = UserManager.getInstance().getAccessToken();
+        String uid = UserManager.getInstance().getUid();
         String sid = ProfileStorageUtil.getUserSecretKey();
 
-        // Reconnects only when host, token and sid are non-empty and the port is non-zero.
-        // Otherwise nothing happens.
-        if(!TextUtils.isEmpty(host) && port != 0 && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(sid))
-            NettyManager.reconnect(token, sid, host, port);
+        // Reconnects only when host, uid and sid are non-empty and the port is non-zero. Otherwise
+        // nothing happens.
+        if(!TextUtils.isEmpty(host) && port != 0 && !TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sid))
+            NettyManager.reconnect(uid, sid, host, port);
     }
 
     private void storeHomeAddress(Context context, String host, int port) {

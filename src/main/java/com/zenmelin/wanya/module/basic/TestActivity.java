@@ -23,6 +23,7 @@ public class TestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceHelper.layout("activity_test"));
+        effectLayout = findViewById(ResourceHelper.getIdRes("effect_layout"));
     }
 
     public void onXiaomiClick1(View view) {

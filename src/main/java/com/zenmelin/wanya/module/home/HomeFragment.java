@@ -211,7 +211,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         }
         SearchRoomDialog searchRoomDialog = new SearchRoomDialog(topActivity, roomSearch.getType().getNumber(), roomNo, password, 1);
         searchRoomDialog.show();
-        searchRoomDialog.setListener(this);
+        // The password answer goes back as Room.CInputPwd: the room's info or the server's error
+        searchRoomDialog.setListener(new SearchRoomDialog.Listener() {
+            @Override
+            public void onJoinRoomRequest(int type, String roomNo, String password, int count, MessageInfo info) {
+                ((HomeContract.Presenter) presenter).onInputChanged(roomNo, password);
+            }
+        });
     }
 
     @Override

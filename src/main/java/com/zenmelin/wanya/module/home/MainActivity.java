@@ -13,7 +13,9 @@ import android.view.View;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.BaseMvpActivity;
 import com.zenmelin.wanya.event.NamePayload;
+import com.zenmelin.wanya.event.SoundBean;
 import com.zenmelin.wanya.event.TagBean;
+import com.zenmelin.wanya.event.TagListBean;
 import com.zenmelin.wanya.http.result.BannerResult;
 import com.zenmelin.wanya.http.result.UpdateResponse;
 import com.zenmelin.wanya.http.result.UserBagResponse;
@@ -239,6 +241,9 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
     @Override
     public void showBagpack(UserBagResponse.BagContent content) {
         InventoryManager.getInstance().load(content);
+        // the balance views read the new totals
+        EventBus.getDefault().post(new SoundBean());
+        EventBus.getDefault().post(new TagListBean());
     }
 
     /**

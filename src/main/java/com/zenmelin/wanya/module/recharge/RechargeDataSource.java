@@ -61,6 +61,7 @@ public class RechargeDataSource {
                                                 rc.productDesc = product.productDesc;
                                                 rc.firstRecharge = product.firstRecharge;
                                                 rc.firstRechargeBonus = product.firstRechargeBonus;
+                                                rc.orderType = product.orderType;
                                                 data.add(rc);
                                             }
                                         }

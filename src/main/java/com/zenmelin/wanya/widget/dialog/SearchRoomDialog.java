@@ -14,8 +14,8 @@ import com.zenmelin.wolf.common.util.ToastUtils;
 /**
  * 搜索房间. Mode 0 asks for a room number and an optional password; mode 1 is the server's answer
  * to a search (Room.SRoomSearch) and asks for the password of the room it names. Submitting hands
- * the room number and password to the listener, which sends Room.CSearchRoom; a game type of 8
- * (voice room) searches voice rooms.
+ * the room number and password to the listener, which sends Room.CSearchRoom in mode 0 (a game
+ * type of 8, voice room, searches voice rooms) and Room.CInputPwd in mode 1.
  */
 public class SearchRoomDialog extends CompatDialog {
     private final int type;

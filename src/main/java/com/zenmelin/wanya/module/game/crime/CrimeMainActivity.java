@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.manager.UserManager;
+import com.zenmelin.wanya.module.basic.Marker;
 import com.zenmelin.wanya.module.game.basic.GlobalGameActivity;
 import com.zenmelin.wanya.module.game.wolf.base.util.WolfGameUtil;
 import com.zenmelin.wanya.module.other.CommonReportActivity;
@@ -31,7 +32,7 @@ import permissions.dispatcher.PermissionRequest;
  * 犯罪现场（CSI）的游戏页。房间信息在进入前已放入 CrimeGameManager；
  * 长链消息经 CrimeGameMessageHandler 到 CrimeVoicePresenter，语音之外的部分再交给这里更新界面。
  */
-public class CrimeMainActivity extends GlobalGameActivity<CrimeGamePresenter> implements View.OnClickListener, View.OnLongClickListener {
+public class CrimeMainActivity extends GlobalGameActivity<CrimeGamePresenter> implements Marker, View.OnClickListener, View.OnLongClickListener {
 
     private ViewGroup playersLayout;
     private TextView roomNoView;

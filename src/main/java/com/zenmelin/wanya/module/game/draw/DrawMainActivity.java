@@ -19,6 +19,7 @@ import com.umeng.socialize.media.UMImage;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.http.result.GoodsResult;
 import com.zenmelin.wanya.manager.UserManager;
+import com.zenmelin.wanya.module.basic.Marker;
 import com.zenmelin.wanya.module.game.basic.BuyGoodsDialog;
 import com.zenmelin.wanya.module.game.basic.GlobalGameActivity;
 import com.zenmelin.wanya.util.DialogHelper;
@@ -39,7 +40,7 @@ import java.util.Locale;
  * 房间信息在进入前已放入 DrawGameManager；长链消息经 DrawGameMessageHandler 到这里。
  */
 public class DrawMainActivity extends GlobalGameActivity<DrawGameContract.DrawExhibitionListener>
-        implements DrawGameContract.DrawExhibitionView, DrawContract.DrawExhibitionListener,
+        implements Marker, DrawGameContract.DrawExhibitionView, DrawContract.DrawExhibitionListener,
         com.zenmelin.wanya.module.game.draw.listener.DrawExhibitionListener, View.OnClickListener {
 
     private DrawReadyController readyController;

@@ -124,7 +124,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
 
         String gameUrl = ServerUrls.getInstance().getSocketUrl();
         int port = ProfileStorageUtil.getAppSettingsLogicPort();
-        SocketManager.getInstance().connect(AppController.getContext(), null, UserManager.getInstance().getAccessToken(), ProfileStorageUtil.getUserSecretKey(), gameUrl, port);
+        SocketManager.getInstance().connect(AppController.getContext(), null, UserManager.getInstance().getUid(), ProfileStorageUtil.getUserSecretKey(), gameUrl, port);
         // The location upload the view starts is disposed with the other subscriptions.
         if (getView() != null) {
             addSubscription(((HomeContract.View2) getView()).bindDisposable());

@@ -16,7 +16,7 @@ import com.zenmelin.wanya.http.result.BannerResult;
 import com.zenmelin.wanya.http.result.LoginResult;
 import com.zenmelin.wanya.http.result.UpdateResponse;
 import com.zenmelin.wanya.manager.UserManager;
-import com.zenmelin.wanya.manager.protocol.CodeException;
+import com.zenmelin.wanya.manager.protocol.CodedException;
 import com.zenmelin.wanya.module.loginv2.model.LoginModelImpl;
 import com.zenmelin.wanya.module.loginv2.contract.LoginContract;
 import com.zenmelin.wanya.util.AppHelper;
@@ -204,9 +204,9 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         if (!isViewAttached()) {
-                            // A CodeException shows its own message when it is non-empty. Every
+                            // A CodedException shows its own message when it is non-empty. Every
                             // other error shows the generic failure text.
-                            if (throwable instanceof CodeException) {
+                            if (throwable instanceof CodedException) {
                                 ((LoginContract.LoginView)getView()).showLoginResult(false, TextUtils.isEmpty(throwable.getMessage()) ? "登录失败，请稍候重试" : throwable.getMessage());
                             } else {
                                 ((LoginContract.LoginView)getView()).showLoginResult(false, "登录失败，请稍候重试");
@@ -251,7 +251,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         if (!isViewAttached()) {
-                            if (throwable instanceof CodeException) {
+                            if (throwable instanceof CodedException) {
                                 ((LoginContract.LoginView)getView()).showLoginResult(false, TextUtils.isEmpty(throwable.getMessage()) ? "登录失败，请稍候重试" : throwable.getMessage());
                             } else {
                                 ((LoginContract.LoginView)getView()).showLoginResult(false, "登录失败，请稍候重试");

@@ -164,7 +164,19 @@ public class AgoraAudioHelper implements AgoraEventListener {
         onChannelJoined(s, i);
     }
 
-    private void onChannelJoined(String channel, int uid) {
+    /**
+     * The engine calls back on its own thread; the setup runs on the UI thread, as it touches views.
+     */
+    private void onChannelJoined(final String channel, final int uid) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onChannelJoinedOnUi(channel, uid);
+            }
+        });
+    }
+
+    private void onChannelJoinedOnUi(String channel, int uid) {
         // Local setup runs only for uid 0 or our own uid: it unmutes remote audio, sets the mic
         // from the activity state and sets up KTV. The session id and joined flag are recorded for
         // any uid.

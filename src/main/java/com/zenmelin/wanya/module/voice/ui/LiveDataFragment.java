@@ -100,6 +100,10 @@ public class LiveDataFragment extends BaseFragment {
         if (getArguments() != null) {
             type = getArguments().getInt("type");
         }
+        // data that came before the views
+        if (liveData != null) {
+            showData(liveData);
+        }
     }
 
     @Override
@@ -114,6 +118,11 @@ public class LiveDataFragment extends BaseFragment {
 
     @SuppressLint("SetTextI18n")
     public void showData(StatResult statResult) {
+        if (adapter == null) {
+            // kept for initViews
+            liveData = statResult;
+            return;
+        }
         if (type == 0) {
             dateText.setText(statResult.yesterday);
             if (statResult.yesterData != null) {

@@ -366,7 +366,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
             public void onClick(View v) {
                 if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
                     DialogHelper.showWanyaCustomConfirmDialog(activity,
-                            "", "", "", new DialogInterface.OnClickListener() {
+                            "", "确定结束直播吗？", "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -388,7 +388,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                             });
                 } else {
                     DialogHelper.showWanyaCustomConfirmDialog(activity, "", "确定退出房间吗？",
-                            "", new DialogInterface.OnClickListener() {
+                            "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
@@ -601,7 +601,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     public void onActionSelected(final String userId, final String nickname, int action) {
         switch (action) {
             case 4:
-                DialogHelper.showWanyaCustomConfirmDialog(activity, "", "" + nickname + "", "", new DialogInterface.OnClickListener() {
+                DialogHelper.showWanyaCustomConfirmDialog(activity, "", "" + nickname + "", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -610,7 +610,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 });
                 break;
             case 5:
-                DialogHelper.showWanyaCustomConfirmDialog(activity, "", "" + nickname + "的管理员身份吗？", "", new DialogInterface.OnClickListener() {
+                DialogHelper.showWanyaCustomConfirmDialog(activity, "", "" + nickname + "的管理员身份吗？", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -619,7 +619,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 });
                 break;
             case 6: // 加入黑名单
-                DialogHelper.showWanyaCustomConfirmDialog(activity, "", "" + nickname + "加入到黑名单？\n 加入黑名单后用户无法再进入房间", "", new DialogInterface.OnClickListener() {
+                DialogHelper.showWanyaCustomConfirmDialog(activity, "", "" + nickname + "加入到黑名单？\n 加入黑名单后用户无法再进入房间", "确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -482,10 +482,11 @@ public class NettyClient {
     /**
      * Three outcomes: a connect already running yields nothing; an existing connection yields true
      * at once; otherwise a blocking connect runs on subscribe. A failed connect emits
-     * connectError.
+     * connectError. connecting is claimed here, not on subscribe, so two calls in a row (network
+     * broadcasts come in bursts) cannot both connect.
      */
     private Flowable<Boolean> connectRemote() {
-        if (connecting.get()) {
+        if (!connecting.compareAndSet(false, true)) {
             Logger.log(TAG, "the remote server is connecting...");
             return Flowable.empty();
         } else if (connected) {

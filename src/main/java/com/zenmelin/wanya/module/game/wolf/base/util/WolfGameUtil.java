@@ -146,6 +146,7 @@ public class WolfGameUtil {
         tmpPlayer.avatar = player.avatar;
         tmpPlayer.online = player.online;
         tmpPlayer.isSelf = player.isSelf;
+        tmpPlayer.isMaster = player.isMaster;
         tmpPlayer.number = player.number;
         tmpPlayer.title = player.getTitle();
         tmpPlayer.frame = player.getFrame();
