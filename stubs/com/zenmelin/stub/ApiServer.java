@@ -50,8 +50,8 @@ import javax.imageio.ImageIO;
  * the envelope {"code":0,"msg":"","data":...,"time":...}; server.json, banner_notice and maintain
  * are raw JSON, as the app reads them), after two replacements: {{GAME_SERVER}} → the game
  * server's "host:port" ({@link #setGameServer}, default 127.0.0.1:5090), {{NOW}} → the current time
- * in milliseconds, {{BODY.name}} → the string field "name" of the request's JSON body (e.g. a client id the
- * server echoes);</li>
+ * in milliseconds, {{BODY.name}} → the field "name" of the request's JSON body, a string escaped and
+ * without its quotes, anything else as JSON (what the server carries back: a client id, a post's text and media);</li>
  * <li>a path without a file: {"code":0,"msg":"","data":null,"time":now};</li>
  * <li>an empty data file: the connection is closed with no answer, as a server that is down.</li>
  * </ul>
@@ -184,7 +184,11 @@ public class ApiServer {
             StringBuffer echoed = new StringBuffer();
             while (echo.find()) {
                 JsonObject sent = new com.google.gson.JsonParser().parse(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-                echo.appendReplacement(echoed, java.util.regex.Matcher.quoteReplacement(sent.get(echo.group(1)).getAsString()));
+                com.google.gson.JsonElement value = sent.get(echo.group(1));
+                // a string goes in escaped, without its quotes (the file quotes it); anything else as JSON
+                String json = value == null ? "null" : value.toString();
+                boolean string = value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isString();
+                echo.appendReplacement(echoed, java.util.regex.Matcher.quoteReplacement(string ? json.substring(1, json.length() - 1) : json));
             }
             text = echo.appendTail(echoed).toString();
             reply(exchange, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));

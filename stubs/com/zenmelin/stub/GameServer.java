@@ -3,6 +3,9 @@
    request, pushes what a test hands it, and sends nothing off the machine. */
 package com.zenmelin.stub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.MessageLite;
 import com.zenmelin.wolf.common.protocol.Auth;
@@ -15,7 +18,11 @@ import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.protocol.Room;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -43,6 +50,11 @@ import io.netty.util.concurrent.GlobalEventExecutor;
  * One table maps each command the app sends to its answer; commands the table lacks (logout,
  * game moves, draw strokes, invites, welcome, confirm) get none. All requests are handled on one
  * I/O thread, so the room table needs no locking.
+ * <p>
+ * It shares the HTTP stand-in's data folder: a login token is the login reply's accessToken (its
+ * user's id) or else the user id itself; names and avatars in replies come from the user records
+ * there (the login reply's user, GET_v1_users_&lt;id&gt;.json; an id without one is its own name);
+ * a room the room lists there name (the voice room list, the game room lists) is known by its number.
  */
 public class GameServer {
 
@@ -64,12 +76,21 @@ public class GameServer {
         String pwd;
         int infoNum;
         MessageLite info;
+        /** A live room's owner, its notice, and the seats taken (by number) or closed. */
+        String owner;
+        Live.SNotice notice;
+        final Map<Integer, String> seated = new HashMap<>();
+        final java.util.Set<Integer> closed = new java.util.HashSet<>();
+        /** What the live's summary counts: the visitors (not the owner) and the gifts given in the room. */
+        final java.util.Set<String> visitors = new java.util.HashSet<>();
+        int gifts;
     }
 
     private final Map<Integer, Answer> answers = new HashMap<>();
     private final Map<String, GameRoom> rooms = new HashMap<>();
-    /** A live room's admin and black lists by room number and user type, in the order added. */
-    private final Map<String, Map<Live.UserType, java.util.Set<String>>> userLists = new HashMap<>();
+    /** A live room's admin, black and queue (arrange) lists by room number and list type, in the order added. */
+    private final Map<String, Map<Live.ListType, java.util.Set<String>>> userLists = new HashMap<>();
+    private final File dataDir;
     /** The body of the last request of each command id, for a test to read (see last). */
     private final Map<Integer, ByteString> received = new java.util.concurrent.ConcurrentHashMap<>();
     private int nextRoomNo = 100001;
@@ -79,29 +100,38 @@ public class GameServer {
     private final ChannelGroup clients = new DefaultChannelGroup(GlobalEventExecutor.INSTANCE);
 
     public GameServer() {
+        this(ApiServer.DEFAULT_DATA_DIR);
+    }
+
+    /** dataDir: the HTTP stand-in's data folder. */
+    public GameServer(File dataDir) {
+        this.dataDir = dataDir;
         // 登录, 心跳, 家园
         on(1003, (ch, b) -> {
-            ch.attr(USER).set(Auth.CValidateLogin.parseFrom(b).getAccessToken());
+            String token = Auth.CValidateLogin.parseFrom(b).getAccessToken();
+            JsonObject login = data("POST_v1_auth_phoneLogin.json");
+            ch.attr(USER).set(login != null && token.equals(string(login, "accessToken"))
+                    ? string(login.getAsJsonObject("user"), "id") : token);
             return ok(1103, Auth.SValidateLogin.getDefaultInstance());
         });
         on(9003, (ch, b) -> ok(9002, Resp.SHeartbeat.getDefaultInstance()));
         on(5001, (ch, b) -> {
             Home.CJoinGame r = Home.CJoinGame.parseFrom(b);
-            GameRoom room = createRoom(ch, Room.CCreateRoom.newBuilder()
+            GameRoom room = createRoom(user(ch), null, Room.CCreateRoom.newBuilder()
                     .setGameType(Defined.GameType.forNumber(r.getGameType())).build());
             return ok(5102, Home.SRoomServer.newBuilder().setRoomNo(room.roomNo)
                     .setRoomSvrAddr(HOST).setRoomSvrPort(getPort()).build());
         });
         // 房间
-        on(4001, (ch, b) -> infoOf(createRoom(ch, Room.CCreateRoom.parseFrom(b))));
+        on(4001, (ch, b) -> infoOf(createRoom(user(ch), null, Room.CCreateRoom.parseFrom(b))));
         on(4007, (ch, b) -> {
             Room.CMatchRoom r = Room.CMatchRoom.parseFrom(b);
-            return infoOf(createRoom(ch, Room.CCreateRoom.newBuilder()
+            return infoOf(createRoom(user(ch), null, Room.CCreateRoom.newBuilder()
                     .setGameType(r.getGameType()).setNumType(r.getNumType()).build()));
         });
         on(4008, (ch, b) -> {
             Room.CSearchRoom r = Room.CSearchRoom.parseFrom(b);
-            GameRoom room = rooms.get(r.getRoomNo());
+            GameRoom room = room(r.getRoomNo());
             if (room == null) {
                 return fail(4108, 501, "房间不存在");
             }
@@ -133,7 +163,8 @@ public class GameServer {
         on(4006, (ch, b) -> {
             Room.CRoomMessage r = Room.CRoomMessage.parseFrom(b);
             return ok(4103, Room.SRoomMessage.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
-                    .setText(r.getText()).setUserid(user(ch)).setNumber(seat(r.getRoomNo(), user(ch))).build());
+                    .setText(r.getText()).setUserid(user(ch)).setNickname(nick(user(ch))).setAvatar(avatar(user(ch)))
+                    .setNumber(seat(r.getRoomNo(), user(ch))).build());
         });
         on(4010, (ch, b) -> {
             Room.CRoomPwd r = Room.CRoomPwd.parseFrom(b);
@@ -168,8 +199,13 @@ public class GameServer {
         });
         on(7002, (ch, b) -> {
             Item.CGiftGive r = Item.CGiftGive.parseFrom(b);
+            if (rooms.containsKey(r.getRoomNo())) {
+                rooms.get(r.getRoomNo()).gifts += r.getGiftNum();
+            }
             return ok(7102, Item.SGiftReceive.newBuilder().setRoomNo(r.getRoomNo()).setGiverId(user(ch))
-                    .setReceiveId(r.getReceiveId()).setGiftId(r.getGiftId()).setGiftNum(r.getGiftNum()).build());
+                    .setGiverNick(nick(user(ch))).setGiverAvatar(avatar(user(ch)))
+                    .setReceiveId(r.getReceiveId()).setReceiveNick(nick(r.getReceiveId())).setRecAvatar(avatar(r.getReceiveId()))
+                    .setGiftId(r.getGiftId()).setGiftNum(r.getGiftNum()).build());
         });
         // 语音房: each odd client id is answered with the next even id
         on(6213, (ch, b) -> join(ch, Live.CJoinRoom.parseFrom(b).getRoomNo(), null, 6202));
@@ -181,23 +217,22 @@ public class GameServer {
             Live.CUserList r = Live.CUserList.parseFrom(b);
             Live.SUserList.Builder list = Live.SUserList.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
                     .setPage(r.getPage());
-            // the admin and black lists hold whom CUserManage put there
-            Live.UserType kept = r.getType() == Live.ListType.TYPE_ADMIN ? Live.UserType.ADMIN
-                    : r.getType() == Live.ListType.TYPE_BLACK ? Live.UserType.BLACK : null;
-            for (String id : kept == null ? java.util.Collections.<String>emptySet() : userList(r.getRoomNo(), kept)) {
-                list.addEntries(Live.User.newBuilder().setUserId(id));
+            // the admin and black lists hold whom CUserManage put there, the queue who asked to be arranged
+            for (String id : userList(r.getRoomNo(), r.getType())) {
+                list.addEntries(liveUser(id));
             }
             return ok(6206, list.build());
         });
         on(6207, (ch, b) -> {
             Live.CUserManage r = Live.CUserManage.parseFrom(b);
+            Live.ListType type = r.getUserType() == Live.UserType.ADMIN ? Live.ListType.TYPE_ADMIN : Live.ListType.TYPE_BLACK;
             if (r.getOp() == Live.UserManageOp.ADD) {
-                userList(r.getRoomNo(), r.getUserType()).add(r.getTargetUserId());
+                userList(r.getRoomNo(), type).add(r.getTargetUserId());
             } else if (r.getOp() == Live.UserManageOp.DELETE) {
-                userList(r.getRoomNo(), r.getUserType()).remove(r.getTargetUserId());
+                userList(r.getRoomNo(), type).remove(r.getTargetUserId());
             }
             return ok(6208, Live.SUserManage.newBuilder().setRoomNo(r.getRoomNo()).setOp(r.getOp())
-                    .setUserType(r.getUserType()).setTargetUser(Live.User.newBuilder().setUserId(r.getTargetUserId()))
+                    .setUserType(r.getUserType()).setTargetUser(liveUser(r.getTargetUserId()))
                     .build());
         });
         on(6209, (ch, b) -> {
@@ -208,15 +243,46 @@ public class GameServer {
         on(6211, (ch, b) -> {
             Live.CMicrophoneManage r = Live.CMicrophoneManage.parseFrom(b);
             String target = r.getTargetUserId().isEmpty() ? user(ch) : r.getTargetUserId();
+            GameRoom room = rooms.get(r.getRoomNo());
+            java.util.Set<String> queue = userList(r.getRoomNo(), Live.ListType.TYPE_ARRANGE);
+            Live.PositionType toType = r.getToPositionType();
+            int toNum = r.getToPositionNum();
+            if (r.getOp() == Live.MicrophoneOp.REQUEST_FOR_ARRANGE) {
+                queue.add(target);
+            } else if (r.getOp() == Live.MicrophoneOp.CANCEL_FOR_ARRANGE || r.getOp() == Live.MicrophoneOp.DELETE_FROM_ARRANGE
+                    || r.getOp() == Live.MicrophoneOp.ARRANGE) {
+                queue.remove(target);
+            }
+            if (r.getOp() == Live.MicrophoneOp.ARRANGE && room != null) {
+                // the one arranged takes the first seat neither taken nor closed
+                toType = Live.PositionType.POSITION_SEAT;
+                for (toNum = 1; room.seated.containsKey(toNum) || room.closed.contains(toNum); toNum++) {
+                }
+            }
             // the seat as the op leaves it; a user sits on it when one is named or asks for it
-            Live.Position.Builder to = Live.Position.newBuilder().setType(r.getToPositionType()).setNum(r.getToPositionNum())
+            Live.Position.Builder to = Live.Position.newBuilder().setType(toType).setNum(toNum)
                     .setOpen(r.getOp() != Live.MicrophoneOp.CLOSE_POSITION)
                     .setMicrophoneOpen(r.getOp() != Live.MicrophoneOp.CLOSE_MICROPHONE);
-            if (!r.getTargetUserId().isEmpty() || r.getOp() == Live.MicrophoneOp.REQUEST_FOR_MICROPHONE) {
-                to.setUser(Live.User.newBuilder().setUserId(target));
+            boolean sits = !r.getTargetUserId().isEmpty() || r.getOp() == Live.MicrophoneOp.REQUEST_FOR_MICROPHONE;
+            if (sits) {
+                to.setUser(liveUser(target));
+            }
+            boolean leaves = r.getOp() == Live.MicrophoneOp.REQUEST_FOR_AUDIENCE || r.getOp() == Live.MicrophoneOp.KICK;
+            if (room != null && toType == Live.PositionType.POSITION_SEAT) {
+                if (r.getOp() == Live.MicrophoneOp.CLOSE_POSITION) {
+                    room.closed.add(toNum);
+                } else if (r.getOp() == Live.MicrophoneOp.OPEN_POSITION) {
+                    room.closed.remove(toNum);
+                }
+            }
+            if (room != null && (sits || leaves)) {
+                room.seated.values().remove(target);
+                if (sits && !leaves && toType == Live.PositionType.POSITION_SEAT) {
+                    room.seated.put(toNum, target);
+                }
             }
             Live.SMicrophoneManage.Builder reply = Live.SMicrophoneManage.newBuilder().setRoomNo(r.getRoomNo())
-                    .setOp(r.getOp()).setTargetUser(Live.User.newBuilder().setUserId(target)).setToPosition(to);
+                    .setOp(r.getOp()).setTargetUser(liveUser(target)).setToPosition(to).setArrangeNum(queue.size());
             if (r.getOp() == Live.MicrophoneOp.REQUEST_FOR_AUDIENCE) {
                 // leaving a seat: the seat named is the one left
                 reply.setFromPositionType(r.getToPositionType()).setFromPositionNum(r.getToPositionNum());
@@ -226,20 +292,31 @@ public class GameServer {
         on(6215, (ch, b) -> {
             String roomNo = Live.CLeaveRoom.parseFrom(b).getRoomNo();
             GameRoom room = rooms.get(roomNo);
+            if (room != null) {
+                room.seated.values().remove(user(ch));
+            }
             if (roomNo.equals(user(ch)) && room != null) {
-                // the owner leaving ends the live
+                // the owner leaving ends the live; followers and income are not seen here
                 rooms.remove(roomNo);
                 return ok(6200, Live.SLiveFinish.newBuilder().setRoomNo(roomNo).setLiveTime((int) ((System.currentTimeMillis()
-                        - ((Live.SRoomInfo) room.info).getCreateTs()) / 1000)).build());
+                        - ((Live.SRoomInfo) room.info).getCreateTs()) / 1000))
+                        .setAudienceCount(room.visitors.size()).setGiftCount(room.gifts).build());
             }
             return ok(6216, Live.SLeaveRoom.newBuilder().setRoomNo(roomNo).setUserId(user(ch)).build());
         });
-        on(6217, (ch, b) -> ok(6220, Live.SNotice.newBuilder()
-                .setRoomNo(Live.CGetNotice.parseFrom(b).getRoomNo()).build()));
+        on(6217, (ch, b) -> {
+            String roomNo = Live.CGetNotice.parseFrom(b).getRoomNo();
+            GameRoom room = rooms.get(roomNo);
+            return ok(6220, room != null && room.notice != null ? room.notice : Live.SNotice.newBuilder().setRoomNo(roomNo).build());
+        });
         on(6219, (ch, b) -> {
             Live.CUpdateNotice r = Live.CUpdateNotice.parseFrom(b);
-            return ok(6220, Live.SNotice.newBuilder().setRoomNo(r.getRoomNo()).setNotice(r.getNotice())
-                    .setVisible(r.getVisible()).build());
+            Live.SNotice notice = Live.SNotice.newBuilder().setRoomNo(r.getRoomNo()).setNotice(r.getNotice())
+                    .setVisible(r.getVisible()).build();
+            if (rooms.containsKey(r.getRoomNo())) {
+                rooms.get(r.getRoomNo()).notice = notice;
+            }
+            return ok(6220, notice);
         });
         on(6221, (ch, b) -> {
             Live.CMakefun r = Live.CMakefun.parseFrom(b);
@@ -366,15 +443,17 @@ public class GameServer {
     }
 
     /**
-     * A new room holding the creator, answered by type the way the home screen waits for it:
-     * 6202 Live.SRoomInfo, 6102 Draw.SRoomInfo, 2101 Csi.SRoomInfo, otherwise 4101 Room.SRoomInfo.
+     * A new room holding its creator (a listed game room, created with owner null, holds no one),
+     * answered by type the way the home screen waits for it: 6202 Live.SRoomInfo, 6102
+     * Draw.SRoomInfo, 2101 Csi.SRoomInfo, otherwise 4101 Room.SRoomInfo. roomNo null numbers it.
      */
-    private GameRoom createRoom(Channel ch, Room.CCreateRoom r) {
+    private GameRoom createRoom(String owner, String roomNo, Room.CCreateRoom r) {
         GameRoom room = new GameRoom();
         room.type = r.getGameType();
         // a live room is numbered by its owner's user id (the app tells the owner by that)
-        room.roomNo = room.type == Defined.GameType.LIVE ? user(ch) : String.valueOf(nextRoomNo++);
+        room.roomNo = roomNo != null ? roomNo : room.type == Defined.GameType.LIVE ? owner : String.valueOf(nextRoomNo++);
         room.pwd = r.getPasswd();
+        room.owner = owner;
         if (room.type == Defined.GameType.LIVE) {
             room.infoNum = 6202;
             room.info = Live.SRoomInfo.newBuilder()
@@ -383,26 +462,111 @@ public class GameServer {
                     .setCreateTs(System.currentTimeMillis()).setOnlineAmount(1)
                     .addAnchors(Live.Position.newBuilder().setType(Live.PositionType.POSITION_ANCHOR).setNum(1)
                             .setOpen(true).setMicrophoneOpen(true)
-                            .setUser(Live.User.newBuilder().setUserId(user(ch)).setUserStatus(Defined.LiveUserStatus.OWNER)))
+                            .setUser(liveUser(owner).setUserStatus(Defined.LiveUserStatus.OWNER)))
                     .addAllSeats(seats(8))
                     .build();
         } else if (room.type == Defined.GameType.DRAW) {
             room.infoNum = 6102;
-            room.info = Draw.SRoomInfo.newBuilder().setRoomNo(room.roomNo)
-                    .addPlayers(Draw.SRoomInfo.Player.newBuilder().setNumber(1).setUserId(user(ch)).setMaster(true)).build();
+            Draw.SRoomInfo.Builder info = Draw.SRoomInfo.newBuilder().setRoomNo(room.roomNo);
+            if (owner != null) {
+                info.addPlayers(Draw.SRoomInfo.Player.newBuilder().setNumber(1).setUserId(owner).setMaster(true)
+                        .setNickName(nick(owner)).setAvatar(avatar(owner)));
+            }
+            room.info = info.build();
         } else if (room.type == Defined.GameType.CSI) {
             room.infoNum = 2101;
-            room.info = Csi.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setRoomSize(r.getNumType().getNumber())
-                    .addPlayers(Csi.Player.newBuilder().setNumber(1).setUserId(user(ch)).setMaster(true)).build();
+            Csi.SRoomInfo.Builder info = Csi.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setRoomSize(r.getNumType().getNumber());
+            if (owner != null) {
+                info.addPlayers(Csi.Player.newBuilder().setNumber(1).setUserId(owner).setMaster(true)
+                        .setNickName(nick(owner)).setAvatar(avatar(owner)));
+            }
+            room.info = info.build();
         } else {
             room.infoNum = 4101;
-            room.info = Room.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setPwd(room.pwd)
-                    .setGameType(room.type).setNumType(r.getNumType()).setYourNumber(1)
-                    .addPlayers(Room.SRoomInfo.Player.newBuilder().setNumber(1).setUserId(user(ch)).setMaster(true))
-                    .build();
+            Room.SRoomInfo.Builder info = Room.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setPwd(room.pwd)
+                    .setGameType(room.type).setNumType(r.getNumType());
+            if (owner != null) {
+                info.setYourNumber(1).addPlayers(player(owner).setNumber(1).setMaster(true));
+            }
+            room.info = info.build();
         }
         rooms.put(room.roomNo, room);
         return room;
+    }
+
+    /**
+     * The room with this number: one created here, or else one that the HTTP stand-in's room lists
+     * name, made now with the number, owner, type and notice listed there; null when neither.
+     */
+    private GameRoom room(String roomNo) {
+        if (rooms.containsKey(roomNo)) {
+            return rooms.get(roomNo);
+        }
+        File[] files = dataDir.listFiles((dir, name) -> name.startsWith("GET_v1_voice_room_list") || name.startsWith("GET_v1_rooms"));
+        for (File file : files == null ? new File[0] : files) {
+            JsonObject data = data(file.getName());
+            JsonElement listed = data == null || !data.get("data").isJsonObject() ? null
+                    : data.getAsJsonObject("data").has("rooms") ? data.getAsJsonObject("data").get("rooms")
+                    : data.getAsJsonObject("data").get("list");
+            for (JsonElement e : listed == null || !listed.isJsonArray() ? new com.google.gson.JsonArray() : listed.getAsJsonArray()) {
+                JsonObject r = e.getAsJsonObject();
+                if (roomNo.equals(string(r, "id"))) {
+                    GameRoom room = createRoom(string(r.getAsJsonObject("userBrief"), "id"), roomNo, Room.CCreateRoom.newBuilder()
+                            .setGameType(Defined.GameType.LIVE).setName(string(r, "roomName")).setTopic(string(r, "topic"))
+                            .setCover(string(r, "coverUrl")).setTag(string(r, "tag")).build());
+                    room.notice = Live.SNotice.newBuilder().setRoomNo(roomNo).setNotice(string(r, "roomNotice")).setVisible(true).build();
+                    return room;
+                }
+                if (roomNo.equals(string(r, "roomNo"))) {
+                    return createRoom(null, roomNo, Room.CCreateRoom.newBuilder()
+                            .setGameType(Defined.GameType.forNumber(r.get("gameType").getAsInt()))
+                            .setNumType(Defined.NumType.forNumber(r.get("numType").getAsInt())).build());
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A data file of the HTTP stand-in as JSON ({{NOW}} read as 0), or null when there is none. */
+    private JsonObject data(String name) {
+        try {
+            String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
+            return new JsonParser().parse(text.replace("{{NOW}}", "0")).getAsJsonObject();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static String string(JsonObject object, String name) {
+        return object == null || !object.has(name) || object.get(name).isJsonNull() ? "" : object.get(name).getAsString();
+    }
+
+    /** The user record with this id: the login reply's user, else GET_v1_users_&lt;id&gt;.json's; null when none. */
+    private JsonObject record(String id) {
+        JsonObject login = data("POST_v1_auth_phoneLogin.json");
+        JsonObject user = login == null ? null : login.getAsJsonObject("data").getAsJsonObject("user");
+        if (user != null && id.equals(string(user, "id"))) {
+            return user;
+        }
+        JsonObject other = data("GET_v1_users_" + id + ".json");
+        return other == null || !other.get("data").isJsonObject() ? null : other.getAsJsonObject("data").getAsJsonObject("user");
+    }
+
+    private String nick(String id) {
+        JsonObject user = record(id);
+        return user == null ? id : string(user, "nickname");
+    }
+
+    private String avatar(String id) {
+        return string(record(id), "avatar");
+    }
+
+    private Live.User.Builder liveUser(String id) {
+        return Live.User.newBuilder().setUserId(id).setNickName(nick(id)).setAvatar(avatar(id));
+    }
+
+    private Room.SRoomInfo.Player.Builder player(String id) {
+        return Room.SRoomInfo.Player.newBuilder().setUserId(id).setNickName(nick(id)).setAvatar(avatar(id));
     }
 
     /** Empty open seats 1..count, as a new live room has (the app's default count, 8). */
@@ -415,7 +579,7 @@ public class GameServer {
         return seats;
     }
 
-    private java.util.Set<String> userList(String roomNo, Live.UserType type) {
+    private java.util.Set<String> userList(String roomNo, Live.ListType type) {
         return userLists.computeIfAbsent(roomNo, k -> new HashMap<>()).computeIfAbsent(type, k -> new java.util.LinkedHashSet<>());
     }
 
@@ -428,20 +592,23 @@ public class GameServer {
      * null pwd is not checked). A Room.SRoomInfo room seats the user on the next number.
      */
     private Resp.SResponse join(Channel ch, String roomNo, String pwd, int unknownNum) {
-        GameRoom room = rooms.get(roomNo);
+        GameRoom room = room(roomNo);
         if (room == null) {
             return fail(unknownNum, 501, "房间不存在");
         }
         if (pwd != null && !room.pwd.isEmpty() && !room.pwd.equals(pwd)) {
             return fail(room.infoNum, 502, "密码错误");
         }
+        if (room.type == Defined.GameType.LIVE && !user(ch).equals(room.owner)) {
+            room.visitors.add(user(ch));
+        }
         if (room.info instanceof Room.SRoomInfo) {
             Room.SRoomInfo info = (Room.SRoomInfo) room.info;
             int number = seat(roomNo, user(ch));
             if (number == 0) {
                 number = info.getPlayersCount() + 1;
-                info = info.toBuilder().addPlayers(Room.SRoomInfo.Player.newBuilder()
-                        .setNumber(number).setUserId(user(ch))).build();
+                // the first to sit in a listed room, which holds no one, owns it
+                info = info.toBuilder().addPlayers(player(user(ch)).setNumber(number).setMaster(number == 1)).build();
                 room.info = info;
             }
             return ok(room.infoNum, info.toBuilder().setYourNumber(number).build());
@@ -459,7 +626,7 @@ public class GameServer {
         if (room == null || !(room.info instanceof Room.SRoomInfo)) {
             return null;
         }
-        Room.SRoomInfo.Player self = Room.SRoomInfo.Player.newBuilder().setUserId(user).build();
+        Room.SRoomInfo.Player self = player(user).build();
         java.util.List<Room.SRoomInfo.Player> others = new java.util.ArrayList<>();
         java.util.Set<Integer> taken = new java.util.HashSet<>();
         boolean owned = false;
@@ -500,9 +667,9 @@ public class GameServer {
      * Moves the user in a draw room to the seat toNum (0 stands up); from_player carries the user's
      * entry either way. No answer when the seat is taken.
      */
-    private static Resp.SResponse moveDraw(GameRoom room, String user, int toNum) {
+    private Resp.SResponse moveDraw(GameRoom room, String user, int toNum) {
         Draw.SRoomInfo info = (Draw.SRoomInfo) room.info;
-        Draw.SRoomInfo.Player self = Draw.SRoomInfo.Player.newBuilder().setUserId(user).build();
+        Draw.SRoomInfo.Player self = Draw.SRoomInfo.Player.newBuilder().setUserId(user).setNickName(nick(user)).setAvatar(avatar(user)).build();
         Draw.SRoomInfo.Builder others = info.toBuilder().clearPlayers();
         for (Draw.SRoomInfo.Player p : info.getPlayersList()) {
             if (p.getUserId().equals(user)) {

@@ -56,7 +56,7 @@ public class StandIns {
                 Files.copy(f.toPath(), new File(data, f.getName()).toPath());
             }
         }
-        game = new GameServer().start(0);
+        game = new GameServer(data).start(0);
         api = new ApiServer(data).setGameServer(GameServer.HOST + ":" + game.getPort()).start(0).useAsProxy();
     }
 
@@ -78,6 +78,23 @@ public class StandIns {
             }
         }
         return found;
+    }
+
+    /** A second player on the game server's stand-in, logged in as userId. */
+    public java.net.Socket player(String userId) throws Exception {
+        java.net.Socket socket = new java.net.Socket(GameServer.HOST, game.getPort());
+        send(socket, 1003, com.zenmelin.wolf.common.protocol.Auth.CValidateLogin.newBuilder().setAccessToken(userId).build());
+        return socket;
+    }
+
+    /** One command frame as the app's socket client writes it: [body length][command id][body]. */
+    public static void send(java.net.Socket socket, int command, com.google.protobuf.MessageLite message) throws Exception {
+        byte[] body = message.toByteArray();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+        out.writeInt(body.length);
+        out.writeInt(command);
+        out.write(body);
+        out.flush();
     }
 
     public void stop() {

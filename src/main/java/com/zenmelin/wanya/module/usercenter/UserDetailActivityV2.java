@@ -33,6 +33,7 @@ import com.zenmelin.wanya.http.result.UserResponse;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.basic.PhotoViewerActivity;
 import com.zenmelin.wanya.module.home.ChatActivity;
+import com.zenmelin.wanya.module.home.FriendListActivity;
 import com.zenmelin.wanya.module.home.adapter.FragmentListPagerAdapter;
 import com.zenmelin.wanya.module.home.model.BannerImageLoader;
 import com.zenmelin.wanya.module.home.model.ChatOne;
@@ -260,6 +261,19 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
         // detail, uid falls back to the current user, so the screen opens as self.
         if (editable || UserManager.getInstance().getUserId().equals(uid)) {
             isSelf = true;
+            // the own fans and following counts open their lists
+            fansView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FriendListActivity.start(activity, 3); // 粉丝
+                }
+            });
+            flowView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FriendListActivity.start(activity, 1); // 关注
+                }
+            });
             rightIcon.setImageResource(R.drawable.btn_edit_white);
             rightIcon.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);

@@ -97,11 +97,14 @@ public class HomeTest {
         assertTrue(waitFor(() -> texts(rooms.getWindow().getDecorView()).contains("2001号房间"), 2000));
         ((android.support.v4.view.ViewPager) StandIns.find(rooms, "viewPager")).setCurrentItem(0);
 
-        // the stand-in knows no room 1001: its answer is shown
+        // the game server knows the listed room 1001: a tap asks for its password and enters it
         assertTrue(waitFor(NettyManager::isAuthenticated, 3000));
         RecyclerView list = firstRecycler(rooms.getWindow().getDecorView());
         list.getChildAt(0).performClick();
-        assertTrue(waitFor(() -> "房间不存在".equals(StandIns.toastText()), 2000));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof SearchRoomDialog && ShadowDialog.getLatestDialog().isShowing(), 2000));
+        StandIns.find(ShadowDialog.getLatestDialog(), "btn_submit").performClick();
+        assertEquals("WFKillMainActivity", nextStarted(2000));
+        assertEquals("1001", WolfGameInfoManager.getInstance().getGameInfo().getRoomNo());
     }
 
     @Test
@@ -220,6 +223,9 @@ public class HomeTest {
         Intent checkIn = nextIntent(2000);
         assertEquals(WeeklyCheckInDialog.class.getName(), checkIn.getComponent().getClassName());
         assertEquals(7, checkIn.getParcelableArrayListExtra("items").size());
+        Activity week = Robolectric.buildActivity(WeeklyCheckInDialog.class, checkIn).setup().get();
+        String days = texts(week.getWindow().getDecorView());
+        assertTrue(days, days.contains("01") && days.contains("07") && days.contains("60金币"));
 
         StandIns.find(main, "btn_notify").performClick();
         waitFor(() -> false, 200);

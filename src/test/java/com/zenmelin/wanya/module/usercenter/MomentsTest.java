@@ -154,8 +154,9 @@ public class MomentsTest {
             uploads += "upload.qiniu.example".equals(r.host) && "POST".equals(r.method) ? 1 : 0;
         }
         assertEquals(2, uploads);
-        // the server's post replaces the pending one
+        // the server's post replaces the pending one, with its text
         assertTrue(until(() -> "p3".equals(posts(profile).get(0).postId) && !posts(profile).get(0).expanded, 3000));
+        assertEquals("周末开黑", posts(profile).get(0).text);
     }
 
     /** Row i of a list, laid out with room for all its rows (some sit below the fold on the small screen). */

@@ -170,6 +170,11 @@ public class ProfileTest {
     public void editProfileSavesANewNicknameAndRegionKeepingTheOtherFieldsAndTheProfileReloads() throws Exception {
         Activity profile = openSelfProfile();
         assertEquals(View.GONE, StandIns.find(profile, "bottomLayout").getVisibility());
+        // the own fans and following counts open their lists
+        StandIns.find(profile, "fansView").performClick();
+        assertEquals(3, shadowOf(profile).getNextStartedActivity().getIntExtra("type", 0));
+        StandIns.find(profile, "flowView").performClick();
+        assertEquals(1, shadowOf(profile).getNextStartedActivity().getIntExtra("type", 0));
         StandIns.find(profile, "title_bar_right_iv").performClick();
         Activity edit = next(profile);
         assertEquals(UserDetailEditActivity.class, edit.getClass());

@@ -41,6 +41,9 @@ import com.zenmelin.wolf.common.protocol.Live;
 import com.zenmelin.wolf.common.protocol.Room;
 import com.zenmelin.wanya.widget.LiveAvatarView;
 import com.zenmelin.wanya.widget.dialog.VoiceLiveFinishDialog;
+import com.zenmelin.wanya.widget.dialog.SearchRoomDialog;
+import com.zenmelin.wanya.widget.dialog.VoiceLiveEditNoticeDialog;
+import com.zenmelin.wanya.widget.dialog.VoiceLiveSortMikeDialog;
 import com.zenmelin.wanya.widget.dialog.VoiceRoomNoticeDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -126,7 +129,9 @@ public class VoiceRoomTest {
         VoiceRoomMainActivity room = enterRoom(create);
         Room.CCreateRoom sent = Room.CCreateRoom.parseFrom(standIns.game.last(4001));
         assertEquals("夜聊", sent.getName());
-        assertEquals("http://upload.qiniu.example/10001", sent.getCover());
+        // the cover is the uploaded picture
+        String key = new com.google.gson.JsonParser().parse(standIns.last("POST", "/v1/qiniu/identify").body).getAsJsonObject().get("key").getAsString();
+        assertEquals("http://upload.qiniu.example/" + key, sent.getCover());
         assertEquals("夜聊", text(room, "titleView"));
         assertEquals("随便聊聊", text(room, "themeDescView"));
         assertEquals("#闯关#", text(room, "themeView"));
@@ -134,10 +139,20 @@ public class VoiceRoomTest {
     }
 
     @Test
-    public void aVisitorTakesASeatChatsOnceReadsTheNoticeAndLeaves() throws Exception {
+    public void aVisitorEntersAListedRoomTakesASeatChatsOnceReadsTheNoticeAndLeaves() throws Exception {
         login();
-        VoiceRoomMainActivity room = visit(main);
-        assertEquals("月亮的房间", text(room, "titleView"));
+        StandIns.find(main, "voice_more").performClick();
+        Activity list = until(VoiceRoomListActivity.class, main);
+        RecyclerView rooms = (RecyclerView) StandIns.find(list, "recyclerView");
+        assertTrue(StandIns.waitFor(() -> rooms.getChildCount() == 2, 3000));
+        // the game server knows the listed room: a tap asks for its password and enters it
+        rooms.getChildAt(0).performClick();
+        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SearchRoomDialog && ShadowDialog.getLatestDialog().isShowing(), 3000));
+        StandIns.find(ShadowDialog.getLatestDialog(), "btn_submit").performClick();
+        VoiceRoomMainActivity room = enterRoom(list);
+        assertEquals("深夜电台", text(room, "titleView"));
+        // names come from the users' records
+        assertEquals("小狼", room.resetFollowBusy().getAnchorView(1).getPositionWrapper().getUser().getNickName());
         LiveAvatarView seat = room.resetFollowBusy().getSeatView(2);
         assertEquals(8, room.resetFollowBusy().getSeatCount());
 
@@ -147,6 +162,7 @@ public class VoiceRoomTest {
         assertEquals(Live.MicrophoneOp.REQUEST_FOR_MICROPHONE, take.getOp());
         assertEquals(2, take.getToPositionNum());
         assertEquals("10001", seat.getPositionWrapper().getUser().getUserId());
+        assertEquals("小玩家", seat.getPositionWrapper().getUser().getNickName());
         assertTrue(room.resetFollowBusy().isSelfOnSeat());
 
         StandIns.find(room, "btnInput").performClick();
@@ -157,11 +173,13 @@ public class VoiceRoomTest {
         assertTrue(StandIns.waitFor(() -> chatLines(room).contains("晚上好"), 3000));
         StandIns.waitFor(() -> false, 300);
         assertEquals(1, chatLines(room).split("晚上好", -1).length - 1);
+        assertTrue(chatLines(room), chatLines(room).contains("小玩家"));
         assertEquals("晚上好", Room.CRoomMessage.parseFrom(standIns.game.last(4006)).getText());
 
         StandIns.find(room, "btn_notice").performClick();
-        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceRoomNoticeDialog, 3000));
-        assertEquals("20002", Live.CGetNotice.parseFrom(standIns.game.last(6217)).getRoomNo());
+        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceRoomNoticeDialog
+                && shown(ShadowDialog.getLatestDialog()).contains("欢迎来聊天"), 3000));
+        assertEquals("800001", Live.CGetNotice.parseFrom(standIns.game.last(6217)).getRoomNo());
         ShadowDialog.getLatestDialog().dismiss();
 
         StandIns.find(room, "btn_exit").performClick();
@@ -169,7 +187,30 @@ public class VoiceRoomTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         StandIns.find(confirm, "btn_sure").performClick();
         assertTrue(StandIns.waitFor(room::isFinishing, 3000));
-        assertEquals("20002", Live.CLeaveRoom.parseFrom(standIns.game.last(6215)).getRoomNo());
+        assertEquals("800001", Live.CLeaveRoom.parseFrom(standIns.game.last(6215)).getRoomNo());
+    }
+
+    @Test
+    public void theOwnerArrangesAQueuedVisitorOntoTheFirstFreeSeat() throws Exception {
+        VoiceRoomMainActivity room = ownRoom();
+        StandIns.find(room, "btn_paimai").performClick();
+        StandIns.waitFor(() -> false, 200);
+        StandIns.find(ShadowDialog.getLatestDialog(), "btn_sure").performClick();
+        assertTrue(StandIns.waitFor(() -> VoiceRoomManager.getInstance().isActive(), 3000));
+        try (java.net.Socket guest = standIns.player("10002")) {
+            StandIns.send(guest, 6213, Live.CJoinRoom.newBuilder().setRoomNo("10001").build());
+            StandIns.send(guest, 6211, Live.CMicrophoneManage.newBuilder().setRoomNo("10001")
+                    .setOp(Live.MicrophoneOp.REQUEST_FOR_ARRANGE).build());
+            assertTrue(StandIns.waitFor(() -> Live.CMicrophoneManage.parseFrom(standIns.game.last(6211)).getOp()
+                    == Live.MicrophoneOp.REQUEST_FOR_ARRANGE, 3000));
+        }
+        StandIns.find(room, "btn_paimai").performClick();
+        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceLiveSortMikeDialog
+                && shown(ShadowDialog.getLatestDialog()).contains("小狼"), 3000));
+        RecyclerView queue = (RecyclerView) StandIns.find(ShadowDialog.getLatestDialog(), "recyclerView");
+        child(queue, "btn_up").performClick();
+        assertTrue(StandIns.waitFor(() -> room.resetFollowBusy().getSeatView(1).getPositionWrapper().getUser() != null, 3000));
+        assertEquals("小狼", room.resetFollowBusy().getSeatView(1).getPositionWrapper().getUser().getNickName());
     }
 
     @Test
@@ -211,6 +252,17 @@ public class VoiceRoomTest {
         assertTrue(StandIns.waitFor(() -> "午夜电台".equals(text(room, "titleView")), 3000));
         assertEquals("只放老歌", text(room, "themeDescView"));
         assertEquals("1234", VoiceRoomManager.getInstance().getRoomInfo().getRoom().getPwd());
+
+        // the notice the owner sets is what the room reads back
+        StandIns.find(room, "btn_notice").performClick();
+        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceLiveEditNoticeDialog, 3000));
+        ((TextView) StandIns.find(ShadowDialog.getLatestDialog(), "edit_text")).setText("今晚只聊音乐");
+        StandIns.find(ShadowDialog.getLatestDialog(), "btn_sure").performClick();
+        assertTrue(StandIns.waitFor(() -> standIns.game.last(6219) != null, 3000));
+        StandIns.waitFor(() -> false, 300);
+        StandIns.find(room, "btn_notice").performClick();
+        assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceLiveEditNoticeDialog && ShadowDialog.getLatestDialog().isShowing()
+                && "今晚只聊音乐".equals(((TextView) StandIns.find(ShadowDialog.getLatestDialog(), "edit_text")).getText().toString()), 3000));
     }
 
     @Test
@@ -324,11 +376,20 @@ public class VoiceRoomTest {
     @Test
     public void theOwnersEndShowsItsSummaryAndLiveDataWhileAVisitorIsOfferedOtherRooms() throws Exception {
         VoiceRoomMainActivity room = ownRoom();
+        try (java.net.Socket guest = standIns.player("10002")) {
+            // a visitor comes in and gives two roses: the summary counts them
+            StandIns.send(guest, 6213, Live.CJoinRoom.newBuilder().setRoomNo("10001").build());
+            StandIns.send(guest, 7002, Item.CGiftGive.newBuilder().setRoomNo("10001").setReceiveId("10001")
+                    .setGiftId("2001").setGiftNum(2).build());
+            assertTrue(StandIns.waitFor(() -> standIns.game.last(7002) != null, 3000));
+        }
         StandIns.find(room, "btn_exit").performClick();
         StandIns.waitFor(() -> false, 200);
         StandIns.find(ShadowDialog.getLatestDialog(), "btn_sure").performClick();
         VoiceRoomFinishActivity finish = until(VoiceRoomFinishActivity.class, room);
         assertEquals("10001", Live.CLeaveRoom.parseFrom(standIns.game.last(6215)).getRoomNo());
+        assertEquals("1", text(finish, "text1"));
+        assertEquals("2", text(finish, "text2"));
         assertTrue(text(finish, "timeView"), text(finish, "timeView").matches("直播时长 0小时0分钟\\d+秒"));
         assertTrue(StandIns.waitFor(room::isFinishing, 3000));
         StandIns.find(finish, "btnMore").performClick();
@@ -376,6 +437,12 @@ public class VoiceRoomTest {
         child(list, "call_back").performClick();
         assertTrue(StandIns.waitFor(() -> "召唤成功".equals(StandIns.toastText()), 3000));
         assertEquals(Live.UserManageOp.CALL, Live.CUserManage.parseFrom(standIns.game.last(6207)).getOp());
+        // a further addition reloads the list from its first page: each administrator shows once
+        standIns.game.push(6208, Live.SUserManage.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
+                .setOp(Live.UserManageOp.ADD).setUserType(Live.UserType.ADMIN)
+                .setTargetUser(Live.User.newBuilder().setUserId("10002")).build());
+        StandIns.waitFor(() -> false, 500);
+        assertEquals(1, ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size());
 
         list.getChildAt(0).performLongClick();
         StandIns.waitFor(() -> false, 200);
@@ -596,6 +663,12 @@ public class VoiceRoomTest {
     private static String shown(Activity activity) {
         StringBuilder lines = new StringBuilder();
         collect(activity.getWindow().getDecorView(), lines);
+        return lines.toString();
+    }
+
+    private static String shown(Dialog dialog) {
+        StringBuilder lines = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), lines);
         return lines.toString();
     }
 

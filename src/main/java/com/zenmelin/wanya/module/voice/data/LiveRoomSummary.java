@@ -13,9 +13,12 @@ public class LiveRoomSummary implements Serializable {
     private final Statistics statistics;
 
     public LiveRoomSummary(Live.SLiveFinish finish) {
-        // SLiveFinish carries only the room and the live time (the duration is passed on its own),
-        // so every count stays 0.
+        // The live time is passed on its own; the counts come from the message.
         this.statistics = new Statistics();
+        statistics.audienceCount = finish.getAudienceCount();
+        statistics.giftCount = finish.getGiftCount();
+        statistics.followerCount = finish.getFollowerCount();
+        statistics.income = finish.getIncome();
     }
 
     public Statistics getStatistics() {

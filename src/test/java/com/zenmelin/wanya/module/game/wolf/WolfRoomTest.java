@@ -14,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.protobuf.MessageLite;
-import com.zenmelin.stub.GameServer;
 import com.zenmelin.wanya.StandIns;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.UserManager;
@@ -26,7 +24,6 @@ import com.zenmelin.wanya.module.loginv2.ui.LoginActivity;
 import com.zenmelin.wanya.module.loginv2.ui.SplashActivity;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wanya.widget.dialog.VieCardDialog;
-import com.zenmelin.wolf.common.protocol.Auth;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Game;
 import com.zenmelin.wolf.common.protocol.Item;
@@ -44,7 +41,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -55,14 +51,12 @@ import java.util.Map;
 public class WolfRoomTest {
 
     private StandIns standIns;
-    private static int standInsPort;
     /** The last room screen started. */
     private static ActivityController<? extends Activity> roomScreen;
 
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        standInsPort = standIns.game.getPort();
         // the judge's voice and the music play nothing here
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // a socket session left by an earlier test ends as a logout ends it
@@ -159,6 +153,16 @@ public class WolfRoomTest {
         StandIns.find(room, "watcherView").performClick();
         assertTrue(StandIns.waitFor(() -> standIns.game.last(4015) != null, 3000));
         assertEquals(room.getRoomNo(), Room.CViewerInfo.parseFrom(standIns.game.last(4015)).getRoomNo());
+        standIns.game.push(4110, Room.SViewerInfo.newBuilder().setRoomNo(room.getRoomNo())
+                .addPlayers(Defined.PlayerBrief.newBuilder().setUserId("10003").setNickName("观众甲")).build());
+        View watchers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ArrayList<View> shown = new ArrayList<>();
+        assertTrue(StandIns.waitFor(() -> {
+            watchers.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            watchers.layout(0, 0, 1080, watchers.getMeasuredHeight());
+            watchers.findViewsWithText(shown, "观众甲", View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty();
+        }, 3000));
 
         StandIns.find(room, "ll_room_setting").performClick();
         Dialog settings = ShadowDialog.getLatestDialog();
@@ -168,14 +172,19 @@ public class WolfRoomTest {
         assertEquals("1234", Room.CRoomPwd.parseFrom(standIns.game.last(4010)).getPwd());
         assertTrue(chat(room).contains("房间密码已经修改"));
         assertEquals("1234", room.getRoomInfo().getPwd());
+
+        // a game started after the kick still deals the roles
+        standIns.game.push(4106, Room.SGameStart.newBuilder().setRoomNo(room.getRoomNo()).setGameId(79)
+                .addIdCards(Defined.IdCard.newBuilder().setActorType(Defined.ActorType.SEER).setLive(true)).build());
+        assertTrue(StandIns.waitFor(() -> StandIns.find(room, "identityView").getVisibility() == View.VISIBLE, 3000));
     }
 
     @Test
     public void aPlayerWhoIsNotTheOwnerReadiesCancelsAndIsKicked() throws Exception {
         RoomReadyActivity room = enterRoom(standIns, 0);
-        try (Socket other = rawPlayer("10002")) {
+        try (Socket other = standIns.player("10002")) {
             // the other player joins seat 2 on the server, which tells the room
-            send(other, 4011, Room.CInputPwd.newBuilder().setRoomNo(room.getRoomNo()).setPwd("").build());
+            StandIns.send(other, 4011, Room.CInputPwd.newBuilder().setRoomNo(room.getRoomNo()).setPwd("").build());
             fillSeats(standIns, room, 2);
             // the owner stands up: the owner's mark passes to seat 2; sitting again makes a plain player
             StandIns.find(room, "btn_center_end").performClick();
@@ -306,23 +315,6 @@ public class WolfRoomTest {
         Activity room = roomScreen != null ? roomScreen.get() : main;
         assertTrue("toast: " + StandIns.toastText(), room instanceof RoomReadyActivity);
         return (RoomReadyActivity) room;
-    }
-
-    /** A second player on the game server's stand-in, logged in as userId. */
-    static Socket rawPlayer(String userId) throws Exception {
-        Socket socket = new Socket(GameServer.HOST, standInsPort);
-        send(socket, 1003, Auth.CValidateLogin.newBuilder().setAccessToken(userId).build());
-        return socket;
-    }
-
-    /** One command frame as the app's socket client writes it: [body length][command id][body]. */
-    static void send(Socket socket, int command, MessageLite message) throws Exception {
-        byte[] body = message.toByteArray();
-        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-        out.writeInt(body.length);
-        out.writeInt(command);
-        out.write(body);
-        out.flush();
     }
 
     /** The stand-in pushes players joining the seats from..6. */

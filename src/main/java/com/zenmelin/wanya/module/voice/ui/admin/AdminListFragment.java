@@ -236,9 +236,8 @@ public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuick
                         }
                     }
                 } else if (rsp.getOp() == Live.UserManageOp.ADD && rsp.getUserType() == Live.UserType.ADMIN) {
-                    // A new admin is not inserted locally. The first page is fetched again with
-                    // the same size 10.
-                    requestUserList("1", 10);
+                    // A new admin is not inserted locally. The list restarts from the first page.
+                    refresh();
                 }
             }
         }

@@ -113,7 +113,7 @@ public class Player {
         highlighted = false;
         badgeUp = false;
         handleUp = false;
-        roleCards = null;
+        roleCards = new ArrayList<>();
         title = null;
         frame = null;
         level = 0;
