@@ -50,7 +50,7 @@ public class WakeLocker {
     }
 
 
-    public void acquire() {
+    public synchronized void acquire() {
         handler.removeCallbacks(releaseTask);
         // Without a following postDelayed, the lock stays held until release().
         wakeLock.acquire();
@@ -59,7 +59,7 @@ public class WakeLocker {
     /**
      * 释放wakelock
      */
-    public void release(){
+    public synchronized void release(){
         handler.removeCallbacks(releaseTask);
         if (wakeLock.isHeld()) {
             wakeLock.release();
@@ -67,7 +67,7 @@ public class WakeLocker {
     }
 
 
-    public boolean isHeld() {
+    public synchronized boolean isHeld() {
         return wakeLock.isHeld();
     }
 }

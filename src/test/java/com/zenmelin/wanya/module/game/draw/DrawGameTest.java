@@ -83,7 +83,7 @@ public class DrawGameTest {
         // chat
         ((TextView) StandIns.find(room, "inputView")).setText("大家好");
         StandIns.find(room, "btn_send").performClick();
-        assertTrue(StandIns.waitFor(() -> chat(room).contains("3号 ：大家好"), 3000));
+        assertTrue(StandIns.waitFor(() -> chat(room).contains("3号 小玩家：大家好"), 3000));
 
         // another player: his card, the owner's kick
         standIns.game.push(4104, Room.SJoinRoom.newBuilder().setRoomNo(roomNo).setNumber(2).setUserId("10002")
