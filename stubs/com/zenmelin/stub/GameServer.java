@@ -162,8 +162,9 @@ public class GameServer {
         });
         on(4006, (ch, b) -> {
             Room.CRoomMessage r = Room.CRoomMessage.parseFrom(b);
+            Live.User sender = liveUser(user(ch)).build();
             return ok(4103, Room.SRoomMessage.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
-                    .setText(r.getText()).setUserid(user(ch)).setNickname(nick(user(ch))).setAvatar(avatar(user(ch)))
+                    .setText(r.getText()).setUserid(user(ch)).setNickname(sender.getNickName()).setAvatar(sender.getAvatar())
                     .setNumber(seat(r.getRoomNo(), user(ch))).build());
         });
         on(4010, (ch, b) -> {
@@ -202,9 +203,11 @@ public class GameServer {
             if (rooms.containsKey(r.getRoomNo())) {
                 rooms.get(r.getRoomNo()).gifts += r.getGiftNum();
             }
+            Live.User giver = liveUser(user(ch)).build();
+            Live.User receiver = liveUser(r.getReceiveId()).build();
             return ok(7102, Item.SGiftReceive.newBuilder().setRoomNo(r.getRoomNo()).setGiverId(user(ch))
-                    .setGiverNick(nick(user(ch))).setGiverAvatar(avatar(user(ch)))
-                    .setReceiveId(r.getReceiveId()).setReceiveNick(nick(r.getReceiveId())).setRecAvatar(avatar(r.getReceiveId()))
+                    .setGiverNick(giver.getNickName()).setGiverAvatar(giver.getAvatar())
+                    .setReceiveId(r.getReceiveId()).setReceiveNick(receiver.getNickName()).setRecAvatar(receiver.getAvatar())
                     .setGiftId(r.getGiftId()).setGiftNum(r.getGiftNum()).build());
         });
         // 语音房: each odd client id is answered with the next even id
@@ -264,8 +267,9 @@ public class GameServer {
                     .setOpen(r.getOp() != Live.MicrophoneOp.CLOSE_POSITION)
                     .setMicrophoneOpen(r.getOp() != Live.MicrophoneOp.CLOSE_MICROPHONE);
             boolean sits = !r.getTargetUserId().isEmpty() || r.getOp() == Live.MicrophoneOp.REQUEST_FOR_MICROPHONE;
+            Live.User named = liveUser(target).build();
             if (sits) {
-                to.setUser(liveUser(target));
+                to.setUser(named);
             }
             boolean leaves = r.getOp() == Live.MicrophoneOp.REQUEST_FOR_AUDIENCE || r.getOp() == Live.MicrophoneOp.KICK;
             if (room != null && toType == Live.PositionType.POSITION_SEAT) {
@@ -282,7 +286,7 @@ public class GameServer {
                 }
             }
             Live.SMicrophoneManage.Builder reply = Live.SMicrophoneManage.newBuilder().setRoomNo(r.getRoomNo())
-                    .setOp(r.getOp()).setTargetUser(liveUser(target)).setToPosition(to).setArrangeNum(queue.size());
+                    .setOp(r.getOp()).setTargetUser(named).setToPosition(to).setArrangeNum(queue.size());
             if (r.getOp() == Live.MicrophoneOp.REQUEST_FOR_AUDIENCE) {
                 // leaving a seat: the seat named is the one left
                 reply.setFromPositionType(r.getToPositionType()).setFromPositionNum(r.getToPositionNum());
@@ -469,16 +473,18 @@ public class GameServer {
             room.infoNum = 6102;
             Draw.SRoomInfo.Builder info = Draw.SRoomInfo.newBuilder().setRoomNo(room.roomNo);
             if (owner != null) {
+                Live.User named = liveUser(owner).build();
                 info.addPlayers(Draw.SRoomInfo.Player.newBuilder().setNumber(1).setUserId(owner).setMaster(true)
-                        .setNickName(nick(owner)).setAvatar(avatar(owner)));
+                        .setNickName(named.getNickName()).setAvatar(named.getAvatar()));
             }
             room.info = info.build();
         } else if (room.type == Defined.GameType.CSI) {
             room.infoNum = 2101;
             Csi.SRoomInfo.Builder info = Csi.SRoomInfo.newBuilder().setRoomNo(room.roomNo).setRoomSize(r.getNumType().getNumber());
             if (owner != null) {
+                Live.User named = liveUser(owner).build();
                 info.addPlayers(Csi.Player.newBuilder().setNumber(1).setUserId(owner).setMaster(true)
-                        .setNickName(nick(owner)).setAvatar(avatar(owner)));
+                        .setNickName(named.getNickName()).setAvatar(named.getAvatar()));
             }
             room.info = info.build();
         } else {
@@ -552,21 +558,16 @@ public class GameServer {
         return other == null || !other.get("data").isJsonObject() ? null : other.getAsJsonObject("data").getAsJsonObject("user");
     }
 
-    private String nick(String id) {
-        JsonObject user = record(id);
-        return user == null ? id : string(user, "nickname");
-    }
-
-    private String avatar(String id) {
-        return string(record(id), "avatar");
-    }
-
+    /** The user with its record's name and avatar (an id without a record is its own name). */
     private Live.User.Builder liveUser(String id) {
-        return Live.User.newBuilder().setUserId(id).setNickName(nick(id)).setAvatar(avatar(id));
+        JsonObject user = record(id);
+        return Live.User.newBuilder().setUserId(id).setNickName(user == null ? id : string(user, "nickname"))
+                .setAvatar(string(user, "avatar"));
     }
 
     private Room.SRoomInfo.Player.Builder player(String id) {
-        return Room.SRoomInfo.Player.newBuilder().setUserId(id).setNickName(nick(id)).setAvatar(avatar(id));
+        Live.User named = liveUser(id).build();
+        return Room.SRoomInfo.Player.newBuilder().setUserId(id).setNickName(named.getNickName()).setAvatar(named.getAvatar());
     }
 
     /** Empty open seats 1..count, as a new live room has (the app's default count, 8). */
@@ -669,7 +670,9 @@ public class GameServer {
      */
     private Resp.SResponse moveDraw(GameRoom room, String user, int toNum) {
         Draw.SRoomInfo info = (Draw.SRoomInfo) room.info;
-        Draw.SRoomInfo.Player self = Draw.SRoomInfo.Player.newBuilder().setUserId(user).setNickName(nick(user)).setAvatar(avatar(user)).build();
+        Live.User named = liveUser(user).build();
+        Draw.SRoomInfo.Player self = Draw.SRoomInfo.Player.newBuilder().setUserId(user).setNickName(named.getNickName())
+                .setAvatar(named.getAvatar()).build();
         Draw.SRoomInfo.Builder others = info.toBuilder().clearPlayers();
         for (Draw.SRoomInfo.Player p : info.getPlayersList()) {
             if (p.getUserId().equals(user)) {
