@@ -35,7 +35,7 @@ public class StandIns {
     /**
      * Both stand-ins, the HTTP one answering from a copy of stubs/data/api that the caller may change.
      * What outlives a test's application in this JVM is let go first: the socket client, the event
-     * bus's subscribers (screens of earlier tests) and the network monitor.
+     * bus's subscribers (screens of earlier tests), the network monitor and the logged-in user.
      */
     public StandIns() throws Exception {
         com.zenmelin.wolf.common.communication.netty.NettyManager.destroyClientSingleton();
@@ -58,6 +58,7 @@ public class StandIns {
         }
         game = new GameServer(data).start(0);
         api = new ApiServer(data).setGameServer(GameServer.HOST + ":" + game.getPort()).start(0).useAsProxy();
+        com.zenmelin.wanya.manager.UserManager.getInstance().clear();
     }
 
     /** Replaces the answer to one request, e.g. put("POST_v1_auth_phoneLogin.json", "{...}"). */
@@ -80,6 +81,80 @@ public class StandIns {
         return found;
     }
 
+    /**
+     * A person's first start: permissions granted, the privacy agreement not yet seen, splash, the
+     * login screen and phone login as user 10001; the screen it ends on (Main).
+     */
+    public Activity loginFromSplash() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
+                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        com.zenmelin.wanya.manager.ProfileStorageUtil.clearAppShowPrivacy();
+        Activity activity = Robolectric.buildActivity(com.zenmelin.wanya.module.loginv2.ui.SplashActivity.class).setup().get();
+        for (long end = System.currentTimeMillis() + 5000; !(activity instanceof com.zenmelin.wanya.module.loginv2.ui.LoginActivity)
+                && System.currentTimeMillis() < end; ) {
+            activity = follow(activity, 300);
+        }
+        find(activity, "phone_login_iv").performClick();
+        activity = follow(activity, 500);
+        ((android.widget.TextView) find(activity, "tel_login_tel_edit")).setText("13800000000");
+        find(activity, "get_auth_code").performClick();
+        ((android.widget.TextView) find(activity, "auth_code_edit")).setText("1234");
+        find(activity, "tel_login_btn").performClick();
+        return follow(activity, 1500);
+    }
+
+    /** Phone login on its own screen as user 10001; Main, once the app has been quiet for quietMillis. */
+    public static Activity phoneLogin(long quietMillis) throws Exception {
+        Activity activity = Robolectric.buildActivity(com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity.class).setup().get();
+        ((android.widget.TextView) find(activity, "tel_login_tel_edit")).setText("13800000000");
+        ((android.widget.TextView) find(activity, "auth_code_edit")).setText("1234");
+        find(activity, "tel_login_btn").performClick();
+        activity = follow(activity, quietMillis);
+        org.junit.Assert.assertEquals(com.zenmelin.wanya.module.home.MainActivity.class, activity.getClass());
+        return activity;
+    }
+
+    /** Screens an earlier test left in the app's stack are closed first (an invite goes to the oldest Main). */
+    public static void closeLeftovers() {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        com.zenmelin.wanya.manager.ActivityStack stack = com.zenmelin.wanya.manager.ActivityStack.getInstance();
+        while (!stack.isStackEmpty()) {
+            Activity a = stack.getTopBaseActivity();
+            stack.popActivity();
+            if (a != null) {
+                try { instrumentation.callActivityOnDestroy(a); } catch (RuntimeException ignored) { }
+            }
+        }
+    }
+
+    /** Every screen the app opened since trackScreens, so closeScreens can close them as the system would. */
+    private final java.util.List<Activity> opened = new java.util.ArrayList<>();
+
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { opened.add(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { opened.remove(a); }
+        });
+    }
+
+    /** Pauses, stops and destroys what is still open (screens unregister from EventBus then) and drops the socket client. */
+    public void closeScreens() {
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (Activity a : new java.util.ArrayList<>(opened)) {
+            try { instrumentation.callActivityOnPause(a); } catch (RuntimeException ignored) { }
+            try { instrumentation.callActivityOnStop(a); } catch (RuntimeException ignored) { }
+            try { instrumentation.callActivityOnDestroy(a); } catch (RuntimeException ignored) { }
+        }
+        // the socket client is a singleton: the next test connects anew to its own game server
+        com.zenmelin.wolf.common.communication.netty.NettyManager.destroyAll();
+    }
+
     /** A second player on the game server's stand-in, logged in as userId. */
     public java.net.Socket player(String userId) throws Exception {
         java.net.Socket socket = new java.net.Socket(GameServer.HOST, game.getPort());
@@ -97,7 +172,9 @@ public class StandIns {
         out.flush();
     }
 
+    /** Ends the app's socket session and both stand-ins. */
     public void stop() {
+        com.zenmelin.wolf.common.communication.netty.NettyManager.destroyClientSingleton();
         api.stop();
         game.stop();
     }
@@ -107,9 +184,14 @@ public class StandIns {
      * looper's clock moves on with the time waited, so what the app posts for later runs too.
      */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
+        return waitFor(condition, millis, 20);
+    }
+
+    /** waitFor, the looper's clock moving on by stepMillis between two looks at the condition. */
+    public static boolean waitFor(Callable<Boolean> condition, long millis, long stepMillis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             if (condition.call()) {
                 return true;
             }

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.zenmelin.stub.ApiServer;
 import com.zenmelin.wanya.StandIns;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.home.MainActivity;
 import com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity;
 import com.zenmelin.wanya.module.other.SettingsActivity;
@@ -25,7 +22,6 @@ import io.rong.imlib.ImHub;
 import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -52,7 +48,6 @@ public class ImLayerTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        UserManager.getInstance().clear();
         ImHub.reset();
     }
 
@@ -137,9 +132,6 @@ public class ImLayerTest {
 
     /** Lets simulated time pass (delayed work of the lists) until the condition holds. */
     private static boolean until(Callable<Boolean> condition) throws Exception {
-        return StandIns.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        }, 3000);
+        return StandIns.waitFor(condition, 3000, 120);
     }
 }

@@ -51,14 +51,11 @@ public class CoreRulesTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        NettyManager.destroyClientSingleton();
-        UserManager.getInstance().clear();
     }
 
     @After
     public void tearDown() {
         AppController.get().clearChannelResponseHandler();
-        NettyManager.destroyClientSingleton();
         standIns.stop();
     }
 

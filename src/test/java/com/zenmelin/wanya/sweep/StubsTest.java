@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenmelin.stub.ApiServer;
 import com.zenmelin.wanya.StandIns;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.home.BlackListActivity;
 import com.zenmelin.wanya.module.home.DiscoverActivity;
 
@@ -49,7 +48,6 @@ public class StubsTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        UserManager.getInstance().clear();
     }
 
     @After

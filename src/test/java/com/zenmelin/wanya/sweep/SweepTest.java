@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zenmelin.wanya.StandIns;
 import com.zenmelin.wanya.manager.UploadRecordManager;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.db.DBCenter;
 import com.zenmelin.wanya.manager.db.config.DatabaseConfig;
 import com.zenmelin.wanya.manager.db.pojo.AppEmail;
@@ -33,8 +32,6 @@ import com.zenmelin.wanya.manager.db.pojo.PersonalDynamic;
 import com.zenmelin.wanya.manager.db.pojo.RoomLockList;
 import com.zenmelin.wanya.module.basic.CrashActivity;
 import com.zenmelin.wanya.module.basic.TestActivity;
-import com.zenmelin.wanya.module.home.MainActivity;
-import com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity;
 import com.zenmelin.wanya.module.loginv2.ui.SplashActivity;
 import com.zenmelin.wanya.module.voice.LiveServiceMgr;
 import com.zenmelin.wanya.service.LiveService;
@@ -80,7 +77,6 @@ public class SweepTest {
     public void setUp() throws Exception {
         standIns = new StandIns();
         app = RuntimeEnvironment.getApplication();
-        UserManager.getInstance().clear();
         DBCenter.getInstance().reset();
         MobclickAgent.REPORTED.clear();
         // singletons of the process: the network receiver and the socket client start anew with this app
@@ -109,17 +105,6 @@ public class SweepTest {
         }
         NettyManager.destroyAll();
         standIns.stop();
-    }
-
-    /** Phone login through the screens; the Main screen it ends on. */
-    private Activity phoneLogin() throws Exception {
-        Activity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        activity = StandIns.follow(activity, 1500);
-        assertEquals(MainActivity.class, activity.getClass());
-        return activity;
     }
 
     private static void idle(long millis) {
@@ -168,7 +153,7 @@ public class SweepTest {
 
     @Test
     public void losingTheNetworkDropsTheGameSessionAndItsReturnSignsInAgain() throws Exception {
-        phoneLogin();
+        StandIns.phoneLogin(1500);
         assertTrue(StandIns.waitFor(NettyManager::isAuthenticated, 3000));
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mobile = connectivity.getActiveNetworkInfo();
@@ -192,7 +177,7 @@ public class SweepTest {
 
     @Test
     public void aPostWhosePictureIsGoneIsNeitherUploadedNorPublishedAndStaysPending() throws Exception {
-        phoneLogin();
+        StandIns.phoneLogin(1500);
         String gone = new File(app.getCacheDir(), "gone.jpg").getAbsolutePath();
         UploadRecordManager.getInstance().createRecord("相册丢了", Collections.singletonList(gone), false)
                 .subscribeOn(Schedulers.io()).blockingFirst();
@@ -270,7 +255,7 @@ public class SweepTest {
 
     @Test
     public void phoneLoginReachesTheAnalyticsWithTheClickTheRegistrationAndTheSignIn() throws Exception {
-        phoneLogin();
+        StandIns.phoneLogin(1500);
         assertTrue(MobclickAgent.REPORTED.toString(), MobclickAgent.REPORTED.contains("phone_login_click_event {button_name=手机登录}"));
         assertTrue(MobclickAgent.REPORTED.toString(), MobclickAgent.REPORTED.contains("event_login_register {type=mobile}"));
         assertTrue(MobclickAgent.REPORTED.toString(), MobclickAgent.REPORTED.contains("signIn 10001"));
@@ -303,7 +288,7 @@ public class SweepTest {
         standIns.put("GET_v1_rooms.json", "{\"code\":0,\"msg\":\"\",\"time\":{{NOW}},\"data\":{\"list\":["
                 + "{\"gameType\":3,\"numType\":9,\"status\":1,\"openMsg\":\"每晚20点开放\",\"startTime\":\"20:00:00\",\"endTime\":\"23:59:59\",\"repeatDate\":\"1234567\"},"
                 + "{\"gameType\":1,\"numType\":12,\"status\":0,\"openMsg\":\"暂未开放\"}]}}");
-        phoneLogin();
+        StandIns.phoneLogin(1500);
         final List<RoomLockList>[] rows = new List[1];
         assertTrue(StandIns.waitFor(() -> {
             rows[0] = DBCenter.getInstance().songDao().observeAll().subscribeOn(Schedulers.io()).blockingGet();

@@ -85,9 +85,6 @@ public class SocketSessionTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        // a session left by an earlier test ends as a logout ends it
-        NettyManager.destroyClientSingleton();
-        UserManager.getInstance().clear();
         UserManager.getInstance().setAccessToken("token-1001");
         UserManager.getInstance().setUserId("1001");
         ProfileStorageUtil.setUserSecretKey("secret");
@@ -99,7 +96,6 @@ public class SocketSessionTest {
     public void tearDown() {
         AppController.get().removeOnConnectChangedListener(session);
         AppController.get().clearChannelResponseHandler();
-        NettyManager.destroyClientSingleton();
         standIns.stop();
     }
 

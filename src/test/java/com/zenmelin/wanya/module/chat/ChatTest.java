@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +21,6 @@ import com.zenmelin.app.chat.adapter.EaseConversationAdapter;
 import com.zenmelin.wanya.StandIns;
 import com.zenmelin.wanya.event.MessageInfo;
 import com.zenmelin.wanya.manager.SessionCounter;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.db.DBCenter;
 import com.zenmelin.wanya.module.home.ChatActivity;
 import com.zenmelin.wanya.module.home.MainActivity;
@@ -36,7 +34,6 @@ import io.rong.imlib.model.Message;
 import io.rong.message.CommandMessage;
 import io.rong.message.TextMessage;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,7 +68,6 @@ public class ChatTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        UserManager.getInstance().clear();
         ImHub.reset();
         ChatManager.getInstance().getUserCache().setChatUser(null);
         SessionCounter.reset();
@@ -301,10 +297,7 @@ public class ChatTest {
 
     /** Lets simulated time pass (the lists load 200 ms after a change) until the condition holds. */
     private static boolean until(Callable<Boolean> condition) throws Exception {
-        return StandIns.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        }, 3000);
+        return StandIns.waitFor(condition, 3000, 120);
     }
 
     private static RecyclerView conversations(Activity main) {

@@ -16,9 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenmelin.wanya.StandIns;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.game.create.CreateRoomActivity;
-import com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity;
 import com.zenmelin.wanya.module.game.wolf.WolfGameInfoManager;
 import com.zenmelin.wanya.widget.dialog.DayTaskDialog;
 import com.zenmelin.wanya.widget.dialog.FirstEnterDialogV2;
@@ -52,10 +50,9 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        closeLeftovers();
+        StandIns.closeLeftovers();
         standIns = new StandIns();
-        UserManager.getInstance().clear();
-        trackScreens();
+        standIns.trackScreens();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
@@ -63,13 +60,13 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        closeScreens();
+        standIns.closeScreens();
         standIns.stop();
     }
 
     @Test
     public void headerShowsTheUserCurrenciesAndVoiceRoomsAndItsButtonsOpenTheirScreens() throws Exception {
-        Activity main = login();
+        Activity main = StandIns.phoneLogin(1500);
         assertEquals("小玩家", text(main, "tv_user_name"));
         assertEquals("50", text(main, "diamond_num_tv"));
         assertEquals("1.0k", text(main, "coin_num_tv"));
@@ -88,7 +85,7 @@ public class HomeTest {
 
     @Test
     public void roomListShowsTheServerRoomsAndATapAsksTheGameServer() throws Exception {
-        Activity main = login();
+        Activity main = StandIns.phoneLogin(1500);
         StandIns.find(main, "btn_room").performClick();
         Activity rooms = StandIns.startNext();
         assertTrue(waitFor(() -> texts(rooms.getWindow().getDecorView()).contains("1001号房间"), 2000));
@@ -109,7 +106,7 @@ public class HomeTest {
 
     @Test
     public void createdRoomOpensTheRoomScreenAndIsFoundByNumberWithItsPassword() throws Exception {
-        Activity main = login();
+        Activity main = StandIns.phoneLogin(1500);
         assertTrue(waitFor(NettyManager::isAuthenticated, 3000));
         Activity create = Robolectric.buildActivity(CreateRoomActivity.class).setup().get();
         StandIns.find(create, "btn_create_lrs").performClick();
@@ -132,7 +129,7 @@ public class HomeTest {
 
     @Test
     public void createRoomSendsEachTypeAndQuickMatchFromTheGameListEntersTheRoom() throws Exception {
-        Activity main = login();
+        Activity main = StandIns.phoneLogin(1500);
         assertTrue(waitFor(NettyManager::isAuthenticated, 3000));
         Activity create = Robolectric.buildActivity(CreateRoomActivity.class).setup().get();
         StandIns.find(create, "btn_create_draw").performClick();
@@ -154,7 +151,7 @@ public class HomeTest {
 
     @Test
     public void anInviteFromTheGameServerShowsOnMainAndJoiningEntersTheRoom() throws Exception {
-        Activity main = login();
+        Activity main = StandIns.phoneLogin(1500);
         assertTrue(waitFor(NettyManager::isAuthenticated, 3000));
         Activity create = Robolectric.buildActivity(CreateRoomActivity.class).setup().get();
         StandIns.find(create, "btn_create_draw").performClick();
@@ -178,7 +175,7 @@ public class HomeTest {
         System.setProperty("amap.longitude", "120.16");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.ACCESS_FINE_LOCATION");
-        login();
+        StandIns.phoneLogin(1500);
         Activity discover = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         assertTrue(waitFor(() -> texts(discover.getWindow().getDecorView()).contains("新来的"), 2000));
         ((ViewPager) StandIns.find(discover, "viewPager")).setCurrentItem(1);
@@ -198,7 +195,7 @@ public class HomeTest {
     public void rankShowsTheCharmAndRichBoardsFromTopList() throws Exception {
         standIns.put("GET_v1_top_charm_month.json", standIns.read("GET_v1_top_charm_month.json").replace("榜一", "魅力之星"));
         standIns.put("GET_v1_top_rich_month.json", standIns.read("GET_v1_top_rich_month.json").replace("榜一", "富甲一方"));
-        login();
+        StandIns.phoneLogin(1500);
         Activity rank = Robolectric.buildActivity(com.zenmelin.wanya.module.home.rank.RankListActivity.class).setup().get();
         assertTrue(waitFor(() -> texts(rank.getWindow().getDecorView()).contains("魅力之星"), 2000));
         ((ViewPager) StandIns.find(rank, "viewPager")).setCurrentItem(1);
@@ -208,7 +205,7 @@ public class HomeTest {
     @Test
     public void tasksCheckInAndNoticesOpenFromTheHeader() throws Exception {
         standIns.put("GET_v1_new.json", standIns.read("GET_v1_new.json").replace("\"mission\": false", "\"mission\": true"));
-        Activity main = login();
+        Activity main = StandIns.phoneLogin(1500);
         // a finished task puts the dot on the task button
         assertTrue(waitFor(() -> dotShown(StandIns.find(main, "btn_task")), 2000));
 
@@ -237,7 +234,7 @@ public class HomeTest {
     @Test
     public void aNewUserIsOfferedTheGiftAndClaimsIt() throws Exception {
         standIns.put("POST_v1_auth_phoneLogin.json", standIns.read("POST_v1_auth_phoneLogin.json").replace("\"newUser\": false", "\"newUser\": true"));
-        login();
+        StandIns.phoneLogin(1500);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof FirstEnterDialogV2, 2000));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("1000金币"));
         StandIns.find(ShadowDialog.getLatestDialog(), "btn_submit").performClick();
@@ -249,7 +246,7 @@ public class HomeTest {
     public void newMailFromTheGameServerPutsTheBadgeOnMainUntilTheMailListIsOpened() throws Exception {
         // no unread mail to sync: only the new-mail flag holds the badge
         standIns.put("GET_v1_mail_pull.json", "{\"code\": 0, \"msg\": \"\", \"data\": {\"list\": []}, \"time\": 0}");
-        Activity main = login();
+        Activity main = StandIns.phoneLogin(1500);
         assertTrue(waitFor(NettyManager::isAuthenticated, 3000));
         assertTrue(waitFor(() -> StandIns.find(main, "main_tab_message_dot").getVisibility() != View.VISIBLE, 2000));
         standIns.game.push(5104, Home.SInviteMsg.getDefaultInstance());
@@ -275,71 +272,11 @@ public class HomeTest {
         return title;
     }
 
-    /** Screens an earlier test left in the app's stack are closed first (the invite goes to the oldest Main). */
-    private static void closeLeftovers() {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        com.zenmelin.wanya.manager.ActivityStack stack = com.zenmelin.wanya.manager.ActivityStack.getInstance();
-        while (!stack.isStackEmpty()) {
-            Activity a = stack.getTopBaseActivity();
-            stack.popActivity();
-            if (a != null) {
-                try { instrumentation.callActivityOnDestroy(a); } catch (RuntimeException ignored) { }
-            }
-        }
-    }
-
-    /** Every screen the app opened in this test, so tearDown can close them as the system would. */
-    private final java.util.List<Activity> opened = new java.util.ArrayList<>();
-
-    private void trackScreens() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { opened.add(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { opened.remove(a); }
-        });
-    }
-
-    /** Pauses, stops and destroys what is still open (screens unregister from EventBus then) and drops the socket client. */
-    private void closeScreens() {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        for (Activity a : new java.util.ArrayList<>(opened)) {
-            try { instrumentation.callActivityOnPause(a); } catch (RuntimeException ignored) { }
-            try { instrumentation.callActivityOnStop(a); } catch (RuntimeException ignored) { }
-            try { instrumentation.callActivityOnDestroy(a); } catch (RuntimeException ignored) { }
-        }
-        // the socket client is a singleton: the next test connects anew to its own game server
-        NettyManager.destroyAll();
-    }
-
     // ---- helpers ----
 
-    /** StandIns.waitFor, with the main looper's clock going on too, so delayed posts run. */
+    /** StandIns.waitFor in 40 ms steps of the main looper's clock, so delayed posts run. */
     private static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40));
-            if (condition.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    private Activity login() throws Exception {
-        Activity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        activity = StandIns.follow(activity, 1500);
-        assertEquals(MainActivity.class, activity.getClass());
-        return activity;
+        return StandIns.waitFor(condition, millis, 40);
     }
 
     /** Clicks the view; the simple name of the screen the app asked for. */

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -49,16 +48,15 @@ public class LoginGateTest {
 
     @Before
     public void setUp() throws Exception {
-        closeLeftovers();
+        StandIns.closeLeftovers();
         standIns = new StandIns();
-        UserManager.getInstance().clear();
-        trackScreens();
+        standIns.trackScreens();
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        closeScreens();
+        standIns.closeScreens();
         standIns.stop();
     }
 
@@ -142,7 +140,7 @@ public class LoginGateTest {
 
     @Test
     public void theSocketSessionStartsAfterLoginAndCarriesPushes() throws Exception {
-        Activity main = phoneLogin();
+        Activity main = StandIns.phoneLogin(1500);
         assertTrue(StandIns.waitFor(NettyManager::isAuthenticated, 3000));
         standIns.game.push(5103, Home.SDiamondRecharge.newBuilder().setCurrency("10001").setBlance(777).build());
         assertTrue(StandIns.waitFor(() -> "777".equals(((TextView) StandIns.find(main, "diamond_num_tv")).getText().toString()), 3000));
@@ -150,7 +148,7 @@ public class LoginGateTest {
 
     @Test
     public void logoutFromSettingsReturnsToLoginWithTheSessionCleared() throws Exception {
-        Activity main = phoneLogin();
+        Activity main = StandIns.phoneLogin(1500);
         StandIns.find(main, "main_tab_mine").performClick();
         StandIns.find(main, "setting_ll").performClick();
         Activity settings = StandIns.follow(main, 800);
@@ -165,57 +163,6 @@ public class LoginGateTest {
         assertNull(UserManager.getInstance().getAccessToken());
         assertNull(ProfileStorageUtil.getUserSecretKey());
         assertFalse(NettyManager.isAuthenticated());
-    }
-
-    /** Screens an earlier test left in the app's stack are closed first (the invite goes to the oldest Main). */
-    private static void closeLeftovers() {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        com.zenmelin.wanya.manager.ActivityStack stack = com.zenmelin.wanya.manager.ActivityStack.getInstance();
-        while (!stack.isStackEmpty()) {
-            Activity a = stack.getTopBaseActivity();
-            stack.popActivity();
-            if (a != null) {
-                try { instrumentation.callActivityOnDestroy(a); } catch (RuntimeException ignored) { }
-            }
-        }
-    }
-
-    /** Every screen the app opened in this test, so tearDown can close them as the system would. */
-    private final java.util.List<Activity> opened = new java.util.ArrayList<>();
-
-    private void trackScreens() {
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { opened.add(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { opened.remove(a); }
-        });
-    }
-
-    /** Pauses, stops and destroys what is still open (screens unregister from EventBus then) and drops the socket client. */
-    private void closeScreens() {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        for (Activity a : new java.util.ArrayList<>(opened)) {
-            try { instrumentation.callActivityOnPause(a); } catch (RuntimeException ignored) { }
-            try { instrumentation.callActivityOnStop(a); } catch (RuntimeException ignored) { }
-            try { instrumentation.callActivityOnDestroy(a); } catch (RuntimeException ignored) { }
-        }
-        // the socket client is a singleton: the next test connects anew to its own game server
-        NettyManager.destroyAll();
-    }
-
-    /** Phone login through the screens with the stand-ins' data; the Main screen it ends on. */
-    private Activity phoneLogin() throws Exception {
-        Activity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        activity = StandIns.follow(activity, 1500);
-        assertEquals(MainActivity.class, activity.getClass());
-        return activity;
     }
 
     private int count(String path) {

@@ -17,7 +17,6 @@ import com.zenmelin.wanya.module.home.MainActivity;
 import com.zenmelin.wanya.module.loginv2.ui.LoginActivity;
 import com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity;
 import com.zenmelin.wanya.module.loginv2.ui.SplashActivity;
-import com.zenmelin.wanya.module.other.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +35,6 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        UserManager.getInstance().clear();
     }
 
     @After

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -38,14 +37,11 @@ import com.zenmelin.wanya.module.basic.WebViewActivity;
 import com.zenmelin.wanya.module.basic.album.AlbumPicker;
 import com.zenmelin.wanya.module.friend.InviteOnlineFriendActivity;
 import com.zenmelin.wanya.module.home.CropImageActivity;
-import com.zenmelin.wanya.module.home.MainActivity;
 import com.zenmelin.wanya.module.home.RedeemActivity;
 import com.zenmelin.wanya.module.loginv2.ui.LoginActivity;
-import com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity;
 import com.zenmelin.wanya.module.other.help.GameHelpActivity;
 import com.zenmelin.wanya.service.ShareService;
 import com.zenmelin.wanya.widget.dialog.InviteFriendDialog;
-import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Room;
 
@@ -63,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Method;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -78,9 +73,6 @@ public class MineTabTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        // a socket session left by an earlier test ends as a logout ends it
-        NettyManager.destroyClientSingleton();
-        UserManager.getInstance().clear();
         GameSession.getInstance().setGameType(null);
     }
 
@@ -91,27 +83,12 @@ public class MineTabTest {
 
     /** Runs the main looper, its clock moving on, until the condition holds or the time is up. */
     private static boolean until(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
+        return StandIns.waitFor(condition, millis, 50);
     }
 
     /** Logs in on the phone login screen; Main with the mine tab open. */
     private Activity mineTab() throws Exception {
-        Activity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        activity = StandIns.follow(activity, 2000);
-        assertEquals(MainActivity.class, activity.getClass());
+        Activity activity = StandIns.phoneLogin(2000);
         StandIns.find(activity, "main_tab_mine").performClick();
         until(() -> false, 200);
         return activity;

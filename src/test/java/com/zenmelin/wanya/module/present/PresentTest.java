@@ -38,7 +38,6 @@ import java.util.Collections;
 
 import io.rong.imlib.ImHub;
 import io.rong.imlib.model.Message;
-import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Item;
 
 /**
@@ -53,14 +52,10 @@ public class PresentTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        // a socket session left by an earlier test ends as a logout ends it
-        NettyManager.destroyClientSingleton();
-        UserManager.getInstance().clear();
     }
 
     @After
     public void tearDown() {
-        NettyManager.destroyClientSingleton();
         standIns.stop();
     }
 

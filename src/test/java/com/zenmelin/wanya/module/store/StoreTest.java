@@ -48,7 +48,6 @@ public class StoreTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        UserManager.getInstance().clear();
     }
 
     @After

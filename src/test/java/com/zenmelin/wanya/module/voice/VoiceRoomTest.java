@@ -19,11 +19,8 @@ import com.zenmelin.wanya.event.CreateRoomEvent;
 import com.zenmelin.wanya.event.MixingState;
 import com.zenmelin.wanya.widget.floatingview.MusicFloatingView;
 import com.zenmelin.wanya.manager.GameSession;
-import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.home.MainActivity;
-import com.zenmelin.wanya.module.loginv2.ui.LoginActivity;
-import com.zenmelin.wanya.module.loginv2.ui.SplashActivity;
 import com.zenmelin.wanya.module.voice.ui.CreateVoiceRoomActivity;
 import com.zenmelin.wanya.module.voice.ui.VoiceRoomListActivity;
 import com.zenmelin.wanya.module.voice.ui.LiveDataActivity;
@@ -53,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,9 +72,7 @@ public class VoiceRoomTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        UserManager.getInstance().clear();
-        // each test as a fresh start of the app: no socket client nor event subscriber left from an earlier one
-        NettyManager.destroyClientSingleton();
+        // each test as a fresh start of the app: no event bus left from an earlier one
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
@@ -559,21 +553,9 @@ public class VoiceRoomTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs in as user 10001 (its token is its id on the game server) and opens Main. */
+    /** Logs in as user 10001 and opens Main. */
     private Activity login() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
-                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        standIns.put("POST_v1_auth_phoneLogin.json", standIns.read("POST_v1_auth_phoneLogin.json").replace("token-10001", "10001"));
-        ProfileStorageUtil.clearAppShowPrivacy();
-        Activity activity = until(LoginActivity.class, Robolectric.buildActivity(SplashActivity.class).setup().get());
-        StandIns.find(activity, "phone_login_iv").performClick();
-        activity = StandIns.follow(activity, 500);
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        StandIns.find(activity, "get_auth_code").performClick();
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        main = until(MainActivity.class, activity);
+        main = until(MainActivity.class, standIns.loginFromSplash());
         assertTrue(StandIns.waitFor(NettyManager::isAuthenticated, 5000));
         return main;
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,12 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenmelin.wanya.StandIns;
-import com.zenmelin.wanya.manager.ProfileStorageUtil;
-import com.zenmelin.wanya.manager.UserManager;
-import com.zenmelin.wanya.module.loginv2.ui.LoginActivity;
-import com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity;
-import com.zenmelin.wanya.module.loginv2.ui.SplashActivity;
-import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Csi;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Room;
@@ -30,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The crime game, matched from the home screen against the game server's stand-in pushing a short round. */
@@ -44,13 +35,10 @@ public class CrimeGameTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        NettyManager.destroyClientSingleton();
-        UserManager.getInstance().clear();
     }
 
     @After
     public void tearDown() {
-        NettyManager.destroyClientSingleton();
         standIns.stop();
     }
 
@@ -248,24 +236,7 @@ public class CrimeGameTest {
 
     /** Logs in as 10001 and taps the home list's CSI tile: a match, answered with the room's info. */
     private CrimeMainActivity enter() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
-                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        standIns.put("POST_v1_auth_phoneLogin.json", standIns.read("POST_v1_auth_phoneLogin.json").replace("token-10001", "10001"));
-        ProfileStorageUtil.clearAppShowPrivacy();
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 5000; !(activity instanceof LoginActivity) && System.currentTimeMillis() < end; ) {
-            activity = StandIns.follow(activity, 300);
-        }
-        StandIns.find(activity, "phone_login_iv").performClick();
-        for (long end = System.currentTimeMillis() + 5000; !(activity instanceof PhoneLoginActivity) && System.currentTimeMillis() < end; ) {
-            activity = StandIns.follow(activity, 300);
-        }
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        StandIns.find(activity, "get_auth_code").performClick();
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        activity = StandIns.follow(activity, 1500);
+        Activity activity = standIns.loginFromSplash();
         RecyclerView games = (RecyclerView) StandIns.find(activity, "recyclerView");
         games.scrollToPosition(3);
         StandIns.waitFor(() -> false, 100);

@@ -8,18 +8,15 @@ import static com.zenmelin.wanya.module.game.wolf.WolfRoomTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.zenmelin.wanya.StandIns;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.game.wolf.base.RoomReadyActivity;
 import com.zenmelin.wanya.module.game.wolf.base.ReviewRecordFragment;
 import com.zenmelin.wanya.widget.dialog.VoteResultDialog;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Game;
-import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Room;
 
 import org.junit.After;
@@ -45,10 +42,6 @@ public class WolfGameTest {
         standIns = new StandIns();
         // the judge's voice and the music play nothing here
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // a socket session left by an earlier test ends as a logout ends it
-        NettyManager.destroyClientSingleton();
-        WolfRoomTest.dropStaleSubscribers();
-        UserManager.getInstance().clear();
         room = enterRoom(standIns, 0);
         roomNo = room.getRoomNo();
         fillSeats(standIns, room, 2);
@@ -56,7 +49,6 @@ public class WolfGameTest {
 
     @After
     public void tearDown() {
-        NettyManager.destroyClientSingleton();
         standIns.stop();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,21 +14,15 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenmelin.wanya.StandIns;
-import com.zenmelin.wanya.manager.ProfileStorageUtil;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.game.wolf.base.RoomReadyActivity;
 import com.zenmelin.wanya.module.game.wolf.base.bean.GameMessage;
 import com.zenmelin.wanya.module.game.wolf.base.widget.PlayerView;
-import com.zenmelin.wanya.module.loginv2.ui.LoginActivity;
-import com.zenmelin.wanya.module.loginv2.ui.SplashActivity;
-import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wanya.widget.dialog.VieCardDialog;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Game;
 import com.zenmelin.wolf.common.protocol.Item;
 import com.zenmelin.wolf.common.protocol.Room;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.Map;
 
 /** The wolf room's lobby, entered from the home screen against the game server's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,15 +50,10 @@ public class WolfRoomTest {
         standIns = new StandIns();
         // the judge's voice and the music play nothing here
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        // a socket session left by an earlier test ends as a logout ends it
-        NettyManager.destroyClientSingleton();
-        dropStaleSubscribers();
-        UserManager.getInstance().clear();
     }
 
     @After
     public void tearDown() {
-        NettyManager.destroyClientSingleton();
         standIns.stop();
     }
 
@@ -211,7 +197,7 @@ public class WolfRoomTest {
 
     @Test
     public void leavingIsRefusedInAGameThenConfirmedAndCountedDownBackToHomeForANineSeatRoom() throws Exception {
-        Activity main = login(standIns);
+        Activity main = standIns.loginFromSplash();
         RoomReadyActivity room = openRoom(main, 0);
         String roomNo = room.getRoomNo();
         fillSeats(standIns, room, 2);
@@ -251,43 +237,8 @@ public class WolfRoomTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * Screens of earlier tests stay registered on the static EventBus (Robolectric keeps statics),
-     * and an old home screen would answer the home's events too: they stop listening.
-     */
-    @SuppressWarnings("unchecked")
-    static void dropStaleSubscribers() throws Exception {
-        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-        subscribers.setAccessible(true);
-        for (Object s : new ArrayList<>(((Map<Object, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-            if (s instanceof Activity || s instanceof Fragment) {
-                EventBus.getDefault().unregister(s);
-            }
-        }
-    }
-
-    /** Logs in as user 10001 (its token is its id on the game server) and opens Main. */
-    static Activity login(StandIns standIns) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO",
-                "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
-        standIns.put("POST_v1_auth_phoneLogin.json", standIns.read("POST_v1_auth_phoneLogin.json").replace("token-10001", "10001"));
-        ProfileStorageUtil.clearAppShowPrivacy();
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 5000; !(activity instanceof LoginActivity) && System.currentTimeMillis() < end; ) {
-            activity = StandIns.follow(activity, 300);
-        }
-        StandIns.find(activity, "phone_login_iv").performClick();
-        activity = StandIns.follow(activity, 500);
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        StandIns.find(activity, "get_auth_code").performClick();
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        return StandIns.follow(activity, 1500);
-    }
-
     static RoomReadyActivity enterRoom(StandIns standIns, int option) throws Exception {
-        return openRoom(login(standIns), option);
+        return openRoom(standIns.loginFromSplash(), option);
     }
 
     /** From Main: the home list's standard games, then the option (0: 6, 1: 9, 2: 12 seats). */

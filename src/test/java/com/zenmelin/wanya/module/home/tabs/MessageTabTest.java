@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -19,20 +17,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenmelin.wanya.StandIns;
-import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.home.AddFriendActivity;
 import com.zenmelin.wanya.module.home.BlackListActivity;
 import com.zenmelin.wanya.module.home.EmailListActivity;
 import com.zenmelin.wanya.module.home.FriendListActivity;
-import com.zenmelin.wanya.module.home.MainActivity;
 import com.zenmelin.wanya.module.home.MessageFragment;
 import com.zenmelin.wanya.module.home.PraiseListActivity;
-import com.zenmelin.wanya.module.loginv2.ui.PhoneLoginActivity;
 import com.zenmelin.wanya.module.other.SettingsActivity;
 import com.zenmelin.wanya.module.usercenter.ui.DiscussReportActivity;
 import com.zenmelin.wanya.module.usercenter.ui.DynamicDetailActivity;
 import com.zenmelin.wanya.module.usercenter.UserDetailActivityV2;
-import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Resp;
 
 import org.junit.After;
@@ -43,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Message tab: the mail and records rows, following and fans, mail, records, add friend, blacklist. */
@@ -55,9 +48,6 @@ public class MessageTabTest {
     @Before
     public void setUp() throws Exception {
         standIns = new StandIns();
-        // a socket session left by an earlier test ends as a logout ends it
-        NettyManager.destroyClientSingleton();
-        UserManager.getInstance().clear();
     }
 
     @After
@@ -67,27 +57,12 @@ public class MessageTabTest {
 
     /** Runs the main looper, its clock moving on, until the condition holds or the time is up. */
     private static boolean until(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
+        return StandIns.waitFor(condition, millis, 50);
     }
 
     /** Logs in on the phone login screen; Main with the message tab open. */
     private Activity messageTab() throws Exception {
-        Activity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
-        ((TextView) StandIns.find(activity, "tel_login_tel_edit")).setText("13800000000");
-        ((TextView) StandIns.find(activity, "auth_code_edit")).setText("1234");
-        StandIns.find(activity, "tel_login_btn").performClick();
-        activity = StandIns.follow(activity, 2000);
-        assertEquals(MainActivity.class, activity.getClass());
+        Activity activity = StandIns.phoneLogin(2000);
         StandIns.find(activity, "main_tab_message").performClick();
         until(() -> false, 300);
         return activity;
