@@ -114,7 +114,13 @@ public class SortableNinePhotoLayout extends RecyclerView {
             SquareFrameLayout cell = new SquareFrameLayout(context);
             cell.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             cell.setPadding(padding, padding, padding, padding);
-            ImageView photoView = new ImageView(context);
+            // the cell squares only itself: the photo squares itself too, so that it has a size before an image loads
+            ImageView photoView = new ImageView(context) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+                }
+            };
             photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             cell.addView(photoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             ImageView deleteView = new ImageView(context);

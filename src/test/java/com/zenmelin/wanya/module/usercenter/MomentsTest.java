@@ -136,6 +136,9 @@ public class MomentsTest {
                 new Intent().putStringArrayListExtra("select_result", picked));
         run(200);
         assertEquals(3, photos.getAdapter().getItemCount());
+        // a picked photo fills its square cell before its image loads
+        View image = ((android.view.ViewGroup) photos.getChildAt(1)).getChildAt(0);
+        assertTrue(image.getHeight() > 0 && image.getHeight() == image.getWidth());
 
         StandIns.find(publish, "btnSubmit").performClick();
         final Activity publishing = publish;
