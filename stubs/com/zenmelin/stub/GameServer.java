@@ -88,7 +88,7 @@ public class GameServer {
 
     private final Map<Integer, Answer> answers = new HashMap<>();
     private final Map<String, GameRoom> rooms = new HashMap<>();
-    /** A live room's admin, black and queue (arrange) lists by room number and list type, in the order added. */
+    /** A live room's admin, black, queue (arrange) and online lists by room number and list type, in the order added. */
     private final Map<String, Map<Live.ListType, java.util.Set<String>>> userLists = new HashMap<>();
     private final File dataDir;
     /** The body of the last request of each command id, for a test to read (see last). */
@@ -220,9 +220,17 @@ public class GameServer {
             Live.CUserList r = Live.CUserList.parseFrom(b);
             Live.SUserList.Builder list = Live.SUserList.newBuilder().setRoomNo(r.getRoomNo()).setType(r.getType())
                     .setPage(r.getPage());
-            // the admin and black lists hold whom CUserManage put there, the queue who asked to be arranged
-            for (String id : userList(r.getRoomNo(), r.getType())) {
-                list.addEntries(liveUser(id));
+            // the admin and black lists hold whom CUserManage put there, the queue who asked to be
+            // arranged, the online list who is in the room now
+            GameRoom room = rooms.get(r.getRoomNo());
+            java.util.List<String> ids = new java.util.ArrayList<>(userList(r.getRoomNo(), r.getType()));
+            int from = Math.min(ids.size(), Math.max(0, (r.getPage() - 1) * r.getPageSize()));
+            for (String id : r.getPageSize() > 0 ? ids.subList(from, Math.min(ids.size(), from + r.getPageSize())) : ids) {
+                // each with the role and seat the room's lists give
+                list.addEntries(liveUser(id).setMicrophone(room != null && room.seated.containsValue(id))
+                        .setUserStatus(room != null && id.equals(room.owner) ? Defined.LiveUserStatus.OWNER
+                                : userList(r.getRoomNo(), Live.ListType.TYPE_ADMIN).contains(id) ? Defined.LiveUserStatus.MANAGER
+                                : Defined.LiveUserStatus.MEMBER));
             }
             return ok(6206, list.build());
         });
@@ -299,6 +307,7 @@ public class GameServer {
             if (room != null) {
                 room.seated.values().remove(user(ch));
             }
+            userList(roomNo, Live.ListType.TYPE_ONLINE).remove(user(ch));
             if (roomNo.equals(user(ch)) && room != null) {
                 // the owner leaving ends the live; followers and income are not seen here
                 rooms.remove(roomNo);
@@ -311,7 +320,7 @@ public class GameServer {
         on(6217, (ch, b) -> {
             String roomNo = Live.CGetNotice.parseFrom(b).getRoomNo();
             GameRoom room = rooms.get(roomNo);
-            return ok(6220, room != null && room.notice != null ? room.notice : Live.SNotice.newBuilder().setRoomNo(roomNo).build());
+            return ok(6220, room != null && room.notice != null ? room.notice : Live.SNotice.newBuilder().setRoomNo(roomNo).setVisible(true).build());
         });
         on(6219, (ch, b) -> {
             Live.CUpdateNotice r = Live.CUpdateNotice.parseFrom(b);
@@ -458,6 +467,10 @@ public class GameServer {
         room.roomNo = roomNo != null ? roomNo : room.type == Defined.GameType.LIVE ? owner : String.valueOf(nextRoomNo++);
         room.pwd = r.getPasswd();
         room.owner = owner;
+        if (room.type == Defined.GameType.LIVE && roomNo == null) {
+            // its creator is in it
+            userList(room.roomNo, Live.ListType.TYPE_ONLINE).add(owner);
+        }
         if (room.type == Defined.GameType.LIVE) {
             room.infoNum = 6202;
             room.info = Live.SRoomInfo.newBuilder()
@@ -600,8 +613,11 @@ public class GameServer {
         if (pwd != null && !room.pwd.isEmpty() && !room.pwd.equals(pwd)) {
             return fail(room.infoNum, 502, "密码错误");
         }
-        if (room.type == Defined.GameType.LIVE && !user(ch).equals(room.owner)) {
-            room.visitors.add(user(ch));
+        if (room.type == Defined.GameType.LIVE) {
+            userList(roomNo, Live.ListType.TYPE_ONLINE).add(user(ch));
+            if (!user(ch).equals(room.owner)) {
+                room.visitors.add(user(ch));
+            }
         }
         if (room.info instanceof Room.SRoomInfo) {
             Room.SRoomInfo info = (Room.SRoomInfo) room.info;

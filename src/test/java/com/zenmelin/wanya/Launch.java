@@ -39,6 +39,8 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         StandIns standIns = new StandIns();
+        // a person's first home of the day opens the check-in
+        com.zenmelin.wanya.widget.dialog.checkin.WeeklyCheckIn.getInstance().reset();
         try {
             Activity activity = Robolectric.buildActivity(
                     Class.forName("com.zenmelin.wanya.module.loginv2.ui.SplashActivity").asSubclass(Activity.class)).setup().get();

@@ -59,6 +59,8 @@ public class StandIns {
         game = new GameServer(data).start(0);
         api = new ApiServer(data).setGameServer(GameServer.HOST + ":" + game.getPort()).start(0).useAsProxy();
         com.zenmelin.wanya.manager.UserManager.getInstance().clear();
+        // the home's daily check-in counts as shown today, so that it covers no test's screens
+        com.zenmelin.wanya.widget.dialog.checkin.WeeklyCheckIn.getInstance().markShownToday();
     }
 
     /** Replaces the answer to one request, e.g. put("POST_v1_auth_phoneLogin.json", "{...}"). */

@@ -539,6 +539,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     public void showDialog() {
         if (homePresenter != null) {
             homePresenter.refreshDailyTask();
+            homePresenter.maybeShowCheckIn();
         }
     }
 

@@ -24,6 +24,7 @@ import com.zenmelin.wanya.widget.dialog.HomeGameCreateDialog;
 import com.zenmelin.wanya.widget.dialog.HomeLrsGameCreateDialog;
 import com.zenmelin.wanya.widget.dialog.SearchRoomDialog;
 import com.zenmelin.wanya.widget.dialog.WeeklyCheckInDialog;
+import com.zenmelin.wanya.widget.dialog.checkin.WeeklyCheckIn;
 import com.zenmelin.wolf.common.protocol.Defined;
 import com.zenmelin.wolf.common.protocol.Home;
 import com.zenmelin.wolf.common.protocol.Room;
@@ -229,6 +230,20 @@ public class HomeTest {
         assertNotNull(((MainActivity) main).getSupportFragmentManager().findFragmentByTag("notice"));
         assertTrue(waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新手福利"), 1000));
         assertNotNull(standIns.last("POST", "/v1/bi/banner"));
+    }
+
+    @Test
+    public void theFirstHomeOfTheDayOpensTheCheckInAndLaterOnesDoNot() throws Exception {
+        Activity main = StandIns.phoneLogin(1500);
+        // a new day: the home shown again opens the check-in, once
+        android.app.Instrumentation home = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        WeeklyCheckIn.getInstance().reset();
+        home.callActivityOnPause(main);
+        home.callActivityOnResume(main);
+        assertEquals(WeeklyCheckInDialog.class.getName(), nextIntent(2000).getComponent().getClassName());
+        home.callActivityOnPause(main);
+        home.callActivityOnResume(main);
+        assertEquals(null, nextIntent(1000));
     }
 
     @Test

@@ -250,9 +250,12 @@ public class VoiceRoomTest {
         // the notice the owner sets is what the room reads back
         StandIns.find(room, "btn_notice").performClick();
         assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceLiveEditNoticeDialog, 3000));
+        // a room's first notice is shown unless the owner ticks "hide"
+        assertTrue(!((android.widget.CompoundButton) StandIns.find(ShadowDialog.getLatestDialog(), "checkbox")).isChecked());
         ((TextView) StandIns.find(ShadowDialog.getLatestDialog(), "edit_text")).setText("今晚只聊音乐");
         StandIns.find(ShadowDialog.getLatestDialog(), "btn_sure").performClick();
         assertTrue(StandIns.waitFor(() -> standIns.game.last(6219) != null, 3000));
+        assertTrue(Live.CUpdateNotice.parseFrom(standIns.game.last(6219)).getVisible());
         StandIns.waitFor(() -> false, 300);
         StandIns.find(room, "btn_notice").performClick();
         assertTrue(StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof VoiceLiveEditNoticeDialog && ShadowDialog.getLatestDialog().isShowing()
@@ -399,6 +402,19 @@ public class VoiceRoomTest {
     }
 
     @Test
+    public void theOnlineListShowsWhoJoinedAndDropsWhoLeft() throws Exception {
+        VoiceRoomMainActivity room = ownRoom();
+        try (java.net.Socket other = standIns.player("10002")) {
+            StandIns.send(other, 6213, Live.CJoinRoom.newBuilder().setRoomNo("10001").build());
+            StandIns.waitFor(() -> false, 300);
+            assertEquals(java.util.Arrays.asList("小玩家", "小狼"), online(room));
+            StandIns.send(other, 6215, Live.CLeaveRoom.newBuilder().setRoomNo("10001").build());
+            StandIns.waitFor(() -> false, 300);
+            assertEquals(Collections.singletonList("小玩家"), online(room));
+        }
+    }
+
+    @Test
     public void theOwnerAddsCallsAndRemovesAnAdministrator() throws Exception {
         VoiceRoomMainActivity room = ownRoom();
         StandIns.find(room, "btnMore").performClick();
@@ -411,13 +427,17 @@ public class VoiceRoomTest {
 
         StandIns.find(admins, "title_bar_right_iv").performClick();
         Activity add = until(AddAdministratorActivity.class, admins);
+        // the one found is offered beside those online (the owner)
+        RecyclerView found = (RecyclerView) StandIns.find(add, "recyclerView");
+        com.chad.library.adapter.base.BaseQuickAdapter<?, ?> rows = (com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) found.getAdapter();
+        assertTrue(StandIns.waitFor(() -> rows.getData().size() == 1, 3000));
         ((TextView) StandIns.find(add, "user_edit")).setText("10002");
         StandIns.find(add, "btnSubmit").performClick();
-        RecyclerView found = (RecyclerView) StandIns.find(add, "recyclerView");
-        assertTrue(StandIns.waitFor(() -> child(found, "add_admin_tv") != null, 3000));
+        assertTrue(StandIns.waitFor(() -> rows.getData().size() == 2, 3000));
         assertNotNull(standIns.last("GET", "/v1/users/10002"));
-        assertEquals("小狼", text((View) child(found, "add_admin_tv").getParent(), "nickname"));
-        child(found, "add_admin_tv").performClick();
+        View wolf = found.getChildAt(1);
+        assertEquals("小狼", text(wolf, "nickname"));
+        wolf.findViewById(wolf.getResources().getIdentifier("add_admin_tv", "id", wolf.getContext().getPackageName())).performClick();
         assertTrue(StandIns.waitFor(() -> "添加成功".equals(StandIns.toastText()), 3000));
         Live.CUserManage added = Live.CUserManage.parseFrom(standIns.game.last(6207));
         assertEquals(Live.UserManageOp.ADD, added.getOp());
@@ -678,6 +698,24 @@ public class VoiceRoomTest {
         login();
         EventBus.getDefault().post(new CreateRoomEvent(8, "夜聊", "随便聊聊", "闲聊", false, "http://upload.qiniu.example/10001"));
         return enterRoom(main);
+    }
+
+    /** The names on the online list, opened from the room's watcher count and closed again. */
+    private static java.util.List<String> online(VoiceRoomMainActivity room) throws Exception {
+        StandIns.find(room, "btn_watch").performClick();
+        Activity discover = until(com.zenmelin.wanya.module.voice.ui.VoiceRoomDiscoverActivity.class, room);
+        RecyclerView list = null;
+        for (android.support.v4.app.Fragment page : ((android.support.v4.app.FragmentActivity) discover).getSupportFragmentManager().getFragments()) {
+            list = page instanceof com.zenmelin.wanya.module.voice.ui.OnlineUserFragment ? find(page.getView(), RecyclerView.class) : list;
+        }
+        RecyclerView shown = list;
+        StandIns.waitFor(() -> shown.getChildCount() > 0, 3000);
+        java.util.List<String> names = new ArrayList<>();
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            names.add(text(shown.getChildAt(i), "nickname"));
+        }
+        discover.finish();
+        return names;
     }
 
     private static Dialog ownerMore(VoiceRoomMainActivity room) {
