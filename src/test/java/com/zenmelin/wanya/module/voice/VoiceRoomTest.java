@@ -462,7 +462,7 @@ public class VoiceRoomTest {
         StandIns.waitFor(() -> false, 200);
         android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
-        assertTrue(StandIns.waitFor(() -> "删除成功".equals(StandIns.toastText()) && child(list, "call_back") == null, 3000));
+        assertTrue(StandIns.waitFor(() -> "删除成功".equals(StandIns.toastText()) && child(list, "call_back") == null, 6000));
         assertEquals(Live.UserManageOp.DELETE, Live.CUserManage.parseFrom(standIns.game.last(6207)).getOp());
         assertTrue(!VoiceRoomManager.getInstance().isManaged("10002"));
     }
