@@ -223,13 +223,14 @@ public class GameServer {
             // the admin and black lists hold whom CUserManage put there, the queue who asked to be
             // arranged, the online list who is in the room now
             GameRoom room = rooms.get(r.getRoomNo());
+            java.util.Set<String> admins = userList(r.getRoomNo(), Live.ListType.TYPE_ADMIN);
             java.util.List<String> ids = new java.util.ArrayList<>(userList(r.getRoomNo(), r.getType()));
             int from = Math.min(ids.size(), Math.max(0, (r.getPage() - 1) * r.getPageSize()));
             for (String id : r.getPageSize() > 0 ? ids.subList(from, Math.min(ids.size(), from + r.getPageSize())) : ids) {
                 // each with the role and seat the room's lists give
                 list.addEntries(liveUser(id).setMicrophone(room != null && room.seated.containsValue(id))
                         .setUserStatus(room != null && id.equals(room.owner) ? Defined.LiveUserStatus.OWNER
-                                : userList(r.getRoomNo(), Live.ListType.TYPE_ADMIN).contains(id) ? Defined.LiveUserStatus.MANAGER
+                                : admins.contains(id) ? Defined.LiveUserStatus.MANAGER
                                 : Defined.LiveUserStatus.MEMBER));
             }
             return ok(6206, list.build());

@@ -39,7 +39,6 @@ import com.zenmelin.wanya.service.PhoneStateReceiver;
 import com.zenmelin.wanya.service.UploadImageService;
 import com.zenmelin.wanya.service.killSelfService;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
-import com.zenmelin.wolf.common.monitor.NetworkMonitor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,7 +55,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -71,7 +69,6 @@ public class SweepTest {
 
     private StandIns standIns;
     private Application app;
-    private final List<Activity> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -79,31 +76,14 @@ public class SweepTest {
         app = RuntimeEnvironment.getApplication();
         DBCenter.getInstance().reset();
         MobclickAgent.REPORTED.clear();
-        // singletons of the process: the network receiver and the socket client start anew with this app
+        // the socket client starts anew with this app
         NettyManager.destroyAll();
-        java.lang.reflect.Field monitor = NetworkMonitor.class.getDeclaredField("instance");
-        monitor.setAccessible(true);
-        monitor.set(null, null);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { opened.add(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { opened.remove(a); }
-        });
+        standIns.trackScreens();
     }
 
     @After
     public void tearDown() {
-        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
-        for (Activity a : new ArrayList<>(opened)) {
-            try { instrumentation.callActivityOnPause(a); } catch (RuntimeException ignored) { }
-            try { instrumentation.callActivityOnStop(a); } catch (RuntimeException ignored) { }
-            try { instrumentation.callActivityOnDestroy(a); } catch (RuntimeException ignored) { }
-        }
-        NettyManager.destroyAll();
+        standIns.closeScreens();
         standIns.stop();
     }
 
