@@ -438,12 +438,12 @@ public class VoiceRoomTest {
         View wolf = found.getChildAt(1);
         assertEquals("小狼", text(wolf, "nickname"));
         wolf.findViewById(wolf.getResources().getIdentifier("add_admin_tv", "id", wolf.getContext().getPackageName())).performClick();
-        assertTrue(StandIns.waitFor(() -> "添加成功".equals(StandIns.toastText()), 3000));
+        // the room learns the new manager on its own path (VoiceMessageHandler), apart from the list's toast
+        assertTrue(StandIns.waitFor(() -> "添加成功".equals(StandIns.toastText()) && VoiceRoomManager.getInstance().isManaged("10002"), 3000));
         Live.CUserManage added = Live.CUserManage.parseFrom(standIns.game.last(6207));
         assertEquals(Live.UserManageOp.ADD, added.getOp());
         assertEquals(Live.UserType.ADMIN, added.getUserType());
         assertEquals("10002", added.getTargetUserId());
-        assertTrue(VoiceRoomManager.getInstance().isManaged("10002"));
 
         // the list asks again and shows the new administrator
         RecyclerView list = (RecyclerView) StandIns.find(admins, "recyclerView");
@@ -462,9 +462,9 @@ public class VoiceRoomTest {
         StandIns.waitFor(() -> false, 200);
         android.support.v7.app.AlertDialog menu = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(menu.getListView().getChildAt(0), 0, 0);
-        assertTrue(StandIns.waitFor(() -> "删除成功".equals(StandIns.toastText()) && child(list, "call_back") == null, 6000));
+        assertTrue(StandIns.waitFor(() -> "删除成功".equals(StandIns.toastText()) && child(list, "call_back") == null
+                && !VoiceRoomManager.getInstance().isManaged("10002"), 3000));
         assertEquals(Live.UserManageOp.DELETE, Live.CUserManage.parseFrom(standIns.game.last(6207)).getOp());
-        assertTrue(!VoiceRoomManager.getInstance().isManaged("10002"));
     }
 
     @Test
