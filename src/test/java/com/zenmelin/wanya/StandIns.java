@@ -49,6 +49,11 @@ public class StandIns {
         java.lang.reflect.Field monitor = com.zenmelin.wolf.common.monitor.NetworkMonitor.class.getDeclaredField("instance");
         monitor.setAccessible(true);
         monitor.set(null, null);
+        // as in a new process: no game left from another test, and no room's handler waiting for the sounds
+        com.zenmelin.wanya.manager.GameSession.getInstance().reset();
+        java.lang.reflect.Field sounds = com.zenmelin.wanya.manager.audio.MusicManager.class.getDeclaredField("handlerRef");
+        sounds.setAccessible(true);
+        sounds.set(com.zenmelin.wanya.manager.audio.MusicManager.getInstance(), null);
         data = Files.createTempDirectory("api").toFile();
         File[] files = new File("stubs/data/api").listFiles();
         if (files != null) {
@@ -176,6 +181,8 @@ public class StandIns {
 
     /** Ends the app's socket session and both stand-ins. */
     public void stop() {
+        // the test's own screens close with it, so that what they end (a room's sounds) ends before the next test
+        closeLeftovers();
         com.zenmelin.wolf.common.communication.netty.NettyManager.destroyClientSingleton();
         api.stop();
         game.stop();
