@@ -51,6 +51,8 @@ public class StandIns {
         monitor.set(null, null);
         // as in a new process: no game left from another test, and no room's handler waiting for the sounds
         com.zenmelin.wanya.manager.GameSession.getInstance().reset();
+        com.zenmelin.wanya.manager.db.DBCenter.getInstance().reset();
+        com.zenmelin.wanya.manager.SessionCounter.reset();
         java.lang.reflect.Field sounds = com.zenmelin.wanya.manager.audio.MusicManager.class.getDeclaredField("handlerRef");
         sounds.setAccessible(true);
         sounds.set(com.zenmelin.wanya.manager.audio.MusicManager.getInstance(), null);
