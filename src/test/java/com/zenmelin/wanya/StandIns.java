@@ -53,9 +53,9 @@ public class StandIns {
         com.zenmelin.wanya.manager.GameSession.getInstance().reset();
         com.zenmelin.wanya.manager.db.DBCenter.getInstance().reset();
         com.zenmelin.wanya.manager.SessionCounter.reset();
-        java.lang.reflect.Field sounds = com.zenmelin.wanya.manager.audio.MusicManager.class.getDeclaredField("handlerRef");
-        sounds.setAccessible(true);
-        sounds.set(com.zenmelin.wanya.manager.audio.MusicManager.getInstance(), null);
+        java.lang.reflect.Field handler = com.zenmelin.wanya.manager.audio.MusicManager.class.getDeclaredField("handlerRef");
+        handler.setAccessible(true);
+        handler.set(com.zenmelin.wanya.manager.audio.MusicManager.getInstance(), null);
         data = Files.createTempDirectory("api").toFile();
         File[] files = new File("stubs/data/api").listFiles();
         if (files != null) {

@@ -74,7 +74,6 @@ public class SweepTest {
     public void setUp() throws Exception {
         standIns = new StandIns();
         app = RuntimeEnvironment.getApplication();
-        DBCenter.getInstance().reset();
         MobclickAgent.REPORTED.clear();
         // the socket client starts anew with this app
         NettyManager.destroyAll();

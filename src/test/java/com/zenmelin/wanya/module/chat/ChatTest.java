@@ -21,7 +21,6 @@ import com.zenmelin.app.chat.adapter.EaseConversationAdapter;
 import com.zenmelin.wanya.StandIns;
 import com.zenmelin.wanya.event.MessageInfo;
 import com.zenmelin.wanya.manager.SessionCounter;
-import com.zenmelin.wanya.manager.db.DBCenter;
 import com.zenmelin.wanya.module.home.ChatActivity;
 import com.zenmelin.wanya.module.home.MainActivity;
 import com.zenmelin.wanya.module.home.model.ChatOne;
@@ -70,8 +69,6 @@ public class ChatTest {
         standIns = new StandIns();
         ImHub.reset();
         ChatManager.getInstance().getUserCache().setChatUser(null);
-        SessionCounter.reset();
-        DBCenter.getInstance().reset();
     }
 
     @After
