@@ -35,7 +35,6 @@ public abstract class MessageItemProvider extends BaseItemProvider {
 
     @CallSuper
     public void bindMessage(final BaseViewHolder helper, final Message message, final int position) {
-            mContext = null;
             bindTimestamp(helper, message, position);
 
             ImageView ivAvatarView = helper.getView(ResourceHelper.getViewId("ease_msg_avatar"));
