@@ -89,6 +89,9 @@ public class PushProviderFactory {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+            if (processes == null) {
+                return false;
+            }
             String mainProcessName = context.getApplicationContext().getPackageName();
             int pid = android.os.Process.myPid();
             for (ActivityManager.RunningAppProcessInfo info : processes) {
