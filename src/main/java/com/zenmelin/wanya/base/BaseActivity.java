@@ -60,6 +60,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
 
     private boolean resumed;
 
+    private boolean floatingViewAttached;
+
     private PopupWindow inviteWindow;
     private PopupWindow requestWindow;
 
@@ -183,6 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
         if (canShowFloatingView()) {
             FloatingViewManager.getInstance().setListener(this);
             FloatingViewManager.getInstance().attachTo(this);
+            floatingViewAttached = true;
             StringPair basicInfo = GameSession.getInstance().getBasicInfo();
             FloatingViewManager.getInstance().setImageUrl(basicInfo.getSecond());
         }
@@ -191,11 +194,12 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
     @Override
     protected void onPause() {
         resumed = false;
-        // Re-evaluated here, so the view is detached only if the show condition still holds at
-        // pause.
-        if (canShowFloatingView()) {
+        // Detached whenever it was attached in onResume, even if the show condition has changed
+        // since.
+        if (floatingViewAttached) {
             FloatingViewManager.getInstance().setListener(null);
             FloatingViewManager.getInstance().detachFrom(this);
+            floatingViewAttached = false;
         }
         super.onPause();
     }
