@@ -148,7 +148,10 @@ public abstract class BaseFragment extends com.gyf.immersionbar.a.f {
     }
 
     public void showDialog(String content, boolean cancelable, AnimatedDialogFragment.DismissCallback callback) {
-        // Replaces the stored dialog, so dismissLoading only closes the latest one.
+        // Closes any earlier dialog before storing the new one.
+        if (alertDialog != null) {
+            DialogHelper.dismissDialog(alertDialog);
+        }
         alertDialog = DialogHelper.showProcessingDialog(context, content, cancelable);
     }
 
