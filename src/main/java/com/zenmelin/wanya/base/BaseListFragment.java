@@ -204,6 +204,10 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
         if (NetworkUtil.isNetworkAvailable(context)) {
             onOnlinePlayersRequested();
         } else {
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            loadComplete = true;
             if (adapter != null) {
                 adapter.setEnableLoadMore(true);
             }
