@@ -294,7 +294,7 @@ public class ProtocolClient extends ConnectionListener {
             @Override
             public void run() {
                 try {
-                    Iterator<ResponseListener> iterator = responseListeners.iterator();
+                    Iterator<ResponseListener> iterator = new ArrayList<ResponseListener>(responseListeners).iterator();
                     while (iterator.hasNext()) {
                         ResponseListener listener = iterator.next();
                         listener.onResponse(protoNum, response);
