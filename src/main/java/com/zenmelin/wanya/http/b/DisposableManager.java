@@ -38,8 +38,10 @@ public class DisposableManager {
     private DisposableManager() {}
 
     private boolean attach(String key, Disposable disposable) {
-        CompositeDisposable holder = getOrCreate(key);
-        holder.add(disposable);
+        synchronized (LOCK) {
+            CompositeDisposable holder = getOrCreate(key);
+            holder.add(disposable);
+        }
         return true;
     }
 
