@@ -260,8 +260,9 @@ public class InventoryManager {
 
     private Map<String, UserBagResponse.BagItem> getItemMap() {
         // Refilled when the dirty flag is set or the size differs from the list. Entries are put
-        // over and never removed here, so only clear() drops stale ones.
+        // over after the map is emptied, so removed items drop out on each refill.
         if (itemsByName == null || itemsByName.size() != getBagItems().size() || bagDirty) {
+            itemsByName.clear();
             for (UserBagResponse.BagItem item : getBagItems()) {
                 itemsByName.put(item.metaId, item);
             }
@@ -273,6 +274,7 @@ public class InventoryManager {
     private Map<String, UserBagResponse.BagItem> getExtraItemMap() {
         // Same refill rule as getItemMap, applied to the extra items.
         if (extraItemsByName == null || extraItemsByName.size() != getExtraItems().size() || extraDirty) {
+            extraItemsByName.clear();
             for (UserBagResponse.BagItem item : getExtraItems()) {
                 extraItemsByName.put(item.metaId, item);
             }
