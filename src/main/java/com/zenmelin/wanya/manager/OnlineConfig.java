@@ -149,6 +149,10 @@ public class OnlineConfig {
                     System.out.println("Online Config  Start");
                     Response response = client.newCall(request).execute();
                     System.out.println("Online Config  End");
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new ResponseException("server error 0x101");
+                    }
                     emitter.onNext(response.body());
                     emitter.onComplete();
                 } catch (IOException e) {
@@ -186,6 +190,7 @@ public class OnlineConfig {
                             if (debugEnabled) {
                                 Logger.d(TAG, (Object) "clear old online config value");
                             }
+                            new JSONObject(body);
                             prefs.edit().clear().commit();
                         } else {
                             if (debugEnabled) {
