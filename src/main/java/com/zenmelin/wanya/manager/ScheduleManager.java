@@ -60,8 +60,7 @@ public class ScheduleManager {
                         }
                         return Flowable.just(items);
                     }
-                })
-                .skip(7L);
+                });
     }
 
     private GameStageInfo findScheduleItem(List<GameStageInfo> list, int gameType, int numType) {
