@@ -50,7 +50,7 @@ public class FileUtil {
     public static boolean copyAssetToFile(Context context, String fileName, boolean overwrite) {
         String filePath = getFilePath(context, fileName);
         if (filePath == null) {
-            return true;
+            return false;
         }
 
         File file = new File(filePath);
