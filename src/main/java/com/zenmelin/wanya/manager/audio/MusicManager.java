@@ -285,7 +285,7 @@ public class MusicManager {
     }
 
     public synchronized MusicManager playSound(final int id) {
-        if (effectsEnabled && sounds != null && sounds.get(id) != null) {
+        if (effectsEnabled && sounds != null && soundPool != null && altSoundPool != null && sounds.get(id) != null) {
             if (activeSlot == 0) {
                 final SoundItem item = sounds.get(id);
                 if (item.isEnabled()) {
@@ -402,9 +402,10 @@ public class MusicManager {
 
     public MusicManager stopMusic() {
         Logger.log(TAG, (Object) "stopAudioMixing() called");
-        // MediaPlayer is stopped only while it is playing; the engine is stopped whenever it is
-        // the chosen output.
-        if (!useEngine && isPlaying() && mediaPlayer != null) {
+        // MediaPlayer is stopped only while it is playing or paused; the engine is stopped
+        // whenever it is the chosen output.
+        if (!useEngine && (isPlaying() || paused) && mediaPlayer != null) {
+            paused = false;
             mediaPlayer.stop();
         } else if (rtcEngine != null && useEngine) {
             rtcEngine.stopAudioMixing();
