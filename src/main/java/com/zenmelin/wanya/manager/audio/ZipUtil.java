@@ -23,38 +23,47 @@ public class ZipUtil {
         if (zipFileName == null || extPlace == null) {
             return true;
         }
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(zipFileName);
+            zipFile = new ZipFile(zipFileName);
             Enumeration<?> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 // Entries land under extPlace by their stored name; directory entries just become
                 // folders.
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (entry.isDirectory()) {
-                    File file = new File(extPlace + File.separator + entry.getName());
+                    File file = entryFile(extPlace, entry.getName());
                     file.mkdirs();
                 } else {
                     int count, bufferSize = 1024 * 4;
                     BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                    byte data[] = new byte[bufferSize];
-                    String unzipFileName = extPlace + File.separator + entry.getName();
-                    File file = new File(unzipFileName);
+                    BufferedOutputStream dest = null;
+                    try {
+                        byte data[] = new byte[bufferSize];
+                        File file = entryFile(extPlace, entry.getName());
 
-                    // Parent folders are made here because a file entry may come without its
-                    // directory entry before it.
-                    File file2 = file.getParentFile();
-                    if (file2 != null && !file2.exists()) {
-                        file2.mkdirs();
-                    }
+                        // Parent folders are made here because a file entry may come without its
+                        // directory entry before it.
+                        File file2 = file.getParentFile();
+                        if (file2 != null && !file2.exists()) {
+                            file2.mkdirs();
+                        }
 
-                    BufferedOutputStream dest = new BufferedOutputStream(new FileOutputStream(file));
-                    // Copies in 4 KB chunks until read returns -1.
-                    while ((count = is.read(data, 0, bufferSize)) != -1) {
-                        dest.write(data, 0, count);
+                        dest = new BufferedOutputStream(new FileOutputStream(file));
+                        // Copies in 4 KB chunks until read returns -1.
+                        while ((count = is.read(data, 0, bufferSize)) != -1) {
+                            dest.write(data, 0, count);
+                        }
+                        dest.flush();
+                    } finally {
+                        try {
+                            if (dest != null) {
+                                dest.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                     }
-                    dest.flush();
-                    dest.close();
-                    is.close();
                 }
             }
             // Any IOException ends the whole extraction with false; entries already written stay
@@ -63,8 +72,26 @@ public class ZipUtil {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return false;
+    }
+
+    private static File entryFile(String extPlace, String name) throws IOException {
+        File file = new File(extPlace + File.separator + name);
+        String base = new File(extPlace).getCanonicalPath();
+        String path = file.getCanonicalPath();
+        if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+            throw new IOException("Entry outside target folder: " + name);
+        }
+        return file;
     }
 
 }
