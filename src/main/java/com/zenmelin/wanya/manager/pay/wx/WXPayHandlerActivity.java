@@ -37,7 +37,7 @@ public class WXPayHandlerActivity extends AppCompatActivity implements IWXAPIEve
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            Logger.log("WXPay", (Object) "errCode:${it.errCode}  errMsg:${it.errStr} openId:${it.openId} transaction:${it.transaction} type:${it.type}}");
+            Logger.log("WXPay", (Object) ("errCode:" + baseResp.errCode + "  errMsg:" + baseResp.errStr + " openId:" + baseResp.openId + " transaction:" + baseResp.transaction + " type:" + baseResp.getType()));
             WxPayStrategy.getInstance().onWxResult(baseResp.errCode, baseResp.errStr, new WxPayResponse(baseResp.openId, baseResp.transaction));
             if (!isFinishing()) {
                 finish();
