@@ -69,7 +69,11 @@ public class WxPayStrategy implements PayStrategy<WxPayParam> {
     }
 
     void onWxResult(int errCode, String errMsg, WxPayResponse wxResponse) {
+        if (resultSubject == null) {
+            return;
+        }
         resultSubject.onNext(new PayResult(String.valueOf(errCode), errMsg, null, wxResponse));
+        resultSubject.onComplete();
     }
 
     public IWXAPI getApi() {
