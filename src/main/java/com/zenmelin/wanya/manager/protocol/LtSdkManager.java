@@ -259,7 +259,7 @@ public class LtSdkManager {
                                     loggedIn = true;
                                 }
 
-                                for (DetailedCallback rc : loginCallbacks) {
+                                for (DetailedCallback rc : new ArrayList<DetailedCallback>(loginCallbacks)) {
                                     rc.onDetailedResult(code, message, loginData);
                                 }
                             } catch (Exception e) {
@@ -619,7 +619,7 @@ public class LtSdkManager {
                     @Override
                     public void onDetailedResult(final int id, final String msg, final LoginData data) {
                         // Code 4 passes a Payload with the data to emitter.onNext and removes the
-                        // callback. Code 6 only removes it. Any other code passes an error Payload
+                        // callback. Code 6 completes without a value and removes it. Any other code passes an error Payload
                         // but keeps the callback, so a later result from the same login view still
                         // reaches this subscriber.
                         if (!emitter.isCancelled()) {
@@ -631,6 +631,7 @@ public class LtSdkManager {
                                 removeLoginListener(this);
                             } else if (id == 6){
                                 Logger.d(logTag, (Object) ("long tu sdk login cancel with message:" + msg));
+                                emitter.onComplete();
                                 removeLoginListener(this);
                             }else{
                                 Logger.d(logTag, (Object) ("long tu sdk login failed with message:" + msg));
@@ -1014,7 +1015,7 @@ public class LtSdkManager {
                         public void run() {
                             try {
                                 synchronized (shareCallbacks) {
-                                    for (LifecycleCallback pc : shareCallbacks) {
+                                    for (LifecycleCallback pc : new ArrayList<LifecycleCallback>(shareCallbacks)) {
                                         pc.onComplete(code, msg);
                                     }
                                 }
@@ -1032,7 +1033,7 @@ public class LtSdkManager {
                         public void run() {
                             synchronized (shareCallbacks) {
                                 try {
-                                    for (LifecycleCallback pc : shareCallbacks) {
+                                    for (LifecycleCallback pc : new ArrayList<LifecycleCallback>(shareCallbacks)) {
                                         pc.onFail(code, msg);
                                     }
                                 } catch (Exception e) {
@@ -1051,7 +1052,7 @@ public class LtSdkManager {
                         public void run() {
                             synchronized (shareCallbacks) {
                                 try {
-                                    for (LifecycleCallback pc : shareCallbacks) {
+                                    for (LifecycleCallback pc : new ArrayList<LifecycleCallback>(shareCallbacks)) {
                                         pc.onCancel(code, msg);
                                     }
                                 } catch (Exception e) {
