@@ -46,6 +46,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      * finish.
      */
     private int reportCount = 1;
+    /** Set once the guide-step commit has been sent, so it is sent only once. */
+    private boolean committing;
 
     @Override
     public int getLayoutId() {
@@ -120,6 +122,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             disposable = null;
         }
         JZVideoPlayerStandard.releaseAllVideos();
+        JZVideoPlayerStandard.setJzUserAction(null);
         super.onDestroy();
     }
 
@@ -167,6 +170,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      * with exit true the screen closes even when the request fails.
      */
     public void commitGuideStepAndExit(final boolean exit) {
+        if (committing) {
+            return;
+        }
+        committing = true;
         List<RoleCards.StepValue> list = new ArrayList<>();
         RoleCards.StepValue value = RoleCards.StepValue.of(3, 1);
         list.add(value);
