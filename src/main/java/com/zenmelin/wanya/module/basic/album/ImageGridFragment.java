@@ -122,6 +122,7 @@ public class ImageGridFragment extends Fragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        ToastUtils.showCenter("图片加载失败");
                     }
                 });
     }
