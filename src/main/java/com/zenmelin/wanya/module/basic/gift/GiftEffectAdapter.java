@@ -102,7 +102,7 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
         Animation translateAnimation = GiftAnimations.createAnimation(view.getContext());
         Animation scaleAnimation = GiftAnimations.createAnimation(view.getContext());
         final GiftCountAnimator giftCountAnimator = new GiftCountAnimator();
-        scaleAnimation.setStartTime(500);
+        scaleAnimation.setStartOffset(500);
         scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
