@@ -159,9 +159,9 @@ public class GiftRecord implements GiftEffectData, Cloneable {
      * 按照显示时间粗排序
      */
     public int compareByShowTime(@NonNull GiftEffectData another) {
-        // Only the sign of the result matters. Example: show times 1000 and 400 give 600, so the
-        // record shown earlier sorts first.
-        return (int) (this.getLastShowTime() - another.getLastShowTime());
+        // Only the sign of the result matters. Example: show times 1000 and 400 give a positive
+        // result, so the record shown earlier sorts first.
+        return Long.compare(this.getLastShowTime(), another.getLastShowTime());
     }
 
     @Override
