@@ -185,6 +185,7 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
             gameTypeCode = GameSession.getInstance().getGameTypeCode();
         }
         if(gameTypeCode == null) {
+            ((BaseActivity) getActivity()).dismissLoading();
             showToast("分享失败，页面错误");
             if (listener != null) listener.onThirdPartyShare();
         } else {
