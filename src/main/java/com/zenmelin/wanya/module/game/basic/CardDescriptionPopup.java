@@ -69,11 +69,11 @@ public class CardDescriptionPopup extends PopupWindow {
         int popUpContentWidth=contentView.getMeasuredWidth();
         // True when the space below the anchor is smaller than the popup. Example: screen 1920,
         // anchor top 1700, height 100 leaves 120 px. A 200 px popup then moves above, at y = 1700
-        // - 100 - 50 = 1550.
+        // - 200 = 1500.
         boolean onBottom=screenHeight- anchorCoordinates[1]-anchorHeight<popUpContentHeight;
         if (onBottom) {
             anchorPosition[0] = popUpContentWidth / 2;
-            anchorPosition[1] = anchorCoordinates[1] - popUpContentHeight/2 - anchorView.getHeight()/2;
+            anchorPosition[1] = anchorCoordinates[1] - popUpContentHeight;
         }
         else {
             anchorPosition[0] = screenWidth-popUpContentWidth;
