@@ -329,6 +329,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
         dismissLoading();
         if (!m.isEnabled()) {
             showToast("获取分享内容失败");
+            return;
         }
         // A selected item starts a download, not a share dialog.
         if (m.isSelected()) {
