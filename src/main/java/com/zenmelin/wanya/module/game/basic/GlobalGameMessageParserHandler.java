@@ -214,7 +214,8 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
 
     @Keep
     protected <T extends GeneratedMessageLite> void parserFrom(final Class<T> clazz, final ByteString data, io.reactivex.functions.Consumer<T> observer) {
-        disposables.add(Observable.create(new ObservableOnSubscribe<T>() {
+        final io.reactivex.disposables.Disposable[] upstream = new io.reactivex.disposables.Disposable[1];
+        Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> e) throws Exception {
                 // clazz must declare a public static parseFrom(ByteString). A missing method or a
@@ -225,13 +226,26 @@ public abstract class GlobalGameMessageParserHandler<C extends GameMessageListen
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
           .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+          .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
+              @Override
+              public void accept(io.reactivex.disposables.Disposable d) {
+                  upstream[0] = d;
+                  disposables.add(d);
+              }
+          })
+          .doFinally(new io.reactivex.functions.Action() {
+              @Override
+              public void run() {
+                  disposables.delete(upstream[0]);
+              }
+          })
           .subscribe(observer, new io.reactivex.functions.Consumer<Throwable>() {
               @Override
               public void accept(Throwable throwable) {
                   Logger.log("DrawGameMessageParserHandler", (Object) ("draw game room message parser error " + throwable));
                   throwable.printStackTrace();
               }
-          }));
+          });
     }
 
     /**
