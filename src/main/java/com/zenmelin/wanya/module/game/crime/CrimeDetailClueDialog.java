@@ -100,7 +100,7 @@ public class CrimeDetailClueDialog extends CompatDialog {
         if (locationClue != null) {
             titleView.setText(locationClue.typeName);
             List<String> detailList = locationClue.getDetailList();
-            for (int i = 0; i < detailList.size(); i++) {
+            for (int i = 0; detailList != null && i < detailList.size(); i++) {
                 String text = detailList.get(i);
                 TextView textView = new TextView(getContext());
                 textView.setTextSize(14F);
