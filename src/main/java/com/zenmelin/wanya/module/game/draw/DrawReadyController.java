@@ -116,6 +116,9 @@ public class DrawReadyController implements View.OnClickListener {
                 // for a pure IME action, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // Goes through the send button's click so the enabled and empty-text checks in
                     // onClick still apply.
                     sendButton.performClick();
@@ -416,14 +419,14 @@ public class DrawReadyController implements View.OnClickListener {
     }
 
     /**
-     * Any earlier countdown is cancelled even when the kick targets another seat, so at most one
+     * Any earlier countdown is cancelled when a new kick targets the local seat, so at most one
      * timer runs.
      */
     public void onReadyKick(Draw.SReadyKick kick) {
-        if (kickTimer != null) {
-            kickTimer.cancel();
-        }
         if (kick.getNumber() == DrawGameManager.getInstance().getMyNumber()) {
+            if (kickTimer != null) {
+                kickTimer.cancel();
+            }
             // Milliseconds until the kick. The count is whole seconds plus one: 4300 ms left gives
             // 5, which makes a 5000 ms timer.
             long l = kick.getKickTime() - AppController.get().getSystemCurrentTime();
