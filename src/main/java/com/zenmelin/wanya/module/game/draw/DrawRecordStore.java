@@ -234,9 +234,15 @@ public class DrawRecordStore {
             return null;
         }
         String imageDir = CacheManager.getInstance().getImagesDir();
+        if (TextUtils.isEmpty(imageDir)) {
+            return null;
+        }
         String roomNo = roomInfo.getRoomNo();
         // 目录
         File subDir = ensureDir(imageDir, "draw" + File.separator + roomNo + File.separator + time + File.separator);
+        if (subDir == null) {
+            return null;
+        }
         // 标记文件
         File infoFile = ensureFile(subDir, "info.json");
         ArrayList<DrawRecord> records = readRecords(infoFile);
@@ -323,9 +329,15 @@ public class DrawRecordStore {
             return null;
         }
         String imageDir = CacheManager.getInstance().getImagesDir();
+        if (TextUtils.isEmpty(imageDir)) {
+            return null;
+        }
         String roomNo = roomInfo.getRoomNo();
         // 目录
         File subDir = ensureDir(imageDir, "draw" + File.separator + roomNo + File.separator + time + File.separator);
+        if (subDir == null) {
+            return null;
+        }
         // 标记文件
         File infoFile = ensureFile(subDir, "info.json");
         ArrayList<DrawRecord> records = readRecords(infoFile);
