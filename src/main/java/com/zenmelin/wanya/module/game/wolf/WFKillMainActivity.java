@@ -705,13 +705,14 @@ public class WFKillMainActivity extends AgoraProxyActivity {
      */
     private void markProtectedPlayer() {
         // The last matching entry wins. With no match nothing is marked. The seat looked up is the
-        // array position plus one, e.g. position 2 gives seat 3.
+        // array position plus one, e.g. position 2 gives seat 3. Views with no player are skipped.
         boolean has = false;
         int num = 1;
         SparseArray<PlayerView> allPlayers = getPlayerViews();
         for (int i = 0; i < allPlayers.size(); i++) {
             PlayerView playerView = allPlayers.get(allPlayers.keyAt(i), null);
-            if (getRoomInfo().getProtectedUid().equals(playerView.getPlayer().userId)) {
+            if (playerView.getPlayer() != null
+                    && getRoomInfo().getProtectedUid().equals(playerView.getPlayer().userId)) {
                 has = true;
                 num = i + 1;
             }
