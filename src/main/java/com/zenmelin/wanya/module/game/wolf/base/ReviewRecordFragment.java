@@ -151,6 +151,7 @@ public class ReviewRecordFragment extends CompatDialog implements ReviewContract
      * are requested. This keeps the header above the rows.
      */
     private void bindReview(Game.SGameReview review) {
+        if (review == null) return;
         bindResult(review);
         addHeader(review);
         loadActors(review);
