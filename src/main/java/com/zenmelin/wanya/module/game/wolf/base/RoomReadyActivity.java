@@ -85,6 +85,7 @@ import java.util.Locale;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -158,6 +159,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      * stopped.
      */
     private int kickCountdownNumber = -1;
+    private Disposable messageDotDisposable;
 
     @Override
     public Presenter createPresenter() {
@@ -722,6 +724,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                 }
                 int masterNum = room.getMasterNum();
                 if(masterNum <= 0) {
+                    clearKickCountdown();
                     return;
                 }
                 PlayerView masterView = playerViews.get(masterNum);
@@ -1442,7 +1445,11 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
      * the presenter.
      */
     private void refreshMessageDot() {
-        ((GamePresenterImpl) presenter).addSubscription(EmailManager.getInstance()
+        if(messageDotDisposable != null) {
+            ((GamePresenterImpl) presenter).removeDisposable(messageDotDisposable);
+            messageDotDisposable.dispose();
+        }
+        messageDotDisposable = EmailManager.getInstance()
                 .countUnread().concatMap(new Function<Integer, Publisher<Integer>>() {
             @Override
             public Publisher<Integer> apply(Integer integer) throws Exception {
@@ -1455,7 +1462,8 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                 // is.
                 functionRightView.setMessageDot(integer > 0 || ProfileStorageUtil.isUserHasNewEmail());
             }
-        }));
+        });
+        ((GamePresenterImpl) presenter).addSubscription(messageDotDisposable);
     }
 
     @Override
