@@ -54,7 +54,7 @@ public class WatcherListPopup extends PopupWindow implements ResponseListener {
     private final WatcherAdapter adapter;
 
     /**
-     * After each reply this becomes the adapter's row count. On the first page that count includes
+     * After each reply this grows by the number of watchers the server returned. It does not count
      * the local user if they were prepended.
      */
     private int startIndex = 0;
@@ -200,7 +200,7 @@ public class WatcherListPopup extends PopupWindow implements ResponseListener {
                     watchers.addAll(PlayerInfo.fromBriefs(playerBriefs));
                     adapter.addData(watchers);
                 }
-                startIndex = adapter.getData().size();
+                startIndex += playerBriefs.size();
                 // A page shorter than pageSize ends loading. A full page keeps it open, so with 10
                 // watchers the next request returns 0 rows and then ends.
                 if (playerBriefs.size() < pageSize ) {
@@ -214,6 +214,8 @@ public class WatcherListPopup extends PopupWindow implements ResponseListener {
                     recyclerView.setEmptyViewColor(Color.WHITE);
                     recyclerView.setEmptyText("所有围观群众都散开啦~");
                 }
+            } else if (adapter != null && startIndex > 0) {
+                adapter.loadMoreFail();
             }
         }
     }
