@@ -141,10 +141,12 @@ public class ReviewHeaderAdapter extends BaseAdapter {
                             : 1
             );
             ImageLoader2.loadAvatar(AppController.getContext(), avatarView, actor.getAvatar());
-            // Only the first id card decides the role icon. With no id cards, the icon is left
-            // unchanged.
+            // Only the first id card decides the role icon. With no id cards, the icon is
+            // cleared.
             if (actor.getIdCardCount() > 0 ){
                 roleView.setImageResource(WolfGameUtil.getIdentityIconRes(actor.getIdCard(0).getActorType()));
+            } else {
+                roleView.setImageDrawable(null);
             }
         }
     }
