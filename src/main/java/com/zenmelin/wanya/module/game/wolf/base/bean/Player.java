@@ -71,7 +71,11 @@ public class Player {
      * 声网的 uid：纯数字的用户 id，否则为 0
      */
     public int getUid() {
-        return !TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId) ? Integer.parseInt(userId) : 0;
+        try {
+            return !TextUtils.isEmpty(userId) && TextUtils.isDigitsOnly(userId) ? Integer.parseInt(userId) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
