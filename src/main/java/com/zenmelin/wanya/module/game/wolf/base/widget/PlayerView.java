@@ -339,10 +339,12 @@ public class PlayerView extends FrameLayout implements TouchableCircleImageView.
                         DensityUtil.dp2px(getContext(), 16));
                 textView.getPaint().setTextSize(DensityUtil.dp2px(getContext(), 11));
                 textView.setLayoutParams(params);
-                // The list is cleared before adding, so getWolfSelectedList holds only the latest
-                // number. Labels already in the container are kept. Numbers of 0 or below are
+                // The number is appended, so getWolfSelectedList matches the labels. Labels already
+                // in the container are kept. Numbers of 0 or below are
                 // ignored.
-                clearWolfSelected();
+                if (wolfSelectedNumbers == null) {
+                    clearWolfSelected();
+                }
                 wolfSelectedNumbers.add(number);
                 killContainer.addView(textView);
                 textView.setText(String.valueOf(number));
