@@ -76,7 +76,9 @@ public class ReviewHeaderView extends LinearLayout {
                 }
             }
         }
+        badManActors.clear();
         badManActors.addAll(wolfList);
+        goodManActors.clear();
         goodManActors.addAll(normalList);
         goodManAdapter.notifyDataSetChanged();
         badManAdapter.notifyDataSetChanged();
