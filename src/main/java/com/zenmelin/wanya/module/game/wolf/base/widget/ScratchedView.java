@@ -44,8 +44,8 @@ public class ScratchedView extends AppCompatImageView {
     public void startReveal(long duration) {
         if (clipDrawable != null) {
             clipDrawable.setLevel(0);
-            // The animator is built once. The duration passed on the first call is kept, and later
-            // calls reuse it.
+            // The animator is built once while attached. The duration passed on the first call
+            // after attaching is kept, and later calls reuse it.
             if (revealAnimator == null) {
                 revealAnimator = ValueAnimator.ofInt(0, 100).setDuration(duration);
                 revealAnimator.setInterpolator(new AccelerateInterpolator());
@@ -99,6 +99,7 @@ public class ScratchedView extends AppCompatImageView {
         if (revealAnimator != null) {
             revealAnimator.removeAllListeners();
             revealAnimator.removeAllUpdateListeners();
+            revealAnimator = null;
         }
         super.onDetachedFromWindow();
     }
