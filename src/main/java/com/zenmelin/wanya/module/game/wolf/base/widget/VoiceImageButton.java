@@ -83,9 +83,10 @@ public class VoiceImageButton extends AppCompatTextView {
         Drawable drawables[] = getCompoundDrawables();
         Drawable drawableTop = drawables[1];
         if (drawableTop != null) {
-            // Moves the whole content down by half the unused height. For example, a 120 px view
-            // with a 48 px icon is drawn 36 px lower.
-            canvas.translate(0, (getHeight() - drawableTop.getIntrinsicHeight()) / 2);
+            // Moves the whole content (icon, padding and text) down by half the unused height.
+            int bodyHeight = drawableTop.getIntrinsicHeight() + getCompoundDrawablePadding()
+                    + getLineCount() * getLineHeight();
+            canvas.translate(0, (getHeight() - bodyHeight) / 2);
         }
         super.onDraw(canvas);
     }
