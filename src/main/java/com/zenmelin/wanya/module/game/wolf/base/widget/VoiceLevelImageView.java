@@ -129,6 +129,12 @@ public class VoiceLevelImageView extends SVGAImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         urlLoaded = false;
         detached = true;
