@@ -124,7 +124,7 @@ public class WerewolfVideoView extends ConstraintLayout {
      */
     public void setNumView(boolean selected) {
         numView.setTag(selected);
-        numView.setBackgroundResource(selected ? ResourceHelper.getDrawableId("ui_frame_player_num_03") : ResourceHelper.getDrawableId("ui_frame_player_num_01"));
+        setDead(deadView.getVisibility() == VISIBLE);
     }
 
     public void setNumViewBG(@DrawableRes int resId) {
