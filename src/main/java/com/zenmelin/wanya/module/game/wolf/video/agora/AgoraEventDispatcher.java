@@ -9,9 +9,8 @@ import com.zenmelin.wolf.common.util.Logger;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Forwards Agora engine callbacks to registered listeners and keeps WolfVideoManager's enabled
@@ -21,10 +20,10 @@ import java.util.List;
 public class AgoraEventDispatcher {
     private final AgoraConfig config;
     /**
-     * Add and clear are synchronized, but the loops below iterate without holding the list lock,
-     * so change the list only when no callback is being dispatched.
+     * The loops below iterate over a snapshot, so the list may change while a callback is being
+     * dispatched.
      */
-    private final List<AgoraEventListener> listeners = Collections.synchronizedList(new ArrayList<AgoraEventListener>());
+    private final List<AgoraEventListener> listeners = new CopyOnWriteArrayList<AgoraEventListener>();
     /**
      * Only while this is true are mixing state changes passed on to LiveSongMgr.
      */
