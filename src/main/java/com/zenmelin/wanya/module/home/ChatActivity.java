@@ -125,6 +125,9 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
             }
         }
 
+        inputView = findViewById(R.id.idInput);
+        sendButton = findViewById(R.id.btn_send);
+        presentButton = findViewById(R.id.btn_present);
         // Without a target ID the screen closes and no chat fragment is built.
         if (chatId == null) {
             showToast("聊天对象不存在");
@@ -151,10 +154,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
                 chatFragment = (ChatFragment) getSupportFragmentManager()
                         .findFragmentByTag("message");
             }
-            inputView = findViewById(R.id.idInput);
-            sendButton = findViewById(R.id.btn_send);
             setTitle(chatOne.message);
-            presentButton = findViewById(R.id.btn_present);
         }
     }
 
@@ -197,6 +197,9 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
 
     @Override
     protected void initData() {
+        if (chatId == null) {
+            return;
+        }
         // The present button is given a one-person list holding only the chat partner.
         ArrayList<PersonPopItem> peoples = new ArrayList<>(Collections.singletonList(PersonPopItem.create(chatOne.encoded, chatOne.message, chatOne.extra).withTag(chatOne.extra2)));
         presentButton.setInitData(0, null, peoples);
