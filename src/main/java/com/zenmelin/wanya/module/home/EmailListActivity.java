@@ -156,6 +156,12 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
         loadEmails(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
+    }
+
     private void loadEmails(boolean fromCache) {
         // true reads the local store and false syncs. A null observable means there is nothing to
         // subscribe to.
