@@ -115,6 +115,9 @@ public class MineFragment extends LazyFragment {
      */
     private void refreshUserInfo() {
         User user = UserManager.getInstance().getUser();
+        if (user == null) {
+            return;
+        }
         ImageLoader2.loadImageWithPlaceholder(getContext(), avatarView, user.avatar);
         nicknameView.setText(user.nickname);
         userIdView.setText("UID:" + user.id);
