@@ -61,13 +61,9 @@ public class GameCreateAdapter extends BaseAnimationDialogAdapter<GameStageInfo,
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) helper.itemView.getLayoutParams();
         layoutParams.width = itemWidth;
         // Positions 0 and 1 form the first row and get no top gap; later rows get 14dp.
-        if(helper.getAdapterPosition() > 1) {
-            layoutParams.topMargin = DensityUtil.dp2px(mContext, 14.0f);
-        }
+        layoutParams.topMargin = helper.getAdapterPosition() > 1 ? DensityUtil.dp2px(mContext, 14.0f) : 0;
         // Odd positions are the right-hand column and get a 7dp left gap.
-        if (helper.getAdapterPosition() % 2 != 0) {
-            layoutParams.leftMargin = DensityUtil.dp2px(mContext, 7.0f);
-        }
+        layoutParams.leftMargin = helper.getAdapterPosition() % 2 != 0 ? DensityUtil.dp2px(mContext, 7.0f) : 0;
         helper.itemView.setLayoutParams(layoutParams);
         helper.itemView.setBackgroundResource(amusement ? R.drawable.bg_create_lrs_item_yule : R.drawable.bg_create_lrs_item_biaozhun);
     }
