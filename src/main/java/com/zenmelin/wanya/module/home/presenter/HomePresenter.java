@@ -79,6 +79,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -110,6 +111,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * Starts at 0, so the first onResume always runs the full refresh.
      */
     private long lastRefreshTime = 0;
+
+    private Disposable unreadDisposable;
 
     public HomePresenter(HomeContract.View2 view) {
         super(view);
@@ -506,7 +509,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     /**
-     * Each call adds another combined subscription to the tracked set.
+     * Each call replaces the previous combined subscription in the tracked set.
      */
     @Override
     public void hideLoadingState() {
@@ -515,7 +518,10 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         Flowable<Integer> flowable1 = ChatManager.getInstance().getMessageManager().observeUnreadCount().toFlowable(BackpressureStrategy.DROP);
         Flowable<Integer> flowable2 = EmailManager.getInstance().countUnread();
         // combineLatest emits nothing until both sources have emitted at least once.
-        addSubscription(Flowable.combineLatest(flowable1, flowable2, new BiFunction<Integer, Integer, Boolean>() {
+        if (unreadDisposable != null) {
+            unreadDisposable.dispose();
+        }
+        unreadDisposable = Flowable.combineLatest(flowable1, flowable2, new BiFunction<Integer, Integer, Boolean>() {
             @Override
             public Boolean apply(Integer unreadCount, Integer emailUnread) throws Exception {
                 // For example, 0 chat + 2 mail + 0 sessions gives true. Integer unboxing throws if
@@ -541,7 +547,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                     public void accept(Throwable throwable) throws Exception {
 
                     }
-                }));
+                });
+        addSubscription(unreadDisposable);
     }
 
     @Override
