@@ -340,7 +340,6 @@ public class HomeHeaderLayout extends LinearLayout {
      * empty.
      */
     public void setVoiceRooms(List<RoomResult.RoomInfo> rooms) {
-        voiceList.clear();
         voiceList = rooms;
         voiceListAdapter.setNewData(voiceList);
         voiceRoomListLayout.setVisibility(VISIBLE);
