@@ -428,6 +428,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                     }
                 });
 
+                interactor.onCreateRoom(rr);
                 view.reloadContent();
             }
         }
@@ -606,14 +607,22 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                     @Override
                     public void accept(ApiResponse<MissionResponse.MissionRefresh> response) throws Exception {
                         // Code 0 means success; any other code shows the server message. The
-                        // loading view is dismissed only on success while the activity is alive.
+                        // loading view is dismissed in both cases.
                         if (response.code == 0) {
                             if (!activity.isFinishing()) {
                                 HomePresenter.this.view.dismissLoading();
                                 DayTaskDialog.showDialog(activity, response.data);
                             }
                         } else {
+                            HomePresenter.this.view.dismissLoading();
                             ToastUtils.showCenterAt(null, response.msg);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (!activity.isFinishing()) {
+                            HomePresenter.this.view.dismissLoading();
                         }
                     }
                 });
