@@ -168,7 +168,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
                     // listener again with the shorter value.
                     if (text.length() > limit) {
                         showToast("昵称长度超过限制");
-                        text = text.substring(0, limit - 1);
+                        text = text.substring(0, limit);
                         nicknameEditView.setText(text);
                         nicknameEditView.setSelection(nicknameEditView.getText().length());
                     } else {
