@@ -98,6 +98,14 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View v) {
