@@ -174,6 +174,7 @@ public class RegisterInviteActivity extends WanYaBaseActivity implements View.On
 
         if (!mediaItem.isEnabled()){
             showToast("获取分享内容失败");
+            return;
         }
 
         // A selected item starts a download instead of the share dialog.
