@@ -108,9 +108,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                     return true;
                 }
             } else {
-                // Rounds the count down to whole columns; positions at or past it are in the last,
-                // partly filled column.
-                childCount = childCount - childCount % spanCount;
+                // Finds where the last column starts; positions at or past it are in the last
+                // column.
+                childCount = (childCount - 1) - (childCount - 1) % spanCount;
                 // 是右边缘
                 if (pos >= childCount) {
                     return true;
@@ -124,9 +124,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isBottomEdge(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds the count down to whole rows. For example, 7 items over 3 spans gives 6, so
+            // Finds where the last row starts. For example, 7 items over 3 spans gives 6, so
             // only position 6 counts as the bottom row.
-            childCount = childCount - childCount % spanCount;
+            childCount = (childCount - 1) - (childCount - 1) % spanCount;
             // 是 底部边缘
             if (pos >= childCount) {
                 return true;
@@ -134,7 +134,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
-                childCount = childCount - childCount % spanCount;
+                childCount = (childCount - 1) - (childCount - 1) % spanCount;
                 // 是 底部边缘
                 if (pos >= childCount) {
                     return true;
