@@ -90,6 +90,7 @@ public class HelpContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 boardConfigViewHolder.hitView.setText(boardConfig.hit);
                 boardConfigViewHolder.skillView.setText(boardConfig.skill);
                 boardConfigViewHolder.descView.setText(boardConfig.desc);
+                boardConfigViewHolder.tagsLayout.removeAllViews();
 
                 // Adds one tag per badge: the count as "x3" with the badge icon on its left, 4dp
                 // apart, at 14sp.
