@@ -49,7 +49,7 @@ public class HelpSection extends HelpItemBase {
                 "管理员说明",
                 "1.每个房间内房主可以设置10个管理员\n" +
                         "2.管理员身份只在对应房间生效\n" +
-                        "2.可以在多个房间成为管理员，没有数量限制"));
+                        "3.可以在多个房间成为管理员，没有数量限制"));
         sections.add(new HelpSection(
                 "管理员权限",
                 "1.在房间内抱人上下麦\n" +
