@@ -73,6 +73,14 @@ public class HelpVideoFragment extends LazyFragment {
         disposable.add(subscribe);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (disposable != null) {
+            disposable.clear();
+        }
+        super.onDestroyView();
+    }
+
     private void showVideos(final List<ArticleResult.Article> videos) {
         adapter.setNewData(videos);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -111,8 +119,10 @@ public class HelpVideoFragment extends LazyFragment {
             if (adapter != null && adapter.getItemCount() > 0) {
                 return;
             }
-            recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
-            recyclerView.addItemDecoration(new GridSpacingDecoration());
+            if (recyclerView.getLayoutManager() == null) {
+                recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
+                recyclerView.addItemDecoration(new GridSpacingDecoration());
+            }
             adapter = new HelpVideoListAdapter();
             recyclerView.setAdapter(adapter);
             // Created once and reused across reloads.
