@@ -40,9 +40,9 @@ public class PresentActionButton extends AppCompatImageView
 
     /**
      * Reads the layout margins so the snap positions keep the same gap from the edges. Index 0 is
-     * the right margin and index 1 is the left.
+     * the left margin and index 1 is the right.
      */
-    private final int[] attrs = {android.R.attr.layout_marginRight, android.R.attr.layout_marginLeft};
+    private final int[] attrs = {android.R.attr.layout_marginLeft, android.R.attr.layout_marginRight};
     private int marginRight;
     private int marginLeft;
 
@@ -60,8 +60,8 @@ public class PresentActionButton extends AppCompatImageView
         TypedArray a = null;
         try {
             a = context.obtainStyledAttributes(attrs, this.attrs);
-            marginRight = a.getDimensionPixelSize(a.getIndex(0), 0);
-            marginLeft = a.getDimensionPixelSize(a.getIndex(1), 0);
+            marginLeft = a.getDimensionPixelSize(0, 0);
+            marginRight = a.getDimensionPixelSize(1, 0);
         } finally {
             if (a != null) {
                 a.recycle();
@@ -131,6 +131,7 @@ public class PresentActionButton extends AppCompatImageView
                 downY = ry;
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 animatePress(true);
                 // The side is chosen from the last touch x, since downX was updated on every move.
@@ -193,8 +194,9 @@ public class PresentActionButton extends AppCompatImageView
             // the target can differ on every call, so update it even when the dialog already exists
             presentDialog.setUserId(target);
             // Avoids showing the same dialog fragment twice when it is already up.
-            if (!presentDialog.isShowing2()) {
+            if (!presentDialog.isShowing2() && !presentDialog.isAdded()) {
                 presentDialog.show(activity.getSupportFragmentManager(), "present");
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
         }
         return true;
