@@ -286,6 +286,7 @@ public class PresentPanel implements
         if (forceClose) {
             if (personListDialog != null
                     && personListDialog.isDialogShowing()) {
+                arrowView.animate().rotation(180).setDuration(200).start();
                 personListDialog.dismiss();
             }
         } else {
