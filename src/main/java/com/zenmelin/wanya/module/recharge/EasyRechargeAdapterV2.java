@@ -16,13 +16,20 @@ import java.util.Locale;
  */
 public class EasyRechargeAdapterV2 extends BaseQuickAdapter<Object, BaseViewHolder> {
 
+    private ImageView.ScaleType defaultScaleType;
+
     public EasyRechargeAdapterV2() {
         super(R.layout.item_easy_recharge_v2);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
+        ImageView icon = (ImageView) helper.getView(ResourceHelper.getId("imageView"));
+        if (defaultScaleType == null) {
+            defaultScaleType = icon.getScaleType();
+        }
         if (item instanceof Recharge) {
+            icon.setScaleType(defaultScaleType);
             Recharge recharge = (Recharge) item;
             helper.setText(ResourceHelper.getId("text"), String.format(Locale.getDefault(), "%s钻石", recharge.diamondCount));
             helper.setImageResource(ResourceHelper.getId("imageView"), ProductIconMapper.getDiamondIconV2(recharge.productId));
