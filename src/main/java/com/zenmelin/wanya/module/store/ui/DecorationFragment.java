@@ -242,6 +242,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
         // while six or fewer hide "more".
         if (headDecorList.size() > 6) {
             headDecorAdapter.addAll(shopGoods.goods.subList(0, 6));
+            moreHeadDecor.setVisibility(View.VISIBLE);
         } else {
             headDecorAdapter.addAll(shopGoods.goods);
             moreHeadDecor.setVisibility(View.GONE);
@@ -266,6 +267,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
         // Same six-item preview as the head decor section.
         if (homeDecorList.size() > 6) {
             homeDecorAdapter.addAll(shopGoods.goods.subList(0, 6));
+            moreHomeDecor.setVisibility(View.VISIBLE);
         } else {
             homeDecorAdapter.addAll(shopGoods.goods);
             moreHomeDecor.setVisibility(View.GONE);
@@ -289,6 +291,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
         // Same six-item preview as the head decor section.
         if (microphoneList.size() > 6) {
             microphoneAdapter.addAll(shopGoods.goods.subList(0, 6));
+            moreMicrophone.setVisibility(View.VISIBLE);
         } else {
             microphoneAdapter.addAll(shopGoods.goods);
             moreMicrophone.setVisibility(View.GONE);
