@@ -139,6 +139,7 @@ public class StoreFragment extends BaseMvpFragment implements ProductContracts.P
     @Override
     public void showProducts(List<GoodsResponse.Goods> products) {
         goodsList = products;
+        adapter.clear();
         adapter.addAll(goodsList);
     }
 
