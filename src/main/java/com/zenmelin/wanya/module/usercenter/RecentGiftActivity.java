@@ -64,7 +64,7 @@ public class RecentGiftActivity extends WanYaBaseActivity implements SwipeRefres
                     @Override
                     public void accept(ApiResponse<GiftRecordResponse.GiftRecordList> response) throws Exception {
                         // The empty-view flag stays off from setup until a reply arrives. Success
-                        // and error both turn it on.
+                        // turns it on; an error turns it off.
                         recyclerView.setUseEmptyViewImm(true);
                         // Code 0 replaces the list with data.history. Any other code keeps the
                         // current list and shows msg.
@@ -78,8 +78,9 @@ public class RecentGiftActivity extends WanYaBaseActivity implements SwipeRefres
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        recyclerView.setUseEmptyViewImm(true);
-                        // Errors show no message; they only end the refresh spinner.
+                        recyclerView.setUseEmptyViewImm(false);
+                        // Errors show the error message and end the refresh spinner.
+                        ToastUtils.showCenter(throwable.getMessage());
                         refreshLayout.setRefreshing(false);
                     }
                 });
