@@ -127,7 +127,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
         if (args != null) {
             args.putBoolean("kick", kick);
         }
-        updateSubmitButton(kick, "踢 人");
+        refreshSubmitButton();
         return this;
     }
 
@@ -136,7 +136,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
         if (args != null) {
             args.putBoolean("bomb", bomb);
         }
-        updateSubmitButton(bomb, "自 爆");
+        refreshSubmitButton();
         return this;
     }
 
@@ -145,7 +145,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
         if (args != null) {
             args.putBoolean("kill", kill);
         }
-        updateSubmitButton(kill, "刺 杀");
+        refreshSubmitButton();
         return this;
     }
 
@@ -404,6 +404,18 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
             }
             submitButton.setVisibility(kick ? View.VISIBLE : View.GONE);
         }
+    }
+
+    private void refreshSubmitButton() {
+        Bundle args = getArguments();
+        if (args == null) {
+            return;
+        }
+        final boolean gaming = args.getBoolean("gaming");
+        String text = args.getBoolean("kick") && !gaming ? "踢 人"
+                : args.getBoolean("kill") && gaming ? "刺 杀"
+                : args.getBoolean("bomb") && gaming ? "自 爆" : "";
+        updateSubmitButton(!text.isEmpty(), text);
     }
 
     @Override
