@@ -67,6 +67,9 @@ public class UserDetailCreditActivity extends WanYaBaseMvpActivity implements Se
         String tag = "list";
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (!(fragment instanceof UserDetailCreditFragment)) {
+            if (detailResponse == null || detailResponse.user == null) {
+                return;
+            }
             fragment = UserDetailCreditFragment.newInstance(detailResponse.user.id);
         }
         fragmentManager.beginTransaction().replace(R.id.frameLayout, fragment, tag).commitAllowingStateLoss();
