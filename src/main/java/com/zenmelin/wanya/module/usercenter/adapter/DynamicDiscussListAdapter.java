@@ -91,7 +91,7 @@ public class DynamicDiscussListAdapter extends BaseQuickAdapter {
         String content = String.format(Locale.getDefault(), "@%s: %s", nickname, deleted ? "已删除" : msg);
         String matchString = String.format(Locale.getDefault(), "@%s", nickname);
         SpannableString spannable = new SpannableString(content);
-        int start = content.lastIndexOf(matchString);
+        int start = content.indexOf(matchString);
         // The +1 stretches the span over the colon: for "@Ann: hi", start 0 and end 5 cover
         // "@Ann:".
         int end = start + matchString.length() + 1;
