@@ -360,7 +360,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
                 list.get(position).likeCount--;
             }
             ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
-            syncHeadContent(false);
+            if (isHeadComment(list.get(position))) {
+                syncHeadContent(false);
+            }
         }
         if (position == -1) {
             if (headContentView != null) {
@@ -414,7 +416,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
                     // reports 5.
                     listener.onCountChanged(reply.echoCount + 1);
                 }
-                syncHeadContent(true);
+                if (isHeadComment(reply)) {
+                    syncHeadContent(true);
+                }
                 ((DynamicDiscussListAdapter) getAdapter()).getData().remove(index);
                 ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
             }
@@ -431,7 +435,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
         } else if (type == 1) {
 
             if (index >= 0) {
-                syncHeadContent(true);
+                if (isHeadComment((ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(index))) {
+                    syncHeadContent(true);
+                }
                 ((DynamicDiscussListAdapter) getAdapter()).getData().remove(index);
                 ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
             }
@@ -486,12 +492,24 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
 
     }
 
+    private boolean isHeadComment(ReplyItem reply) {
+        if (headComment == null || reply == null) {
+            return false;
+        }
+        if (type == 3) {
+            return reply.commentId.equals(headComment.commentId);
+        } else if (type == 1) {
+            return reply.echoId.equals(headComment.echoId);
+        }
+        return false;
+    }
+
     /**
      * Removes the list row that shows the header comment. headComment must be set.
      */
     private void removeHeadComment(int type) {
         List<ReplyItem> list = ((DynamicDiscussListAdapter) getAdapter()).getData();
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < list.size(); i++) {
             ReplyItem item = list.get(i);
             if (type == 3 && item.commentId.equals(headComment.commentId)) {
@@ -502,7 +520,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
                 break;
             }
         }
-        ((DynamicDiscussListAdapter) getAdapter()).getData().remove(index);
+        if (index >= 0) {
+            ((DynamicDiscussListAdapter) getAdapter()).getData().remove(index);
+        }
         ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
     }
 
@@ -626,7 +646,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
             if (reply != null && listener != null) {
                 listener.onCountChanged(reply.echoCount + 1);
             }
-            syncHeadContent(true);
+            if (isHeadComment(reply)) {
+                syncHeadContent(true);
+            }
             ((DynamicDiscussListAdapter) getAdapter()).getData().remove(index);
             ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
         }
