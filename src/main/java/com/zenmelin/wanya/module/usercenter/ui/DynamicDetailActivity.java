@@ -297,8 +297,8 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
 
     /**
      * Reads the current count back from the label, with blank read as 0, and adds one. For example
-     * "5" becomes 6, and DiscussCountEvent(position, 6) is posted. This works because the label
-     * only ever holds digits or blank.
+     * "5" becomes 6, and DiscussCountEvent(position, 6) is posted, with position -1 in record mode
+     * so no list row is updated. This works because the label only ever holds digits or blank.
      */
     private void incrementDiscussCount() {
         String countText = discussView.getText().toString().trim();
@@ -307,7 +307,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         }
         int count = Integer.parseInt(countText) + 1;
         discussView.setText(count <= 0 ? "" : String.valueOf(count));
-        EventBus.getDefault().post(new DiscussCountEvent(position, count));
+        EventBus.getDefault().post(new DiscussCountEvent(local ? position : -1, count));
     }
 
     /**
@@ -324,7 +324,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         int delta = total == 0 ? 1 : total;
         count = count - delta;
         discussView.setText(count <= 0 ? "" : String.valueOf(count));
-        EventBus.getDefault().post(new DiscussCountEvent(position, count));
+        EventBus.getDefault().post(new DiscussCountEvent(local ? position : -1, count));
     }
 
     private void updatePraiseIcon() {
