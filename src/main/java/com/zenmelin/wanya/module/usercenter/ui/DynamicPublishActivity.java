@@ -67,6 +67,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     private TextView countView;
     private TextView labelView;
     private io.reactivex.disposables.CompositeDisposable disposable;
+    private boolean restoringDraft;
 
     @Override
     public com.zenmelin.wanya.base.mvp.Presenter createPresenter() {
@@ -175,7 +176,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        updateCountView(true);
+        updateCountView(!restoringDraft);
     }
 
     /**
@@ -361,7 +362,9 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     @Override
     public void restoreDraft(PersonalDynamic dynamic) {
         if(!TextUtils.isEmpty(dynamic.dynamicContent)) {
+            restoringDraft = true;
             inputView.setText(dynamic.dynamicContent);
+            restoringDraft = false;
             inputView.setSelection(dynamic.dynamicContent.length());
         }
 
