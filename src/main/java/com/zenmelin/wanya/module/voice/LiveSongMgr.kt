@@ -112,6 +112,7 @@ object LiveSongMgr : ResponseListener {
         // false. clear() leaves current alone, so the stop check below still sees the song.
         val playing = isSongPlaying
         mixingState = MixingState.NONE
+        dispose.clear()
         clear()
         if (playing) {
             current?.run {
@@ -483,8 +484,9 @@ object LiveSongMgr : ResponseListener {
         }
 
         if (songCtrl != null) {
-            // The topped song goes to index 1, behind the entry at index 0, which stays first.
-            mutableDataSet.add(1, songCtrl)
+            // The topped song goes to index 1, behind the entry at index 0, which stays first; in
+            // an emptied queue it becomes the head.
+            mutableDataSet.add(minOf(1, mutableDataSet.size), songCtrl)
             if (mutableDataSet.size > 2) {
             }
         }
@@ -675,7 +677,7 @@ object LiveSongMgr : ResponseListener {
 
                 setParameters("{\"che.audio.lowlatency\":false}")
 
-                setParameters("{\"rtc.lowlatency\":1}")
+                setParameters("{\"rtc.lowlatency\":0}")
             }
         }
     }
