@@ -159,7 +159,7 @@ public class GiftEffectAdapter implements GiftEffectRenderer {
         Animation containerAnimation = GiftAnimations.createAnimation(giftView.getContext());
         Animation anim = GiftAnimations.createAnimation(giftView.getContext());
         GiftCountAnimator animator = new GiftCountAnimator();
-        anim.setStartTime(500);
+        anim.setStartOffset(500);
 
         // The number stays hidden while the icon animates, then reappears and runs its count
         // animation.
