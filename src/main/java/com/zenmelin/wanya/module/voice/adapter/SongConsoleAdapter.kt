@@ -65,9 +65,11 @@ class SongConsoleAdapter : BaseQuickAdapter<SongQueueItem, BaseViewHolder> {
                 playingView.setImageResource(R.drawable.live_ktv_song_play)
                 playDrawable = playingView.drawable
             }
-            if (playDrawable is AnimationDrawable && !playDrawable.isRunning) {
-                playDrawable.setVisible(true, true)
-                playDrawable.start()
+            if (playDrawable is AnimationDrawable) {
+                if (!playDrawable.isRunning) {
+                    playDrawable.setVisible(true, true)
+                    playDrawable.start()
+                }
             } else {
                 playingView.setImageResource(R.drawable.icon_playing_n)
             }
