@@ -103,6 +103,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
     }
 
     fun onDestroy() {
+        toggleListener(false)
     }
 
     private fun toggleListener(add: Boolean) {
