@@ -106,6 +106,10 @@ public class FlightAnimator implements Animator.AnimatorListener {
                 animatorSet.cancel();
             }
         }
+        if (flightImage != null) {
+            flightImage.setVisibility(View.GONE);
+            parentLayout.removeView(flightImage);
+        }
         listener = null;
     }
 
@@ -121,13 +125,12 @@ public class FlightAnimator implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animation) {
         flightImage.setVisibility(View.GONE);
-        // The image is removed and nulled only when a listener is set. Without one it stays in the
-        // layout, hidden.
+        // The listener is notified if set; the image is then removed and nulled in either case.
         if (listener != null) {
             listener.onFlightEnd(this);
-            parentLayout.removeView(flightImage);
-            flightImage = null;
         }
+        parentLayout.removeView(flightImage);
+        flightImage = null;
         cancel();
     }
 
