@@ -106,6 +106,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
             if (!lyricUrl.equals(this.lyricUrl)) {
                 if (floatingView != null) {
                     floatingView.setDownloading(true);
+                    subscription.clear();
                     Disposable disposable = RetrofitClient.api().getLyricByUrl(musicId, lyricUrl)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -137,6 +138,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
             if (ViewCompat.isAttachedToWindow(floatingView) && getContentLayout(activity) != null) {
                 getContentLayout(activity).removeView(floatingView);
             }
+            subscription.clear();
             floatingView = null;
             lyricUrl = null;
         }
