@@ -460,6 +460,26 @@ public class RoomHeaderController implements View.OnClickListener {
         }
     }
 
+    private void requestLeaveAnchor(int newCount, int oldCount) {
+        String userId = UserManager.getInstance().getUserId();
+        for (int i = newCount; i < oldCount; i++) {
+            LiveAvatarView maybeView = anchorViews.valueAt(i);
+            if (maybeView != null) {
+                MicSeat positionWrapper = maybeView.getPositionWrapper();
+                if (positionWrapper.getUser() != null && userId.equals(positionWrapper.getUser().getUserId())) {
+                    Live.SMicrophoneManage micManage = Live.SMicrophoneManage.newBuilder()
+                            .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
+                            .setOp(Live.MicrophoneOp.REQUEST_FOR_AUDIENCE)
+                            .setFromPositionType(Live.PositionType.POSITION_ANCHOR)
+                            .setFromPositionNum(positionWrapper.getSeatNumber())
+                            .build();
+                    activity.onMicrophoneManage(micManage);
+                    break;
+                }
+            }
+        }
+    }
+
     /**
      * Same add and remove rules as resizeSeats, applied to the anchor row; a count of 0 just
      * empties it.
@@ -485,7 +505,7 @@ public class RoomHeaderController implements View.OnClickListener {
                     }
                 } else { // 删除
                     int diff = oldCount - newCount;
-                    requestLeaveSeat(newCount, oldCount);
+                    requestLeaveAnchor(newCount, oldCount);
                     // 移除
                     AppHelper.removeRange(anchorViews, newCount, diff);
                     anchorContainer.removeViews(newCount, diff);
