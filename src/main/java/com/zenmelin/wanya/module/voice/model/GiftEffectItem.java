@@ -152,8 +152,8 @@ public class GiftEffectItem implements GiftEffectData, Cloneable {
     }
 
     public int compareByTimestamp(@NonNull GiftEffectData o1) {
-        // Negative when this item is older, for example 1000 minus 3000 gives -2000.
-        return (int) (getLastShowTime() - o1.getLastShowTime());
+        // Negative when this item is older, for example 1000 against 3000 gives a negative value.
+        return Long.compare(getLastShowTime(), o1.getLastShowTime());
     }
 
     @Override
