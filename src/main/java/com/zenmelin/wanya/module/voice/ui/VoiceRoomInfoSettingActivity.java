@@ -308,12 +308,12 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
         if (type == 6204) {
             // The reply is acted on only when VoiceLiveHelper reports the user is in the room it
             // names. The stored room takes the server's copy with the password replaced by the
-            // local field's trimmed text, and the screen then finishes.
+            // local field's trimmed text (empty when the lock is off), and the screen then finishes.
             Live.SChangeRoom sChangeRoom = Live.SChangeRoom.parseFrom(response.getData());
             if (!VoiceLiveHelper.INSTANCE.isYouNotAtRoom(sChangeRoom.getRoom().getRoomNo())) {
                 ToastUtils.showCenter("设置成功");
                 Live.SRoomInfo room = VoiceRoomManager.getInstance().getRoomInfo();
-                VoiceRoomManager.getInstance().setRoomInfo(room.toBuilder().setRoom(sChangeRoom.getRoom().toBuilder().setPwd(passwordEdit.getText().toString().trim()).build()).build());
+                VoiceRoomManager.getInstance().setRoomInfo(room.toBuilder().setRoom(sChangeRoom.getRoom().toBuilder().setPwd(blackCheckBox.isChecked() ? passwordEdit.getText().toString().trim() : "").build()).build());
                 finish();
             }
         }
@@ -445,6 +445,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
             TagInfo item = getItem(position);
 
             checkBox.setText(item.getTagName());
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.isEnabled());
             checkBox.setClickable(!item.isEnabled());
             // Rebound on every call because a recycled view still carries the listener of its
