@@ -83,6 +83,9 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
      * spinner, so it ends on a list, an empty result or an error alike.
      */
     private void loadVoiceRooms() {
+        if (loadSubscription != null) {
+            loadSubscription.dispose();
+        }
         loadSubscription = new io.reactivex.disposables.CompositeDisposable();
         loadSubscription.add(RetrofitClient.api()
                 .getVoiceRoomList(null, null)
