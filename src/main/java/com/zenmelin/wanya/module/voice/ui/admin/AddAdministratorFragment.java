@@ -176,6 +176,7 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
             // reply's target, so a reply for another user changes nothing.
             if (userManage.getOp() == Live.UserManageOp.ADD && userManage.getUserType() == Live.UserType.ADMIN) {
                 OnlineUserListAdapter onlineUserListAdapter = (OnlineUserListAdapter) getAdapter();
+                if (selectedPosition < 0) return;
                 // 刷新数据
                 final Live.User user = (Live.User) onlineUserListAdapter.getData().get(selectedPosition);
                 if (user.getUserId().equals(userManage.getTargetUser().getUserId())) {
