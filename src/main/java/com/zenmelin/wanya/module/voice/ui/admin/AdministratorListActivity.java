@@ -42,11 +42,13 @@ public class AdministratorListActivity extends WanYaBaseActivity {
         });
 
         // List type 2 is passed on to AdminListFragment.
-        AdminListFragment fragment = AdminListFragment.newInstance(2);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.contentView, fragment, "AdminList");
-        ft.commit();
+        if (fm.findFragmentByTag("AdminList") == null) {
+            AdminListFragment fragment = AdminListFragment.newInstance(2);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.contentView, fragment, "AdminList");
+            ft.commit();
+        }
     }
 
     @Override
