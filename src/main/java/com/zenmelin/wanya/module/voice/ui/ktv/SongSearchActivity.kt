@@ -151,13 +151,14 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
             // Only four rows are shown inline. For example, 7 results show items 0 to 3, plus a
             // footer that opens the full list for this keyword.
             if (list!!.size > 4) {
-                if (mServerMusicAdapter.footerLayout == null) {
+                if (mServerMusicAdapter.footerLayoutCount == 0) {
                     // Footer type 0 opens the server list in SongSearchMoreActivity, and type 1
                     // opens the 163 list.
                     mServerMusicAdapter.addFooterView(getFooterView(0))
                 }
                 mServerMusicAdapter.setNewData(list.subList(0, 4))
             } else {
+                mServerMusicAdapter.removeAllFooterView()
                 mServerMusicAdapter.setNewData(list)
             }
         }
@@ -174,11 +175,12 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
             }
 
             if (list!!.size > 4) {
-                if (m163MusicAdapter.footerLayout == null) {
+                if (m163MusicAdapter.footerLayoutCount == 0) {
                     m163MusicAdapter.addFooterView(getFooterView(1))
                 }
                 m163MusicAdapter.setNewData(list.subList(0, 4))
             } else {
+                m163MusicAdapter.removeAllFooterView()
                 m163MusicAdapter.setNewData(list)
             }
         }
