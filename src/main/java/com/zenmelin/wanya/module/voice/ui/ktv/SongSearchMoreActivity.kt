@@ -63,8 +63,13 @@ class SongSearchMoreActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(
         editTextView.text = SpannableStringBuilder(mKeyWords)
         // Puts the caret after the prefilled keywords.
         editTextView.setSelection(mKeyWords.length)
-        mFragment = SongSearchListFragment.newInstance(mType, mKeyWords)
-        supportFragmentManager.beginTransaction().add(R.id.contentView, mFragment, "search").commit()
+        val restored = supportFragmentManager.findFragmentByTag("search") as? SongSearchListFragment
+        if (restored != null) {
+            mFragment = restored
+        } else {
+            mFragment = SongSearchListFragment.newInstance(mType, mKeyWords)
+            supportFragmentManager.beginTransaction().add(R.id.contentView, mFragment, "search").commit()
+        }
         findViewById<EditText>(R.id.inputView).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val textView: EditText = findViewById(R.id.inputView)
