@@ -45,15 +45,18 @@ public class VoiceRoomRuleActivity extends WanYaBaseActivity {
         if (type == 1) {
             getTitleView().setTitle("管理员说明");
             RuleDetailFragment fragment = RuleDetailFragment.newInstance(type);
-            getSupportFragmentManager().beginTransaction().add(R.id.contentView, fragment, "AdminRule").commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.contentView) == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.contentView, fragment, "AdminRule").commit();
         } else if (type == 2) {
             getTitleView().setTitle("排行榜规则");
             RuleDetailFragment fragment = RuleDetailFragment.newInstance(type);
-            getSupportFragmentManager().beginTransaction().add(R.id.contentView, fragment, "RankingRule").commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.contentView) == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.contentView, fragment, "RankingRule").commit();
         } else if (type == 3) {
             getTitleView().setTitle("直播时长说明");
             RuleDetailFragment fragment = RuleDetailFragment.newInstance(type);
-            getSupportFragmentManager().beginTransaction().add(R.id.contentView, fragment, "LiveDataRule").commit();
+            if (getSupportFragmentManager().findFragmentById(R.id.contentView) == null)
+                getSupportFragmentManager().beginTransaction().add(R.id.contentView, fragment, "LiveDataRule").commit();
         }
     }
 }
