@@ -141,7 +141,7 @@ public class ChatService implements ChatInfoProvider, ChatManager.AvatarLoader, 
                     // empty.
                     extra = HSON.parse(userInfo.getExtra(), UserInfoExtra.class);
                 }
-                user = EaseUser.create(userInfo.getUserId(), senderId, userInfo.getName(), userInfo.getPortraitUri().toString()).setHeadWear(extra != null ? extra.getHeadWear() : "");
+                user = EaseUser.create(userInfo.getUserId(), senderId, userInfo.getName(), userInfo.getPortraitUri() != null ? userInfo.getPortraitUri().toString() : "").setHeadWear(extra != null ? extra.getHeadWear() : "");
             } else {
                 user = EaseUser.create(AppConstants.stripEnvPrefix(senderId), senderId, "昵称" + AppConstants.stripEnvPrefix(senderId), "");
             }
