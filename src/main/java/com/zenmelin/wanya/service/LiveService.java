@@ -28,6 +28,7 @@ public class LiveService extends Service {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID)
+                    .setSmallIcon(android.R.drawable.ic_btn_speak_now)
                     .setContentTitle("语音房进行中")
                     .build();
             // Id 3 keeps this notification apart from ShareService's 1 and UploadImageService's 2.
