@@ -1,7 +1,8 @@
 package com.zenmelin.wanya.event;
 
 /**
- * Publishing a post failed on the network. Posted by UploadImageService.
+ * Publishing a post failed: an image could not be compressed or uploaded, or the network failed.
+ * Posted by UploadImageService.
  */
 public class StatusBean {
 }

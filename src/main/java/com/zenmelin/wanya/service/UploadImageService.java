@@ -47,6 +47,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -57,16 +58,9 @@ public class UploadImageService extends IntentService {
 
     private static final String CHANNEL_ID = "dynamic_upload";
 
-    /**
-     * Shared by every intent this service handles. Each result is tagged with dynamicId and
-     * filtered by that key at each stage, so items from another dynamic are not picked up.
-     */
-    private List<ImageItem> pendingFiles = new ArrayList<>();
-    private List<ObservableSource<ImageItem>> compressTasks = new ArrayList<>();
-    private List<UploadedImage> uploadedFiles = new ArrayList<>();
-    private List<ObservableSource<UploadedImage>> uploadTasks = new ArrayList<>();
-
     private CompositeDisposable disposables = new CompositeDisposable();
+
+    private volatile CountDownLatch dynamicDone;
 
     public UploadImageService() {
         super("uploadImageService");
@@ -94,7 +88,13 @@ public class UploadImageService extends IntentService {
             // startUpload is the shown writer of this extra. handleDynamic reads the dynamic's
             // fields without checking for null.
             PersonalDynamic dynamic = (PersonalDynamic) intent.getSerializableExtra("dynamic");
+            dynamicDone = new CountDownLatch(1);
             handleDynamic(dynamic);
+            try {
+                dynamicDone.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -114,8 +114,8 @@ public class UploadImageService extends IntentService {
      * @param dynamic 动态请求对象
      */
     private void handleDynamic(PersonalDynamic dynamic) {
-        pendingFiles.clear();
-        compressTasks.clear();
+        final List<ImageItem> pendingFiles = new ArrayList<>();
+        final List<ObservableSource<ImageItem>> compressTasks = new ArrayList<>();
         // 图片路径以冒号分隔
         if (!TextUtils.isEmpty(dynamic.pathExtra)) {
             // The array index records the chosen order. For example, "a.jpg:b.jpg" gives indices 0
@@ -142,6 +142,8 @@ public class UploadImageService extends IntentService {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        EventBus.getDefault().post(new StatusBean());
+                        dynamicDone.countDown();
                     }
                 }, new Action() {
                     @Override
@@ -162,8 +164,8 @@ public class UploadImageService extends IntentService {
     }
 
     private void uploadImages(PersonalDynamic dynamic, List<ImageItem> images) {
-        uploadedFiles.clear();
-        uploadTasks.clear();
+        final List<UploadedImage> uploadedFiles = new ArrayList<>();
+        final List<ObservableSource<UploadedImage>> uploadTasks = new ArrayList<>();
         if (images.size() > 0) {
             for (int i = 0; i < images.size(); ++i) {
                 ImageItem image = images.get(i);
@@ -187,6 +189,8 @@ public class UploadImageService extends IntentService {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        EventBus.getDefault().post(new StatusBean());
+                        dynamicDone.countDown();
                     }
                 }, new Action() {
                     @Override
@@ -228,12 +232,14 @@ public class UploadImageService extends IntentService {
                             UploadRecordManager.getInstance().deleteRecord(dynamic);
                             EventBus.getDefault().post(new SuccessResult(false,response.data));
                         }
+                        dynamicDone.countDown();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // 网络请求失败
                         EventBus.getDefault().post(new StatusBean());
+                        dynamicDone.countDown();
                     }
                 });
         disposables.add(disposable);
