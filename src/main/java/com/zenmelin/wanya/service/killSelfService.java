@@ -17,12 +17,17 @@ public class killSelfService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         delayMillis = intent.getLongExtra("Delayed", 2000);
         packageName = intent.getStringExtra("PackageName");
+        final String launchPackage = packageName;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
+                Intent intent = getPackageManager().getLaunchIntentForPackage(launchPackage);
                 startActivity(intent);
                 stopSelf();
             }
