@@ -87,8 +87,8 @@ public class AppUpdateManager {
             // Versions compare part by part between the dots, numeric parts by value, so "1.10.0"
             // is above "1.9.0". The prompt is set only when the server version is above both the
             // version saved by saveVersion and the installed one.
-            if (compareVersions(latestVersion, getSavedVersion()) > 0) {
-                if (compareVersions(latestVersion, currentVersion) > 0) {
+            if (AppHelper.compareVersions(latestVersion, getSavedVersion()) > 0) {
+                if (AppHelper.compareVersions(latestVersion, currentVersion) > 0) {
                     setUpdatePrompted(true);
                 } else {
                     setUpdatePrompted(false);
@@ -98,27 +98,6 @@ public class AppUpdateManager {
                 setUpdatePrompted(false);
             }
         }
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0";
-            String q = i < y.length ? y[i] : "0";
-            if (p.matches("\\d+") && q.matches("\\d+")) {
-                p = p.replaceFirst("^0+(?=\\d)", "");
-                q = q.replaceFirst("^0+(?=\\d)", "");
-                if (p.length() != q.length()) {
-                    return p.length() - q.length();
-                }
-            }
-            int c = p.compareTo(q);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private static class InstanceHolder {

@@ -475,18 +475,28 @@ public class AppHelper {
      * 是否为更新版本
      */
     public static boolean isNewerVersion(String channel, String releaseVer) {
-        // Plain string comparison, not numeric: "1.10.0" against an installed "1.9.0" gives false
-        // because '1' sorts before '9'.
-        return releaseVer.compareTo(getVersionName()) > 0;
+        // Compares dot-separated parts numerically: "1.10.0" against an installed "1.9.0" gives
+        // true.
+        return compareVersions(releaseVer, getVersionName()) > 0;
     }
 
     /**
      * 是否为更新版本
      */
     public static boolean isNewerVersion(String releaseVer) {
-        // Same lexicographic comparison as above, so multi-digit version parts compare character
-        // by character.
-        return releaseVer.compareTo(getVersionName()) > 0;
+        // Same numeric comparison as above, so multi-digit version parts compare by value.
+        return compareVersions(releaseVer, getVersionName()) > 0;
+    }
+
+    public static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = i < pa.length ? parseDigitsToLong(pa[i]) : 0;
+            long y = i < pb.length ? parseDigitsToLong(pb[i]) : 0;
+            if (x != y) return x < y ? -1 : 1;
+        }
+        return 0;
     }
 
 
@@ -702,6 +712,7 @@ public class AppHelper {
                     TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -889,9 +900,9 @@ public class AppHelper {
      * 限定最大长度6个字
      **/
     public static String abbreviate(String nickName) {
-        // A name of exactly 6 characters also gets "..." appended: "abcdefg" and "abcdef" both
-        // become "abcdef...". Length counts UTF-16 units.
-        if (nickName.length() >= 6) {
+        // Only names longer than 6 characters get "..." appended: "abcdefg" becomes "abcdef...".
+        // Length counts UTF-16 units.
+        if (nickName.length() > 6) {
             nickName = nickName.substring(0, 6) + "...";
         }
         return nickName;
