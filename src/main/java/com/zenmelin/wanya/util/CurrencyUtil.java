@@ -131,6 +131,7 @@ public class CurrencyUtil {
                 // The text falls back to the bare count, without the "X" prefix.
                 spannable.clear();
                 spannable.append(giftCount);
+                break;
             }
         }
 
