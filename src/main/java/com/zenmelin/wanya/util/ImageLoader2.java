@@ -125,7 +125,7 @@ public class ImageLoader2 {
             String url = (String) data;
             // Only strings that begin with exactly one of these two prefixes are passed as a raw
             // String. Every other string goes through Uri.parse.
-            if (url.startsWith("http//") || url.startsWith("https//")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 // The ColorDrawable built from color 0 is fully transparent and is passed to both
                 // placeholder() and error().
                 with(componentContext).load(url).dontAnimate().placeholder(noneBackground).error(noneBackground).centerCrop().into(imageView);
@@ -151,7 +151,7 @@ public class ImageLoader2 {
         // Same type dispatch as loadAdaptiveImage, without the transparent drawable.
         if (data instanceof String) {
             String url = (String) data;
-            if (url.startsWith("http//") || url.startsWith("https//")) {
+            if (url.startsWith("http://") || url.startsWith("https://")) {
                 with(componentContext).load(url).dontAnimate().centerCrop().into(imageView);
             }else {
                 with(componentContext).load(Uri.parse(url)).dontAnimate().centerCrop().into(imageView);
