@@ -47,8 +47,12 @@ public class JsonLoader {
      */
     public static <T> T parseBody(ResponseBody body) throws Exception {
         BufferedSource source = Okio.buffer(body.source());
-        String json = source.readUtf8();
-        closeQuietly(source);
+        String json;
+        try {
+            json = source.readUtf8();
+        } finally {
+            closeQuietly(source);
+        }
         return HSON.parseToken(json, new TypeToken<T>() {
         });
     }
@@ -181,12 +185,16 @@ public class JsonLoader {
                 }
 
                 BufferedSink sink = Okio.buffer(Okio.sink(jsonFile));
-                // string() reads the whole body into memory and closes it.
-                String json = body.string();
-                sink.writeUtf8(json);
+                String json;
+                try {
+                    // string() reads the whole body into memory and closes it.
+                    json = body.string();
+                    sink.writeUtf8(json);
 
-                sink.flush();
-                closeQuietly(sink);
+                    sink.flush();
+                } finally {
+                    closeQuietly(sink);
+                }
                 closeQuietly(body.source());
                 emitter.onNext(json);
                 emitter.onComplete();
