@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenmelin.wanya.module.game.wolf.base.bean.Player;
-import com.zenmelin.wolf.common.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,11 +49,9 @@ public class SeatUtils {
             int[] l = {0, 0};
             //获取输入框当前的location位置
             v.getLocationInWindow(l);
-            int statusBarHeight = DensityUtil.getStatusBarHeight(v.getContext());
             int left = l[0];
-            // The window top is shifted down by the status bar height before the touch is
-            // compared.
-            int top = l[1] + statusBarHeight;
+            // The window location already accounts for the status bar, so it is used as is.
+            int top = l[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             // The comparisons are strict, so a touch exactly on an edge counts as outside. A null
