@@ -554,10 +554,14 @@ public class WatermarkUtil {
             jsonFile.createNewFile();
         }
         okio.BufferedSink bufferedSink = okio.Okio.buffer(okio.Okio.sink(jsonFile));
-        String source = body.string();
-        bufferedSink.writeUtf8(source);
-        closeQuietly(bufferedSink);
-        closeQuietly(body.source());
+        String source;
+        try {
+            source = body.string();
+            bufferedSink.writeUtf8(source);
+        } finally {
+            closeQuietly(bufferedSink);
+            closeQuietly(body.source());
+        }
         text = source;
         return text;
     }
