@@ -124,8 +124,8 @@ public class BadgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // With no wrapped drawable, this reports OPAQUE.
-        return wrappedDrawable != null ? wrappedDrawable.getOpacity() : PixelFormat.OPAQUE;
+        // With no wrapped drawable, this reports TRANSLUCENT.
+        return wrappedDrawable != null ? wrappedDrawable.getOpacity() : PixelFormat.TRANSLUCENT;
     }
 
     public static BadgeDrawable createFromResource(Context context, @DimenRes int dotRadiusResId, @DrawableRes int drawableResId) {
