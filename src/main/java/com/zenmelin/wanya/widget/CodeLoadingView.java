@@ -108,9 +108,9 @@ public class CodeLoadingView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Keeps the round-capped stroke inside the view; e.g. w=100 and stroke 6 gives radius 48
-        // and bounds 3..94.5.
+        // and bounds 3..97.
         radius = (w - strokeWidth / 2) / 2;
-        arcBounds.set(strokeWidth / 2f, strokeWidth / 2f, radius * 2 - strokeWidth / 4f, radius * 2 - strokeWidth / 4f);
+        arcBounds.set(strokeWidth / 2f, strokeWidth / 2f, w - strokeWidth / 2f, w - strokeWidth / 2f);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class CodeLoadingView extends View {
     }
 
     public void stopAnimation() {
-        if (rotateAnimator != null && rotateAnimator.isRunning()) {
+        if (rotateAnimator != null && rotateAnimator.isStarted()) {
             rotateAnimator.cancel();
         }
         if (sweepAnimator != null && sweepAnimator.isRunning()) {
