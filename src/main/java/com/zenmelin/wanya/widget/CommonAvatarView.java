@@ -300,11 +300,11 @@ public class CommonAvatarView extends CircleImageView {
                 bitmapShader = new BitmapShader(sourceBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 paint.setAntiAlias(true);
                 paint.setShader(bitmapShader);
-                // Border width is taken off the bitmap size used for scaling; e.g. 100x100 with
-                // border 6 scales as 94x94.
-                bitmapHeight = sourceBitmap.getHeight() - totalBorderWidth;
-                bitmapWidth = sourceBitmap.getWidth() - totalBorderWidth;
+                // The bitmap's own size is used for scaling.
+                bitmapHeight = sourceBitmap.getHeight();
+                bitmapWidth = sourceBitmap.getWidth();
                 imageBounds.set(computeImageBounds());
+                contentBounds.set(imageBounds);
 
                 Math.min((contentBounds.height() - totalStrokeWidth) / 2.0F, (contentBounds.width() - totalStrokeWidth) / 2.0F);
 
