@@ -74,7 +74,7 @@ public class CreditProgressBar extends View {
 		backgroundDrawable.setCornerRadius(h / 2f);
 		
 		// Fill is inset by the stroke width so it sits inside the outline.
-		progressDrawable.setBounds(strokeWidth, strokeWidth, w - strokeWidth, h);
+		progressDrawable.setBounds(strokeWidth, strokeWidth, w - strokeWidth, h - strokeWidth);
 		progressDrawable.setCornerRadius((h - strokeWidth * 2) / 2f);
 		
 		updateTextPosition();
