@@ -188,7 +188,7 @@ public class DiscussHeadContentView extends LinearLayout {
 		SpannableString spannableString = new SpannableString(format);
 		// The span covers "@name" plus the following colon. Example: nickname "Tom", text "@Tom:
 		// hi" gives start 0 and end 5.
-		int start = format.lastIndexOf(targetName);
+		int start = format.indexOf(targetName);
 		int end = start + targetName.length() + 1;
 		ClickSpan clickSpan = new ClickSpan(new OnClickListener() {
 			@Override
