@@ -109,9 +109,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (isVertical(parent)) {
             return (position + 1) % spanCount == 0;
         } else {
-            // With itemCount 7 and spanCount 3, the threshold is 7 - 1 = 6. If itemCount is a
-            // multiple of spanCount, the threshold equals itemCount and no position passes.
-            return position >= itemCount - itemCount % spanCount;
+            // This is true when the column start plus spanCount reaches itemCount. With itemCount 7
+            // and spanCount 3, position 6 gives 6 - 0 + 3 = 9, which is 7 or more, so it is true.
+            return position - position % spanCount + spanCount >= itemCount;
         }
     }
 
