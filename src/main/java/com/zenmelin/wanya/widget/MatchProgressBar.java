@@ -83,9 +83,9 @@ public class MatchProgressBar extends View {
         // A max of 0 skips the progress rect rather than dividing by zero; the background still
         // draws.
         if (max != 0) {
-            // Integer math, e.g. w 200, insertWidth 10, progress 3, max 9: 190 * 3 / 9 = 63, used
+            // Integer math, e.g. w 200, insertWidth 10, progress 3, max 9: 10 + 180 * 3 / 9 = 70, used
             // as the right edge.
-            int progress = innerWidth * this.progress / max;
+            int progress = insertWidth + (innerWidth - insertWidth) * this.progress / max;
             progressRect.set(insertWidth, insertHeight, progress, innerHeight);
             paint.setColor(progressColor);
             canvas.drawRoundRect(progressRect, progressRoundSize, progressRoundSize, paint);
