@@ -75,11 +75,11 @@ public class PasswordInputPanel extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Clears every cell, then fills one character per cell. Cells are indexed by
-                // character position, so the text must not be longer than the cell count.
+                // character position; characters beyond the cell count are not shown.
                 for (int i = 0; i < contentLayout.getChildCount(); i++) {
                     ((TextView) contentLayout.getChildAt(i)).setText("");
                 }
-                for (int i = 0; i < s.length(); i++) {
+                for (int i = 0; i < Math.min(s.length(), contentLayout.getChildCount()); i++) {
                     ((TextView) contentLayout.getChildAt(i)).setText(s.subSequence(i, i + 1));
                 }
             }
@@ -116,6 +116,16 @@ public class PasswordInputPanel extends FrameLayout {
 
     public EditText getEditText() {
         return editText;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Restores the watcher after a detach; removing first avoids adding it twice.
+        if (editText != null && textWatcher != null) {
+            editText.removeTextChangedListener(textWatcher);
+            editText.addTextChangedListener(textWatcher);
+        }
     }
 
     @Override
