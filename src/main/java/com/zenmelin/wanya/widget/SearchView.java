@@ -73,9 +73,9 @@ public class SearchView extends AppCompatImageView {
 
     public void startAnimation() {
         if (animator == null) {
-            // Built once, with the path length at that moment. Before the first onSizeChanged the
-            // path is empty and the length is 0.
-            animator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
+            // Built once and animates a fraction of the path; the current path length is read on
+            // each update, so the range stays valid after the first onSizeChanged.
+            animator = ValueAnimator.ofFloat(0, 1);
             animator.setDuration(1500);
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -83,10 +83,10 @@ public class SearchView extends AppCompatImageView {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    // The animated value is a distance along the path, from 0 to its length, not a
-                    // fraction.
+                    // The animated value is a fraction of the path, from 0 to 1, scaled to a
+                    // distance by the current length.
                     float percentage = (float) animation.getAnimatedValue();
-                    pathMeasure.getPosTan(percentage, position, null);
+                    pathMeasure.getPosTan(percentage * pathMeasure.getLength(), position, null);
                     SearchView.this.postInvalidate();
                 }
             });
