@@ -170,8 +170,8 @@ public class SpeakProgressView extends View {
 
     public synchronized void setWaitProgress(int waitProgress) {
         this.waitProgress = waitProgress * 360/ waitMax;
-        if (progressWidth > waitMax) {
-            this.waitProgress = waitMax;
+        if (this.waitProgress > 360) {
+            this.waitProgress = 360;
         }
         invalidate();
     }
