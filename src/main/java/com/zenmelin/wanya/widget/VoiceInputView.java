@@ -212,6 +212,7 @@ public class VoiceInputView extends View {
             if (levelAnimator.isRunning()) {
                 levelAnimator.cancel();
             }
+            levelAnimator.setIntValues(0, level, 0);
             levelAnimator.start();
         }
     }
