@@ -157,13 +157,16 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
         }
 
         if (this.exitAnimator != null) {
+            if (this.exitAnimator.isStarted()) {
+                return;
+            }
             this.exitAnimator.cancel();
             this.exitAnimator.start();
-            // Each call adds another end listener. onDialogDismissed clears them all.
+            // Each started run adds another end listener. onDialogDismissed clears them all.
             this.exitAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    AnimatedDialogFragment.super.dismiss();
+                    AnimatedDialogFragment.super.dismissAllowingStateLoss();
                     if(AnimatedDialogFragment.this.dismissCallback != null) {
                         // Only the animated path reports to dismissCallback; the plain path below
                         // does not.
@@ -185,6 +188,12 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
             this.exitAnimator.removeAllListeners();
         }
 
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        this.onDialogDismissed(dialog, this.contentView);
     }
 
     @StyleRes
@@ -304,6 +313,7 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
         this.paused = false;
         // Replays a dismissal requested while paused, using the animated path.
         if(this.dismissPending) {
+            this.dismissPending = false;
             this.dismiss();
         }
 
@@ -348,6 +358,8 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
         }
 
         this.contentView = null;
+        this.enterAnimator = null;
+        this.exitAnimator = null;
     }
 
     @Override
