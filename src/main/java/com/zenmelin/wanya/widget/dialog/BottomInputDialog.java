@@ -120,6 +120,9 @@ public class BottomInputDialog extends AnimatedDialogFragment {
                 // The action is consumed only when a listener exists.
                 boolean event2 = (actionId == 4) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
                 if (event2 && listener != null) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // Unlike onSendClick, this path keeps the dialog open. The text is cleared
                     // only when onSend returns true.
                     if (listener.onSend(v, inputEdit.getText().toString())) {
