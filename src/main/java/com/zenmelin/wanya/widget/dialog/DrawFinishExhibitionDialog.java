@@ -106,7 +106,9 @@ public class DrawFinishExhibitionDialog extends CompatDialog implements View.OnC
     public void onClick(View v) {
         // View ids are looked up by name here, using the same names as in initViews.
         if (v.getId() == ResourceHelper.getViewId("btn_share")) {
-            exhibitionListener.share(null, null, filePath);
+            if (exhibitionListener != null) {
+                exhibitionListener.share(null, null, filePath);
+            }
         } else if (v.getId() == ResourceHelper.getViewId("btn_download")) {
             // Download is a no-op when no listener was given.
             if (exhibitionListener != null) {
