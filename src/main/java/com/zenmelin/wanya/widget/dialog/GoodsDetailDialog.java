@@ -408,7 +408,10 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                     }
                 });
 
-        disposables.add(disposable);
+        // The jump report must outlive the dialog, which closes right after it starts.
+        if (isBuy) {
+            disposables.add(disposable);
+        }
     }
 
     private void updateMaxCount() {
@@ -661,7 +664,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Null is possible if the dialog is dismissed before initViews has run. Every request
-        // started here adds its handle to disposables.
+        // started here, except the recharge-jump report, adds its handle to disposables.
         if (disposables != null){
             disposables.clear();
         }
