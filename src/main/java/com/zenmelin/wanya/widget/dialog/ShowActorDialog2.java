@@ -43,8 +43,8 @@ public class ShowActorDialog2 extends CompatDialog {
 
     @Override
     protected void initData() {
-        actorImage.setImageResource(actor.getIconRes());
-        actorIcon.setImageResource(actor.getImageRes());
+        actorImage.setImageResource(actor.getImageRes());
+        actorIcon.setImageResource(actor.getIconRes());
         // The label is passed as the first format argument of the string resource, so that
         // resource needs a placeholder for it.
         skillText.setText(getContext().getString(actor.getSubtitleRes(), "技能："));
