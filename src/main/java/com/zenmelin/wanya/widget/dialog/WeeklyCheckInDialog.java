@@ -190,7 +190,7 @@ public class WeeklyCheckInDialog extends WanYaBaseActivity {
             ImageView iconImage = iconImages.get(i);
             // quantity is used as a drawable resource id here. It is only displayed in the final
             // branch.
-            Drawable drawable = ContextCompat.getDrawable(activity, rewardItem.quantity);
+            Drawable drawable = rewardItem.quantity != 0 ? ContextCompat.getDrawable(activity, rewardItem.quantity) : null;
 
             dayText.setText(rewardItem.name);
             if (rewardItem.claimed) {
