@@ -48,6 +48,7 @@ public class EmotionPagerAdapter extends PagerAdapter {
         GridView gridView = (GridView) emotionView.findViewById(R.id.grid);
         // Each page builds a new grid adapter over the slice for its position.
         gridView.setAdapter(new EmotionGridAdapter(PageCache.getPage(position, pageCount, pageSize, items)));
+        container.addView(emotionView);
         return emotionView;
     }
 
