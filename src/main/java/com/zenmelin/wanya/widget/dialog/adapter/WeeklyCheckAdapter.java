@@ -49,7 +49,7 @@ public class WeeklyCheckAdapter extends BaseMultiItemQuickAdapter {
         View rootView = viewHolder.getView(ResourceHelper.id("rootView"));
 
         //原图
-        Drawable normalDrawable = ContextCompat.getDrawable(mContext, item.quantity);
+        Drawable normalDrawable = item.quantity != 0 ? ContextCompat.getDrawable(mContext, item.quantity) : null;
 
         // Received wins over claimable. Every branch sets the background, both text colors and the
         // image, so a recycled view keeps nothing from its last item.
