@@ -43,18 +43,21 @@ public class FloatingViewManager implements FloatingViewController {
     @Override
     public FloatingViewManager remove() {
         // Posted to the main looper so removal runs on the UI thread whatever thread calls
-        // remove(). Because floatingView is cleared later, a show() right after may still find the
-        // old view and create none.
+        // remove(). floatingView is cleared at once, so a show() right after creates a new view.
+        final EnFloatingView view;
+        synchronized (this) {
+            view = floatingView;
+            floatingView = null;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (floatingView != null) {
+                if (view != null) {
                     // Removed from the container only while attached; an unattached view is simply
                     // dropped.
-                    if (ViewCompat.isAttachedToWindow(floatingView) && container != null) {
-                        container.removeView(floatingView);
+                    if (ViewCompat.isAttachedToWindow(view) && container != null) {
+                        container.removeView(view);
                     }
-                    floatingView = null;
                 }
             }
         });
