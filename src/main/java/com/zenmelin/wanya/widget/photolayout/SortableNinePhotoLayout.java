@@ -20,7 +20,6 @@ import com.zenmelin.wanya.widget.SquareFrameLayout;
 import com.zenmelin.wolf.common.util.DensityUtil;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -210,7 +209,7 @@ public class SortableNinePhotoLayout extends RecyclerView {
             if (isAddPosition(from) || isAddPosition(to)) {
                 return false;
             }
-            Collections.swap(items, from, to);
+            items.add(to, items.remove(from));
             adapter.notifyItemMoved(from, to);
             if (listener != null) {
                 listener.onPhotoMoved(from, to);
