@@ -53,7 +53,7 @@ public class QiniuUploader {
      * Every upload reads this through uploadOptions, so once it is set it affects in-flight and
      * later uploads alike.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private UploadOptions uploadOptions;
     private Handler handler;
 
