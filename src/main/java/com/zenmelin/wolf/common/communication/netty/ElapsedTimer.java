@@ -2,6 +2,7 @@ package com.zenmelin.wolf.common.communication.netty;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Wall-clock milliseconds between start() and stop(). Reads before stop() return 0.
@@ -34,6 +35,7 @@ public class ElapsedTimer {
     private String formatElapsed(long ms) {
         Date date = new Date(ms);
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss:SSS");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(date);
     }
 }
