@@ -231,7 +231,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
     }
 
     public void showLoadingDialog(String message, boolean cancelable) {
-        // Replaces the stored reference, so dismissLoading only closes the most recent dialog.
+        // Closes any earlier dialog before storing the new one.
+        DialogHelper.dismissDialog(alertDialog);
         alertDialog = DialogHelper.showProcessingDialog(activity, message, cancelable);
     }
 
