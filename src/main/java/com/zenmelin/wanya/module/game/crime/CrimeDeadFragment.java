@@ -61,7 +61,7 @@ public class CrimeDeadFragment extends BaseFragment implements View.OnClickListe
             TextView deathView = (TextView) mainView.getChildAt(0);
             Csi.Clue death = clues.getDeath();
             CrimeDetail deathDetail = CrimeCardRepository.getInstance().getClue(death.getClueId());
-            if (deathDetail != null) {
+            if (deathDetail != null && deathDetail.getDetailList() != null) {
                 // selectIndex indexes the clue's detail list. An index outside that list throws.
                 // An unknown clue id leaves the view's layout text.
                 String evidence = deathDetail.getDetailList().get(death.getSelectIndex());
@@ -72,7 +72,7 @@ public class CrimeDeadFragment extends BaseFragment implements View.OnClickListe
             TextView locationView = (TextView) mainView.getChildAt(1);
             Csi.Clue location = clues.getLocation();
             CrimeDetail locationDetail = CrimeCardRepository.getInstance().getClue(location.getClueId());
-            if (locationDetail != null) {
+            if (locationDetail != null && locationDetail.getDetailList() != null) {
                 String evidence = locationDetail.getDetailList().get(location.getSelectIndex());
                 locationView.setText(String.format("地点：%s", evidence));
                 evidenceStringList.add(evidence);
