@@ -125,6 +125,9 @@ public class ChatInputDialog extends AnimatedDialogFragment {
                 // Content is trimmed before sending, so "  hi " goes out as "hi".
                 boolean event2 = (actionId == 4) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
                 if (event2) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     ChatInputListener listener = listenerRef.get();
                     if (listener != null) {
                         boolean result = listener.onSend(v, inputEdit.getText().toString().trim(), nickname);
