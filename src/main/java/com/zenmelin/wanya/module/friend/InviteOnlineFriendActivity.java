@@ -113,9 +113,9 @@ public class InviteOnlineFriendActivity extends LrsCommonMVCActivity implements 
         // runs on the main thread because it touches dialogs and views.
         if (activity != null && !activity.isFinishing()) {
             dismissLoading();
-            // This toast does not stop handling; the selected and source checks below still run.
             if (!item.isEnabled()) {
                 showToast("获取分享内容失败");
+                return;
             }
             // A selected item starts a download instead of opening the share dialog.
             if (item.isSelected()) {
