@@ -449,6 +449,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 			final CheckBox checkBox = view.findViewById(R.id.voice_room_checkbox);
 			TagInfo tagInfo = getItem(position);
 			checkBox.setText(tagInfo.getTagName());
+			checkBox.setOnCheckedChangeListener(null);
 			checkBox.setChecked(tagInfo.isEnabled());
 			// A checked theme is made unclickable so tapping it cannot uncheck it. One theme
 			// therefore always stays selected.
