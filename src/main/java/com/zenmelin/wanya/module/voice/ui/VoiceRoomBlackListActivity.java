@@ -26,10 +26,12 @@ public class VoiceRoomBlackListActivity extends WanYaBaseActivity {
         super.initLoadingDialog();
         // The title starts at 0 of 100. Nothing in this class updates it.
         getTitleView().setTitle("黑名单（0/100）");
-        VoiceBlackListFragment fragment = VoiceBlackListFragment.newInstance();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.contentView, fragment, "BlackMan")
-                .commit();
+        if (getSupportFragmentManager().findFragmentByTag("BlackMan") == null) {
+            VoiceBlackListFragment fragment = VoiceBlackListFragment.newInstance();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.contentView, fragment, "BlackMan")
+                    .commit();
+        }
     }
 
     @Override

@@ -72,11 +72,14 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
 
         // The list type 6 is passed on, and the fragment compares it with the type in list
         // replies. Search results are pushed into this fragment directly.
-        adminFragment = AddAdministratorFragment.newInstance(6);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.contentView, adminFragment, "AddAdmin");
-        ft.commit();
+        adminFragment = (AddAdministratorFragment) fm.findFragmentByTag("AddAdmin");
+        if (adminFragment == null) {
+            adminFragment = AddAdministratorFragment.newInstance(6);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.contentView, adminFragment, "AddAdmin");
+            ft.commit();
+        }
     }
 
     @Override
