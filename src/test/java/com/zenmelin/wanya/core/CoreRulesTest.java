@@ -16,6 +16,7 @@ import com.zenmelin.wanya.http.result.Loot;
 import com.zenmelin.wanya.http.result.ShopResult;
 import com.zenmelin.wanya.http.result.UserBagResponse;
 import com.zenmelin.wanya.manager.AppConstants;
+import com.zenmelin.wanya.manager.AppUpdateManager;
 import com.zenmelin.wanya.manager.InventoryManager;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.UserManager;
@@ -86,6 +87,16 @@ public class CoreRulesTest {
     private static Resp.SResponse message(long st) {
         return Resp.SResponse.newBuilder().setProtoNum(4103).setSt(st)
                 .setData(Room.SRoomMessage.newBuilder().setText("hi").build().toByteString()).build();
+    }
+
+    @Test
+    public void aServerVersionWithATwoDigitPartIsPromptedOverTheOneTheUserPassed() {
+        // installed 1.0.0; the user passed on 1.9.0
+        AppUpdateManager.getInstance().saveVersion("1.9.0");
+        AppUpdateManager.getInstance().handleVersionCheck("1.10.0", false);
+        assertTrue(AppUpdateManager.getInstance().isUpdatePrompted());
+        AppUpdateManager.getInstance().handleVersionCheck("1.9.0", false);
+        assertFalse(AppUpdateManager.getInstance().isUpdatePrompted());
     }
 
     @Test

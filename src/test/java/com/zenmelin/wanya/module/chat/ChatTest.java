@@ -106,6 +106,14 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatWithoutAPartnerClosesWithItsNotice() throws Exception {
+        login();
+        Activity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        assertTrue(chat.isFinishing());
+        assertEquals("聊天对象不存在", StandIns.toastText());
+    }
+
+    @Test
     public void chatSendsTextWithItsStatusAndShowsTheReplyTheIMDelivers() throws Exception {
         Activity main = login();
         Activity chat = openChat(main);

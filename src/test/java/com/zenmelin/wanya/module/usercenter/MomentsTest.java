@@ -230,6 +230,8 @@ public class MomentsTest {
 
     @Test
     public void aCommentIsCopiedRepliedToAndItsRepliesShown() throws Exception {
+        // the reply quotes a text that names its author again
+        standIns.put("GET_v1_social_echo.json", standIns.read("GET_v1_social_echo.json").replace("\"我来！\"", "\"我来！@小玩家\""));
         final Activity detail = openDetailOfFirstPost();
         final RecyclerView comments = (RecyclerView) StandIns.find(detail, "recyclerView");
         // row 0 is the post's header, row 1 the comment c1
@@ -249,6 +251,8 @@ public class MomentsTest {
         assertTrue(until(() -> "我来！".equals(text(thread, "content")), 3000));
         final RecyclerView replies = (RecyclerView) StandIns.find(thread, "recyclerView");
         assertTrue(until(() -> replies.getAdapter().getItemCount() >= 2 && standIns.last("GET", "/v1/social/echo") != null, 3000));
+        // the name before the colon is marked, not the one in the quoted text
+        assertEquals("@小玩家: 我来！@小玩家", ((TextView) child(row(replies, 1), "report")).getText().toString());
         assertTrue(until(() -> dialog(thread, "input_dialog") != null, 2000));
         View input = dialogView(thread, "input_dialog");
         ((TextView) child(input, "et_input_content")).setText("几点？");

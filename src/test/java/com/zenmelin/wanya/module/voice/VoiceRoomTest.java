@@ -535,6 +535,10 @@ public class VoiceRoomTest {
         // the server's part: the song joins the queue and, at its head, is ready for its requester
         standIns.game.push(6228, Live.SSongListManage.newBuilder().setRoomNo("10001").setOp(Live.SongListOp.SONG_ADD).setSong(song).build());
         assertTrue(StandIns.waitFor(() -> "播放列表(1)".equals(text(console(room).getView(), "titleView")), 3000));
+        // topping the only song in the queue leaves it there
+        standIns.game.push(6228, Live.SSongListManage.newBuilder().setRoomNo("10001").setOp(Live.SongListOp.SONG_TOP).setSong(song).build());
+        StandIns.waitFor(() -> false, 300);
+        assertEquals(1, LiveSongMgr.INSTANCE.getSize());
         standIns.game.push(6224, Live.SMediaPlayerManage.newBuilder().setRoomNo("10001").setOp(Live.MediaPlayerOp.MEDIA_READY)
                 .setSong(song.toBuilder().setState(Live.SongState.READY_TO_PLAY)).build());
 
