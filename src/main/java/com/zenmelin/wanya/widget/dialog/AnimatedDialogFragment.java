@@ -444,8 +444,9 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
     public android.support.v7.app.AlertDialog showAlert(String message) {
         android.support.v7.app.AlertDialog alertDialog = null;
         try {
+            // Closes any earlier alert before storing the new one.
+            DialogHelper.dismissDialog(this.alertDialog);
             alertDialog = DialogHelper.showProcessingDialog(this.context, message, true);
-            // Only the most recent alert is kept for dismissAlert.
             this.alertDialog = alertDialog;
         } catch (Exception e) {
             e.printStackTrace();
