@@ -149,9 +149,7 @@ public abstract class BaseFragment extends com.gyf.immersionbar.a.f {
 
     public void showDialog(String content, boolean cancelable, AnimatedDialogFragment.DismissCallback callback) {
         // Closes any earlier dialog before storing the new one.
-        if (alertDialog != null) {
-            DialogHelper.dismissDialog(alertDialog);
-        }
+        DialogHelper.dismissDialog(alertDialog);
         alertDialog = DialogHelper.showProcessingDialog(context, content, cancelable);
     }
 

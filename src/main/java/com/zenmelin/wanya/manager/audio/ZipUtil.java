@@ -68,7 +68,6 @@ public class ZipUtil {
             }
             // Any IOException ends the whole extraction with false; entries already written stay
             // on disk.
-            zipFile.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

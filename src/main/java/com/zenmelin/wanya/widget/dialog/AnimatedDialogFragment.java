@@ -160,7 +160,6 @@ public abstract class AnimatedDialogFragment extends DialogFragment {
             if (this.exitAnimator.isStarted()) {
                 return;
             }
-            this.exitAnimator.cancel();
             this.exitAnimator.start();
             // Each started run adds another end listener. onDialogDismissed clears them all.
             this.exitAnimator.addListener(new AnimatorListenerAdapter() {

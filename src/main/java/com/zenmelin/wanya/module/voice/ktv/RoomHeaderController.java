@@ -402,7 +402,7 @@ public class RoomHeaderController implements View.OnClickListener {
             if (newSeatCount == 0) {
                 // Must run before the views and map entries are removed, because it reads them to
                 // find the current user.
-                requestLeaveSeat(newSeatCount, oldSeatCount);
+                requestLeaveSeat(seatViews, Live.PositionType.POSITION_SEAT, newSeatCount, oldSeatCount);
                 seatContainer.removeAllViews();
                 seatViews.clear();
             } else {
@@ -423,7 +423,7 @@ public class RoomHeaderController implements View.OnClickListener {
                     }
                 } else { // 删除
                     int diff = oldSeatCount - newSeatCount;
-                    requestLeaveSeat(newSeatCount, oldSeatCount);
+                    requestLeaveSeat(seatViews, Live.PositionType.POSITION_SEAT, newSeatCount, oldSeatCount);
                     // 移除
                     AppHelper.removeRange(seatViews, newSeatCount, diff);
                     seatContainer.removeViews(newSeatCount, diff);
@@ -433,14 +433,14 @@ public class RoomHeaderController implements View.OnClickListener {
     }
 
     /**
-     * Walks SparseArray indexes newSeatCount..oldSeatCount-1, which with keys 1..n are seats
-     * newSeatCount+1..oldSeatCount. If the current user sits on one, a single REQUEST_FOR_AUDIENCE
-     * is sent and the scan stops at the first match.
+     * Walks indexes newSeatCount..oldSeatCount-1 of views (the seats or the anchors), which with
+     * keys 1..n are positions newSeatCount+1..oldSeatCount. If the current user sits on one, a
+     * single REQUEST_FOR_AUDIENCE is sent and the scan stops at the first match.
      */
-    private void requestLeaveSeat(int newSeatCount, int oldSeatCount) {
+    private void requestLeaveSeat(SparseArray<LiveAvatarView> views, Live.PositionType positionType, int newSeatCount, int oldSeatCount) {
         // 判断自己是否在要下的麦上
         for (int i = newSeatCount; i < oldSeatCount; i++) {
-            LiveAvatarView maybeView = seatViews.valueAt(i);
+            LiveAvatarView maybeView = views.valueAt(i);
             if (maybeView != null) {
                 MicSeat positionWrapper = maybeView.getPositionWrapper();
                 if (positionWrapper.getUser() != null) {
@@ -449,32 +449,12 @@ public class RoomHeaderController implements View.OnClickListener {
                         Live.SMicrophoneManage micManage = Live.SMicrophoneManage.newBuilder()
                                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                                 .setOp(Live.MicrophoneOp.REQUEST_FOR_AUDIENCE)
-                                .setFromPositionType(Live.PositionType.POSITION_SEAT)
+                                .setFromPositionType(positionType)
                                 .setFromPositionNum(maybeView.getPositionWrapper().getSeatNumber())
                                 .build();
                         activity.onMicrophoneManage(micManage);
                         break;
                     }
-                }
-            }
-        }
-    }
-
-    private void requestLeaveAnchor(int newCount, int oldCount) {
-        String userId = UserManager.getInstance().getUserId();
-        for (int i = newCount; i < oldCount; i++) {
-            LiveAvatarView maybeView = anchorViews.valueAt(i);
-            if (maybeView != null) {
-                MicSeat positionWrapper = maybeView.getPositionWrapper();
-                if (positionWrapper.getUser() != null && userId.equals(positionWrapper.getUser().getUserId())) {
-                    Live.SMicrophoneManage micManage = Live.SMicrophoneManage.newBuilder()
-                            .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
-                            .setOp(Live.MicrophoneOp.REQUEST_FOR_AUDIENCE)
-                            .setFromPositionType(Live.PositionType.POSITION_ANCHOR)
-                            .setFromPositionNum(positionWrapper.getSeatNumber())
-                            .build();
-                    activity.onMicrophoneManage(micManage);
-                    break;
                 }
             }
         }
@@ -505,7 +485,7 @@ public class RoomHeaderController implements View.OnClickListener {
                     }
                 } else { // 删除
                     int diff = oldCount - newCount;
-                    requestLeaveAnchor(newCount, oldCount);
+                    requestLeaveSeat(anchorViews, Live.PositionType.POSITION_ANCHOR, newCount, oldCount);
                     // 移除
                     AppHelper.removeRange(anchorViews, newCount, diff);
                     anchorContainer.removeViews(newCount, diff);
