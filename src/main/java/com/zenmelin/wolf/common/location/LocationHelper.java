@@ -55,10 +55,9 @@ public class LocationHelper {
 
     private Observable<AMapLocation> createLocationObservable(@NonNull Context context) {
         // The application context keeps the client from holding on to an Activity. The client is
-        // made when this method runs, not on subscribe, so every subscription to the returned
-        // Observable uses this same client.
-        final AMapLocationClient client = new AMapLocationClient(context.getApplicationContext());
-        AMapLocationClientOption option = new AMapLocationClientOption();
+        // made on subscribe, so every subscription to the returned Observable uses its own client.
+        final Context appContext = context.getApplicationContext();
+        final AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // Together with setOnceLocationLatest, this asks for one fix and prefers the most recent
         // one over the first available.
@@ -68,11 +67,11 @@ public class LocationHelper {
         option.setNeedAddress(true);
         option.setLocationCacheEnable(true);
 
-        client.setLocationOption(option);
-
         return Observable.create(new ObservableOnSubscribe<AMapLocation>() {
             @Override
             public void subscribe(final ObservableEmitter<AMapLocation> emitter) throws Exception {
+                final AMapLocationClient client = new AMapLocationClient(appContext);
+                client.setLocationOption(option);
                 // 创建监听器
                 final AMapLocationListener listener = new AMapLocationListener() {
                     @Override
@@ -80,13 +79,13 @@ public class LocationHelper {
                         // Callbacks that arrive after disposal are dropped, because the
                         // cancellable has already torn the client down.
                         if (!emitter.isDisposed()) {
+                            // 即使失败也停止定位
+                            client.stopLocation();
                             // An error code of 0 means success. Any other code, or a null
                             // location, goes to onError.
                             if (amapLocation != null && amapLocation.getErrorCode() == 0) {
                                 emitter.onNext(amapLocation);
                                 emitter.onComplete();
-                                // 销毁所有⏬
-                                destroyClient(client, this);
                             } else {
                                 // 导航定位异常!
                                 if (amapLocation != null) {
@@ -97,8 +96,6 @@ public class LocationHelper {
                                     emitter.onError(new LocationException("位置信息请求失败"));
                                 }
                             }
-                            // 即使失败也停止定位
-                            client.stopLocation();
                         }
                     }
                 };
@@ -132,7 +129,7 @@ public class LocationHelper {
     }
 
     /**
-     * Each call builds a new client. Locating starts only when something subscribes.
+     * Each subscription builds a new client. Locating starts only when something subscribes.
      */
     public static Observable<AMapLocation> requestLocation(@NonNull Context context) {
         return getInstance().createLocationObservable(context);
