@@ -7,9 +7,8 @@ import android.support.annotation.WorkerThread;
  * 后台一些耗时操作
  */
 public abstract class BackgroundTask implements TaskHandle {
-    private long taskId;
     /**
-     * Each schedule() resubmits this same runnable and keeps only the newest id.
+     * Each schedule() resubmits this same runnable under a new id.
      */
     private Runnable task = new Runnable() {
         @Override
@@ -43,12 +42,11 @@ public abstract class BackgroundTask implements TaskHandle {
 
     @Override
     public final long schedule() {
-        taskId = TaskScheduler.submit(task);
-        return taskId;
+        return TaskScheduler.submit(task);
     }
 
     @Override
     public final boolean cancel(long taskId) {
-        return TaskScheduler.cancel(this.taskId);
+        return TaskScheduler.cancel(taskId);
     }
 }
