@@ -91,7 +91,7 @@ public class TaskScheduler {
         return mainHandler;
     }
 
-    private void shutdownAll() {
+    private synchronized void shutdownAll() {
         // Queued and running tasks still finish, but later submits are rejected. The instance and
         // final executor are never replaced, so the scheduler cannot be restarted.
         executor.shutdown();
@@ -100,7 +100,7 @@ public class TaskScheduler {
     }
 
 
-    private long submitTask(Runnable task) {
+    private synchronized long submitTask(Runnable task) {
         // Submitted before the id exists, so the task may already be running or finished when the
         // id is returned.
         Future future = executor.submit(task); // add to work pool
@@ -109,7 +109,7 @@ public class TaskScheduler {
         return taskId;
     }
 
-    private boolean cancelFuture(final long taskId, final boolean mayInterrupt) {
+    private synchronized boolean cancelFuture(final long taskId, final boolean mayInterrupt) {
         // An unknown, already cancelled or removed id yields null and returns false.
         final Future future = pendingFutures.get(taskId, null);
         if (future == null) {
@@ -123,11 +123,11 @@ public class TaskScheduler {
         }
     }
 
-    private void removeFuture(long taskId) {
+    private synchronized void removeFuture(long taskId) {
         pendingFutures.delete(taskId);
     }
 
-    private long nextId() {
+    private synchronized long nextId() {
         return idCounter++;
     }
 }
