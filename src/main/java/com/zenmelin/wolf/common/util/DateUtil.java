@@ -223,7 +223,10 @@ public class DateUtil {
      */
     public static String formatRelativeDate(long timeLong) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeLong == 0 ? System.currentTimeMillis() : timeLong);
+        if (timeLong == 0) {
+            timeLong = System.currentTimeMillis();
+        }
+        c.setTimeInMillis(timeLong);
         Calendar comCalendar = Calendar.getInstance();
         comCalendar.setTimeInMillis(System.currentTimeMillis());
         String res = "";
@@ -338,7 +341,10 @@ public class DateUtil {
      */
     public static String formatDateTime(long timeLong) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeLong == 0 ? System.currentTimeMillis() : timeLong);
+        if (timeLong == 0) {
+            timeLong = System.currentTimeMillis();
+        }
+        c.setTimeInMillis(timeLong);
         Calendar comCalendar = Calendar.getInstance();
         comCalendar.setTimeInMillis(System.currentTimeMillis());
         String res = "";
@@ -373,7 +379,10 @@ public class DateUtil {
      */
     public static String formatDateTimeSlash(long timeLong) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeLong == 0 ? System.currentTimeMillis() : timeLong);
+        if (timeLong == 0) {
+            timeLong = System.currentTimeMillis();
+        }
+        c.setTimeInMillis(timeLong);
         Calendar comCalendar = Calendar.getInstance();
         comCalendar.setTimeInMillis(System.currentTimeMillis());
         String res = "";
@@ -406,7 +415,10 @@ public class DateUtil {
      */
     public static String formatDateDot(long timeLong) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeLong == 0 ? System.currentTimeMillis() : timeLong);
+        if (timeLong == 0) {
+            timeLong = System.currentTimeMillis();
+        }
+        c.setTimeInMillis(timeLong);
         Calendar comCalendar = Calendar.getInstance();
         comCalendar.setTimeInMillis(System.currentTimeMillis());
         int yearDiff = c.get(Calendar.YEAR) - comCalendar.get(Calendar.YEAR);
@@ -430,7 +442,10 @@ public class DateUtil {
      */
     public static String formatRelativeDateTime(long timeLong) {
         Calendar c = Calendar.getInstance();
-        c.setTimeInMillis(timeLong == 0 ? System.currentTimeMillis() : timeLong);
+        if (timeLong == 0) {
+            timeLong = System.currentTimeMillis();
+        }
+        c.setTimeInMillis(timeLong);
         Calendar comCalendar = Calendar.getInstance();
         comCalendar.setTimeInMillis(System.currentTimeMillis());
         String res = "";
