@@ -146,7 +146,7 @@ public class HSON {
 
     public static String listToJson(List<Object> list) {
         if (list == null || list.size() == 0) {
-            return EMPTY_JSON;
+            return "[]";
         }
 
         Gson gson = getExposeGson();
@@ -167,7 +167,7 @@ public class HSON {
 
     public static String mapListToJson(List<Map<String, Object>> mapList) {
         if (mapList == null || mapList.size() == 0) {
-            return EMPTY_JSON;
+            return "[]";
         }
 
         Gson gson = getExposeGson();
