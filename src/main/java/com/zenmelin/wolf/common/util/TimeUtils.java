@@ -137,9 +137,9 @@ public class TimeUtils {
         long hours = millis%DAY_MILLIS / HOUR_MILLIS;
         long minutes = millis%DAY_MILLIS%HOUR_MILLIS / MINUTE_MILLIS;
 
-        // Days are shown only with a non-zero hour part. 131,700,000 ms (1 day 12 h 35 min) gives
-        // "1天12小时", and 2 days 0 h 5 min gives "0小时5分".
-        if (hours == 0) {
+        // Days are shown whenever there is a day or hour part. 131,700,000 ms (1 day 12 h 35 min)
+        // gives "1天12小时", and 2 days 0 h 5 min gives "2天0小时".
+        if (hours == 0 && days == 0) {
             return "0小时" + (minutes > 0 ? minutes : 0) + "分";
         } else {
             return days + "天" + hours + "小时";
@@ -345,8 +345,8 @@ public class TimeUtils {
      */
     static private boolean isToday(long millis) {
         DateRange todayRange = getTodayRange();
-        // Both bounds compare strictly. The range is built in the default time zone.
-        return millis > todayRange.getStart() && millis < todayRange.getEnd();
+        // Both bounds are inclusive. The range is built in the default time zone.
+        return millis >= todayRange.getStart() && millis <= todayRange.getEnd();
     }
 
     /***
@@ -356,7 +356,7 @@ public class TimeUtils {
      */
     static private boolean isYesterday(long millis) {
         DateRange todayRange = getYesterdayRange();
-        return millis > todayRange.getStart() && millis < todayRange.getEnd();
+        return millis >= todayRange.getStart() && millis <= todayRange.getEnd();
     }
 
     /***
