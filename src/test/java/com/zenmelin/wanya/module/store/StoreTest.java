@@ -238,6 +238,24 @@ public class StoreTest {
     }
 
     @Test
+    public void aDecorationDueInTwoDaysShowsItsDays() throws Exception {
+        long due = System.currentTimeMillis() / 1000 + 2 * 24 * 3600 + 1800;
+        standIns.put("GET_v1_bagpack.json", "{\"code\":0,\"msg\":\"\",\"time\":0,\"data\":{\"bagPack\":{"
+                + "\"uid\":\"10001\",\"diamond\":50,\"coin\":1000,"
+                + "\"decors\":[{\"id\":\"b2\",\"metaId\":\"3001\",\"type\":\"decoration\",\"amount\":1,\"expT\":\"" + due + "\","
+                + "\"inUse\":false,\"valid\":true,\"name\":\"猫耳头饰\",\"icon\":\"\"}],"
+                + "\"items\":[],\"homeDecors\":[],\"microphones\":[]}}}");
+        Activity store = openStore(login());
+        StandIns.find(store, "title_bar_right_tv").performClick();
+        Activity backpack = StandIns.follow(store, 500);
+        ViewPager pager = (ViewPager) StandIns.find(backpack, "backpack_view_pager");
+        assertTrue(StandIns.waitFor(() -> pager.getAdapter() != null, 3000));
+        StandIns.waitFor(() -> false, 200);
+        AdapterView<?> decors = page(backpack, "backpack_view_pager", 2).findViewById(id("backpack_gv"));
+        assertEquals("2天0小时", ((TextView) cell(decors, 0).findViewById(id("goods_num_tv"))).getText().toString());
+    }
+
+    @Test
     public void aDiamondPackMakesAnOrderThatStaysUnpaid() throws Exception {
         Activity main = login();
         StandIns.find(main, "currency_view").performClick();
