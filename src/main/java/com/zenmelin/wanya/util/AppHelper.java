@@ -140,7 +140,7 @@ public class AppHelper {
         MusicManager.getInstance().release();
         NettyManager.destroyClientSingleton();
         LiveSongMgr.INSTANCE.exit();
-        ScreenStatus.b(AppController.getContext());
+        ScreenStatus.onAppBackground(AppController.getContext());
         GameSession.getInstance().reset();
         WolfVideoManager.getInstance().stopVideoEngine();
         ActivityStack.getInstance().finishAllActivities();
@@ -152,7 +152,7 @@ public class AppHelper {
         System.exit(0);
     }
 
-    public static void b(@NonNull Context context) {
+    public static void initLoggingAndDirs(@NonNull Context context) {
         context = context.getApplicationContext();
 
         if (BuildConfig.VERBOSE_LOG && !TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
@@ -231,7 +231,7 @@ public class AppHelper {
     }
 
     /* 每毫秒递增的计数器 */
-    public static Observable<Integer> b() {
+    public static Observable<Integer> millisecondCounter() {
         // Never completes; the subscriber must dispose it or it ticks forever.
         return Observable.interval(0, 1, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .map(new Function<Long, Integer>() {
@@ -243,7 +243,7 @@ public class AppHelper {
     }
 
     /* 过intTime毫秒后执行线程 */
-    public static Observable<Long> b(long intTime) {
+    public static Observable<Long> delay(long intTime) {
         // A negative delay is clamped to 0. The timer emits 0L once, then completes.
         intTime = intTime < 0? 0 : intTime;
         return Observable.timer(intTime, TimeUnit.MILLISECONDS)
@@ -255,7 +255,7 @@ public class AppHelper {
         return ProfileStorageUtil.getQiniuAvatarToken();
     }
 
-    public static String a(final File file) {
+    public static String getFileNameWithoutExtension(final File file) {
         String fileName = file.getName();
         // Strips only the last extension: "a.b.jpg" gives "a.b", and ".hidden" gives "".
         int i = fileName.lastIndexOf(".");
@@ -265,7 +265,7 @@ public class AppHelper {
         return fileName;
     }
 
-    public static List<PlayerRecord> a(final String array) {
+    public static List<PlayerRecord> parsePlayerRecords(final String array) {
         List<PlayerRecord> records;
         // The literal is two backslash characters; every such pair is removed before parsing.
         // array must be non-null.
@@ -313,7 +313,7 @@ public class AppHelper {
     }
 
 
-    public Intent c(Context context) throws IOException {
+    public Intent createCaptureIntent(Context context) throws IOException {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         // 确保能处理这个intent
@@ -403,7 +403,7 @@ public class AppHelper {
         return number * digitNumber;
     }
 
-    public static <T> T a(Object obj, int position) {
+    public static <T> T newTypeArgumentInstance(Object obj, int position) {
         T t = null;
         try {
             // Needs obj's class to directly extend a parameterized type with concrete arguments
@@ -436,7 +436,7 @@ public class AppHelper {
         return false;
     }
 
-    static boolean d() {
+    static boolean hasEnoughMemory() {
         // Shifting by 20 converts bytes to MiB, e.g. 8,388,608 bytes gives 8. The test uses the
         // current heap size.
         long maxMemory = Runtime.getRuntime().totalMemory() >> 20;
@@ -500,7 +500,7 @@ public class AppHelper {
     }
 
 
-    public static String e() {
+    public static String getVersionInfoUrl() {
         String channel = getChannelName();
         OnlineResponse.Version version = OnlineConfig.getInstance().getVersion();
         if (version != null && !TextUtils.isEmpty(version.currVer)) {
@@ -610,7 +610,7 @@ public class AppHelper {
         return channel;
     }
 
-    public static int g() {
+    public static int getVersionCode() {
         Context context = AppController.getContext();
         PackageManager pm = context.getPackageManager();
         try {
@@ -740,7 +740,7 @@ public class AppHelper {
     }
 
     /* 解析商品购买提示的格式 */
-    public static List<ShopGoodsOption> e(String moneyOption) {
+    public static List<ShopGoodsOption> parseGoodsOptions(String moneyOption) {
         List<ShopGoodsOption> pro = new ArrayList<>();
         String[] strs = moneyOption.split("\\|");
 
@@ -760,7 +760,7 @@ public class AppHelper {
     }
 
     /* 装备Loot */
-    public static void a(Loot loot) {
+    public static void equipLoot(Loot loot) {
         if (loot != null) {
             // Only one item per position stays equipped: everything there is unequipped before the
             // new item is stored as equipped.
@@ -1001,7 +1001,7 @@ public class AppHelper {
 
 
     /* 道具是否足够 */
-    public static boolean a(ShopGoodsOption opt) {
+    public static boolean canAfford(ShopGoodsOption opt) {
 
         if ("10001".equals(opt.buyType)) {
             // An empty price counts as affordable, and other currency types always pass. A

@@ -224,10 +224,10 @@ public class CoreRulesTest {
             ShopResult.ShopGoodsOption option = new ShopResult.ShopGoodsOption();
             option.buyType = "10001";
             option.buyAmount = "30";
-            assertTrue(AppHelper.a(option));
+            assertTrue(AppHelper.canAfford(option));
             option.buyAmount = "31";
-            assertFalse(AppHelper.a(option));
-            assertEquals(2, AppHelper.e("10001:60:3|10002:500:4|bad").size());
+            assertFalse(AppHelper.canAfford(option));
+            assertEquals(2, AppHelper.parseGoodsOptions("10001:60:3|10002:500:4|bad").size());
         } finally {
             EventBus.getDefault().unregister(views);
         }

@@ -43,7 +43,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * 装扮详情弹出框
  * The buy options come from the item's price, "currency:price:days" entries joined by "|"
- * (AppHelper.e); one button each. An option the balance does not cover opens the recharge prompt.
+ * (AppHelper.parseGoodsOptions); one button each. An option the balance does not cover opens the recharge prompt.
  */
 public class DecorationDetailDialog extends CompatDialog {
 
@@ -102,12 +102,12 @@ public class DecorationDetailDialog extends CompatDialog {
         buyOptions.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         buyOptions.setAdapter(adapter);
         adapter.setNewData(TextUtils.isEmpty(decoration.price)
-                ? new java.util.ArrayList<ShopResult.ShopGoodsOption>() : AppHelper.e(decoration.price));
+                ? new java.util.ArrayList<ShopResult.ShopGoodsOption>() : AppHelper.parseGoodsOptions(decoration.price));
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter a, View view, int position) {
                 ShopResult.ShopGoodsOption option = adapter.getItem(position);
-                if (AppHelper.a(option)) {
+                if (AppHelper.canAfford(option)) {
                     buy(option);
                 } else {
                     showRechargePrompt(option.buyType);

@@ -11,7 +11,7 @@ public class ScreenStatus {
      * The app leaves the screen (AppHelper.forceKill): the client pauses, and a network change no
      * longer reconnects it.
      */
-    public static void b(Context context) {
+    public static void onAppBackground(Context context) {
         NettyManager.onAppBackground();
     }
 }
