@@ -126,7 +126,7 @@ public class WatermarkUtil {
         float distance = (Math.abs(fontMetrics.ascent) - Math.abs(fontMetrics.descent)) / 2;
         // The first row is centred at a quarter of the layout height plus 10px. For example, with
         // bgH 1000, t 0.6 and b 0.8, layoutH is 200 and the row centre is 600 + 50 + 10 = 660.
-        float codeLabelY = shareInfo.layout.top * bgH + (float) layoutH / 4 + distance + 20f / 2;
+        float codeLabelY = shareInfo.layout.top * bgH + layoutH / 4 + distance + 20f / 2;
         textPaint.setColor(shareInfo.textInfos.get(0).toColor());
         cv.drawText(codeLabel, 0, codeLabel.length(), codeLabelX, codeLabelY, textPaint);
 
@@ -135,7 +135,7 @@ public class WatermarkUtil {
         textPaint.setColor(shareInfo.textInfos.get(1).toColor());
         Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
         float distance2 = (Math.abs(fontMetrics2.ascent) - Math.abs(fontMetrics2.descent)) / 2;
-        float codeY = shareInfo.layout.top * bgH + (float) layoutH / 4 + distance2 + 20f / 2;
+        float codeY = shareInfo.layout.top * bgH + layoutH / 4 + distance2 + 20f / 2;
         String code2 = code;
         // Reset to the textInfos[0] size before drawing, so the code is measured and drawn at the
         // size used for the centred width above. The label width then gives the right start x.
@@ -148,7 +148,7 @@ public class WatermarkUtil {
         float distance3 = (Math.abs(fontMetrics3.ascent) - Math.abs(fontMetrics3.descent)) / 2;
         // The second row is centred at three quarters of the layout height minus 10px. With the
         // example above that is 600 + 100 - 10 + 50 = 740.
-        float pwdLabelY = shareInfo.layout.top * bgH + (float) layoutH / 2 - 20f / 2 + (distance3 + layoutH / 4);
+        float pwdLabelY = shareInfo.layout.top * bgH + layoutH / 2 - 20f / 2 + (distance3 + layoutH / 4);
         textPaint.setColor(shareInfo.textInfos.get(0).toColor());
         cv.drawText(pwdLabel, 0, pwdLabel.length(), codeLabelX, pwdLabelY, textPaint);
 
@@ -157,7 +157,7 @@ public class WatermarkUtil {
         textPaint.setColor(shareInfo.textInfos.get(1).toColor());
         Paint.FontMetrics fontMetrics4 = textPaint.getFontMetrics();
         float distance4 = (Math.abs(fontMetrics4.ascent) - Math.abs(fontMetrics4.descent)) / 2;
-        float pwdTextY = shareInfo.layout.top * bgH + (float) layoutH / 2 - 20f / 2 + (distance4 + layoutH / 4);
+        float pwdTextY = shareInfo.layout.top * bgH + layoutH / 2 - 20f / 2 + (distance4 + layoutH / 4);
         // Same reset as for the code: the password starts right after the label measured at the
         // textInfos[0] size.
         textPaint.setTextSize(shareInfo.textInfos.get(0).textSize / TEXT_SCALE);
@@ -216,7 +216,7 @@ public class WatermarkUtil {
         float uidTextStartX = shareInfo.layout.left * bgW + (layoutW - uidTextWidth) / 2;
         Paint.FontMetrics fontMetrics = tp.getFontMetrics();
         float distance = (Math.abs(fontMetrics.ascent) - Math.abs(fontMetrics.descent)) / 2;
-        float uidTextY = shareInfo.layout.top * bgH + (float) layoutH / 4 + distance + 20f / 2;
+        float uidTextY = shareInfo.layout.top * bgH + layoutH / 4 + distance + 20f / 2;
         cv.drawText(uidText, 0, uidText.length(), uidTextStartX, uidTextY, tp);
 
 
@@ -226,7 +226,7 @@ public class WatermarkUtil {
         float inviteTextStartX = uidTextStartX - inviteTextWidth / 2;
         Paint.FontMetrics fontMetrics2 = tp.getFontMetrics();
         float distance2 = (Math.abs(fontMetrics2.ascent) - Math.abs(fontMetrics2.descent)) / 2;
-        float inviteTextY = shareInfo.layout.top * bgH + (float) layoutH / 2 - 20f / 2 + (distance2 + layoutH / 4);
+        float inviteTextY = shareInfo.layout.top * bgH + layoutH / 2 - 20f / 2 + (distance2 + layoutH / 4);
 
         cv.drawText("邀请你玩游戏", 0, "邀请你玩游戏".length(), inviteTextStartX, inviteTextY, tp);
     }
