@@ -73,7 +73,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment<FollowResult.Fo
         // After the empty text is set, load-more is ended at once. The list is one page, since
         // createRequest ignores filter and page.
         getRecyclerView().setEmptyText("暂无在线游戏好友");
-        ((InviteOnlineAdapter) getAdapter()).loadMoreEnd(true);
+        getAdapter().loadMoreEnd(true);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment<FollowResult.Fo
     @Override
     protected void initListeners() {
         super.initListeners();
-        ((InviteOnlineAdapter) getAdapter()).setOnItemChildClickListener(new ThrottledChildClickListener() {
+        getAdapter().setOnItemChildClickListener(new ThrottledChildClickListener() {
             @Override
             protected void onThrottledChildClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowResult.FollowUser user = (FollowResult.FollowUser) adapter.getItem(position);
@@ -97,7 +97,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment<FollowResult.Fo
                 }
             }
         });
-        ((InviteOnlineAdapter) getAdapter()).setOnItemClickListener(new ThrottledItemClickListener() {
+        getAdapter().setOnItemClickListener(new ThrottledItemClickListener() {
             @Override
             protected void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowResult.FollowUser f = (FollowResult.FollowUser) adapter.getItem(position);
