@@ -77,11 +77,11 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
     @Override
     protected void initListeners() {
         super.initListeners();
-        ((BlackListAdapter)getAdapter()).setOnItemChildClickListener(new ThrottledChildClickListener() {
+        getAdapter().setOnItemChildClickListener(new ThrottledChildClickListener() {
             @Override
             protected void onThrottledChildClick(BaseQuickAdapter adapter, View v, int position) {
                 UserBriefResult.UserBrief data = (UserBriefResult.UserBrief) adapter.getData().get(position);
-                ((AccountContract.Presenter) presenter).loadAccount(data.id);
+                presenter.loadAccount(data.id);
                 showLoading("正在解除...");
                 // Only the latest tap is remembered. A second tap before the first result arrives
                 // replaces this index.
@@ -117,8 +117,8 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
         // Only a successful unblock removes the row. On failure the toast shows the message and
         // the list is left as it is.
         if (isSuccess) {
-            ((BlackListAdapter)getAdapter()).getData().remove(clickedPosition);
-            ((BlackListAdapter)getAdapter()).notifyDataSetChanged();
+            getAdapter().getData().remove(clickedPosition);
+            getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -132,14 +132,14 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
     public void onRelationEvent(NameCountPair pair) {
         // Events without a name are ignored.
         if (pair.name != null) {
-            List<UserBriefResult.UserBrief> data = ((BlackListAdapter) getAdapter()).getData();
+            List<UserBriefResult.UserBrief> data = getAdapter().getData();
             for (int i = 0; i < data.size(); i++) {
                 UserBriefResult.UserBrief item = data.get(i);
                 // Only the first row whose id matches is removed. The loop stops right after
                 // removing it, so the index shift caused by remove(i) never skips a row.
                 if (pair.name.equals(item.id)) {
                     data.remove(i);
-                    ((BlackListAdapter)getAdapter()).notifyDataSetChanged();
+                    getAdapter().notifyDataSetChanged();
                     break;
                 }
             }
