@@ -96,7 +96,7 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
     @Override
     protected void initListeners() {
         super.initListeners();
-        ((DiscoverListAdapter) getAdapter()).setOnItemClickListener(new ThrottledItemClickListener() {
+        getAdapter().setOnItemClickListener(new ThrottledItemClickListener() {
             @Override
             protected void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowResult.FollowUser data = (FollowResult.FollowUser) adapter.getData().get(position);
@@ -175,11 +175,11 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
         // as the relation of row arg1, and an arg1 past the end is ignored.
         if (nnResult == -1) {
             showToast(eMsg);
-        } else if (((DiscoverListAdapter) getAdapter()).getData().size() > arg1) {
-            FollowResult.FollowUser item = (FollowResult.FollowUser) ((DiscoverListAdapter) getAdapter())
+        } else if (getAdapter().getData().size() > arg1) {
+            FollowResult.FollowUser item = getAdapter()
                     .getData().get(arg1);
             item.relation = nnResult;
-            ((DiscoverListAdapter) getAdapter()).notifyItemChanged(arg1);
+            getAdapter().notifyItemChanged(arg1);
         }
     }
 
@@ -194,12 +194,12 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
         if (nnResult == -1) {
             showToast(eMsg);
         } else {
-            if (((DiscoverListAdapter) getAdapter()).getData().size() > arg1) {
-                FollowResult.FollowUser item = (FollowResult.FollowUser) ((DiscoverListAdapter) getAdapter())
+            if (getAdapter().getData().size() > arg1) {
+                FollowResult.FollowUser item = getAdapter()
                         .getData().get(arg1);
                 // Success always resets the row's relation to 0, whatever nnResult holds.
                 item.relation = 0;
-                ((DiscoverListAdapter) getAdapter()).notifyItemChanged(arg1);
+                getAdapter().notifyItemChanged(arg1);
             }
         }
     }
