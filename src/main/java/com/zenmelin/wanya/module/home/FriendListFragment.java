@@ -92,7 +92,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
     @Override
     protected void initListeners() {
         super.initListeners();
-        ((FriendListAdapter) getAdapter()).setOnItemClickListener(new ThrottledItemClickListener() {
+        getAdapter().setOnItemClickListener(new ThrottledItemClickListener() {
             @Override
             protected void onThrottledItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowResult.FollowUser user = (FollowResult.FollowUser) adapter.getData().get(position);
@@ -100,7 +100,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
                 TransitionUtil.openUserDetailFromChatWithViews(activity, chatOne, view.findViewById(ResourceHelper.getId("avatar")), view.findViewById(ResourceHelper.getId("nickname")));
             }
         });
-        ((FriendListAdapter) getAdapter()).setOnItemChildClickListener(new ThrottledChildClickListener() {
+        getAdapter().setOnItemChildClickListener(new ThrottledChildClickListener() {
             @Override
             protected void onThrottledChildClick(BaseQuickAdapter adapter, View view, int position) {
                 FollowResult.FollowUser user = (FollowResult.FollowUser) adapter.getData().get(position);
@@ -112,7 +112,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
                     case 0:
                     case 3:
                         showLoading("");
-                        ((RankContract.Presenter) presenter).updateRank(position, user.id);
+                        presenter.updateRank(position, user.id);
                         break;
                 }
             }
@@ -125,7 +125,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading("");
-                ((RankContract.Presenter) presenter).updateItem(position, user.id);
+                presenter.updateItem(position, user.id);
             }
         });
     }
@@ -167,9 +167,9 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
         if (relation == -1) {
             showToast(msg);
         } else {
-            if (((FriendListAdapter) getAdapter()).getData().size() > position) {
-                ((FollowResult.FollowUser) ((FriendListAdapter) getAdapter()).getData().get(position)).relation = relation;
-                ((FriendListAdapter) getAdapter()).notifyItemChanged(position);
+            if (getAdapter().getData().size() > position) {
+                getAdapter().getData().get(position).relation = relation;
+                getAdapter().notifyItemChanged(position);
             }
         }
     }
@@ -180,9 +180,9 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
         if (relation == -1) {
             showToast(msg);
         } else {
-            if (((FriendListAdapter) getAdapter()).getData().size() > position) {
-                ((FollowResult.FollowUser) ((FriendListAdapter) getAdapter()).getData().get(position)).relation = 0;
-                ((FriendListAdapter) getAdapter()).notifyItemChanged(position);
+            if (getAdapter().getData().size() > position) {
+                getAdapter().getData().get(position).relation = 0;
+                getAdapter().notifyItemChanged(position);
             }
         }
     }
@@ -195,12 +195,12 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair task) {
         if (task.name != null) {
-            List<FollowResult.FollowUser> datas = ((FriendListAdapter) getAdapter()).getData();
+            List<FollowResult.FollowUser> datas = getAdapter().getData();
             for (int i = 0; i < datas.size(); i++) {
                 FollowResult.FollowUser user = datas.get(i);
                 if (task.name.equals(user.id)) {
                     user.relation = task.count;
-                    ((FriendListAdapter) getAdapter()).notifyItemChanged(i);
+                    getAdapter().notifyItemChanged(i);
                     break;
                 }
             }
