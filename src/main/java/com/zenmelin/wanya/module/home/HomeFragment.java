@@ -101,7 +101,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Override
     protected void initView(View rootView) {
         super.initView(rootView);
-        homePresenter = new HomePresenter(this, activity, (HomeContract.Presenter) presenter);
+        homePresenter = new HomePresenter(this, activity, presenter);
         homePresenter.initRecyclerView(rootView);
         MusicManager.getInstance().startTask();
         org.greenrobot.eventbus.EventBus.getDefault().post(new TagBean());
@@ -110,13 +110,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Override
     public void onStart() {
         super.onStart();
-        ((HomeContract.Presenter) presenter).onRefresh();
+        presenter.onRefresh();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        ((HomeContract.Presenter) presenter).onFinish();
+        presenter.onFinish();
     }
 
     @Override
@@ -133,10 +133,10 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     public void onResume() {
         super.onResume();
         Logger.debug(TAG, (Object) "onResume");
-        ((HomeContract.Presenter) presenter).onResume();
-        ((HomeContract.Presenter) presenter).onRetry();
-        ((HomeContract.Presenter) presenter).onBack();
-        ((HomeContract.Presenter) presenter).onClear();
+        presenter.onResume();
+        presenter.onRetry();
+        presenter.onBack();
+        presenter.onClear();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         searchRoomDialog.setListener(new SearchRoomDialog.Listener() {
             @Override
             public void onJoinRoomRequest(int type, String roomNo, String password, int count, MessageInfo info) {
-                ((HomeContract.Presenter) presenter).onInputChanged(roomNo, password);
+                presenter.onInputChanged(roomNo, password);
             }
         });
     }
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         if (basicInfo != null) {
             if (basicInfo.getFirst().equals(roomNo)) {
                 showLoading("");
-                ((HomeContract.Presenter) presenter).onDataLoaded(basicInfo);
+                presenter.onDataLoaded(basicInfo);
             } else {
                 showInRoomWarning();
             }
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
                 } else {
                     showLoading("");
                 }
-                ((HomeContract.Presenter) presenter).onReportSubmit(roomNo, password, info);
+                presenter.onReportSubmit(roomNo, password, info);
             } else {
                 showToast(ResourceHelper.getString("no_network"));
             }
@@ -334,13 +334,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     public void onEmptyRetry2() {
         if (presenter != null) {
-            ((HomeContract.Presenter) presenter).showLoadingState();
+            presenter.showLoadingState();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserEvent(TextBean task) {
-        ((HomeContract.Presenter) presenter).onPause();
+        presenter.onPause();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -356,14 +356,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewMessageEvent(NamePayload task) {
         if (presenter != null) {
-            ((HomeContract.Presenter) presenter).hideLoadingState();
+            presenter.hideLoadingState();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveAlreadyFinishedEvent(RewardBean task) {
         if (presenter != null) {
-            ((HomeContract.Presenter) presenter).onEnter();
+            presenter.onEnter();
         }
         dismissLoading();
         GameSession.getInstance().setBasicInfo(null);
@@ -399,14 +399,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewFollowEvent(FollowEvent task) {
         if (presenter != null) {
-            ((HomeContract.Presenter) presenter).hideLoadingState();
+            presenter.hideLoadingState();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewVersionEvent(RoleBean task) {
         if (presenter != null) {
-            ((HomeContract.Presenter) presenter).onStop();
+            presenter.onStop();
         }
     }
 
@@ -420,14 +420,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (!task.isOnline()) {
                 showLoading("");
-                ((HomeContract.Presenter) presenter).onDataLoaded(task.getRoom());
+                presenter.onDataLoaded(task.getRoom());
             } else {
                 DialogHelper.showWanyaCustomConfirmDialog(ActivityStack.getInstance().getTopBaseActivity(), "",
                         "确定退出房间吗？", "", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ((HomeContract.Presenter) presenter).onDataRemoved(task.getRoom());
+                                presenter.onDataRemoved(task.getRoom());
                             }
                         });
             }
@@ -518,7 +518,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckTaskRewardEvent(RankBean task) {
-        ((HomeContract.Presenter) presenter).onRetry();
+        presenter.onRetry();
     }
 
     @Override
@@ -552,7 +552,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     @Override
     public void showDynamicBadge(boolean show) {
-        ((HomeContract.Presenter) presenter).hideLoadingState();
+        presenter.hideLoadingState();
         if (show) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new InviteBean());
         }
@@ -582,7 +582,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     public void showRoomListPage(boolean enabled, List<RoomResult.RoomInfo> dataSets) {
         if (enabled && dataSets.size() > 0) {
             // The other branch leaves the room through the RewardBean handler
-            ((HomeContract.Presenter) presenter).onEnter();
+            presenter.onEnter();
             VoiceLiveFinishDialog dialog = new VoiceLiveFinishDialog(ActivityStack.getInstance().getTopBaseActivity(), dataSets, true);
             dialog.show();
         } else {
