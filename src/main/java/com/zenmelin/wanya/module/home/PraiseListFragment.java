@@ -82,14 +82,14 @@ public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAd
      */
     @Override
     public Observable<ApiResponse<PageResult<PostEvent>>> createRequest(String requestNo, int limit) {
-        ((PraiseContract.Presenter)presenter).onPraise(requestNo, limit);
+        presenter.onPraise(requestNo, limit);
         return null;
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        ((PraiseListAdapter)getAdapter()).setOnItemChildClickListener(new ThrottledChildClickListener() {
+        getAdapter().setOnItemChildClickListener(new ThrottledChildClickListener() {
             @Override
             protected void onThrottledChildClick(final BaseQuickAdapter adapter, final View view, int pos) {
                 final PostEvent lastMessage = (PostEvent)adapter.getItem(pos);
@@ -105,11 +105,11 @@ public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAd
                             // contentType 3 goes by postId, 1 and 2 by commentId; any other value
                             // does nothing.
                             if (lastMessage.contentType == 3) {
-                                ((PraiseContract.Presenter)presenter).onPraiseItem(lastMessage.postId, lastMessage);
+                                presenter.onPraiseItem(lastMessage.postId, lastMessage);
                             } else if (lastMessage.contentType == 1){
-                                ((PraiseContract.Presenter)presenter).onUnpraise(lastMessage.commentId, lastMessage);
+                                presenter.onUnpraise(lastMessage.commentId, lastMessage);
                             } else if (lastMessage.contentType == 2) {
-                                ((PraiseContract.Presenter)presenter).onUnpraise(lastMessage.commentId, lastMessage);
+                                presenter.onUnpraise(lastMessage.commentId, lastMessage);
                             }
                         }
                     } else if (view.getId() == ResourceHelper.getViewId("avatar")) {
