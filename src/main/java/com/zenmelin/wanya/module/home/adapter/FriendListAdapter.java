@@ -49,7 +49,7 @@ public class FriendListAdapter extends BaseQuickAdapter<FollowResult.FollowUser,
         }
         ImageView avatar = helper.getView(R.id.avatar);
         helper.setText(R.id.nickname, item.nickname);
-        ImageLoader2.loadImage(mContext, (ImageView) avatar, item.avatar);
+        ImageLoader2.loadImage(mContext, avatar, item.avatar);
         // The relation icon is clickable and is handled by the item-child click listener.
         helper.addOnClickListener(R.id.relationView);
         // relation 1 and 2 each have their own icon. Any other value, including 0, uses the
