@@ -52,7 +52,7 @@ public class RoomModel implements HomeContract.Model {
 	@Override
 	public void createRoom(CreateRoomRequest request, ResponseObserver<Boolean> obs) {
 		// Only gameType and roomType are taken from the request.
-		NettyManager.send((Home.CJoinGame) Home.CJoinGame.newBuilder().setGameType(request.gameType).setRoomType(request.roomType).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
+		NettyManager.send(Home.CJoinGame.newBuilder().setGameType(request.gameType).setRoomType(request.roomType).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 	}
 
 	@Override

@@ -55,7 +55,7 @@ public class StartupModel implements MainContract.Model {
                                 if(responseBody != null) {
                                     String river = responseBody.string();
                                     if(river != null) {
-                                        return Flowable.just((BannerResult.NoticeItem) HSON.parse(river, BannerResult.NoticeItem.class));
+                                        return Flowable.just(HSON.parse(river, BannerResult.NoticeItem.class));
                                     }
                                 }
                             } catch (Exception e) {
