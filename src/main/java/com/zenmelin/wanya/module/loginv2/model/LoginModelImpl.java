@@ -78,7 +78,7 @@ public class LoginModelImpl implements LoginContract.LoginModel {
                                         if (responseBody != null) {
                                             String body = responseBody.string();
                                             if (body != null) {
-                                                return Flowable.just((BannerResult.NoticeItem) HSON.parse(body, BannerResult.NoticeItem.class));
+                                                return Flowable.just(HSON.parse(body, BannerResult.NoticeItem.class));
                                             }
                                         }
 
