@@ -62,7 +62,7 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
         if ("xiaomi".equals(vendor)) {
             MiPushMessage message = (MiPushMessage) getIntent().getSerializableExtra("key_message");
             if (message != null) {
-                pushType = (String) message.getExtra().get("pushType");
+                pushType = message.getExtra().get("pushType");
             }
         } else {
             pushType = getIntent().getStringExtra("pushType");
