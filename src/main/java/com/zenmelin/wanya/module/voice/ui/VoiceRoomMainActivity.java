@@ -336,7 +336,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (seatManager.getSeatCount() > 0) {
-                                ((MemberListContract.MemberListView) presenter).showBlackUser((Live.User) null);
+                                presenter.showBlackUser((Live.User) null);
                             } else {
                                 showToast("至少开启一个座位才可以开启麦序\n模式");
                             }
@@ -345,7 +345,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 } else if (!VoiceRoomManager.getInstance().isActive() && !VoiceRoomManager.getInstance().isInCurrentRoom()) {
                     showToast("");
                 } else {
-                    ((MemberListContract.MemberListView) presenter).clearMembers();
+                    presenter.clearMembers();
                     EventTracker.reportVoiceRoomClick("");
                 }
             }
@@ -373,7 +373,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                                     notifyOnLeave = false;
                                     roomActive = false;
                                     LiveSongMgr.INSTANCE.exit();
-                                    ((MemberListContract.MemberListView) presenter).onRefreshComplete();
+                                    presenter.onRefreshComplete();
 
                                     exitDialog = DialogHelper.showCountdownDialog(activity, "", "", 3000L, new DialogInterface.OnClickListener() {
                                         @Override
@@ -395,7 +395,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                                     notifyOnLeave = false;
                                     roomActive = false;
                                     LiveSongMgr.INSTANCE.exit();
-                                    ((MemberListContract.MemberListView) presenter).dismissMenu();
+                                    presenter.dismissMenu();
                                     exitDialog = DialogHelper.showCountdownDialog(activity, "", "", 3000L, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -480,7 +480,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
             @Override
             public void onClick(View v) {
                 noticePending = true;
-                ((MemberListContract.MemberListView) presenter).showEmptyList();
+                presenter.showEmptyList();
             }
         });
     }
@@ -605,7 +605,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((MemberListContract.MemberListView) presenter).showDialogText(userId, true);
+                        presenter.showDialogText(userId, true);
                     }
                 });
                 break;
@@ -614,7 +614,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((MemberListContract.MemberListView) presenter).showDialogText(userId, false);
+                        presenter.showDialogText(userId, false);
                     }
                 });
                 break;
@@ -623,7 +623,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((MemberListContract.MemberListView) presenter).showWarning(userId);
+                        presenter.showWarning(userId);
                     }
                 });
                 break;
@@ -632,7 +632,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
 
     @Override
     public void onSend(String path) {
-        ((MemberListContract.MemberListView)presenter).showMessage(path);
+        presenter.showMessage(path);
     }
 
     public LiveAvatarView getSelfAvatarView() {
@@ -658,7 +658,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         VoiceRoomManager.getInstance().setActive(roomInfo.getIsArrange());
 
         if (presenter != null) {
-            ((MemberListContract.MemberListView) presenter).refreshMemberList();
+            presenter.refreshMemberList();
         }
 
         microphoneManager.joinVoiceChannel();
@@ -1125,7 +1125,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
             seatManager.updateTitleLayout(msg.getVisible());
             if (noticePending) {
                 if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
-                    new VoiceLiveEditNoticeDialog(activity, msg, (MemberListContract.MemberListView)presenter).show();
+                    new VoiceLiveEditNoticeDialog(activity, msg, presenter).show();
                 } else {
                     new VoiceRoomNoticeDialog(activity, msg).show();
                 }
@@ -1171,7 +1171,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 leaveRoomCleanup();
                 EventBus.getDefault().post(new EnabledPayload());
             } else {
-                ((MemberListContract.MemberListView)presenter).onLoadFinished();
+                presenter.onLoadFinished();
             }
         }
     }
@@ -1307,7 +1307,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 if (paths != null && paths.size() > 0) {
                     String path = paths.get(0);
                     showToast("");
-                    ((MemberListContract.MemberListView)presenter).showError(path);
+                    presenter.showError(path);
                 }
             }
         }
@@ -1325,19 +1325,19 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 VoiceRoomDiscoverActivity.start(activity, true);
                 break;
             case 1:
-                ((MemberListContract.MemberListView)presenter).showPositionUser(event.seat.getPosition(), event.seat.getUser());
+                presenter.showPositionUser(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 2:
-                ((MemberListContract.MemberListView)presenter).showAddToPosition(event.seat.getPosition(), event.seat.getUser());
+                presenter.showAddToPosition(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 3:
-                ((MemberListContract.MemberListView)presenter).showMicOnUser(event.seat.getPosition(), event.seat.getUser());
+                presenter.showMicOnUser(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 4:
-                ((MemberListContract.MemberListView)presenter).showMicOffUser(event.seat.getPosition(), event.seat.getUser());
+                presenter.showMicOffUser(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 5:
-                ((MemberListContract.MemberListView)presenter).updateMicPosition(event.seat.getPosition());
+                presenter.updateMicPosition(event.seat.getPosition());
                 break;
             default:
                 break;
@@ -1367,7 +1367,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 selectedUser = event.user;
                 break;
             case 3:
-                ((MemberListContract.MemberListView)presenter).showOwnerInfo(event.user);
+                presenter.showOwnerInfo(event.user);
                 break;
             case 4:
                 ArrayList items = new ArrayList<>(Collections.singletonList(PersonPopItem.create(event.user.getUserId(), event.user.getNickName(), event.user.getAvatar())));
@@ -1375,25 +1375,25 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                         .show(getSupportFragmentManager(), "present");
                 break;
             case 5:
-                ((MemberListContract.MemberListView)presenter).showUpdatedMicUser(event.position, event.user);
+                presenter.showUpdatedMicUser(event.position, event.user);
                 break;
             case 6:
-                ((MemberListContract.MemberListView)presenter).showPositionUser(event.position, event.user);
+                presenter.showPositionUser(event.position, event.user);
                 break;
             case 7:
-                ((MemberListContract.MemberListView)presenter).showMicOnUser(event.position, event.user);
+                presenter.showMicOnUser(event.position, event.user);
                 break;
             case 8:
-                ((MemberListContract.MemberListView)presenter).showUserOnMic(event.position, event.user);
+                presenter.showUserOnMic(event.position, event.user);
                 break;
             case 9:
                 UserManageDialog.newInstance(event.user.getUserId(), event.user.getNickName()).show(getSupportFragmentManager(), "owner_user_more");
                 break;
             case 10:
-                ((MemberListContract.MemberListView)presenter).showMicOffUser(event.position, event.user);
+                presenter.showMicOffUser(event.position, event.user);
                 break;
             case 11:
-                ((MemberListContract.MemberListView)presenter).showAddToPosition(event.position, event.user);
+                presenter.showAddToPosition(event.position, event.user);
                 break;
         }
     }
@@ -1402,22 +1402,22 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     public void onSortMicrophoneDialogClickEvent(MicActionEvent event) {
         switch (event.action) {
             case 0:
-                ((MemberListContract.MemberListView)presenter).showRoomOwner(event.user);
+                presenter.showRoomOwner(event.user);
                 break;
             case 1:
-                ((MemberListContract.MemberListView)presenter).showManagerUser(event.user);
+                presenter.showManagerUser(event.user);
                 break;
             case 2:
-                ((MemberListContract.MemberListView)presenter).showUserInfo(event.user);
+                presenter.showUserInfo(event.user);
                 break;
             case 3:
-                ((MemberListContract.MemberListView)presenter).showKickConfirm(event.user);
+                presenter.showKickConfirm(event.user);
                 break;
             case 4:
-                ((MemberListContract.MemberListView)presenter).showBlackUser(event.user);
+                presenter.showBlackUser(event.user);
                 break;
             case 5:
-                ((MemberListContract.MemberListView)presenter).showAdminUser(event.user);
+                presenter.showAdminUser(event.user);
                 break;
             default:
                 break;
@@ -1435,7 +1435,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     public void onItemClick(View view, BottomCommonSelection selection) {
         dismissBottomSelection();
         if (selection instanceof SelectionBottomEmoji) {
-            ((MemberListContract.MemberListView)presenter).showOperationMenu(selection);
+            presenter.showOperationMenu(selection);
             EventTracker.reportEmojiClick(selection.getTitle());
         } else if (selection instanceof SelectionDouYiDou) {
             handleDouYiDou(selection);
@@ -1459,7 +1459,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 case "live_menu_ktv":
                     if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
                         SelectionBottomMenu ktv = (SelectionBottomMenu) selection;
-                        ((MemberListContract.MemberListView)presenter).setMuted(!ktv.isChecked());
+                        presenter.setMuted(!ktv.isChecked());
                     } else {
                         showToast("主播可以操作");
                     }
@@ -1492,14 +1492,14 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         SelectionDouYiDou douYiDou = (SelectionDouYiDou) selection;
         if (douYiDou.currency.equals("10002")) {
             if (InventoryManager.getInstance().getCoinCount() >= douYiDou.price) {
-                ((MemberListContract.MemberListView)presenter).showUserOperationMenu(selection, selectedUser);
+                presenter.showUserOperationMenu(selection, selectedUser);
                 EventTracker.reportDouClick(selection.getTitle());
             } else {
                 showToast("金币不足，请充值");
             }
         } else if (douYiDou.currency.equals("10001")){
             if (InventoryManager.getInstance().getDiamondCount() >= douYiDou.price) {
-                ((MemberListContract.MemberListView)presenter).showUserOperationMenu(selection, selectedUser);
+                presenter.showUserOperationMenu(selection, selectedUser);
                 EventTracker.reportDouClick(selection.getTitle());
             } else {
                 showToast("钻石不足，请充值");
@@ -1519,7 +1519,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         if (icon == null) {
             showToast("");
         } else {
-            ((MemberListContract.MemberListView)presenter).showToast(icon);
+            presenter.showToast(icon);
         }
     }
 
