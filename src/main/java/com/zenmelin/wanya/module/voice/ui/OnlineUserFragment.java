@@ -96,13 +96,13 @@ public class OnlineUserFragment extends BaseListFragment<Live.User, BaseQuickAda
                     // requestForMicrophone. The row's flag changes only when the 6212 response
                     // comes back.
                     if(user.getMicrophone()){
-                        ((VoiceTextContract.VoiceTextView) presenter).showSubtitle(user.getUserId());
+                        presenter.showSubtitle(user.getUserId());
                     }else {
-                        ((VoiceTextContract.VoiceTextView) presenter).showHint(user.getUserId());
+                        presenter.showHint(user.getUserId());
                     }
                 }else if(view.getId() == R.id.kick_out_tv){
                     Live.User user = (Live.User) baseQuickAdapter.getData().get(position);
-                    ((VoiceTextContract.VoiceTextView) presenter).showContent(user.getUserId());
+                    presenter.showContent(user.getUserId());
                 }
             }
         });
@@ -171,7 +171,7 @@ public class OnlineUserFragment extends BaseListFragment<Live.User, BaseQuickAda
             if (VoiceLiveHelper.INSTANCE.isYouNotAtRoom(sMicrophoneManage.getRoomNo())) return;
             if (sMicrophoneManage.getOp() == Live.MicrophoneOp.REQUEST_FOR_AUDIENCE) {
                 for (int i = 0; i < getAdapter().getData().size(); i++) {
-                    Live.User user = (Live.User) getAdapter().getData().get(i);
+                    Live.User user = getAdapter().getData().get(i);
                     if (user.getUserId().equals(sMicrophoneManage.getTargetUser().getUserId())) {
                         // Live.User is an immutable protobuf message, so the row is rebuilt and
                         // stored back at the same index. Only the first matching user is updated.
@@ -184,7 +184,7 @@ public class OnlineUserFragment extends BaseListFragment<Live.User, BaseQuickAda
             }
             else if (sMicrophoneManage.getOp() == Live.MicrophoneOp.REQUEST_FOR_MICROPHONE) {
                 for (int i = 0; i < getAdapter().getData().size(); i++) {
-                    Live.User user = (Live.User) getAdapter().getData().get(i);
+                    Live.User user = getAdapter().getData().get(i);
                     if (user.getUserId().equals(sMicrophoneManage.getTargetUser().getUserId())) {
                         user = user.toBuilder().setMicrophone(true).build();
                         getAdapter().getData().set(i, user);

@@ -91,7 +91,7 @@ public class VoiceBlackListFragment extends BaseListFragment<Live.User, BaseQuic
                 if(view.getId() == R.id.btn_save){
                     selectedPosition = position;
                     Live.User user = (Live.User) baseQuickAdapter.getData().get(position);
-                    ((VoiceTextContract.VoiceTextView) presenter).showDescription(user.getUserId());
+                    presenter.showDescription(user.getUserId());
                 }
             }
         });
@@ -152,7 +152,7 @@ public class VoiceBlackListFragment extends BaseListFragment<Live.User, BaseQuic
             if (VoiceLiveHelper.INSTANCE.isYouNotAtRoom(sMicrophoneManage.getRoomNo())) return;
             if(sMicrophoneManage.getOp() == Live.UserManageOp.DELETE && sMicrophoneManage.getUserType() == Live.UserType.BLACK
                     && selectedPosition >= 0 && selectedPosition < getAdapter().getData().size()){
-                Live.User user = (Live.User) getAdapter().getData().get(selectedPosition);
+                Live.User user = getAdapter().getData().get(selectedPosition);
                 // The row must still hold the user the server removed. Otherwise nothing changes.
                 if(user.getUserId().equals(sMicrophoneManage.getTargetUser().getUserId())){
                     getAdapter().getData().remove(selectedPosition);
