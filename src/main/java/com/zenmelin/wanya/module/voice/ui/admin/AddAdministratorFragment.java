@@ -112,7 +112,7 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
                 // Only the add button reacts; other child clicks are ignored.
                 if (view.getId() == R.id.add_admin_tv) {
                     Live.User user = (Live.User) adapter.getData().get(position);
-                    ((VoiceTextContract.VoiceTextView) presenter).showTitle(user.getUserId());
+                    presenter.showTitle(user.getUserId());
                     // Remembered so the 6208 reply can update this row.
                     selectedPosition = position;
                 }
@@ -178,7 +178,7 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
                 OnlineUserListAdapter onlineUserListAdapter = (OnlineUserListAdapter) getAdapter();
                 if (selectedPosition < 0) return;
                 // 刷新数据
-                final Live.User user = (Live.User) onlineUserListAdapter.getData().get(selectedPosition);
+                final Live.User user = onlineUserListAdapter.getData().get(selectedPosition);
                 if (user.getUserId().equals(userManage.getTargetUser().getUserId())) {
                     // Protobuf messages are immutable, so the row is rebuilt from a builder and
                     // replaced in the list.
