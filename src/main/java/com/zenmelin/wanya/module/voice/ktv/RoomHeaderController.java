@@ -17,7 +17,6 @@ import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.module.voice.VoiceRoomManager;
-import com.zenmelin.wanya.module.voice.contract.MemberListContract;
 import com.zenmelin.wanya.module.voice.data.MicSeat;
 import com.zenmelin.wanya.module.voice.ui.VoiceRoomMainActivity;
 import com.zenmelin.wanya.util.AppHelper;
@@ -380,7 +379,7 @@ public class RoomHeaderController implements View.OnClickListener {
                     VoiceSeatSettingDialog.newInstance(maybePosition).show(activity.getSupportFragmentManager(), "seat");
                 } else { // 去坐麦
                     if (!avatarView.isClosed()) {
-                        ((MemberListContract.MemberListView) activity.presenter).updateMicPosition(maybePosition.getPosition());
+                        activity.presenter.updateMicPosition(maybePosition.getPosition());
                     } else {
                         activity.showToast("该座位已关闭");
                     }
