@@ -69,10 +69,10 @@ public class DrawFinishExhibitionDialog extends CompatDialog implements View.OnC
     protected void initViews(View view) {
         titleTextView = (TextView)view.findViewById(ResourceHelper.getViewId("titleView"));
         imageView = (ImageView)view.findViewById(ResourceHelper.getViewId("imageView"));
-        shareButton = (View)view.findViewById(ResourceHelper.getViewId("btn_share"));
-        downloadButton = (View)view.findViewById(ResourceHelper.getViewId("btn_download"));
-        submitButton = (View)view.findViewById(ResourceHelper.getViewId("btn_submit"));
-        shareButton = (View)view.findViewById(ResourceHelper.getViewId("btn_share"));
+        shareButton = view.findViewById(ResourceHelper.getViewId("btn_share"));
+        downloadButton = view.findViewById(ResourceHelper.getViewId("btn_download"));
+        submitButton = view.findViewById(ResourceHelper.getViewId("btn_submit"));
+        shareButton = view.findViewById(ResourceHelper.getViewId("btn_share"));
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zenmelin.wanya.R;
-import com.zenmelin.wanya.module.voice.contract.MemberListContract;
 import com.zenmelin.wanya.module.voice.ui.VoiceRoomMainActivity;
 import com.zenmelin.wolf.common.dialog.CompatDialog;
 import com.zenmelin.wolf.common.protocol.Live;
@@ -99,7 +98,7 @@ public class VoiceLiveEditThemeDialog extends CompatDialog {
                                 .setTag(themeAdapter.getSelectedTheme())
                                 .setTopic(topicEdit.getText().toString())
                                 .build();
-                        ((MemberListContract.MemberListView)((VoiceRoomMainActivity) context).presenter).showRoomInfo(room);
+                        ((VoiceRoomMainActivity) context).presenter.showRoomInfo(room);
                         dismiss();
                     } else {
                         dismiss();
