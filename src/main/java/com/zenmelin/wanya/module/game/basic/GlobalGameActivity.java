@@ -109,7 +109,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
         }
         if (presentButton != null) {
             presentHelper = new PersonPopList();
-            presentButton.setInitData(2, getRoomNo2(), presentHelper.getPersonList());
+            presentButton.setInitData(2, getSessionRoomNo(), presentHelper.getPersonList());
         }
         // Must exist before any FollowEvent arrives, because onNewFollowEvent and resetFollowBusy
         // add subscriptions to it.
@@ -166,7 +166,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
     public void onGiftReceive(Item.SGiftReceive m) {
         // Messages for other rooms are ignored. The subclass is still told through onGiftReceived
         // when there is no effect layout or the gift is unknown.
-        if (m.getRoomNo().equals(getRoomNo2())) {
+        if (m.getRoomNo().equals(getSessionRoomNo())) {
             if (presentEffectLayout != null) {
                 GiftItem giftItem = GiftRepository.getInstance().getGift(m.getGiftId());
                 // A gift id missing from GiftRepository, for example before refreshGifts has
@@ -198,7 +198,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
     @Override
     @CallSuper
     public void onJoinRoom(Room.SJoinRoom m) {
-        if (m.getRoomNo().equals(getRoomNo2())) {
+        if (m.getRoomNo().equals(getSessionRoomNo())) {
             // Joins are forwarded only when the number is positive. Leaves below follow the same
             // rule with getLeaveNum.
             if (presentHelper != null && m.getNumber() > 0) {
@@ -210,7 +210,7 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
     @Override
     @CallSuper
     public void onChangePosition(Room.SChangePosition m) {
-        if (m.getRoomNo().equals(getRoomNo2())) {
+        if (m.getRoomNo().equals(getSessionRoomNo())) {
             if (presentHelper != null) {
                 presentHelper.onPositionChanged(m);
             }
@@ -220,19 +220,19 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
     @Override
     @CallSuper
     public void onLeaveRoom(Room.SLeaveRoom m) {
-        if (m.getRoomNo().equals(getRoomNo2())) {
+        if (m.getRoomNo().equals(getSessionRoomNo())) {
             if (presentHelper != null && m.getLeaveNum() > 0) {
                 presentHelper.onLeaveRoom(m);
             }
         }
     }
 
-    public abstract String getRoomNo2();
+    public abstract String getSessionRoomNo();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewFollowEvent(final FollowEvent m) {
         Log.d("dddddddddd", "收到关注啦");
-        if (m.getRoomNo().equals(getRoomNo2())) {
+        if (m.getRoomNo().equals(getSessionRoomNo())) {
             org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(FollowEvent.class);
             pendingFollowEvents.add(m);
             if (followSubscription == null) {

@@ -135,7 +135,7 @@ public class CrimeMainActivity extends GlobalGameActivity<CrimeGamePresenter> im
     }
 
     @Override
-    public String getRoomNo2() {
+    public String getSessionRoomNo() {
         return CrimeGameManager.getInstance().getSessionKey();
     }
 

@@ -128,7 +128,7 @@ public class DrawMainActivity extends GlobalGameActivity<DrawGameContract.DrawEx
     }
 
     @Override
-    public String getRoomNo2() {
+    public String getSessionRoomNo() {
         return DrawGameManager.getInstance().getRoomNo();
     }
 

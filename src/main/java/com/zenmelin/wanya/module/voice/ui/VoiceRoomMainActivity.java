@@ -560,7 +560,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     }
 
     @Override
-    public String getRoomNo2() {
+    public String getSessionRoomNo() {
         return VoiceRoomManager.getInstance().getSessionKey();
     }
 
@@ -1276,7 +1276,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
 
     @Override
     public void onGiftReceive(Item.SGiftReceive giftRequest) {
-        boolean mine = giftRequest.getRoomNo().equals(getRoomNo2());
+        boolean mine = giftRequest.getRoomNo().equals(getSessionRoomNo());
         if (!mine) {
             return;
         }

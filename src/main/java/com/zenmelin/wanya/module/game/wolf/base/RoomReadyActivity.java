@@ -234,7 +234,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         if (messageFragment != null) {
             messageFragment.addTipMessage(WolfGameUtil.getRoomTip(this, getRoomInfo()));
             if(presenter != null) {
-                ((GamePresenterImpl) presenter).setRoomNo2(getRoomNo2());
+                ((GamePresenterImpl) presenter).setRoomNo2(getSessionRoomNo());
                 Room.SRoomInfo info = getRoomInfo();
                 // For SHOW_IDENTITY, the first visit only clears the first-show flag. Later visits
                 // select the game type if none is stored yet, as for other types.
@@ -446,7 +446,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     @Override
-    public String getRoomNo2() {
+    public String getSessionRoomNo() {
         return WolfGameInfoManager.getInstance().getRoomNo();
     }
 
@@ -472,7 +472,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         releasePresenterRes();
         WolfGameInfoManager.getInstance().reset();
         if (presenter != null) {
-            ((GamePresenterImpl) presenter).leaveRoom(true, getRoomNo2());
+            ((GamePresenterImpl) presenter).leaveRoom(true, getSessionRoomNo());
         }
         if (inputDialog != null) {
             inputDialog.setListener(null);
@@ -1104,7 +1104,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     private void showUserCard(PlayerView view) {
         Player p = view.getPlayer();
         userCardDialog = UserDetailCardDialog.newInstance(p.userId, p.avatar, p.nickname);
-        userCardDialog.setKick(true).setRoomNo(getRoomNo2()).setGaming(false).setNum(p.number);
+        userCardDialog.setKick(true).setRoomNo(getSessionRoomNo()).setGaming(false).setNum(p.number);
         UserDetailCardDialog.showFragment(this, userCardDialog, "detail_card");
     }
 
