@@ -234,7 +234,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
         if (messageFragment != null) {
             messageFragment.addTipMessage(WolfGameUtil.getRoomTip(this, getRoomInfo()));
             if(presenter != null) {
-                ((GamePresenterImpl) presenter).setRoomNo2(getSessionRoomNo());
+                ((GamePresenterImpl) presenter).setRoomNo(getSessionRoomNo());
                 Room.SRoomInfo info = getRoomInfo();
                 // For SHOW_IDENTITY, the first visit only clears the first-show flag. Later visits
                 // select the game type if none is stored yet, as for other types.

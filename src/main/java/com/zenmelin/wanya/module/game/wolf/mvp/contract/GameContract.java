@@ -174,12 +174,12 @@ public interface GameContract {
          * Stores the room number that electPlayer sends and creates the disposable container.
          * Subscriptions added before this call are not tracked.
          */
-        void setRoomNo2(String roomNo);
+        void setRoomNo(String roomNo);
 
         void kickPlayer(String roomNo, int number);
 
         /**
-         * Takes no room number; the one stored by setRoomNo2 is sent.
+         * Takes no room number; the one stored by setRoomNo is sent.
          */
         void electPlayer(long gameId, int type, int electType, int actorNum, boolean activeForceLeave);
 

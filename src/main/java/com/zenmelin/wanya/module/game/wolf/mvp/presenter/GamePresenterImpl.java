@@ -37,12 +37,12 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
     private static final String TAG = GamePresenterImpl.class.getSimpleName();
 
     /**
-     * Created only by setRoomNo2 and null until then.
+     * Created only by setRoomNo and null until then.
      */
     private CompositeDisposable disposables;
 
     /**
-     * Set by setRoomNo2. Used by electPlayer and as the room number inside the setReady request.
+     * Set by setRoomNo. Used by electPlayer and as the room number inside the setReady request.
      */
     private String roomNo;
 
@@ -75,7 +75,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
     }
 
     @Override
-    public void setRoomNo2(String roomNo) {
+    public void setRoomNo(String roomNo) {
         this.roomNo = roomNo;
         // Later calls reuse the existing container, so earlier subscriptions stay in it.
         if (disposables == null) {
@@ -85,7 +85,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
 
     @Override
     public void addSubscription(Disposable disposable) {
-        // Before setRoomNo2 the disposable is not tracked and clearDisposables never disposes it.
+        // Before setRoomNo the disposable is not tracked and clearDisposables never disposes it.
         if (disposables != null) {
             disposables.add(disposable);
         }
