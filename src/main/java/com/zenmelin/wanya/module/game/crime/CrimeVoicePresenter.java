@@ -112,7 +112,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
 
 
     @Override
-    public void onFirstRemoteVideoDecoded2(int uid, int width, int height, int elapsed) {
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
 
     }
 
@@ -189,7 +189,7 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
     }
 
     @Override
-    public void onUserMuteVideo2(int uid, boolean muted) {
+    public void onUserMuteVideo(int uid, boolean muted) {
 
     }
 

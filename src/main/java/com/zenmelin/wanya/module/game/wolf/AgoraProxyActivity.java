@@ -201,7 +201,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded2(int uid, int width, int height, int elapsed) {
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
     }
 
     protected final AgoraEventDispatcher getVideoConfig() {
@@ -440,7 +440,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     }
 
     @Override
-    public void onUserMuteVideo2(int uid, boolean muted) {
+    public void onUserMuteVideo(int uid, boolean muted) {
 
     }
 

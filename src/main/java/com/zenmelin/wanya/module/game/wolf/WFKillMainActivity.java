@@ -572,7 +572,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded2(final int uid, int width, int height, int elapsed) {
+    public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
         Log.d(LOG_TAG2, "onFirstRemoteVideoDecoded() called with: uid = [" + uid + "], width = [" + width + "], height = [" + height + "], elapsed = [" + elapsed + "], currentActionType = [" + actionType + "]");
         // The engine callback may arrive off the main thread, so view work is posted to the UI
         // thread and dropped once the activity is finishing.
@@ -647,7 +647,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     }
 
     @Override
-    public void onUserMuteVideo2(final int uid, final boolean muted) {
+    public void onUserMuteVideo(final int uid, final boolean muted) {
         Log.d(LOG_TAG2, "onUserMuteVideo() called with: uid = [" + uid + "], muted = [" + muted + "]");
         runOnUiThread(new Runnable() {
             @Override

@@ -145,12 +145,12 @@ public class AgoraAudioHelper implements AgoraEventListener {
     }
 
     @Override
-    public void onFirstRemoteVideoDecoded2(int uid, int width, int height, int elapsed) {
+    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
 
     }
 
     @Override
-    public void onUserMuteVideo2(int uid, boolean muted) {
+    public void onUserMuteVideo(int uid, boolean muted) {
 
     }
 

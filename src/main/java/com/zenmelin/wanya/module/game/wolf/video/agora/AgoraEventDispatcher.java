@@ -61,7 +61,7 @@ public class AgoraEventDispatcher {
             // follows it, so the uid and i1 run together in the log.
             Logger.log("onFirstRemoteVideoDecoded " + (0xFFFFFFFFL & i) + i1 + " " + i2 + " " + i3);
             for (AgoraEventListener listener : listeners) {
-                listener.onFirstRemoteVideoDecoded2(i, i1, i2, i3);
+                listener.onFirstRemoteVideoDecoded(i, i1, i2, i3);
             }
         }
 
@@ -89,7 +89,7 @@ public class AgoraEventDispatcher {
         @Override
         public void onUserMuteVideo(int i, boolean b) {
             for (AgoraEventListener listener : listeners) {
-                listener.onUserMuteVideo2(i, b);
+                listener.onUserMuteVideo(i, b);
             }
         }
 

@@ -15,7 +15,7 @@ public interface AgoraEventListener {
     void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int i);
 
     void onUserOffline(final int i, int j);
-    void onUserMuteVideo2(final int i, boolean b);
+    void onUserMuteVideo(final int i, boolean b);
     void onUserMuteAudio(int i, boolean b);
 
     /**
@@ -25,7 +25,7 @@ public interface AgoraEventListener {
 
     void onNetworkQualityPoor(int uid);
 
-    void onFirstRemoteVideoDecoded2(final int i, int i1, int i2, int i3);
+    void onFirstRemoteVideoDecoded(final int i, int i1, int i2, int i3);
 
     void onJoinChannelSuccess(final String s, final int i, int i1);
 
