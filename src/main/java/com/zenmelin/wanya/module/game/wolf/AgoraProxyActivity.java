@@ -169,7 +169,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
                 // applyRoomInfo instead.
                 if (channelJoined.compareAndSet(false, true)) {
                     onJoinAllowed(quality);
-                    joinChannel2(getChannelName(), getRoomInfo().getChannelKey(), getUid());
+                    joinChannel(getChannelName(), getRoomInfo().getChannelKey(), getUid());
                     Logger.log(LOG_TAG, (Object) "由声网网络检测返回加入到频道(两者同时出现则为倒计时)");
                 } else {
                     applyRoomInfo(getRoomInfo());
@@ -195,7 +195,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
                 ? Integer.parseInt(userId) : 0;
     }
 
-    private void joinChannel2(String channelName, String token, int uid) {
+    private void joinChannel(String channelName, String token, int uid) {
         Logger.log(LOG_TAG, (Object) ("joinChannel() called with: roomName = [" + channelName + "], uid = [" + uid + "]"));
         getAgoraController().joinChannel(channelName, token, uid);
     }
