@@ -160,8 +160,8 @@ public class AgoraAudioHelper implements AgoraEventListener {
     }
 
     @Override
-    public void onJoinChannelSuccess(String s, int i, int i1) {
-        onChannelJoined(s, i);
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+        onChannelJoined(channel, uid);
     }
 
     /**
@@ -199,8 +199,8 @@ public class AgoraAudioHelper implements AgoraEventListener {
     }
 
     @Override
-    public void onRejoinChannelSuccess(String s, int i, int i1) {
-        onChannelJoined(s, i);
+    public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
+        onChannelJoined(channel, uid);
     }
 
     @Override

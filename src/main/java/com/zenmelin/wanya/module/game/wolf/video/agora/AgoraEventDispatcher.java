@@ -56,12 +56,12 @@ public class AgoraEventDispatcher {
     final IRtcEngineEventHandler engineEventHandler = new IRtcEngineEventHandler() {
 
         @Override
-        public void onFirstRemoteVideoDecoded(final int i, int i1, int i2, int i3) {
+        public void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed) {
             // The mask prints the uid as unsigned, e.g. -1 logs as 4294967295. No separator
-            // follows it, so the uid and i1 run together in the log.
-            Logger.log("onFirstRemoteVideoDecoded " + (0xFFFFFFFFL & i) + i1 + " " + i2 + " " + i3);
+            // follows it, so the uid and width run together in the log.
+            Logger.log("onFirstRemoteVideoDecoded " + (0xFFFFFFFFL & uid) + width + " " + height + " " + elapsed);
             for (AgoraEventListener listener : listeners) {
-                listener.onFirstRemoteVideoDecoded(i, i1, i2, i3);
+                listener.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
             }
         }
 
@@ -104,10 +104,10 @@ public class AgoraEventDispatcher {
         }
 
         @Override
-        public void onLastmileQuality(int i) {
-            Logger.log("onLastmileQuality " + i);
+        public void onLastmileQuality(int quality) {
+            Logger.log("onLastmileQuality " + quality);
             for (AgoraEventListener listener : listeners) {
-                listener.onLastmileQuality(i);
+                listener.onLastmileQuality(quality);
             }
         }
 
@@ -122,57 +122,57 @@ public class AgoraEventDispatcher {
         }
 
         @Override
-        public void onFirstRemoteAudioFrame(int i, int i1) {
-            super.onFirstRemoteAudioFrame(i, i1);
+        public void onFirstRemoteAudioFrame(int uid, int elapsed) {
+            super.onFirstRemoteAudioFrame(uid, elapsed);
             for (AgoraEventListener listener : listeners) {
-                listener.onRemoteAudioFrame(i, i1);
+                listener.onRemoteAudioFrame(uid, elapsed);
             }
         }
 
         @Override
-        public void onFirstRemoteAudioDecoded(final int i, int i1) {
-            super.onFirstRemoteAudioDecoded(i, i1);
+        public void onFirstRemoteAudioDecoded(final int uid, int elapsed) {
+            super.onFirstRemoteAudioDecoded(uid, elapsed);
             // Both first audio frame and first decoded audio call onRemoteAudioFrame, so a
             // listener can get it twice for one remote user.
-            Logger.logWithTag("onFirstRemoteAudioDecoded " + (0xFFFFFFFFL & i), " " + i1);
+            Logger.logWithTag("onFirstRemoteAudioDecoded " + (0xFFFFFFFFL & uid), " " + elapsed);
             for (AgoraEventListener listener : listeners) {
-                listener.onRemoteAudioFrame(i, i1);
+                listener.onRemoteAudioFrame(uid, elapsed);
             }
         }
 
         @Override
-        public void onError(int i) {
-            super.onError(i);
-            AgoraLogger.logError(i, "EngineEventHandler::成功的回调", "EngineEventHandler::失败的回调");
+        public void onError(int err) {
+            super.onError(err);
+            AgoraLogger.logError(err, "EngineEventHandler::成功的回调", "EngineEventHandler::失败的回调");
             for (AgoraEventListener listener : listeners) {
-                listener.onError(i);
+                listener.onError(err);
             }
         }
 
         @Override
-        public void onJoinChannelSuccess(final String s, final int i, int i1) {
+        public void onJoinChannelSuccess(final String channel, final int uid, int elapsed) {
             // Enabled is set before listeners run, so they already see the manager enabled.
             WolfVideoManager.getInstance().setEnabled(true);
-            Logger.log("onJoinChannelSuccess " + s + " " + i + " " + (0xFFFFFFFFL & i) + " " + i1);
+            Logger.log("onJoinChannelSuccess " + channel + " " + uid + " " + (0xFFFFFFFFL & uid) + " " + elapsed);
             for (AgoraEventListener listener : listeners) {
-                listener.onJoinChannelSuccess(s, i, i1);
+                listener.onJoinChannelSuccess(channel, uid, elapsed);
             }
         }
 
         @Override
-        public void onRejoinChannelSuccess(String s, int i, int i1) {
-            Logger.log("onRejoinChannelSuccess " + s + " " + i + " " + i1);
+        public void onRejoinChannelSuccess(String channel, int uid, int elapsed) {
+            Logger.log("onRejoinChannelSuccess " + channel + " " + uid + " " + elapsed);
             WolfVideoManager.getInstance().setEnabled(true);
             for (AgoraEventListener listener : listeners) {
-                listener.onRejoinChannelSuccess(s, i, i1);
+                listener.onRejoinChannelSuccess(channel, uid, elapsed);
             }
         }
 
         @Override
-        public void onWarning(int i) {
-            Logger.log("onWarning " + i);
-            if (1031 == i) {
-                Log.d(AgoraLogger.TAG, "onWarning() called with: warn = [" + i + "] 录音设备已被占用。请提示用户关闭第三方录音应用");
+        public void onWarning(int warn) {
+            Logger.log("onWarning " + warn);
+            if (1031 == warn) {
+                Log.d(AgoraLogger.TAG, "onWarning() called with: warn = [" + warn + "] 录音设备已被占用。请提示用户关闭第三方录音应用");
             }
         }
 
@@ -189,15 +189,15 @@ public class AgoraEventDispatcher {
         }
 
         @Override
-        public void onNetworkQuality(int i, int i1, int i2) {
-            super.onNetworkQuality(i, i1, i2);
+        public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
+            super.onNetworkQuality(uid, txQuality, rxQuality);
             for (AgoraEventListener listener : listeners) {
-                // Good only when both i1 and i2 are at least 4; e.g. 4 and 3 is reported as poor.
-                // The result is the same for every listener.
-                if (i1 >= 4 && i2 >= 4) {
-                    listener.onNetworkQualityGood(i);
+                // Good only when both txQuality and rxQuality are at least 4; e.g. 4 and 3 is
+                // reported as poor. The result is the same for every listener.
+                if (txQuality >= 4 && rxQuality >= 4) {
+                    listener.onNetworkQualityGood(uid);
                 } else {
-                    listener.onNetworkQualityPoor(i);
+                    listener.onNetworkQualityPoor(uid);
                 }
             }
         }

@@ -10,13 +10,13 @@ public interface AgoraEventListener {
     /**
      * Called for both the first remote audio frame and the first decoded remote audio.
      */
-    void onRemoteAudioFrame(int i, int i1);
+    void onRemoteAudioFrame(int uid, int elapsed);
 
-    void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int i);
+    void onAudioVolumeIndication(IRtcEngineEventHandler.AudioVolumeInfo[] audioVolumeInfos, int totalVolume);
 
-    void onUserOffline(final int i, int j);
-    void onUserMuteVideo(final int i, boolean b);
-    void onUserMuteAudio(int i, boolean b);
+    void onUserOffline(final int uid, int reason);
+    void onUserMuteVideo(final int uid, boolean muted);
+    void onUserMuteAudio(int uid, boolean muted);
 
     /**
      * Also called with uid 0 when the connection is lost or interrupted.
@@ -25,13 +25,13 @@ public interface AgoraEventListener {
 
     void onNetworkQualityPoor(int uid);
 
-    void onFirstRemoteVideoDecoded(final int i, int i1, int i2, int i3);
+    void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed);
 
-    void onJoinChannelSuccess(final String s, final int i, int i1);
+    void onJoinChannelSuccess(final String channel, final int uid, int elapsed);
 
-    void onRejoinChannelSuccess(final String s, final int i, int i1);
+    void onRejoinChannelSuccess(final String channel, final int uid, int elapsed);
 
-    void onError(int i);
+    void onError(int err);
     //质量
-    void onLastmileQuality(int i);
+    void onLastmileQuality(int quality);
 }
