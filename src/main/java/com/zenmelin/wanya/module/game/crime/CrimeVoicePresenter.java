@@ -233,12 +233,12 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
     }
 
     @Override
-    public void onNetworkQualityGood(int downQuality) {
+    public void onNetworkQualityGood(int uid) {
 
     }
 
     @Override
-    public void onNetworkQualityPoor(int downQuality) {
+    public void onNetworkQualityPoor(int uid) {
 
     }
 

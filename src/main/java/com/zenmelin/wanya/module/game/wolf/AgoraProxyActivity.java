@@ -445,7 +445,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     }
 
     @Override
-    public void onAudioVolumeIndication(final IRtcEngineEventHandler.AudioVolumeInfo[] bandInfo, final int speakerNumber) {
+    public void onAudioVolumeIndication(final IRtcEngineEventHandler.AudioVolumeInfo[] bandInfo, final int totalVolume) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -482,7 +482,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     }
 
     @Override
-    public void onRemoteAudioFrame(final int uid, int volume) {
+    public void onRemoteAudioFrame(final int uid, int elapsed) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -262,7 +262,7 @@ public class AgoraAudioHelper implements AgoraEventListener {
     }
 
     @Override
-    public void onRemoteAudioFrame(final int uid, int volume) {
+    public void onRemoteAudioFrame(final int uid, int elapsed) {
         if ((activity != null) && !activity.isFinishing()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -286,12 +286,12 @@ public class AgoraAudioHelper implements AgoraEventListener {
     }
 
     @Override
-    public void onNetworkQualityGood(int txQuality) {
+    public void onNetworkQualityGood(int uid) {
 
     }
 
     @Override
-    public void onNetworkQualityPoor(int txQuality) {
+    public void onNetworkQualityPoor(int uid) {
 
     }
 
