@@ -97,7 +97,7 @@ public class UmengAnalytics implements AnalyticsTracker {
                 // 设备信息 json，包含 "device_id" 和 "mac"
                 device_config.put("device_id", DeviceConfig.getDeviceIdForGeneral(context));
                 device_config.put("mac", DeviceConfig.getMac(context));
-                String device_info = HSON.toJson2((Object) device_config);
+                String device_info = HSON.toJson((Object) device_config);
                 System.out.println("UM Device test device info --->" + device_info);
                 return device_info;
             }

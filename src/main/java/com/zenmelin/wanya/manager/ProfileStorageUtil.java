@@ -48,7 +48,7 @@ public class ProfileStorageUtil {
     }
 
     public static void setUser(User user) {
-        normalStorage.applyString("user_obj", HSON.toJson2(user));
+        normalStorage.applyString("user_obj", HSON.toJson(user));
     }
 
     public static String getUserToken() {

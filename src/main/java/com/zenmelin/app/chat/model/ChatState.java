@@ -13,7 +13,7 @@ public class ChatState {
     public EaseUser chattingUser;
 
     public String toJson() {
-        return HSON.toJson2(this);
+        return HSON.toJson(this);
     }
 
     /**

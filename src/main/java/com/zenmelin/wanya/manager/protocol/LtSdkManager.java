@@ -535,7 +535,7 @@ public class LtSdkManager {
      */
     private void saveLoginEntity(LTEntity entity){
         loginEntity = entity;
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("login_entity", HSON.toJson2(entity)).apply();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("login_entity", HSON.toJson(entity)).apply();
     }
 
     /**
@@ -559,7 +559,7 @@ public class LtSdkManager {
 
     private void saveRoleInfo(RoleInfo info){
         roleInfo = info;
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("role_entity", HSON.toJson2(info)).apply();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("role_entity", HSON.toJson(info)).apply();
     }
 
     @Nullable
@@ -583,7 +583,7 @@ public class LtSdkManager {
 
     private void saveProduct(LTProduct product){
         this.product = product;
-        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("product_entity", HSON.toJson2(product)).apply();
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit().putString("product_entity", HSON.toJson(product)).apply();
     }
 
     @Nullable

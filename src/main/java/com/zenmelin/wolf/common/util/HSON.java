@@ -117,7 +117,7 @@ public class HSON {
     /**
      * 支持任何继承Object的类
      */
-    public static <T> String toJson3(Gson gson, T t) {
+    public static <T> String toJson(Gson gson, T t) {
         // A null object gives null here, whereas toExposedJson gives "{}".
         if (t == null) {
             return null;
@@ -130,8 +130,8 @@ public class HSON {
     /**
      * 支持任何继承Object的类
      */
-    public static <T> String toJson2(T t) {
-        return toJson3(null, t);
+    public static <T> String toJson(T t) {
+        return toJson(null, t);
     }
 
     public static String mapToJson(Map<String, Object> map) {

@@ -389,7 +389,7 @@ public class DrawRecordStore {
     private static void writeRecords(File infoFile, ArrayList<DrawRecord> records) throws IOException {
         BufferedSink sink = null;
         try {
-            String content = HSON.toJson2(records);
+            String content = HSON.toJson(records);
             sink = Okio.buffer(Okio.sink(infoFile));
             sink.writeUtf8(content);
             sink.flush();
