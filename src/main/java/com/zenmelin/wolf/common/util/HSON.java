@@ -79,8 +79,7 @@ public class HSON {
         gson = orDefaultGson(gson);
         // A Class argument carries no type arguments, so generic targets like List<T> lose their
         // element type; use parseToken for those.
-        T info = gson.fromJson(jsonStr, clz);
-        return info;
+        return gson.fromJson(jsonStr, clz);
     }
 
     /**
@@ -110,8 +109,7 @@ public class HSON {
         gson = orDefaultGson(gson);
         // getType() keeps the full generic type, e.g. List<Dummy1>, so the elements are built as
         // Dummy1.
-        T info = gson.fromJson(jsonStr, token.getType());
-        return info;
+        return gson.fromJson(jsonStr, token.getType());
     }
 
     /**
@@ -140,8 +138,7 @@ public class HSON {
         }
 
         Gson gson = getExposeGson();
-        String json = gson.toJson(map);
-        return json;
+        return gson.toJson(map);
     }
 
     public static String listToJson(List<Object> list) {
@@ -150,8 +147,7 @@ public class HSON {
         }
 
         Gson gson = getExposeGson();
-        String json = gson.toJson(list);
-        return json;
+        return gson.toJson(list);
     }
 
 
@@ -161,8 +157,7 @@ public class HSON {
         }
 
         Gson gson = getExposeGson();
-        String json = gson.toJson(object);
-        return json;
+        return gson.toJson(object);
     }
 
     public static String mapListToJson(List<Map<String, Object>> mapList) {
@@ -171,8 +166,7 @@ public class HSON {
         }
 
         Gson gson = getExposeGson();
-        String json = gson.toJson(mapList);
-        return json;
+        return gson.toJson(mapList);
     }
 
     /**
@@ -185,7 +179,6 @@ public class HSON {
         }
 
         Gson gson = getDefaultGson();
-        String json = gson.toJson(map);
-        return json;
+        return gson.toJson(map);
     }
 }
