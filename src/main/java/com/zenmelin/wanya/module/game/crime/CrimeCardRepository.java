@@ -190,8 +190,7 @@ public class CrimeCardRepository {
         // This returns null both before loadAll has filled the table and when the code has no
         // entry.
         if (redCards != null && redCards.size() != 0) {
-            CrimeCard card = redCards.get(code, null);
-            return card;
+            return redCards.get(code, null);
         } else {
             return null;
         }
@@ -200,8 +199,7 @@ public class CrimeCardRepository {
     @Nullable
     public CrimeCard getBlueCard(int code) {
         if (blueCards != null && blueCards.size() != 0) {
-            CrimeCard card = blueCards.get(code, null);
-            return card;
+            return blueCards.get(code, null);
         } else {
             return null;
         }
@@ -211,8 +209,7 @@ public class CrimeCardRepository {
     public CrimeDetail getClue(int code) {
         if (clues != null && clues.size() != 0) {
             // get(code) without a default also returns null for a missing code.
-            CrimeDetail clue = clues.get(code);
-            return clue;
+            return clues.get(code);
         } else {
             return null;
         }
@@ -221,8 +218,7 @@ public class CrimeCardRepository {
     @Nullable
     public SceneConfig getBackground(String place) {
         if (backgrounds != null && backgrounds.size() != 0) {
-            SceneConfig sceneConfig = backgrounds.get(place);
-            return sceneConfig;
+            return backgrounds.get(place);
         } else {
             return null;
         }
