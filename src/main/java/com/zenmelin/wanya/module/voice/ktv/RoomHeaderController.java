@@ -274,8 +274,7 @@ public class RoomHeaderController implements View.OnClickListener {
      */
     public long getElapsedTime() {
         long current = AppController.get().getSystemCurrentTime();
-        long diff = current - roomCreateTime + 60 * 1000;
-        return diff;
+        return current - roomCreateTime + 60 * 1000;
     }
 
     /**

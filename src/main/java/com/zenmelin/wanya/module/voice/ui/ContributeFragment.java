@@ -126,8 +126,7 @@ public class ContributeFragment extends BaseListFragment<Live.User, BaseQuickAda
     }
 
     protected ContributeListAdapter initRefreshState() {
-        ContributeListAdapter adapter = new ContributeListAdapter();
-        return adapter;
+        return new ContributeListAdapter();
     }
 
     @Override
