@@ -52,11 +52,11 @@ public class ProfileStorageUtil {
     }
 
     public static String getUserToken() {
-        return normalStorage.getString3("user_token", null);
+        return normalStorage.getString("user_token", null);
     }
 
     public static String getUserAgoraToken() {
-        return normalStorage.getString3("user_agora_token", null);
+        return normalStorage.getString("user_agora_token", null);
     }
 
     public static void setUserToken(String token) {
@@ -68,7 +68,7 @@ public class ProfileStorageUtil {
     }
 
     public static String getUserId() {
-        return normalStorage.getString3("user_id", null);
+        return normalStorage.getString("user_id", null);
     }
 
     public static void setUserId(String userId) {
@@ -86,7 +86,7 @@ public class ProfileStorageUtil {
     }
 
     public static String getUserPhone() {
-        return normalStorage.getString3("user_phone", null);
+        return normalStorage.getString("user_phone", null);
     }
 
     public static void setUserPhone(String phone) {
@@ -94,7 +94,7 @@ public class ProfileStorageUtil {
     }
 
     public static String getQiniuAvatarToken() {
-        return normalStorage.getString3("qiniu_avatar_token", null);
+        return normalStorage.getString("qiniu_avatar_token", null);
     }
 
     public static void setQiniuAvatarToken(String token) {
@@ -111,7 +111,7 @@ public class ProfileStorageUtil {
     }
 
     public static long getPunishmentUntilTime() {
-        return keepStorage.getLong3("PunishmentUntilTime", 0);
+        return keepStorage.getLong("PunishmentUntilTime", 0);
     }
 
     /**
@@ -123,11 +123,11 @@ public class ProfileStorageUtil {
     }
 
     public static long getLoginLimitEndTime() {
-        return keepStorage.getLong3("LoginLimitEndTime", 0);
+        return keepStorage.getLong("LoginLimitEndTime", 0);
     }
 
     public static int getLoginLimitCount() {
-        return keepStorage.getInt2("LoginLimitCount", 0);
+        return keepStorage.getInt("LoginLimitCount", 0);
     }
 
     public static void setLoginLimitCount(int count) {
@@ -139,7 +139,7 @@ public class ProfileStorageUtil {
     }
 
     public static long getVerificationCodeLimitEndTime() {
-        return keepStorage.getLong3("VerificationCodeLimitEndTime", 0);
+        return keepStorage.getLong("VerificationCodeLimitEndTime", 0);
     }
 
     public static void setVerificationCodeLimitCount(int count) {
@@ -147,11 +147,11 @@ public class ProfileStorageUtil {
     }
 
     public static int getVerificationCodeLimitCount() {
-        return keepStorage.getInt2("VerificationCodeLimitCount", 0);
+        return keepStorage.getInt("VerificationCodeLimitCount", 0);
     }
 
     public static int getAgUuid() {
-        return keepStorage.getInt2("ag_uuid", 0);
+        return keepStorage.getInt("ag_uuid", 0);
     }
 
     public static void setAgUuid(int uuid) {
@@ -167,11 +167,11 @@ public class ProfileStorageUtil {
     }
 
     public static String getEffectLoadedVersion() {
-        return keepStorage.getString3("effect_loaded_version", null);
+        return keepStorage.getString("effect_loaded_version", null);
     }
 
     public static boolean isEffectLoaded() {
-        return keepStorage.getBoolean3("effect_loaded", false);
+        return keepStorage.getBoolean("effect_loaded", false);
     }
 
     /**
@@ -183,7 +183,7 @@ public class ProfileStorageUtil {
     }
 
     public static String getUserSecretKey() {
-        return normalStorage.getString3("user_secertKey", null);
+        return normalStorage.getString("user_secertKey", null);
     }
 
     public static void setUserNewFollowCount(int count) {
@@ -191,7 +191,7 @@ public class ProfileStorageUtil {
     }
 
     public static int getUserNewFollowCount() {
-        return normalStorage.getInt2("user_new_follow_count", 0);
+        return normalStorage.getInt("user_new_follow_count", 0);
     }
 
     public static void setUserCreateRoom(boolean createRoom) {
@@ -203,7 +203,7 @@ public class ProfileStorageUtil {
      * false.
      */
     public static boolean isUserCreateRoom() {
-        return normalStorage.getBoolean3("user_create_room", true);
+        return normalStorage.getBoolean("user_create_room", true);
     }
 
     public static void setPressSpeakBtn(boolean pressSpeakBtn) {
@@ -211,11 +211,11 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isPressSpeakBtn() {
-        return normalStorage.getBoolean3("press_speak_btn", false);
+        return normalStorage.getBoolean("press_speak_btn", false);
     }
 
     public static String getShareImageMd5() {
-        return keepStorage.getString4("share_image_md5");
+        return keepStorage.getString("share_image_md5");
     }
 
     public static void setShareImageMd5(String md5) {
@@ -230,7 +230,7 @@ public class ProfileStorageUtil {
      * Returns "1.0.0" when no version has been stored, including after clear().
      */
     public static String getUserIgnoreVersion() {
-        return normalStorage.getString3("user_ignore_version", "1.0.0");
+        return normalStorage.getString("user_ignore_version", "1.0.0");
     }
 
     public static void setUserHasNewVersion(boolean hasNewVersion) {
@@ -238,7 +238,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserHasNewVersion() {
-        return normalStorage.getBoolean3("user_has_new_version", false);
+        return normalStorage.getBoolean("user_has_new_version", false);
     }
 
     public static void setUserLatestVersion(String latestVersion) {
@@ -246,7 +246,7 @@ public class ProfileStorageUtil {
     }
 
     public static String getUserLatestVersion() {
-        return normalStorage.getString3("user_latest_version", null);
+        return normalStorage.getString("user_latest_version", null);
     }
 
     public static void setUserGameBgmEnable(boolean enable) {
@@ -254,14 +254,14 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserGameBgmEnable() {
-        return normalStorage.getBoolean3("user_game_bgm_enable", true);
+        return normalStorage.getBoolean("user_game_bgm_enable", true);
     }
 
     public static Defined.GameType getGameType(){
        // -1 means "never stored" and is also what clear() leads back to; the type then falls back
        // to SINGLE. The enum number is stored, so renumbering the enum changes what existing
        // values map to.
-       int cacheGame = normalStorage.getInt2("user_game_type_cache", -1);
+       int cacheGame = normalStorage.getInt("user_game_type_cache", -1);
         if (cacheGame != -1) {
             return Defined.GameType.valueOf(cacheGame);
         }
@@ -273,7 +273,7 @@ public class ProfileStorageUtil {
     }
 
     public static String getUserLatestGameNo() {
-        return normalStorage.getString3("user_latest_game_no", null);
+        return normalStorage.getString("user_latest_game_no", null);
     }
 
     public static void setUserLatestGameNo(String userLatestGameNo) {
@@ -284,7 +284,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserGameRoomVideoEnable() {
-        return normalStorage.getBoolean3("user_game_room_video_enable", false);
+        return normalStorage.getBoolean("user_game_room_video_enable", false);
     }
 
     public static void setUserGameHasFunDoubleThree(boolean funDoubleThree) {
@@ -292,7 +292,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserGameHasFunDoubleThree() {
-        return normalStorage.getBoolean3("user_game_has_fun_double_three", false);
+        return normalStorage.getBoolean("user_game_has_fun_double_three", false);
     }
 
     public static void setUserGameHasFunNineWh(boolean funNineWh) {
@@ -300,7 +300,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserGameHasFunNineWh() {
-        return normalStorage.getBoolean3("user_game_has_fun_nine_wh", false);
+        return normalStorage.getBoolean("user_game_has_fun_nine_wh", false);
     }
 
     public static void setUserGameHasFunNineRd(boolean funNineRd) {
@@ -308,7 +308,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserGameHasFunNineRd() {
-        return normalStorage.getBoolean3("user_game_has_fun_nine_rd", false);
+        return normalStorage.getBoolean("user_game_has_fun_nine_rd", false);
     }
 
     public static void setUserGameHasFunDraw(boolean funDraw) {
@@ -316,7 +316,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserGameHasFunDraw() {
-        return normalStorage.getBoolean3("user_game_has_fun_draw", false);
+        return normalStorage.getBoolean("user_game_has_fun_draw", false);
     }
 
     public static void setUserGameHasFunCrime(boolean funCrime) {
@@ -324,7 +324,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserGameHasFunCrime() {
-        return normalStorage.getBoolean3("user_game_has_fun_crime", false);
+        return normalStorage.getBoolean("user_game_has_fun_crime", false);
     }
 
     public static void setUserStateIsNew(boolean stateIsNew) {
@@ -332,7 +332,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserStateIsNew() {
-        return normalStorage.getBoolean3("user_state_is_new", false);
+        return normalStorage.getBoolean("user_state_is_new", false);
     }
 
     public static void setUserHasNewEmail(boolean hasNewEmail) {
@@ -340,7 +340,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isUserHasNewEmail() {
-        return normalStorage.getBoolean3("user_has_new_email", false);
+        return normalStorage.getBoolean("user_has_new_email", false);
     }
 
     public static void setAppSettingsLogicUrl(String appSettingsLogicUrl) {
@@ -352,7 +352,7 @@ public class ProfileStorageUtil {
      * survive clear().
      */
     public static String getAppSettingsLogicUrl() {
-        return keepStorage.getString3("app_settings_logic_url", "logic-server.example");
+        return keepStorage.getString("app_settings_logic_url", "logic-server.example");
     }
 
     public static void setAppSettingsLogicPort(int appSettingsLogicPort) {
@@ -360,7 +360,7 @@ public class ProfileStorageUtil {
     }
 
     public static int getAppSettingsLogicPort() {
-        return keepStorage.getInt2("app_settings_logic_port", 5090);
+        return keepStorage.getInt("app_settings_logic_port", 5090);
     }
 
     public static void setUserFoundUpdated(String updated) {
@@ -372,7 +372,7 @@ public class ProfileStorageUtil {
      * true even for null; with a value stored, passing null also gives true.
      */
     public static boolean isFoundUpdatedDifferent(String updated) {
-        String updated2 = normalStorage.getString3("user_found_updated", null);
+        String updated2 = normalStorage.getString("user_found_updated", null);
         return updated2 == null || !updated2.equals(updated);
     }
 
@@ -381,7 +381,7 @@ public class ProfileStorageUtil {
     }
 
     public static String getDiscoverSelectedType() {
-        return normalStorage.getString3("discover_selected_type", "");
+        return normalStorage.getString("discover_selected_type", "");
     }
 
     public static void setNewGuideMatch(boolean normalGuideMatch) {
@@ -389,7 +389,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isNewGuideMatch() {
-        return normalStorage.getBoolean3("new_guide_match", false);
+        return normalStorage.getBoolean("new_guide_match", false);
     }
 
     public static void setGameChooseFlag(boolean gameChooseFlag) {
@@ -397,7 +397,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isGameChooseFlag() {
-        return normalStorage.getBoolean3("game_choose_flag", false);
+        return normalStorage.getBoolean("game_choose_flag", false);
     }
 
     public static void setFirstShowIdentity(boolean first) {
@@ -408,7 +408,7 @@ public class ProfileStorageUtil {
      * True until the first 明身份 room has been entered.
      */
     public static boolean isFirstShowIdentity() {
-        return normalStorage.getBoolean3("first_show_identity", true);
+        return normalStorage.getBoolean("first_show_identity", true);
     }
 
     public static void setVrYouOpenedMicrophone(String name, boolean opened) {
@@ -418,7 +418,7 @@ public class ProfileStorageUtil {
     }
 
     public static void clearVrYouOpenedMicrophone() {
-        normalStorage.remove3("vr_you_opened_microphone");
+        normalStorage.remove("vr_you_opened_microphone");
     }
 
     /**
@@ -428,7 +428,7 @@ public class ProfileStorageUtil {
         // Defaults to open. With nothing stored, or an entry for a different name, the result is
         // true; only an exact name match decides, and "1" means open. name must be non-null.
         boolean isOpen = true;
-        String micInfo = normalStorage.getString3("vr_you_opened_microphone", null);
+        String micInfo = normalStorage.getString("vr_you_opened_microphone", null);
         if (micInfo != null) {
             String[] infos = micInfo.split("X_X");
             if (name.equals(infos[0])) {
@@ -443,7 +443,7 @@ public class ProfileStorageUtil {
     }
 
     public static void clearVrYouOpenedLyric() {
-        normalStorage.remove3("vr_you_opened_lyric");
+        normalStorage.remove("vr_you_opened_lyric");
     }
 
     /**
@@ -452,7 +452,7 @@ public class ProfileStorageUtil {
     public static boolean isVrYouOpenedLyric(String name) {
         // Same format and rules as isVrYouOpenedMicrophone, under its own key.
         boolean isOpen = true;
-        String lyricInfo = normalStorage.getString3("vr_you_opened_lyric", null);
+        String lyricInfo = normalStorage.getString("vr_you_opened_lyric", null);
         if (lyricInfo != null) {
             String[] infos = lyricInfo.split("X_X");
             if (name.equals(infos[0])) {
@@ -470,7 +470,7 @@ public class ProfileStorageUtil {
      * Both volumes default to 100 when unset or after clear().
      */
     public static int getVolumeValue() {
-        return normalStorage.getInt2("volume_value", 100);
+        return normalStorage.getInt("volume_value", 100);
     }
 
     public static void setAudioValue(int audioValue) {
@@ -478,13 +478,13 @@ public class ProfileStorageUtil {
     }
 
     public static int  getAudioValue() {
-        return normalStorage.getInt2("audio_value", 100);
+        return normalStorage.getInt("audio_value", 100);
     }
 
     public static boolean isAppShowPrivacy() {
         // Defaults to true. It lives in keepStorage, so once clearAppShowPrivacy has stored false,
         // clear() does not bring it back.
-        return keepStorage.getBoolean3("app_show_privacy", true);
+        return keepStorage.getBoolean("app_show_privacy", true);
     }
 
     public static void clearAppShowPrivacy() {
@@ -498,7 +498,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isChatMessageFlag() {
-        return normalStorage.getBoolean3("chat_message_flag", true);
+        return normalStorage.getBoolean("chat_message_flag", true);
     }
 
     public static void setDynamicMessageFlag(boolean dynamicMessageFlag) {
@@ -506,7 +506,7 @@ public class ProfileStorageUtil {
     }
 
     public static boolean isDynamicMessageFlag() {
-        return normalStorage.getBoolean3("dynamic_message_flag", true);
+        return normalStorage.getBoolean("dynamic_message_flag", true);
     }
 
     public static void setDynamicUnReadMessage(int dynamicUnReadMessage) {
@@ -514,11 +514,11 @@ public class ProfileStorageUtil {
     }
 
     public static int getDynamicUnReadMessage() {
-        return normalStorage.getInt2("dynamic_un_read_message", 0);
+        return normalStorage.getInt("dynamic_un_read_message", 0);
     }
 
     public static int getDynamicRecordId() {
-        return normalStorage.getInt2("dynamic_record_id", 0);
+        return normalStorage.getInt("dynamic_record_id", 0);
     }
 
     public static void setDynamicRecordId(int dynamicRecordId) {

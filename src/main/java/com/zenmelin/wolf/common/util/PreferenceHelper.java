@@ -19,29 +19,29 @@ public class PreferenceHelper {
      * The stored JSON string parsed by Gson into clz; null when the key is absent.
      */
     public <T> T getObject(String key, Class<T> clz) {
-        return HSON.parse(getString3(key, null), clz);
+        return HSON.parse(getString(key, null), clz);
     }
 
-    public String getString3(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return preferences.getString(key, defValue);
     }
 
     /**
      * Null when the key is absent.
      */
-    public String getString4(String key) {
-        return getString3(key, null);
+    public String getString(String key) {
+        return getString(key, null);
     }
 
-    public int getInt2(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return preferences.getInt(key, defValue);
     }
 
-    public long getLong3(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         return preferences.getLong(key, defValue);
     }
 
-    public boolean getBoolean3(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
     }
 
@@ -65,7 +65,7 @@ public class PreferenceHelper {
         preferences.edit().putString(key, value).commit();
     }
 
-    public void remove3(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 
