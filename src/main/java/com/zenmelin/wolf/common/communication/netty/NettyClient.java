@@ -395,7 +395,7 @@ public class NettyClient {
     /**
      * Replaces the credentials and authenticates on the current connection, without reconnecting.
      */
-    public void updateAuthInfo2(String token, String secret) {
+    public void updateAuthInfo(String token, String secret) {
         Log.d(TAG, "updateAuthInfo() called");
         this.token = token;
         this.secret = secret;
