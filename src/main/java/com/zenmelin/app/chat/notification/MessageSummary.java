@@ -37,13 +37,13 @@ public class MessageSummary {
             return "[位置消息]";
         }
         if (message instanceof ImageMessage) {
-            return getString2(context, ResourceHelper.getStringId("picture"));
+            return getString(context, ResourceHelper.getStringId("picture"));
         }
         if (message instanceof VoiceMessage) {
-            return getString2(context, ResourceHelper.getStringId("voice_prefix"));
+            return getString(context, ResourceHelper.getStringId("voice_prefix"));
         }
         if (message instanceof FileMessage) {
-            return getString2(context, ResourceHelper.getStringId("file"));
+            return getString(context, ResourceHelper.getStringId("file"));
         }
         return "unknown message type";
     }
@@ -51,7 +51,7 @@ public class MessageSummary {
     /**
      * Resources.getString throws NotFoundException for an id that does not resolve.
      */
-    static String getString2(Context context, int resId) {
+    static String getString(Context context, int resId) {
         return context.getResources().getString(resId);
     }
 
