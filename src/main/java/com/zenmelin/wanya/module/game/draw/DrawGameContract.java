@@ -75,7 +75,7 @@ public interface DrawGameContract {
 
         void sendWelcome(String roomNO);
 
-        void uploadFirstGameType2(Defined.GameType gameType);
+        void uploadFirstGameType(Defined.GameType gameType);
 
         void fetchWordTips(String keyword);
     }

@@ -356,7 +356,7 @@ public class DrawPresenter extends BasePresenter
     }
 
     @Override
-    public void uploadFirstGameType2(Defined.GameType gameType) {
+    public void uploadFirstGameType(Defined.GameType gameType) {
         addSubscription(RetrofitClient.api().uploadFirstGameType(gameType.getNumber())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
