@@ -362,7 +362,7 @@ public class CommonReportActivity
     }
 
     @Override
-    public void showRoomNotice(String url, String error) {
+    public void showImageUploadResult(String url, String error) {
         // A null error means the upload succeeded; adding a second photo shows 2/3. Loading is
         // dismissed on both paths.
         if (error == null) {

@@ -31,7 +31,7 @@ public interface VoiceRoomContract {
     interface VoiceRoomActionView extends BaseView {
         void setLocked(boolean locked);
         void showSetting(RoomInfo roomInfo);
-        void showRoomNotice(String imageUrl, String error);
+        void showImageUploadResult(String imageUrl, String error);
     }
 
     /**

@@ -114,9 +114,9 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                     public void accept(ApiResponse<UploadTokenResponse> response) throws Exception {
                         if (!isViewAttached()) {
                             if (response.isSuccess()) {
-                                ((VoiceRoomContract.VoiceRoomActionView) getView()).showRoomNotice(response.data.imageUrl, null);
+                                ((VoiceRoomContract.VoiceRoomActionView) getView()).showImageUploadResult(response.data.imageUrl, null);
                             } else {
-                                ((VoiceRoomContract.VoiceRoomActionView) getView()).showRoomNotice(null, response.msg);
+                                ((VoiceRoomContract.VoiceRoomActionView) getView()).showImageUploadResult(null, response.msg);
                             }
 
                         }
@@ -125,7 +125,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (!isViewAttached()) {
-                            ((VoiceRoomContract.VoiceRoomActionView) getView()).showRoomNotice(null, "照片处理失败");
+                            ((VoiceRoomContract.VoiceRoomActionView) getView()).showImageUploadResult(null, "照片处理失败");
                         }
                     }
                 }));

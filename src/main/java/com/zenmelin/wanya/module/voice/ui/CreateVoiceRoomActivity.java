@@ -265,7 +265,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 
 	@Override
 	protected void initData() {
-		// Assigned before loadRoomSetting, because bindDraft and showRoomNotice apply these
+		// Assigned before loadRoomSetting, because bindDraft and showImageUploadResult apply these
 		// options when loading the cover.
 		requestOptions = new RequestOptions();
 		requestOptions = requestOptions.transform(new RoundedCornersTransform(5));
@@ -309,7 +309,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 				if (!cropFile.exists()) {
 					showToast("图像获取失败");
 				} else {
-					// The loading dialog is dismissed in showRoomNotice on both success and
+					// The loading dialog is dismissed in showImageUploadResult on both success and
 					// failure.
 					showLoading("图像处理中...");
 					((VoiceRoomPresenter) presenter).showPickedFile(cropFile);
@@ -319,7 +319,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 	}
 
 	@Override
-	public void showRoomNotice(String url, String response) {
+	public void showImageUploadResult(String url, String response) {
 		// A null url marks a failed upload and the response text is shown. coverUrl is only
 		// replaced on success, so an earlier cover survives a failed upload.
 		if (url != null) {

@@ -148,7 +148,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
                 if (type == -1) {
                     showToast("请选择举报类型");
                 } else {
-                    // The dialog is not cancelable. Only setLocked and showRoomNotice call
+                    // The dialog is not cancelable. Only setLocked and showImageUploadResult call
                     // dismissLoading here.
                     showLoadingDialog("正在处理...", false);
                     ((VoiceRoomContract.VoiceRoomView) presenter).showUploadResult(type,
@@ -162,7 +162,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     @Override
     protected void initData() {
         maxCountText.setText(String.format(Locale.getDefault(), "/%d", MAX_LENGTH));
-        // Photo counter starts at 0 of 3. showRoomNotice and onItemDeleted keep it current.
+        // Photo counter starts at 0 of 3. showImageUploadResult and onItemDeleted keep it current.
         photoSizeText.setText(String.format(Locale.getDefault(), "照片证据（%d/3）", 0));
     }
 
@@ -233,7 +233,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
      * The loading dialog from the 103 crop result is dismissed in both cases.
      */
     @Override
-    public void showRoomNotice(String s, String error) {
+    public void showImageUploadResult(String s, String error) {
         if (error == null) {
             if (photoLayout != null) {
                 photoLayout.addItem(PhotoItem.of(s));
@@ -310,7 +310,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
                 if (!file.exists()) {
                     showToast("图像获取失败");
                 } else {
-                    // showRoomNotice dismisses this dialog once the presenter answers.
+                    // showImageUploadResult dismisses this dialog once the presenter answers.
                     showLoadingDialog("图像处理中...", false);
                     ((VoiceRoomContract.VoiceRoomView) presenter).showPickedFile(file);
                 }

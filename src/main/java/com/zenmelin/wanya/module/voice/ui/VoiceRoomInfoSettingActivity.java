@@ -96,7 +96,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
     private RequestOptions coverOptions;
     /**
      * Starts as the room's current cover and is replaced only when an upload returns a URL in
-     * showRoomNotice. Save sends whatever value it holds at that moment.
+     * showImageUploadResult. Save sends whatever value it holds at that moment.
      */
     private String coverUrl;
 
@@ -233,8 +233,8 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
 
     @Override
     protected void initData() {
-        // One options object is shared by both cover loads, here and in showRoomNotice, so the
-        // initial and uploaded covers render alike.
+        // One options object is shared by both cover loads, here and in showImageUploadResult, so
+        // the initial and uploaded covers render alike.
         coverOptions = new RequestOptions();
         coverOptions = coverOptions.transform(new RoundedCornersTransform(5));
         // Clears every tag and then enables the tapped one, which enforces a single selection. The
@@ -329,7 +329,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cover flow: the album returns with 102, which is cropped with 103. The 103 result is
-        // uploaded through the presenter, and the outcome arrives in showRoomNotice.
+        // uploaded through the presenter, and the outcome arrives in showImageUploadResult.
         if (resultCode == RESULT_OK) {
             if (requestCode == 100) {
                 List<String> paths = data.getStringArrayListExtra("select_result");
@@ -357,8 +357,8 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                 if (!imageFile.exists()) {
                     showToast("图像获取失败");
                 } else {
-                    // This loading indicator is dismissed in showRoomNotice, on both the success
-                    // and the failure branch.
+                    // This loading indicator is dismissed in showImageUploadResult, on both the
+                    // success and the failure branch.
                     showLoading("图像处理中...");
                     ((VoiceRoomPresenter) presenter).showPickedFile(imageFile);
                 }
@@ -381,7 +381,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
      * imageUrl means query carries a message to toast, and coverUrl keeps its previous value.
      */
     @Override
-    public void showRoomNotice(String imageUrl, String query) {
+    public void showImageUploadResult(String imageUrl, String query) {
         if (imageUrl != null) {
             ImageLoader2.with(this)
                     .load(imageUrl)
