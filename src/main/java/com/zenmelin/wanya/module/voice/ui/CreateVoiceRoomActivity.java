@@ -319,8 +319,8 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 	}
 
 	@Override
-	public void showImageUploadResult(String url, String response) {
-		// A null url marks a failed upload and the response text is shown. coverUrl is only
+	public void showImageUploadResult(String url, String error) {
+		// A null url marks a failed upload and the error text is shown. coverUrl is only
 		// replaced on success, so an earlier cover survives a failed upload.
 		if (url != null) {
 			ImageLoader2.with(this)
@@ -332,7 +332,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 			coverUrl = url;
 			addPhotoPlus.setVisibility(View.GONE);
 		} else {
-			showToast(response);
+			showToast(error);
 		}
 		dismissLoading();
 	}

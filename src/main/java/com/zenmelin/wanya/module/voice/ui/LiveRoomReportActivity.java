@@ -233,10 +233,10 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
      * The loading dialog from the 103 crop result is dismissed in both cases.
      */
     @Override
-    public void showImageUploadResult(String s, String error) {
+    public void showImageUploadResult(String imageUrl, String error) {
         if (error == null) {
             if (photoLayout != null) {
-                photoLayout.addItem(PhotoItem.of(s));
+                photoLayout.addItem(PhotoItem.of(imageUrl));
                 photoSizeText.setText(String.format(Locale.getDefault(), "照片证据（%d/3）", photoLayout.getSortableItems().size()));
             }
         } else {

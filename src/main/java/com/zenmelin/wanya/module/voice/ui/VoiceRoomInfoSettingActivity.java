@@ -378,10 +378,10 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
 
     /**
      * Upload callback. A non-null imageUrl becomes the new cover and the value saved. A null
-     * imageUrl means query carries a message to toast, and coverUrl keeps its previous value.
+     * imageUrl means error carries a message to toast, and coverUrl keeps its previous value.
      */
     @Override
-    public void showImageUploadResult(String imageUrl, String query) {
+    public void showImageUploadResult(String imageUrl, String error) {
         if (imageUrl != null) {
             ImageLoader2.with(this)
                     .load(imageUrl)
@@ -391,7 +391,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                     .into(coverImage);
             coverUrl = imageUrl;
         } else {
-            showToast(query);
+            showToast(error);
         }
 
         dismissLoading();
