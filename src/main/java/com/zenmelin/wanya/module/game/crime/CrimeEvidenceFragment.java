@@ -20,7 +20,7 @@ public class CrimeEvidenceFragment extends BaseFragment implements CrimeInstrume
     private int number;
     private int type; // 0被查验 1查验
     private CrimeInstrumentUseLayout instrumentLayout;
-    private CrimeMainActivity  activity2;
+    private CrimeMainActivity  crimeActivity;
     private CrimeContract.CrimeActionListener  listener;
 
     // 记录已选择的仪器
@@ -43,11 +43,11 @@ public class CrimeEvidenceFragment extends BaseFragment implements CrimeInstrume
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // activity2 and listener stay null unless the host is CrimeMainActivity. initViews and
+        // crimeActivity and listener stay null unless the host is CrimeMainActivity. initViews and
         // type 0 selection use them without a null check.
         if (context instanceof CrimeMainActivity) {
-            activity2 = (CrimeMainActivity) context;
-            listener = (CrimeContract.CrimeActionListener) activity2.presenter;
+            crimeActivity = (CrimeMainActivity) context;
+            listener = (CrimeContract.CrimeActionListener) crimeActivity.presenter;
         }
     }
 
@@ -77,7 +77,7 @@ public class CrimeEvidenceFragment extends BaseFragment implements CrimeInstrume
 
     @Override
     protected void initViews() {
-        CrimePlayerView crimePlayerView = activity2.findPlayerViewByNumber(number);
+        CrimePlayerView crimePlayerView = crimeActivity.findPlayerViewByNumber(number);
         if (crimePlayerView != null && crimePlayerView.getPlayer() != null) {
             CrimePlayerData crimePlayer = crimePlayerView.getPlayer();
             instrumentLayout.setFirstCards(crimePlayer.firstCards);
@@ -106,9 +106,9 @@ public class CrimeEvidenceFragment extends BaseFragment implements CrimeInstrume
         // Also returns before the fragment is attached or the view exists, and when number is not
         // positive.
         if (type == 0) return; // only for allege
-        if (activity2 == null || number <= 0 || instrumentLayout == null) return;
+        if (crimeActivity == null || number <= 0 || instrumentLayout == null) return;
 
-        CrimePlayerView crimePlayerView = activity2.findPlayerViewByNumber(number);
+        CrimePlayerView crimePlayerView = crimeActivity.findPlayerViewByNumber(number);
         if (crimePlayerView == null || crimePlayerView.getPlayer() == null) return;
 
         CrimePlayerData crimePlayer = crimePlayerView.getPlayer();
