@@ -508,8 +508,8 @@ public class WFKillMainActivity extends AgoraProxyActivity {
                         if (videoView.getNum() == selfNumber) {
                             videoShowing = true;
                             if (ProfileStorageUtil.isUserGameRoomVideoEnable()) {
-                                SurfaceView videoView2 = (SurfaceView) videoView.getVideoArea().getChildAt(0);
-                                getAgoraController().attachVideoView(videoView2);
+                                SurfaceView surfaceView = (SurfaceView) videoView.getVideoArea().getChildAt(0);
+                                getAgoraController().attachVideoView(surfaceView);
                                 videoView.setVideoCloseVisible(false);
                             } else {
                                 getAgoraController().setMode(1);
@@ -781,8 +781,8 @@ public class WFKillMainActivity extends AgoraProxyActivity {
                 if (speakingAllowed) {
                     WerewolfVideoView videoView = discussView.findVideoView(selfNumber);
                     if (videoView != null) {
-                        SurfaceView videoView2 = (SurfaceView) videoView.getVideoArea().getChildAt(0);
-                        getAgoraController().attachVideoView(videoView2);
+                        SurfaceView surfaceView = (SurfaceView) videoView.getVideoArea().getChildAt(0);
+                        getAgoraController().attachVideoView(surfaceView);
                         videoView.setVideoCloseVisible(false);
                     }
                 } else {
@@ -797,8 +797,8 @@ public class WFKillMainActivity extends AgoraProxyActivity {
                     ensureRendererView();
                     videoContent.setVisibility(View.VISIBLE);
                     idleView.setVisibility(View.GONE);
-                    SurfaceView videoView2 = (SurfaceView) videoContent.getChildAt(0);
-                    getAgoraController().attachVideoView(videoView2);
+                    SurfaceView surfaceView = (SurfaceView) videoContent.getChildAt(0);
+                    getAgoraController().attachVideoView(surfaceView);
                     stateController.setCurrentState(13);
                     // Sends an empty room message for the current room. The result is discarded,
                     // and no error handler is given.
