@@ -98,10 +98,10 @@ public class VoteResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case 1:
                 DropVoteHolder dropHolder = (DropVoteHolder) holder;
-                VoteResult result2 = results.get(position);
+                VoteResult dropResult = results.get(position);
                 // The same clearing is needed here before new voter cells are added.
                 dropHolder.actorBoxLayout.removeAllViews();
-                for (VoteActor actor : result2.voters) {
+                for (VoteActor actor : dropResult.voters) {
                     TextView view = new TextView(context);
                     view.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, itemWidth));
                     view.setText(String.valueOf(actor.number));
