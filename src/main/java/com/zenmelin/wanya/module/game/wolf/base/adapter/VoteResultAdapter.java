@@ -42,11 +42,11 @@ public class VoteResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
-            case 0:
+            case VoteResult.TYPE_NORMAL:
                 View view0 = inflater.inflate(ResourceHelper.getLayoutId("item_normal_vote_result"), parent, false);
                 holder = new NormalVoteHolder(view0);
                 break;
-            case 1:
+            case VoteResult.TYPE_DROP:
                 View view1 = inflater.inflate(ResourceHelper.getLayoutId("item_drop_vote_result"), parent, false);
                 holder = new DropVoteHolder(view1);
                 break;
@@ -71,7 +71,7 @@ public class VoteResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The type is taken from the same result list, so each holder cast matches the holder
         // created for that type.
         switch (getItemViewType(position)) {
-            case 0:
+            case VoteResult.TYPE_NORMAL:
                 NormalVoteHolder normalHolder = (NormalVoteHolder) holder;
                 VoteResult result = results.get(position);
                 VoteActor mainActor = result.target;
@@ -96,7 +96,7 @@ public class VoteResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 break;
-            case 1:
+            case VoteResult.TYPE_DROP:
                 DropVoteHolder dropHolder = (DropVoteHolder) holder;
                 VoteResult dropResult = results.get(position);
                 // The same clearing is needed here before new voter cells are added.
