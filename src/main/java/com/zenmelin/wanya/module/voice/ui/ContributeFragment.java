@@ -199,16 +199,16 @@ public class ContributeFragment extends BaseListFragment<Live.User, BaseQuickAda
                         // list. Fewer than 7 list rows means there is no further page.
                         if (users.size() > 3) {
                             user3s.addAll(users.subList(0, 3));
-                            List<Live.User> tmp = users.subList(3, users.size());
-                            result.items = tmp;
-                            result.count = tmp.size();
+                            List<Live.User> listUsers = users.subList(3, users.size());
+                            result.items = listUsers;
+                            result.count = listUsers.size();
                             onPageLoaded(result);
                             ((ContributeListAdapter) getAdapter()).setHeaderAndEmpty(true);
                             ((ContributeListAdapter) getAdapter()).removeAllHeaderView();
                             // Must follow removeAllHeaderView, because showTopThree adds the
                             // reused header view again. This leaves exactly one header.
                             showTopThree(user3s);
-                            if (tmp.size() < 7) {
+                            if (listUsers.size() < 7) {
                                 ((ContributeListAdapter) getAdapter()).loadMoreEnd();
                             } else {
                                 ((ContributeListAdapter) getAdapter()).loadMoreComplete();
