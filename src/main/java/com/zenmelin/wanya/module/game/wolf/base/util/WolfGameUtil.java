@@ -113,8 +113,8 @@ public class WolfGameUtil {
     public static void setVotablePlayers(SparseArray<PlayerView> array, List<Integer> userIds) {
         if (array != null && userIds != null) {
             for (int index = 0; index < array.size(); index++) {
-                final PlayerView tmpGV = array.get(array.keyAt(index));
-                if (tmpGV != null) tmpGV.setCanVoteState(false);
+                final PlayerView playerView = array.get(array.keyAt(index));
+                if (playerView != null) playerView.setCanVoteState(false);
             }
             for (int userId : userIds) {
                 PlayerView playerView = array.get(userId, null);
@@ -140,19 +140,19 @@ public class WolfGameUtil {
      * frame and level go through getters.
      */
     public static Player copyPlayer(Player player) {
-        Player tmpPlayer = new Player();
-        tmpPlayer.nickname = player.nickname;
-        tmpPlayer.userId = player.userId;
-        tmpPlayer.avatar = player.avatar;
-        tmpPlayer.online = player.online;
-        tmpPlayer.isSelf = player.isSelf;
-        tmpPlayer.isMaster = player.isMaster;
-        tmpPlayer.number = player.number;
-        tmpPlayer.title = player.getTitle();
-        tmpPlayer.frame = player.getFrame();
-        tmpPlayer.state = player.state;
-        tmpPlayer.level = player.getLevel();
-        return tmpPlayer;
+        Player copy = new Player();
+        copy.nickname = player.nickname;
+        copy.userId = player.userId;
+        copy.avatar = player.avatar;
+        copy.online = player.online;
+        copy.isSelf = player.isSelf;
+        copy.isMaster = player.isMaster;
+        copy.number = player.number;
+        copy.title = player.getTitle();
+        copy.frame = player.getFrame();
+        copy.state = player.state;
+        copy.level = player.getLevel();
+        return copy;
     }
 
     /**
