@@ -123,9 +123,9 @@ public class CrimeCardRepository {
             // true only when every table is non-empty.
             return Observable.zip(blueObservable, redObservable, clueObservable, backgroundObservable, new Function4<Boolean, Boolean, Boolean, Boolean, Boolean>() {
                 @Override
-                public Boolean apply(Boolean aBoolean, Boolean aBoolean2, Boolean aBoolean3, Boolean aBoolean4) throws Exception {
-                    Logger.log("CrimeHelper", "卡牌全部加载完毕 blue = " + aBoolean + " red = " + aBoolean2 + "  clue = " + aBoolean3);
-                    return aBoolean && aBoolean2 && aBoolean3 && aBoolean4;
+                public Boolean apply(Boolean blueLoaded, Boolean redLoaded, Boolean clueLoaded, Boolean backgroundLoaded) throws Exception {
+                    Logger.log("CrimeHelper", "卡牌全部加载完毕 blue = " + blueLoaded + " red = " + redLoaded + "  clue = " + clueLoaded);
+                    return blueLoaded && redLoaded && clueLoaded && backgroundLoaded;
                 }
             });
         } else {
