@@ -132,11 +132,11 @@ public abstract class GameBasePresenter<C extends GameMessageListener, D extends
     }
 
     @Override
-    public void onResponse(int i, Resp.SResponse sResponse) throws Exception {
+    public void onResponse(int protoNum, Resp.SResponse sResponse) throws Exception {
         // While paused, the whole response is kept so its proto number and data can be dispatched
         // later.
         if (!paused) {
-            handler.dispatch(i, sResponse.getData());
+            handler.dispatch(protoNum, sResponse.getData());
         } else {
             pendingResponses.add(sResponse);
         }
