@@ -429,10 +429,10 @@ public class DrawReadyController implements View.OnClickListener {
             }
             // Milliseconds until the kick. The count is whole seconds plus one: 4300 ms left gives
             // 5, which makes a 5000 ms timer.
-            long l = kick.getKickTime() - AppController.get().getSystemCurrentTime();
-            if (l > 0) {
-                int i = (int) (l / 1000 + 1);
-                kickTimer = new KickCountDownTimer(this, i * 1000);
+            long millisLeft = kick.getKickTime() - AppController.get().getSystemCurrentTime();
+            if (millisLeft > 0) {
+                int seconds = (int) (millisLeft / 1000 + 1);
+                kickTimer = new KickCountDownTimer(this, seconds * 1000);
                 kickTimer.start();
             } else {
                 setKickTipVisible(false);
