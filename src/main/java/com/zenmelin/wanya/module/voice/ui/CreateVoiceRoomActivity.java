@@ -132,10 +132,10 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 				// setText re-enters this watcher. The second pass finds no space, so the rewrite
 				// happens once per edit. The cursor goes back to the offset where the edit began.
 				if (s.toString().contains(" ")) {
-					String[] str = s.toString().split(" ");
+					String[] parts = s.toString().split(" ");
 					StringBuilder sb = new StringBuilder();
-					for (String s1 : str) {
-						sb.append(s1);
+					for (String part : parts) {
+						sb.append(part);
 					}
 					nameEdit.setText(sb.toString());
 					nameEdit.setSelection(start);

@@ -136,13 +136,13 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
     private io.reactivex.disposables.Disposable requestUserList(String page, int pageSize) {
         // A null or empty page becomes 1; otherwise it is parsed as an int, e.g. "3" to 3.
         // Non-numeric text throws NumberFormatException.
-        final Live.CUserList p = Live.CUserList.newBuilder()
+        final Live.CUserList request = Live.CUserList.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setPage(TextUtils.isEmpty(page) ? 1 : Integer.valueOf(page))
                 .setPageSize(pageSize)
                 .setType(Live.ListType.valueOf(userListType))
                 .build();
-        return NettyManager.send(p).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        return NettyManager.send(request).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     @Override

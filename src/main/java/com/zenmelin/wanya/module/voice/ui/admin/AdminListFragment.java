@@ -137,17 +137,17 @@ public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuick
      * NumberFormatException.
      */
     private Disposable requestUserList(String page, int pageSize) {
-        int p;
+        int pageNo;
         if (TextUtils.isEmpty(page)) {
-            p = 1;
+            pageNo = 1;
         } else {
-            p = Integer.valueOf(page);
+            pageNo = Integer.valueOf(page);
         }
         // The request is sent on a background scheduler, and the reply is handled in onResponse.
         // Callers ignore the returned disposable.
         return NettyManager.send(Live.CUserList.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
-                .setPage(p)
+                .setPage(pageNo)
                 .setPageSize(pageSize)
                 .setType(Live.ListType.valueOf(listType)).build())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
