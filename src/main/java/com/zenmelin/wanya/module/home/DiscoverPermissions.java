@@ -78,14 +78,14 @@ final class DiscoverPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             DiscoverActivity target = weakTarget.get();
             if (target == null) return;
             ActivityCompat.requestPermissions(target, LOCATION_PERMISSIONS, LOCATION_REQUEST_CODE);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             DiscoverActivity target = weakTarget.get();
             if (target == null) return;
             target.onLocationPermissionDenied();

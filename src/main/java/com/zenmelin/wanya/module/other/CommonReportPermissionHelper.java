@@ -31,8 +31,8 @@ final class CommonReportPermissionHelper {
             target.pickPhotosWithPermission(type);
         }else{
             pendingCallback = new ReportPermissionCallback(target, type);
-            // When a rationale is due, the activity gets the callback. Its a() asks again and its
-            // b() reports denial.
+            // When a rationale is due, the activity gets the callback. Its proceed() asks again and its
+            // cancel() reports denial.
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)){
                 target.onShowRationale(pendingCallback);
             }else{
@@ -48,7 +48,7 @@ final class CommonReportPermissionHelper {
                 // pickPhotosWithPermission with the stored type.
                 if (PermissionUtils.verifyPermissions(grantResults)){
                     if (pendingCallback != null){
-                        pendingCallback.c();
+                        pendingCallback.grant();
                     }
                 }else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)){
                     target.onPermissionDenied();
@@ -81,7 +81,7 @@ final class CommonReportPermissionHelper {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             CommonReportActivity activity = activityRef.get();
             if (activity != null){
                 ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
@@ -89,14 +89,14 @@ final class CommonReportPermissionHelper {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             CommonReportActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onPermissionDenied();
         }
 
         @Override
-        public void c() {
+        public void grant() {
             CommonReportActivity activity = activityRef.get();
             if (activity == null) return;
             activity.pickPhotosWithPermission(requestCode);

@@ -52,7 +52,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
-import permissions.dispatcher.h;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * 编辑个人资料
@@ -423,7 +423,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
 
     @SuppressLint("CheckResult")
     private void pickAvatar(View v) {
-        boolean b = h.a((Context) this, new String[]{
+        boolean b = PermissionUtils.hasSelfPermissions(this, new String[]{
                 Manifest.permission.READ_EXTERNAL_STORAGE
         });
         if (b) {

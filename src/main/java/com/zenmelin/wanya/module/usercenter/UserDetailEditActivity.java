@@ -49,6 +49,8 @@ import java.util.List;
 import java.util.Locale;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
@@ -394,13 +396,13 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     @OnShowRationale({Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public void showRationale(final PermissionRequest request) {
-        // The dialog has only a confirm button. It calls request.a() and then closes.
+        // The dialog has only a confirm button. It calls request.proceed() and then closes.
         DialogHelper.showWanyaConfirmDialog(this,
                 "权限申请", "必须同意应用读写外部存储和拍照权限才能继续~",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                         dialog.dismiss();
                     }
                 });
@@ -409,9 +411,9 @@ public class UserDetailEditActivity extends WanYaBaseMvpActivity implements Uplo
     /**
      * 当用户拒绝权限或选择不再询问时调用
      */
-    @permissions.dispatcher.d(a = {Manifest.permission.READ_EXTERNAL_STORAGE,
+    @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
-    @permissions.dispatcher.e(a = {Manifest.permission.READ_EXTERNAL_STORAGE,
+    @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public void onPermissionDenied() {
         showToast("该功能需要的必要权限被拒绝，请在设置中赋予应用必要的权限");

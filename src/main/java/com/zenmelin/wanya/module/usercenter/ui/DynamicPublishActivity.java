@@ -35,10 +35,11 @@ import java.util.List;
 import java.util.Locale;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
-import permissions.dispatcher.e;
 
 /**
  * 发布动态
@@ -243,9 +244,9 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
                 });
     }
 
-    @permissions.dispatcher.d(a = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
+    @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission
             .WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
-    @e(a = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
+    @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest
             .permission.CAMERA})
     public void onPermissionDenied() {
         showToast("该功能需要的必要权限被拒绝，请在设置中赋予应用必要的权限");

@@ -414,7 +414,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 		DialogHelper.showConfirmDialog(this, "权限申请", "必须同意应用读写外部存储和拍照权限才能继续~", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				request.a();
+				request.proceed();
 				dialog.dismiss();
 			}
 		});

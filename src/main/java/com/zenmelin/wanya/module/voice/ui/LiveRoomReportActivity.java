@@ -43,6 +43,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import permissions.dispatcher.NeedsPermission;
+import permissions.dispatcher.OnNeverAskAgain;
+import permissions.dispatcher.OnPermissionDenied;
 import permissions.dispatcher.OnShowRationale;
 import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
@@ -346,7 +348,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     }
 
     /**
-     * Only the confirm button is wired. Confirming goes on with the request through request.a()
+     * Only the confirm button is wired. Confirming goes on with the request through request.proceed()
      * and then closes the dialog.
      */
     @OnShowRationale({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
@@ -357,7 +359,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
                                             new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
-                                                    request.a();
+                                                    request.proceed();
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -366,8 +368,8 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     /**
      * Both annotated outcomes show the same toast, which sends the user to system settings.
      */
-    @permissions.dispatcher.e(a = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
-    @permissions.dispatcher.d(a = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+    @OnPermissionDenied({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+    @OnNeverAskAgain({Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
     public void onPermissionDenied() {
         showToast("该功能需要的必要权限被拒绝，请在设置中赋予应用必要的权限");
     }

@@ -56,7 +56,7 @@ final class LiveRoomReportPermissions {
             case REQUEST_CODE:
                 if (PermissionUtils.verifyPermissions(grantedResults)) {
                     if (pendingRequest != null) {
-                        pendingRequest.c();
+                        pendingRequest.grant();
                     }
                 } else {
                     // Denial goes to onPermissionDenied whether or not a rationale would now be
@@ -86,21 +86,21 @@ final class LiveRoomReportPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             LiveRoomReportActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             LiveRoomReportActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onPermissionDenied();
         }
 
         @Override
-        public void c() {
+        public void grant() {
             LiveRoomReportActivity activity = activityRef.get();
             if (activity == null) return;
             activity.openAlbum(requestCode);

@@ -506,7 +506,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
         DialogHelper.showWanyaConfirmDialog(this, "权限申请", "必须同意应用读写外部存储和拍照权限才能继续~", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                request.a();
+                request.proceed();
                 dialogInterface.dismiss();
             }
         });

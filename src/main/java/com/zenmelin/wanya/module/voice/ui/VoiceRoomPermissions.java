@@ -58,7 +58,7 @@ final class VoiceRoomPermissions {
             case REQUEST_CODE:
                 if (PermissionUtils.verifyPermissions(grantedResults)) {
                     if (pendingRequest != null) {
-                        pendingRequest.c();
+                        pendingRequest.grant();
                     }
                 } else {
                     // Denial goes to showPermissionDenied whether or not a rationale would now be
@@ -88,21 +88,21 @@ final class VoiceRoomPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             CreateVoiceRoomActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             CreateVoiceRoomActivity activity = activityRef.get();
             if (activity == null) return;
             activity.showPermissionDenied();
         }
 
         @Override
-        public void c() {
+        public void grant() {
             CreateVoiceRoomActivity activity = activityRef.get();
             if (activity == null) return;
             activity.showAlbumPicker(requestCode);

@@ -1,13 +1,12 @@
 package com.zenmelin.wanya.module.voice.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import permissions.dispatcher.b_2;
-import permissions.dispatcher.h;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permission handling for {@link VoiceRoomMainActivity}.
@@ -31,7 +30,7 @@ final class VoiceRoomPermissions2 {
      * Static, so only one request is pending at a time; a second withPermissions call replaces the
      * first.
      */
-    private static b_2 pendingRequest;
+    private static GrantableRequest pendingRequest;
 
     private VoiceRoomPermissions2() {
     }
@@ -41,11 +40,11 @@ final class VoiceRoomPermissions2 {
      * from the code sent to the system.
      */
     static void withPermissions(VoiceRoomMainActivity target, int requestCode) {
-        if (h.a((Context) target, PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
             target.onPermissionResult(requestCode);
         } else {
             pendingRequest = new RoomPermissionCallback(target, requestCode);
-            if (h.a(target, PERMISSIONS)) {
+            if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
                 target.showRationale(pendingRequest);
             } else {
                 ActivityCompat.requestPermissions(target, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
@@ -56,11 +55,11 @@ final class VoiceRoomPermissions2 {
     static void onRequestPermissionsResult(VoiceRoomMainActivity target, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_PERMISSIONS:
-                if (h.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     if (pendingRequest != null) {
-                        pendingRequest.c();
+                        pendingRequest.grant();
                     }
-                } else if (!h.a(target, PERMISSIONS)) {
+                } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
                     target.onPermissionNeverAskAgain();
                 } else {
                     target.requestMediaPermissions();
@@ -77,7 +76,7 @@ final class VoiceRoomPermissions2 {
      * Holds the activity through a weak reference so the static pendingRequest cannot keep a
      * destroyed activity alive. Each method does nothing once the activity has been collected.
      */
-    private static final class RoomPermissionCallback implements b_2 {
+    private static final class RoomPermissionCallback implements GrantableRequest {
 
         private final WeakReference<VoiceRoomMainActivity> activityRef;
         private final int requestCode;
@@ -88,21 +87,21 @@ final class VoiceRoomPermissions2 {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             VoiceRoomMainActivity activity = activityRef.get();
             if (activity == null) return;
             ActivityCompat.requestPermissions(activity, PERMISSIONS, REQUEST_CODE_PERMISSIONS);
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             VoiceRoomMainActivity activity = activityRef.get();
             if (activity == null) return;
             activity.requestMediaPermissions();
         }
 
         @Override
-        public void c() {
+        public void grant() {
             VoiceRoomMainActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onPermissionResult(requestCode);

@@ -271,7 +271,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     /**
-     * Without a request the dialog only informs. With one, confirming also calls its a() before
+     * Without a request the dialog only informs. With one, confirming also calls its proceed() before
      * dismissing.
      */
     private void showPermissionDialog(@Nullable final PermissionRequest request) {
@@ -290,7 +290,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            request.a();
+                            request.proceed();
                             dialog.dismiss();
                         }
                     });

@@ -73,7 +73,7 @@ final class RoomReadyPermissions {
         }
 
         @Override
-        public void a() {
+        public void proceed() {
             RoomReadyActivity activity = activityRef.get();
             if (activity == null) return;
             // The same request is sent again, so its result comes back through onPermissionResult
@@ -82,7 +82,7 @@ final class RoomReadyPermissions {
         }
 
         @Override
-        public void b() {
+        public void cancel() {
             RoomReadyActivity activity = activityRef.get();
             if (activity == null) return;
             activity.onPermissionDeniedHint();
