@@ -1,17 +1,12 @@
-/* Stand-in for Android-PickerView's OnTimeSelectListener (stubs/): the real-named side of `d.g`;
-   the app implements onTimeSelect, the pickers call a(..). */
+/* Stand-in for Android-PickerView's OnTimeSelectListener (stubs/): the app implements
+   onTimeSelect, the pickers call it. */
 package com.bigkoo.pickerview.listener;
 
 import android.view.View;
 
 import java.util.Date;
 
-public interface OnTimeSelectListener extends com.bigkoo.pickerview.d.g {
+public interface OnTimeSelectListener {
 
     void onTimeSelect(Date date, View v);
-
-    @Override
-    default void a(Date date, View v) {
-        onTimeSelect(date, v);
-    }
 }

@@ -9,7 +9,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.d.g;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.module.store.StoreCache;
@@ -29,7 +35,7 @@ public class PickerUtils {
      * genderIndex indexes the three options; the last is the unset entry. The listener gets the
      * chosen index first, then 0 and null.
      */
-    public static void showGenderPicker(Context ctx, int genderIndex, final com.bigkoo.pickerview.d.e listener) {
+    public static void showGenderPicker(Context ctx, int genderIndex, final OnOptionsSelectListener listener) {
         if (ctx instanceof FragmentActivity) {
             FragmentActivity fa = (FragmentActivity) ctx;
             OptionsWheelDialog.newInstance()
@@ -39,7 +45,7 @@ public class PickerUtils {
                     .setListener(new OptionsWheelDialog.OnOptionsSelectedListener() {
                         @Override
                         public void onOptionsSelected(int option1, int option2) {
-                            listener.a(option1, option2, 0, null);
+                            listener.onOptionsSelect(option1, option2, 0, null);
                         }
                     })
                     .show(fa.getSupportFragmentManager(), "often");
@@ -50,7 +56,7 @@ public class PickerUtils {
      * option1 indexes the day list and option2 the time-of-day list. Both dialogs share the
      * fragment tag "often".
      */
-    public static void showOftenTimePicker(Context ctx, int option1, int option2, final com.bigkoo.pickerview.d.e listener) {
+    public static void showOftenTimePicker(Context ctx, int option1, int option2, final OnOptionsSelectListener listener) {
         if (ctx instanceof FragmentActivity) {
             FragmentActivity fa = (FragmentActivity) ctx;
             OptionsWheelDialog.newInstance()
@@ -62,7 +68,7 @@ public class PickerUtils {
                     .setListener(new OptionsWheelDialog.OnOptionsSelectedListener() {
                         @Override
                         public void onOptionsSelected(int option1, int option2) {
-                            listener.a(option1, option2, 0, null);
+                            listener.onOptionsSelect(option1, option2, 0, null);
                         }
                     })
                     .show(fa.getSupportFragmentManager(), "often");
@@ -75,7 +81,7 @@ public class PickerUtils {
      * the current year Y, a default start gives a range from January 1st of Y-98 to now. An
      * explicit from gives a range from January 1st of Y-80 to now.
      */
-    public static void showBirthdayPicker(Context ctx, long from, final g listener) {
+    public static void showBirthdayPicker(Context ctx, long from, final OnTimeSelectListener listener) {
         Calendar c = Calendar.getInstance(Locale.getDefault());
         if (from == 0) {
             // default to January 1st, eighteen years ago
@@ -99,9 +105,9 @@ public class PickerUtils {
 
         PickerLayoutBinder binder = new PickerLayoutBinder("选择年月日");
 
-        com.bigkoo.pickerview.b.b_2 builder = new com.bigkoo.pickerview.b.b_2(ctx, listener)
-                .a(start, end)
-                .a(R.layout.layout_wanya_time_picker, binder)
+        TimePickerBuilder builder = new TimePickerBuilder(ctx, listener)
+                .setRangDate(start, end)
+                .setLayoutRes(R.layout.layout_wanya_time_picker, binder)
                 .i(20)
                 .m(0xFF000000)
                 .j(0xFFEAEAEA);
@@ -112,18 +118,18 @@ public class PickerUtils {
             Activity activity = (Activity) ctx;
             ViewGroup rootView = activity.findViewById(R.id.root_view);
             if (rootView != null) {
-                builder.a(rootView);
+                builder.setDecorView(rootView);
             } else {
                 ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-                builder.a(content);
+                builder.setDecorView(content);
             }
         }
-        com.bigkoo.pickerview.f.c_2 picker = builder.a();
+        TimePickerView picker = builder.build();
         // c is moved to the selection only now, because start was derived from c's year above.
         c.setTimeInMillis(from);
         binder.bindTimePicker(picker);
-        picker.a(c);
-        picker.d();
+        picker.setDate(c);
+        picker.show();
     }
 
     /**
@@ -146,45 +152,45 @@ public class PickerUtils {
         }
     }
 
-    public static void showRegionPicker(Context ctx, int option1, int option2, final com.bigkoo.pickerview.d.e listener) {
+    public static void showRegionPicker(Context ctx, int option1, int option2, final OnOptionsSelectListener listener) {
         PickerLayoutBinder binder = new PickerLayoutBinder("地区选择");
 
-        com.bigkoo.pickerview.b.a_2 builder = new com.bigkoo.pickerview.b.a_2(ctx, listener)
-                .a(R.layout.layout_wanya_options_picker, binder)
+        OptionsPickerBuilder builder = new OptionsPickerBuilder(ctx, listener)
+                .setLayoutRes(R.layout.layout_wanya_options_picker, binder)
                 .j(20)
                 .l(0xff000000)
                 .e(0x00ffffff)
-                .a(option1, option2)
+                .setSelectOptions(option1, option2)
                 .k(0xFFEAEAEA);
 
         if (ctx instanceof Activity) {
             Activity activity = (Activity) ctx;
             ViewGroup rootView = activity.findViewById(R.id.root_view);
             if (rootView != null) {
-                builder.a(rootView);
+                builder.setDecorView(rootView);
             } else {
                 ViewGroup content = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-                builder.a(content);
+                builder.setDecorView(content);
             }
         }
-        com.bigkoo.pickerview.f.b_2 picker = builder.a();
+        OptionsPickerView picker = builder.build();
         binder.bindOptionsPicker(picker);
         // Region lists come from StoreCache and must already be filled when the picker opens.
-        picker.a(StoreCache.getInstance().getWolfItems(), StoreCache.getInstance().getItemNames());
-        picker.d();
+        picker.setPicker(StoreCache.getInstance().getWolfItems(), StoreCache.getInstance().getItemNames());
+        picker.show();
     }
 
     /**
      * Binds the title and the confirm button of a custom picker layout.
      */
-    private static class PickerLayoutBinder implements com.bigkoo.pickerview.d.a_2 {
+    private static class PickerLayoutBinder implements CustomListener {
 
         /**
          * Weak references keep the layout callback from holding on to the picker it belongs to.
          * Each helper binds only one of the two.
          */
-        private WeakReference<com.bigkoo.pickerview.f.b_2> optionsPickerRef;
-        private WeakReference<com.bigkoo.pickerview.f.c_2> timePickerRef;
+        private WeakReference<OptionsPickerView> optionsPickerRef;
+        private WeakReference<TimePickerView> timePickerRef;
 
         private String title;
 
@@ -192,16 +198,16 @@ public class PickerUtils {
             this.title = title;
         }
 
-        public void bindOptionsPicker(com.bigkoo.pickerview.f.b_2 picker) {
+        public void bindOptionsPicker(OptionsPickerView picker) {
             optionsPickerRef = new WeakReference<>(picker);
         }
 
-        public void bindTimePicker(com.bigkoo.pickerview.f.c_2 picker) {
+        public void bindTimePicker(TimePickerView picker) {
             timePickerRef = new WeakReference<>(picker);
         }
 
         @Override
-        public void a(View view) {
+        public void customLayout(View view) {
             Button ok = view.findViewById(R.id.btn_ok);
             TextView title = view.findViewById(R.id.title);
             title.setText(this.title);
@@ -211,16 +217,16 @@ public class PickerUtils {
                     // The options picker is checked first. A picker that has already been
                     // collected makes the button do nothing.
                     if (optionsPickerRef != null) {
-                        com.bigkoo.pickerview.f.b_2 picker = optionsPickerRef.get();
+                        OptionsPickerView picker = optionsPickerRef.get();
                         if (picker != null) {
-                            picker.m();
-                            picker.f();
+                            picker.returnData();
+                            picker.dismiss();
                         }
                     } else if (timePickerRef != null) {
-                        com.bigkoo.pickerview.f.c_2 picker = timePickerRef.get();
+                        TimePickerView picker = timePickerRef.get();
                         if (picker != null) {
-                            picker.m();
-                            picker.f();
+                            picker.returnData();
+                            picker.dismiss();
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 /* Stand-in for Android-PickerView's base picker view (stubs/): small working replacement, a dimmed
    overlay with a bottom panel holding the app's custom layout above a row of wheels. */
-package com.bigkoo.pickerview.f;
+package com.bigkoo.pickerview.view;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
+
+import com.bigkoo.pickerview.listener.CustomListener;
 
 public class BasePickerView {
 
@@ -25,7 +27,7 @@ public class BasePickerView {
      * layoutRes is inflated into the panel and handed to customListener.
      */
     public BasePickerView(Context context, ViewGroup container, int layoutRes,
-                          com.bigkoo.pickerview.d.a_2 customListener) {
+                          CustomListener customListener) {
         this.context = context;
         if (container == null && context instanceof Activity) {
             container = ((Activity) context).findViewById(android.R.id.content);
@@ -44,7 +46,7 @@ public class BasePickerView {
             View custom = LayoutInflater.from(context).inflate(layoutRes, panel, false);
             panel.addView(custom);
             if (customListener != null) {
-                customListener.a(custom);
+                customListener.customLayout(custom);
             }
         }
         wheels = new LinearLayout(context);
@@ -60,16 +62,14 @@ public class BasePickerView {
         return wheel;
     }
 
-    /** show. */
-    public void d() {
+    public void show() {
         if (container != null && overlay.getParent() == null) {
             container.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
-    /** dismiss. */
-    public void f() {
+    public void dismiss() {
         if (overlay.getParent() != null) {
             ((ViewGroup) overlay.getParent()).removeView(overlay);
         }

@@ -1,17 +1,19 @@
-/* Stand-in for Android-PickerView's TimePickerView under its obfuscated name `f.c_2` (stubs/): small
-   working replacement, year/month/day wheels within a range; a(Calendar)=setDate, d()=show,
-   m()=returnData, f()=dismiss. */
-package com.bigkoo.pickerview.f;
+/* Stand-in for Android-PickerView's TimePickerView (stubs/): small working replacement,
+   year/month/day wheels within a range. */
+package com.bigkoo.pickerview.view;
 
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+
 import java.util.Calendar;
 
-public class c_2 extends BasePickerView {
+public class TimePickerView extends BasePickerView {
 
-    private final com.bigkoo.pickerview.d.g listener;
+    private final OnTimeSelectListener listener;
     private final Calendar start;
     private final Calendar end;
     private final NumberPicker year;
@@ -19,8 +21,8 @@ public class c_2 extends BasePickerView {
     private final NumberPicker day;
 
     /** start and end bound the dates; null leaves that side at 1900 / 2100. */
-    public c_2(Context context, ViewGroup container, int layoutRes, com.bigkoo.pickerview.d.a_2 customListener,
-               com.bigkoo.pickerview.d.g listener, Calendar start, Calendar end) {
+    public TimePickerView(Context context, ViewGroup container, int layoutRes, CustomListener customListener,
+                          OnTimeSelectListener listener, Calendar start, Calendar end) {
         super(context, container, layoutRes, customListener);
         this.listener = listener;
         this.start = start;
@@ -42,11 +44,11 @@ public class c_2 extends BasePickerView {
         };
         year.setOnValueChangedListener(fitDays);
         month.setOnValueChangedListener(fitDays);
-        a(Calendar.getInstance());
+        setDate(Calendar.getInstance());
     }
 
-    /** setDate; clamped to the range. */
-    public void a(Calendar date) {
+    /** Clamped to the range. */
+    public void setDate(Calendar date) {
         Calendar c = clamp((Calendar) date.clone());
         year.setValue(c.get(Calendar.YEAR));
         month.setValue(c.get(Calendar.MONTH) + 1);
@@ -54,15 +56,15 @@ public class c_2 extends BasePickerView {
         day.setValue(c.get(Calendar.DAY_OF_MONTH));
     }
 
-    /** returnData: reports the selected day (clamped to the range) to the listener. */
-    public void m() {
+    /** Reports the selected day (clamped to the range) to the listener. */
+    public void returnData() {
         if (listener == null) {
             return;
         }
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(year.getValue(), month.getValue() - 1, day.getValue());
-        listener.a(clamp(c).getTime(), null);
+        listener.onTimeSelect(clamp(c).getTime(), null);
     }
 
     private void fitDays() {

@@ -1,28 +1,29 @@
-/* Stand-in for Android-PickerView's OptionsPickerView under its obfuscated name `f.b_2` (stubs/): small
-   working replacement, one wheel per level (the second follows the first); a(List,List)=setPicker,
-   d()=show, m()=returnData, f()=dismiss. */
-package com.bigkoo.pickerview.f;
+/* Stand-in for Android-PickerView's OptionsPickerView (stubs/): small working replacement, one wheel
+   per level (the second follows the first). */
+package com.bigkoo.pickerview.view;
 
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
-public class b_2 extends BasePickerView {
+public class OptionsPickerView extends BasePickerView {
 
-    private final com.bigkoo.pickerview.d.e listener;
+    private final OnOptionsSelectListener listener;
     private final NumberPicker first;
     private final NumberPicker second;
     private List<?> options2Items;
     private int selected1;
     private int selected2;
 
-    public b_2(Context context, ViewGroup container, int layoutRes, com.bigkoo.pickerview.d.a_2 customListener,
-               com.bigkoo.pickerview.d.e listener, int selected1, int selected2) {
+    public OptionsPickerView(Context context, ViewGroup container, int layoutRes, CustomListener customListener,
+                             OnOptionsSelectListener listener, int selected1, int selected2) {
         super(context, container, layoutRes, customListener);
         this.listener = listener;
         this.selected1 = selected1;
@@ -39,19 +40,19 @@ public class b_2 extends BasePickerView {
         fill(second, null, 0);
     }
 
-    /** setPicker: the first level, and for each of its items the list of second-level items (may be null). */
-    public void a(List<?> options1Items, List<?> options2Items) {
+    /** The first level, and for each of its items the list of second-level items (may be null). */
+    public void setPicker(List<?> options1Items, List<?> options2Items) {
         this.options2Items = options2Items;
         fill(first, options1Items, selected1);
         showSecond(selected2);
     }
 
-    /** returnData: reports the selected indices to the listener. */
-    public void m() {
+    /** Reports the selected indices to the listener. */
+    public void returnData() {
         if (listener != null) {
             int o1 = first.getVisibility() == View.VISIBLE ? first.getValue() : 0;
             int o2 = second.getVisibility() == View.VISIBLE ? second.getValue() : 0;
-            listener.a(o1, o2, 0, null);
+            listener.onOptionsSelect(o1, o2, 0, null);
         }
     }
 
