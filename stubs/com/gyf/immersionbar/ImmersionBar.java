@@ -38,58 +38,46 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    /** with. */
-    public static ImmersionBar a(Activity activity) {
-        return with(activity);
-    }
-
-    /** statusBarColor, from a colour resource. */
-    public ImmersionBar a(int colorRes) {
+    /** From a colour resource. */
+    public ImmersionBar statusBarColor(int colorRes) {
         statusBarColor = ContextCompat.getColor(activity, colorRes);
         return this;
     }
 
-    /** transparentStatusBar. */
-    public ImmersionBar u() {
+    public ImmersionBar transparentStatusBar() {
         statusBarColor = Color.TRANSPARENT;
         return this;
     }
 
-    /** statusBarDarkFont. */
-    public ImmersionBar f(boolean dark) {
+    public ImmersionBar statusBarDarkFont(boolean dark) {
         darkFont = dark;
         return this;
     }
 
-    /** statusBarDarkFont(dark, alpha); the alpha (darkening where dark icons are unsupported) is not applied. */
-    public ImmersionBar d(boolean dark, float alpha) {
-        return f(dark);
+    /** The alpha (darkening where dark icons are unsupported) is not applied. */
+    public ImmersionBar statusBarDarkFont(boolean dark, float alpha) {
+        return statusBarDarkFont(dark);
     }
 
+    /** The view gets the status bar height added to its top padding (and fixed height). */
     public ImmersionBar titleBar(int viewId) {
         titleBarId = viewId;
         return this;
     }
 
-    /** titleBar: the view gets the status bar height added to its top padding (and fixed height). */
-    public ImmersionBar p(int viewId) {
-        return titleBar(viewId);
-    }
-
-    /** titleBarMarginTop: the view gets the status bar height added to its top margin. */
-    public ImmersionBar q(int viewId) {
+    /** The view gets the status bar height added to its top margin. */
+    public ImmersionBar titleBarMarginTop(int viewId) {
         titleBarMarginTopId = viewId;
         return this;
     }
 
-    /** keyboardEnable. */
-    public ImmersionBar m(boolean enable) {
+    public ImmersionBar keyboardEnable(boolean enable) {
         keyboardEnable = enable;
         return this;
     }
 
-    /** keyboardEnable(enable, softInputMode). */
-    public ImmersionBar c(boolean enable, int mode) {
+    /** mode is the soft-input mode. */
+    public ImmersionBar keyboardEnable(boolean enable, int mode) {
         keyboardEnable = enable;
         keyboardMode = mode;
         return this;
@@ -98,11 +86,6 @@ public class ImmersionBar {
     public ImmersionBar setOnKeyboardListener(OnKeyboardListener listener) {
         keyboardListener = listener;
         return this;
-    }
-
-    /** init. */
-    public void a() {
-        init();
     }
 
     public void init() {

@@ -23,10 +23,10 @@ public abstract class WanYaBaseActivity extends BaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar.with(this)
-                .a(R.color.white)
-                .p(R.id.title_bar)
-                .d(true, 0.2f)
-                .a();
+                .statusBarColor(R.color.white)
+                .titleBar(R.id.title_bar)
+                .statusBarDarkFont(true, 0.2f)
+                .init();
     }
 
     @Override

@@ -25,9 +25,9 @@ public abstract class WanYaBaseMvpActivity<P extends Presenter> extends BaseMvpA
     protected void initImmersionBar() {
         super.initImmersionBar();
         ImmersionBar.with(this)
-                .p(R.id.title_bar)
-                .f(true)
-                .a();
+                .titleBar(R.id.title_bar)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PhotoViewActivity extends BaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.a(this).u().a();
+        ImmersionBar.with(this).transparentStatusBar().init();
     }
 
     /**

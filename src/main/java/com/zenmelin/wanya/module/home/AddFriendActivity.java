@@ -42,7 +42,7 @@ public class AddFriendActivity extends WanYaBaseActivity {
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.with(this).a(R.color.white).p(R.id.titleBar).c(true, 53).d(true, 0.2f).a();
+        ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(R.id.titleBar).keyboardEnable(true, 53).statusBarDarkFont(true, 0.2f).init();
     }
 
     /**

@@ -93,7 +93,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
     @Override
     protected void initImmersionBar() {
         ImmersionBar.with(this)
-                .p(R.id.title_bar)
+                .titleBar(R.id.title_bar)
                 .setOnKeyboardListener(new OnKeyboardListener() {
                     @Override
                     public void onKeyboardChange(boolean isPopup, int keyboardHeight) {
@@ -106,9 +106,9 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
                         }
                     }
                 })
-                .m(true)
-                .f(true)
-                .a();
+                .keyboardEnable(true)
+                .statusBarDarkFont(true)
+                .init();
     }
 
     public BlacklistPresenter newChatPresenter() {

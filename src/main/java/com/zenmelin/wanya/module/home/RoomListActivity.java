@@ -42,7 +42,7 @@ public class RoomListActivity extends WanYaBaseActivity {
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this).u().f(true).p(R.id.titleLayout).a();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).titleBar(R.id.titleLayout).init();
     }
 
     @Override

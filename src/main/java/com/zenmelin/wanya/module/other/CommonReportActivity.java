@@ -114,9 +114,9 @@ public class CommonReportActivity
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.a(this)
-                .m(true)
-                .a();
+        ImmersionBar.with(this)
+                .keyboardEnable(true)
+                .init();
     }
 
     public VoiceRoomContract.VoiceRoomView createReportPresenter() {

@@ -116,7 +116,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this).u().f(false).q(2131886150).a();
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).titleBarMarginTop(2131886150).init();
     }
 
     @Override

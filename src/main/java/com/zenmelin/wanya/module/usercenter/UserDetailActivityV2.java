@@ -123,7 +123,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this).u().q(R.id.toolbar).a();
+        ImmersionBar.with(this).transparentStatusBar().titleBarMarginTop(R.id.toolbar).init();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
                 // a title. Any other state restores the transparent look with light icons.
                 if (state != AppBarState.EXPANDED) {
                     if (state == AppBarState.COLLAPSED) {
-                        ImmersionBar.a(UserDetailActivityV2.this).a(R.color.white).f(true).a();
+                        ImmersionBar.with(UserDetailActivityV2.this).statusBarColor(R.color.white).statusBarDarkFont(true).init();
                         backIcon.setImageResource(R.drawable.ui_icon_back);
                         if (isSelf) {
                             rightIcon.setImageResource(R.drawable.btn_edit_black);
@@ -180,7 +180,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
                         titleLine.setVisibility(View.VISIBLE);
                         toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
                     } else {
-                        ImmersionBar.a(UserDetailActivityV2.this).u().f(false).a();
+                        ImmersionBar.with(UserDetailActivityV2.this).transparentStatusBar().statusBarDarkFont(false).init();
                         backIcon.setImageResource(R.drawable.btn_back_n);
                         if (isSelf) {
                             rightIcon.setImageResource(R.drawable.btn_edit_white);

@@ -40,7 +40,7 @@ public class UserSignActivity extends WanYaBaseActivity implements TextWatcher {
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this).a(R.color.white).p(R.id.top).c(true, 53).d(true, 0.2f).a();
+        ImmersionBar.with(this).statusBarColor(R.color.white).titleBar(R.id.top).keyboardEnable(true, 53).statusBarDarkFont(true, 0.2f).init();
     }
 
     @Override

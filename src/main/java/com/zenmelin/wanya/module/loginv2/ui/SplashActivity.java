@@ -47,7 +47,7 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.a(this).f(true).a();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     private CompositeDisposable subscription;

@@ -76,9 +76,9 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 
 	@Override
 	protected void initImmersionBar() {
-		ImmersionBar.a(this)
-				.q(R.id.close_iv)
-				.a();
+		ImmersionBar.with(this)
+				.titleBarMarginTop(R.id.close_iv)
+				.init();
 	}
 
 	public VoiceRoomPresenter createPresenter() {

@@ -82,9 +82,9 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.a(this)
-                .m(true)
-                .a();
+        ImmersionBar.with(this)
+                .keyboardEnable(true)
+                .init();
     }
 
     public VoiceRoomContract.VoiceRoomView createPresenter() {

@@ -37,7 +37,7 @@ public class VoiceRoomFinishActivity extends WanYaBaseActivity {
     @Override
     protected void initImmersionBar() {
         // Does not call super, so the base class bar setup is replaced rather than extended.
-        ImmersionBar.a(this).q(2131886150).a();
+        ImmersionBar.with(this).titleBarMarginTop(2131886150).init();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        ImmersionBar.a(this).m(true).a();
+        ImmersionBar.with(this).keyboardEnable(true).init();
     }
 
     public VoiceRoomPresenter newPresenter() {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.ImmersionBar;
 import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.base.WanYaBaseActivity;
 import com.zenmelin.wanya.http.ApiResponse;
@@ -51,7 +51,7 @@ public class AuthenticationActivity extends WanYaBaseActivity {
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
-        i.a(this).m(true).a();
+        ImmersionBar.with(this).keyboardEnable(true).init();
     }
 
     @Override

@@ -34,10 +34,10 @@ class SongListActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), Son
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.a(this)
-                .q(R.color.color_F7F8F8)
-                .f(true)
-                .a()
+        ImmersionBar.with(this)
+                .titleBarMarginTop(R.color.color_F7F8F8)
+                .statusBarDarkFont(true)
+                .init()
     }
 
     override fun initViews() {

@@ -44,10 +44,10 @@ class SongSearchActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(), S
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.a(this)
-                .q(2131886459)
-                .f(true)
-                .a()
+        ImmersionBar.with(this)
+                .titleBarMarginTop(2131886459)
+                .statusBarDarkFont(true)
+                .init()
     }
 
     override fun initViews() {

@@ -47,10 +47,10 @@ class SongSearchMoreActivity : WanYaBaseMvpActivity<SongListContract.Presenter>(
 
     override fun initImmersionBar() {
         super.initImmersionBar()
-        ImmersionBar.a(this)
-            .q(2131886459)
-            .f(true)
-            .a()
+        ImmersionBar.with(this)
+            .titleBarMarginTop(2131886459)
+            .statusBarDarkFont(true)
+            .init()
     }
 
     override fun initViews() {
