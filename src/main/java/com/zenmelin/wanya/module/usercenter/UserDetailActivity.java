@@ -36,6 +36,7 @@ import com.zenmelin.wanya.util.ext.SvgaLoadKt;
 import com.zenmelin.wanya.widget.dialog.UserMoreDialog;
 import com.zenmelin.wolf.common.ResourceHelper;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -362,7 +363,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
             // For example, score 85 shows as "85分".
             scoreView.setText(String.format(Locale.getDefault(), "%d分", userDetail.score));
 
-            com.opensource.svgaplayer.e parser = new com.opensource.svgaplayer.e(ResourceHelper.getContext());
+            SVGAParser parser = new SVGAParser(ResourceHelper.getContext());
             SvgaLoadKt.loadIntoView(parser, detailResponse.user.homeDecor, adornView);
             glamourView.setText(String.format(Locale.getDefault(), "魅力值 %s", AppHelper.formatLargeCount(userDetail.fascination)));
             richestView.setText(String.format(Locale.getDefault(), "富豪值 %s", AppHelper.formatLargeCount(userDetail.wealth)));

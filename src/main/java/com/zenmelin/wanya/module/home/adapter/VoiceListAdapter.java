@@ -10,7 +10,8 @@ import com.zenmelin.wanya.util.RoundedCornersTransform;
 import com.zenmelin.wanya.http.result.RoomResult;
 import com.zenmelin.wanya.util.ImageLoader2;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.e;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -19,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class VoiceListAdapter extends BaseQuickAdapter {
     private RequestOptions requestOptions = new RequestOptions();
-    private e svgaParser;
+    private SVGAParser svgaParser;
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
@@ -48,13 +49,13 @@ public class VoiceListAdapter extends BaseQuickAdapter {
         final SVGAImageView svgaImageView = (SVGAImageView) holder.getView(R.id.svgaImageView);
         // Created on the first bind, then reused for every later row.
         if(svgaParser==null){
-            svgaParser = new e(mContext);
+            svgaParser = new SVGAParser(mContext);
         }
         // The path resolves to "vr/svg/live_audio_now.svga", the same animation for every row. It
         // is parsed again on each bind.
-        svgaParser.a(String.format("vr/svg/%s.svga", "live_audio_now"), new e.c_2() {
+        svgaParser.parse(String.format("vr/svg/%s.svga", "live_audio_now"), new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull com.opensource.svgaplayer.g videoItem) {
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 svgaImageView.setVideoItem(videoItem);
                 svgaImageView.a(0, true);
             }
@@ -62,7 +63,7 @@ public class VoiceListAdapter extends BaseQuickAdapter {
             // On failure, the view keeps whatever it showed before, possibly a recycled row's
             // animation.
             @Override
-            public void a() {
+            public void onError() {
 
             }
         });
