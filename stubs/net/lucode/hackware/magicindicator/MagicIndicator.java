@@ -28,15 +28,13 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    /** onPageSelected. */
-    public void a(int position) {
+    public void onPageSelected(int position) {
         if (navigator != null) {
             navigator.onPageSelected(position);
         }
     }
 
-    /** onPageScrollStateChanged. */
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (navigator != null) {
             navigator.onPageScrollStateChanged(state);
         }

@@ -15,12 +15,12 @@ public class ViewPagerHelper {
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.onPageSelected(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.b(state);
+                indicator.onPageScrollStateChanged(state);
             }
         });
     }

@@ -83,11 +83,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         return (IPagerTitleView) titleContainer.getChildAt(index);
     }
 
-    /** getPagerTitleView. */
-    public IPagerTitleView c(int index) {
-        return getPagerTitleView(index);
-    }
-
     @Override
     public void onAttachToMagicIndicator() {
         attached = true;

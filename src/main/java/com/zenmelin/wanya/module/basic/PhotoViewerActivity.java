@@ -74,7 +74,7 @@ public class PhotoViewerActivity extends WanYaBaseActivity implements ViewPager.
         }
         // The indicator is synced to the starting page by hand, because the page-change listener
         // is added only on the next line, after setCurrentItem.
-        indicator.a(position);
+        indicator.onPageSelected(position);
         viewPager.addOnPageChangeListener(this);
     }
 
@@ -86,12 +86,12 @@ public class PhotoViewerActivity extends WanYaBaseActivity implements ViewPager.
 
     @Override
     public void onPageSelected(int position) {
-        indicator.a(position);
+        indicator.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        indicator.b(state);
+        indicator.onPageScrollStateChanged(state);
     }
 
     @Override

@@ -212,9 +212,9 @@ public class VoiceRoomDiscoverActivity extends WanYaBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // The cast relies on navigator.c returning what getTitleView built, and
+                // The cast relies on navigator.getPagerTitleView returning what getTitleView built, and
                 // getTitleView always returns a BadgePagerTitleView.
-                BadgePagerTitleView badgeTitle = (BadgePagerTitleView) navigator.c(position);
+                BadgePagerTitleView badgeTitle = (BadgePagerTitleView) navigator.getPagerTitleView(position);
                 badgeTitle.setBadgeView(null);
             }
 
