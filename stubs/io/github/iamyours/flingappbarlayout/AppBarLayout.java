@@ -19,8 +19,7 @@ public class AppBarLayout extends android.support.design.widget.AppBarLayout {
         super(context, attrs);
     }
 
-    /** addOnOffsetChangedListener. */
-    public void a(final OnOffsetChangedListener listener) {
+    public void addOnOffsetChangedListener(final OnOffsetChangedListener listener) {
         addOnOffsetChangedListener(new android.support.design.widget.AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(android.support.design.widget.AppBarLayout appBarLayout, int verticalOffset) {

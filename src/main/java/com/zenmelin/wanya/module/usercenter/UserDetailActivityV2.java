@@ -155,7 +155,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
         titleLine = findViewById(R.id.base_title_line);
         followButton = findViewById(R.id.follow_btn);
 
-        appBarLayout.a(new AppBarStateListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 Logger.log("STATE", (Object) state.name());
