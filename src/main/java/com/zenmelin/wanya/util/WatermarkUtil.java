@@ -136,11 +136,10 @@ public class WatermarkUtil {
         Paint.FontMetrics fontMetrics2 = textPaint.getFontMetrics();
         float distance2 = (Math.abs(fontMetrics2.ascent) - Math.abs(fontMetrics2.descent)) / 2;
         float codeY = shareInfo.layout.top * bgH + layoutH / 4 + distance2 + 20f / 2;
-        String code2 = code;
         // Reset to the textInfos[0] size before drawing, so the code is measured and drawn at the
         // size used for the centred width above. The label width then gives the right start x.
         textPaint.setTextSize(shareInfo.textInfos.get(0).textSize / TEXT_SCALE);
-        cv.drawText(code2, 0, code2.length(), codeLabelX + textPaint.measureText(codeLabel), codeY, textPaint);
+        cv.drawText(code, 0, code.length(), codeLabelX + textPaint.measureText(codeLabel), codeY, textPaint);
 
         textPaint.setTextSize(shareInfo.textInfos.get(0).textSize / TEXT_SCALE);
         String pwdLabel = context.getString(R.string.share_password_label);
@@ -190,10 +189,9 @@ public class WatermarkUtil {
         textPaint.setColor(shareInfo.textInfos.get(1).toColor());
         cv.drawText(code, 0, code.length(), x + textPaint.measureText(codeLabel), y, textPaint);
 
-        String pwdLabel2 = context.getString(R.string.share_password_label);
         textPaint.setColor(shareInfo.textInfos.get(0).toColor());
         // The password label begins 20px after the measured "房间号：" + code.
-        cv.drawText(pwdLabel2, 0, pwdLabel2.length(), x + codeLabelTextWidth + 20, y, textPaint);
+        cv.drawText(pwdLabel, 0, pwdLabel.length(), x + codeLabelTextWidth + 20, y, textPaint);
 
         String pwd2 = TextUtils.isEmpty(pwd) ? "无" : pwd;
         textPaint.setColor(shareInfo.textInfos.get(1).toColor());
@@ -542,7 +540,6 @@ public class WatermarkUtil {
      * and both the sink and the source are closed even if closing fails.
      */
     private static String saveShareJson(@NonNull ResponseBody body) throws IOException {
-        String text = "";
         File shareDir = new File(CacheManager.getInstance().getImagesDir()
                 .concat(File.separator)
                 .concat("share"));
@@ -562,8 +559,7 @@ public class WatermarkUtil {
             closeQuietly(bufferedSink);
             closeQuietly(body.source());
         }
-        text = source;
-        return text;
+        return source;
     }
 
     /**
