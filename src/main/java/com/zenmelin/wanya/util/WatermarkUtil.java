@@ -193,9 +193,9 @@ public class WatermarkUtil {
         // The password label begins 20px after the measured "房间号：" + code.
         cv.drawText(pwdLabel, 0, pwdLabel.length(), x + codeLabelTextWidth + 20, y, textPaint);
 
-        String pwd2 = TextUtils.isEmpty(pwd) ? "无" : pwd;
+        String pwdText = TextUtils.isEmpty(pwd) ? "无" : pwd;
         textPaint.setColor(shareInfo.textInfos.get(1).toColor());
-        cv.drawText(pwd2, 0, pwd2.length(), x + labelEndX, y, textPaint);
+        cv.drawText(pwdText, 0, pwdText.length(), x + labelEndX, y, textPaint);
         return 0;
     }
 
@@ -357,16 +357,16 @@ public class WatermarkUtil {
                         final String md5 = data.data.md5;
                         int size = shareInfo.games == null ? 1 : shareInfo.games.size();
                         List<WatermarkImage> images = new ArrayList<>(size);
-                        List<GameEntry> tmp = new ArrayList<>();
+                        List<GameEntry> entries = new ArrayList<>();
                         // With no games list, a single "lrs" entry built from androidImage is
                         // used.
                         if (shareInfo.games == null) {
-                            tmp.add(new GameEntry("lrs", data.data.androidImage));
+                            entries.add(new GameEntry("lrs", data.data.androidImage));
                         } else {
-                            tmp.addAll(shareInfo.games);
+                            entries.addAll(shareInfo.games);
                         }
 
-                        for (GameEntry entry: tmp) {
+                        for (GameEntry entry: entries) {
                             String path = getSharePath(entry, md5);
                             if (!new File(path).exists()) {
                                 // 直接加载图片
@@ -409,15 +409,15 @@ public class WatermarkUtil {
                                 if (!md5.equals(ProfileStorageUtil.getShareImageMd5())) {
                                     int size = shareInfo.games == null ? 1 : shareInfo.games.size();
                                     List<WatermarkImage> images = new ArrayList<>(size);
-                                    List<GameEntry> tmp = new ArrayList<>();
+                                    List<GameEntry> entries = new ArrayList<>();
                                     if (shareInfo.games == null) {
-                                        tmp.add(new GameEntry("lrs", wrap.data.androidImage));
+                                        entries.add(new GameEntry("lrs", wrap.data.androidImage));
                                     } else {
-                                        tmp.addAll(shareInfo.games);
-                                        tmp.addAll(wrap.liveData.games);
+                                        entries.addAll(shareInfo.games);
+                                        entries.addAll(wrap.liveData.games);
                                     }
 
-                                    for (GameEntry entry: tmp) {
+                                    for (GameEntry entry: entries) {
                                         // 直接加载图片
                                         WatermarkImage image = createWatermark(context, entry, shareInfo, md5);
                                         images.add(image);
