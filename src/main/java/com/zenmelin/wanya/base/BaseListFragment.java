@@ -45,7 +45,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
      * Fragment显示时加载数据
      */
     @Override
-    public void onLazyLoad3() {
+    public void onLazyLoad() {
         // Runs only once the fragment is visible and its view exists, and only when
         // isLazyLoadDisabled() returns true.
         if (visibleToUser && viewCreated && isLazyLoadDisabled()) {
@@ -182,7 +182,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
     @Override
     protected void initViews() {
         // By default the first load starts here after 300 ms. When isLazyLoadDisabled() returns
-        // true, onLazyLoad3 starts it instead. Without a refresh layout, nothing is loaded here.
+        // true, onLazyLoad starts it instead. Without a refresh layout, nothing is loaded here.
         if (!isLazyLoadDisabled()) {
             if(swipeRefreshLayout != null) {
                 swipeRefreshLayout.postDelayed(new Runnable() {
@@ -318,7 +318,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
     }
 
     /**
-     * Returning true moves the first load from initViews to onLazyLoad3.
+     * Returning true moves the first load from initViews to onLazyLoad.
      */
     protected boolean isLazyLoadDisabled() {
         return false;

@@ -30,7 +30,7 @@ public abstract class LazyFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
-        onLazyLoad2();
+        onLazyLoad();
     }
 
     protected void onInvisible() {
@@ -38,9 +38,9 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     protected void onVisible() {
-        // onLazyLoad2 also runs from onViewCreated, so it may run repeatedly. Check viewCreated
+        // onLazyLoad also runs from onViewCreated, so it may run repeatedly. Check viewCreated
         // and visibleToUser before loading.
-        onLazyLoad2();
+        onLazyLoad();
     }
 
     @Override
@@ -48,6 +48,6 @@ public abstract class LazyFragment extends BaseFragment {
 
     }
 
-    public abstract void onLazyLoad2();
+    public abstract void onLazyLoad();
 
 }

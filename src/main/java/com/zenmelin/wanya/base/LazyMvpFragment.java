@@ -33,7 +33,7 @@ public abstract class LazyMvpFragment<P extends Presenter> extends BaseMvpFragme
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewCreated = true;
-        onLazyLoad3();
+        onLazyLoad();
     }
 
     protected void onInvisible() {
@@ -41,9 +41,9 @@ public abstract class LazyMvpFragment<P extends Presenter> extends BaseMvpFragme
     }
 
     protected void onVisible() {
-        // onLazyLoad3 also runs from onViewCreated, so it may run repeatedly. Check viewCreated
+        // onLazyLoad also runs from onViewCreated, so it may run repeatedly. Check viewCreated
         // and visibleToUser before loading.
-        onLazyLoad3();
+        onLazyLoad();
     }
 
     @Override
@@ -51,6 +51,6 @@ public abstract class LazyMvpFragment<P extends Presenter> extends BaseMvpFragme
 
     }
 
-    public abstract void onLazyLoad3();
+    public abstract void onLazyLoad();
 
 }

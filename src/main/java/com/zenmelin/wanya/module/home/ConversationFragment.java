@@ -139,7 +139,7 @@ public class ConversationFragment extends LazyMvpFragment implements
     }
 
     @Override
-    public void onLazyLoad3() {
+    public void onLazyLoad() {
         // Each lazy load starts a new container. The first email and the latest record are then
         // fetched into it.
         disposables = new CompositeDisposable();

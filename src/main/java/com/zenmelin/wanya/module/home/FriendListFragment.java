@@ -61,7 +61,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
     }
 
     @Override
-    public void onLazyLoad3() {
+    public void onLazyLoad() {
         if (visibleToUser && viewCreated) {
             refresh();
         }

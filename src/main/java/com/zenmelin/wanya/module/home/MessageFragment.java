@@ -63,7 +63,7 @@ public class MessageFragment extends LazyFragment {
     }
 
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         if (visibleToUser && !viewCreated) {
 
         }

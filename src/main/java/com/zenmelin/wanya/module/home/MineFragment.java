@@ -55,7 +55,7 @@ public class MineFragment extends LazyFragment {
      * created. If this runs again, each listener is simply replaced.
      */
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         if (visibleToUser && viewCreated) {
             exchangeCenterLl.setOnClickListener(new View.OnClickListener() {
                 @Override

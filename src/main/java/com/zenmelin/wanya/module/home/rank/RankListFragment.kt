@@ -48,7 +48,7 @@ class RankListFragment : LazyMvpFragment<RankListContract.Presenter>(), RankList
         return RankListPresenter(null, listView = this)
     }
 
-    override fun onLazyLoad3() {
+    override fun onLazyLoad() {
         if (viewCreated && visibleToUser && !isRefreshing && !isDataLoaded) {
             refresh()
         }

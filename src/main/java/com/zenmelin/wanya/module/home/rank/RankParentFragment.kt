@@ -43,7 +43,7 @@ class RankParentFragment : LazyMvpFragment<RankListContract.Presenter>(), ViewPa
         return RankListPresenter(null, this)
     }
 
-    override fun onLazyLoad3() {
+    override fun onLazyLoad() {
         if (viewCreated && visibleToUser) {
             Logger.log("TTTT", "RankParentFragment lazyLoad")
         }

@@ -73,7 +73,7 @@ public class HelpConfig extends LazyFragment {
     }
 
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         if (visibleToUser && viewCreated) {
 
            // A new adapter is set every time the page becomes visible.

@@ -73,7 +73,7 @@ public class HelpDetailFragment extends LazyFragment {
     }
 
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         if (visibleToUser && viewCreated) {
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             // Removing first keeps the divider from stacking each time the page becomes visible

@@ -50,7 +50,7 @@ public class HelpTypeFragment extends LazyFragment {
      * call.
      */
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         TypePagerAdapter adapter = new TypePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
         // Keeps up to 5 pages on each side alive.

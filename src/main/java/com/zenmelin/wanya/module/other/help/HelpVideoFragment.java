@@ -112,7 +112,7 @@ public class HelpVideoFragment extends LazyFragment {
     }
 
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         if (visibleToUser && viewCreated) {
             // Once videos are showing, later visibility changes do nothing. While the grid is
             // still empty, it is set up and the request is sent again.

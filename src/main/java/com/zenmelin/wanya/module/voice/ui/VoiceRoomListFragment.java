@@ -72,7 +72,7 @@ public class VoiceRoomListFragment extends LazyFragment implements AppBarLayout.
     }
 
     @Override
-    public void onLazyLoad2() {
+    public void onLazyLoad() {
         if (visibleToUser && viewCreated && roomList == null) {
             loadData();
         }

@@ -50,7 +50,7 @@ class SongListFragment : LazyMvpFragment<SongListContract.Presenter>(), SongList
     }
   }
 
-  override fun onLazyLoad3() {
+  override fun onLazyLoad() {
     if (visibleToUser && viewCreated) {
       if (mAdapter.data.isEmpty()) {
         refresh()
