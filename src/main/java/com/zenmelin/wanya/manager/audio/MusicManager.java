@@ -435,7 +435,7 @@ public class MusicManager {
         return this;
     }
 
-    public MusicManager loadMusic2(int id, String fileName) {
+    public MusicManager loadMusic(int id, String fileName) {
         Logger.log(TAG, (Object) ("loadMusic() called with: id = [" + id + "], fileName = [" + fileName + "]"));
         // Only records the path; nothing is decoded. A null sounds map means initSoundPools has
         // not run, and musicPaths would be null as well.

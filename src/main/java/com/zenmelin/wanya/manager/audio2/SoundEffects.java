@@ -71,26 +71,26 @@ public final class SoundEffects {
 
     /**
      * An id loaded with loadSound must be released with unloadSound, and an id loaded with
-     * loadMusic2 with unloadMusic. Keep this split when adding a sound here.
+     * loadMusic with unloadMusic. Keep this split when adding a sound here.
      */
     public static void loadCommonSounds() {
         MusicManager.getInstance().loadSound(SoundIds.GOOD_WIN, "good_win.mp3");
         MusicManager.getInstance().loadSound(SoundIds.WOLF_WIN, "wolf_win.mp3");
         MusicManager.getInstance().loadSound(SoundIds.GOD_BEGIN_VOTE, "god_begin_vote.m4a");
-        MusicManager.getInstance().loadMusic2(SoundIds.GOD_WOLF_ACTION, "god_wolf_action.m4a");
-        MusicManager.getInstance().loadMusic2(SoundIds.GOD_WITCH_ACTION, "god_witch_action.m4a");
-        MusicManager.getInstance().loadMusic2(SoundIds.GOD_SEER_ACTION, "god_seer_action.m4a");
-        MusicManager.getInstance().loadMusic2(SoundIds.DEFEND_ACTION, "defend_action.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.CAMPAIGN_SHERIFF_ACTION, "campaign_sheriff_action.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.GOD_WOLF_ACTION, "god_wolf_action.m4a");
+        MusicManager.getInstance().loadMusic(SoundIds.GOD_WITCH_ACTION, "god_witch_action.m4a");
+        MusicManager.getInstance().loadMusic(SoundIds.GOD_SEER_ACTION, "god_seer_action.m4a");
+        MusicManager.getInstance().loadMusic(SoundIds.DEFEND_ACTION, "defend_action.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.CAMPAIGN_SHERIFF_ACTION, "campaign_sheriff_action.mp3");
         MusicManager.getInstance().loadSound(SoundIds.GOD_DAY_COMING, "god_day_coming.m4a");
         MusicManager.getInstance().loadSound(SoundIds.GOD_NIGHT_COMING, "god_night_coming.m4a");
         MusicManager.getInstance().loadSound(SoundIds.BUTTON, "button.m4a");
         MusicManager.getInstance().loadSound(SoundIds.OVER_WHEAT, "over_wheat.m4a");
         MusicManager.getInstance().loadSound(SoundIds.DEATH, "death.m4a");
         MusicManager.getInstance().loadSound(SoundIds.ID_CARD_OUT_EFFECT, "id_card_out_effect.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.GOD_GOOD_WIN, "god_good_win");
-        MusicManager.getInstance().loadMusic2(SoundIds.GOD_WOLF_WIN, "god_wolf_win");
-        MusicManager.getInstance().loadMusic2(SoundIds.BGM_NIGHT, "bgm_night.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.GOD_GOOD_WIN, "god_good_win");
+        MusicManager.getInstance().loadMusic(SoundIds.GOD_WOLF_WIN, "god_wolf_win");
+        MusicManager.getInstance().loadMusic(SoundIds.BGM_NIGHT, "bgm_night.mp3");
     }
 
     public  static void placeholder() {
@@ -110,17 +110,17 @@ public final class SoundEffects {
      * Renaming a file means updating that field as well.
      */
     public static void loadSpeechSounds() {
-        MusicManager.getInstance().loadMusic2(SoundIds.FIRST_ONE_SPEAK, "first_one_speak_16.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.FIRST_TWO_SPEAK, "first_two_speak_7.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.FIRST_THREE_SPEAK, "first_three_speak_8.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.FIRST_FOUR_SPEAK, "first_four_speak_5.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.FIRST_FIVE_SPEAK, "first_five_speak_6.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.FIRST_SIX_SPEAK, "first_six_speak_8.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.SECOND_SIX_SPEAK, "second_six_speak_8.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.THIRD_TWO_SPEAK, "third_two_speak_22.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.THIRD_THREE_SPEAK, "third_three_speak_15.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.THIRD_FOUR_SPEAK, "third_four_speak_31.mp3");
-        MusicManager.getInstance().loadMusic2(SoundIds.THIRD_FIVE_SPEAK, "third_five_speak_18.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.FIRST_ONE_SPEAK, "first_one_speak_16.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.FIRST_TWO_SPEAK, "first_two_speak_7.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.FIRST_THREE_SPEAK, "first_three_speak_8.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.FIRST_FOUR_SPEAK, "first_four_speak_5.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.FIRST_FIVE_SPEAK, "first_five_speak_6.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.FIRST_SIX_SPEAK, "first_six_speak_8.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.SECOND_SIX_SPEAK, "second_six_speak_8.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.THIRD_TWO_SPEAK, "third_two_speak_22.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.THIRD_THREE_SPEAK, "third_three_speak_15.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.THIRD_FOUR_SPEAK, "third_four_speak_31.mp3");
+        MusicManager.getInstance().loadMusic(SoundIds.THIRD_FIVE_SPEAK, "third_five_speak_18.mp3");
     }
 
     public  static void loadMiscSounds() {
