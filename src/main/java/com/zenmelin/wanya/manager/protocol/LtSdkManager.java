@@ -891,7 +891,7 @@ public class LtSdkManager {
     /**
      * Logout results arrive through logoutCallbacks.
      */
-    public void sendLogout2() {
+    public void sendLogout() {
         Log.d(logTag, "sendLogout() called");
         LTUnionSDK.getInstance().LTUnionSDKLogout(ActivityStack.getInstance().getTopBaseActivity());
     }
@@ -913,41 +913,41 @@ public class LtSdkManager {
     }
 
 
-    public void onBackPressed2() {
+    public void onBackPressed() {
         UnionSDKInterface.getInstance().onBackPressed();
     }
 
 
-    public void onPause2() {
+    public void onPause() {
         UnionSDKInterface.getInstance().onPause();
     }
 
 
-    public void onResume2() {
+    public void onResume() {
         UnionSDKInterface.getInstance().onResume();
     }
 
 
-    public void onStart2() {
+    public void onStart() {
         UnionSDKInterface.getInstance().onStart();
     }
 
 
-    public void onNewIntent2(Intent intent) {
+    public void onNewIntent(Intent intent) {
         UnionSDKInterface.getInstance().onNewIntent(intent);
     }
 
 
-    public void onStop2() {
+    public void onStop() {
         UnionSDKInterface.getInstance().onStop();
     }
 
-    public void onDestroy2() {
+    public void onDestroy() {
         UnionSDKInterface.getInstance().onDestroy();
     }
 
 
-    public void onRestart2() {
+    public void onRestart() {
         UnionSDKInterface.getInstance().onRestart();
     }
 
