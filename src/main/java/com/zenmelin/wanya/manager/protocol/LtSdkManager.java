@@ -847,10 +847,10 @@ public class LtSdkManager {
                         // A non-success response becomes an IllegalArgumentException, which
                         // reaches the error consumer and its failure toast.
                         if (response.isSuccess()) {
-                            LTProduct lut = productFromItem(item);
+                            LTProduct ltProduct = productFromItem(item);
                             Logger.d(logTag, (Object) response.data.ip);
-                            lut.setExtension(response.data.ip);
-                            return Flowable.just(lut);
+                            ltProduct.setExtension(response.data.ip);
+                            return Flowable.just(ltProduct);
                         } else {
                             return Flowable.error(new IllegalArgumentException());
                         }
