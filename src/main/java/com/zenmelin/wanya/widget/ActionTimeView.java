@@ -36,7 +36,7 @@ public class ActionTimeView extends AppCompatTextView {
      * Converts milliseconds to whole seconds, truncated, then adds one. For example, 4500 ms gives
      * 4 + 1 = 5 s, and 3000 ms gives 4 s.
      */
-    public ActionTimeView setActionTime2(long totalActionTime) {
+    public ActionTimeView setActionTime(long totalActionTime) {
         // 毫秒转为秒，再加一秒
         this.remainingSeconds = (totalActionTime / 1000) + 1;
         Logger.log("ActionTime", (Object) ("setActionTime() called with: totalActionTime = [" + remainingSeconds + "]"));

@@ -93,11 +93,11 @@ public class RoomHeaderBroadView extends ConstraintLayout {
      * the given mode.
      */
     public void startActionTime(long time) {
-        actionTimeView.setActionTime2(time).stop();
+        actionTimeView.setActionTime(time).stop();
     }
 
     public void setActionTimeMode(int mode, long time) {
-        actionTimeView.setActionTime2(time).start(mode);
+        actionTimeView.setActionTime(time).start(mode);
     }
 
     public long getRemainingTime(long localReviseTime) {
@@ -109,7 +109,7 @@ public class RoomHeaderBroadView extends ConstraintLayout {
     }
 
     public void setActionTime(long time) {
-        actionTimeView.setActionTime2(time);
+        actionTimeView.setActionTime(time);
     }
 
     public void setDayTimeBoardState(int state, boolean visible) {
