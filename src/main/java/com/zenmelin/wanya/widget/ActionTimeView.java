@@ -79,11 +79,11 @@ public class ActionTimeView extends AppCompatTextView {
                 updateCountdown((Long) o);
             }
 
-            public void updateCountdown(Long aLong) {
-                remainingSeconds = aLong;
+            public void updateCountdown(Long seconds) {
+                remainingSeconds = seconds;
                 setText(String.format(Locale.getDefault(), "%ds", remainingSeconds));
                 if (callback != null) {
-                    callback.onTick(action, null, aLong);
+                    callback.onTick(action, null, seconds);
                 }
             }
 
