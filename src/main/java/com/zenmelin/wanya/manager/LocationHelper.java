@@ -27,7 +27,7 @@ public class LocationHelper {
         distanceFormat.setRoundingMode(RoundingMode.FLOOR);
     }
 
-    public static Disposable uploadLocation2(@NonNull Activity activity) {
+    public static Disposable uploadLocation(@NonNull Activity activity) {
         return com.zenmelin.wolf.common.location.LocationHelper.requestLocation(activity)
             .flatMap(new Function<AMapLocation, ObservableSource<ApiResponse<Object>>>() {
                 @Override

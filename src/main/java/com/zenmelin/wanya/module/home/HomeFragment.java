@@ -258,7 +258,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     @Override
     public io.reactivex.disposables.Disposable bindDisposable() {
-        return LocationHelper.uploadLocation2(activity);
+        return LocationHelper.uploadLocation(activity);
     }
 
     @Override
