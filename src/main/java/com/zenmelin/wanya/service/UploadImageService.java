@@ -208,13 +208,13 @@ public class UploadImageService extends IntentService {
                         for (UploadedImage file : targetFiles) {
                             urls.add(file.getUrl());
                         }
-                        publishDynamic2(dynamic, urls);
+                        publishDynamic(dynamic, urls);
                     }
                 });
         disposables.add(disposable);
     }
 
-    private void publishDynamic2(final PersonalDynamic dynamic, List<String> urls) {
+    private void publishDynamic(final PersonalDynamic dynamic, List<String> urls) {
         // The timestamp is sent as a string.
         Disposable disposable = RetrofitClient.api().publishDynamic(new PostBody(dynamic.dynamicContent, true, urls, String.valueOf(dynamic.dynamicTimestamp)))
                 .observeOn(Schedulers.io())
