@@ -54,7 +54,7 @@ public class AppConstants {
      */
 
     // 动态、评论举报
-    public static String[][] getReportReasonsB() {
+    public static String[][] getPostReportReasons() {
         return new String[][]{{"人身攻击", "7"},
                               {"推销广告", "8"},
                               {"淫秽色情", "9"},
@@ -64,7 +64,7 @@ public class AppConstants {
     }
 
     // 房间举报
-    public static String[][] getReportReasonsC() {
+    public static String[][] getRoomReportReasons() {
         return new String[][]{{"人身攻击", "7"},
                               {"推销广告", "8"},
                               {"淫秽色情", "9"},
@@ -76,7 +76,7 @@ public class AppConstants {
     }
 
     // 用户举报
-    public static String[][] getReportReasonsD() {
+    public static String[][] getUserReportReasons() {
         return new String[][]{{"人身攻击", "7"},
                               {"推销广告", "8"},
                               {"淫秽色情", "9"},

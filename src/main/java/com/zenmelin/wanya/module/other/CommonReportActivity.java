@@ -144,10 +144,10 @@ public class CommonReportActivity
         inputLayout = (RelativeLayout) findViewById(R.id.input_rl);
 
         if (reportType == 1) {
-            reasons = AppConstants.getReportReasonsD();
+            reasons = AppConstants.getUserReportReasons();
             rulesView.setVisibility(View.VISIBLE);
         } else if (reportType == 2) {
-            reasons = AppConstants.getReportReasonsC();
+            reasons = AppConstants.getRoomReportReasons();
             // A type 2 report with no uid has no target account, so the penalty rules are hidden.
             if (TextUtils.isEmpty(uid)) {
                 rulesView.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class CommonReportActivity
                 rulesView.setVisibility(View.VISIBLE);
             }
         } else if (reportType == 3) {
-            reasons = AppConstants.getReportReasonsB();
+            reasons = AppConstants.getPostReportReasons();
             rulesView.setVisibility(View.GONE);
         }
 

@@ -38,7 +38,7 @@ public class UserReportActivity extends WanYaBaseMvpActivity implements UserInfo
      * Each row is {label, type code}. The code is a string that must parse as an int and is stored
      * as the radio button's tag.
      */
-    public String[][] reportTypes = AppConstants.getReportReasonsD();
+    public String[][] reportTypes = AppConstants.getUserReportReasons();
 
     private TextView ruleView;
     private RadioGroup reasonGroup;
