@@ -259,11 +259,11 @@ public class ProtocolClient extends ConnectionListener {
      * Skips listeners already present, compared with equals via indexOf. Adding through a fresh
      * ListIterator inserts at index 0, so the newest listener is dispatched first.
      */
-    public void addResponseListener(ResponseListener e) {
+    public void addResponseListener(ResponseListener listener) {
         synchronized (responseListeners) {
-            if (responseListeners.indexOf(e) == -1) {
+            if (responseListeners.indexOf(listener) == -1) {
                 ListIterator<ResponseListener> iterator = responseListeners.listIterator();
-                iterator.add(e);
+                iterator.add(listener);
             }
         }
     }
@@ -272,12 +272,12 @@ public class ProtocolClient extends ConnectionListener {
      * Removes by identity (==), and only the first match, unlike the equals check in
      * addResponseListener.
      */
-    public void removeResponseListener(ResponseListener e) {
+    public void removeResponseListener(ResponseListener listener) {
         synchronized (responseListeners) {
             Iterator<ResponseListener> iterator = responseListeners.iterator();
             while (iterator.hasNext()) {
                 ResponseListener next = iterator.next();
-                if (next == e) {
+                if (next == listener) {
                     iterator.remove();
                     break;
                 }
