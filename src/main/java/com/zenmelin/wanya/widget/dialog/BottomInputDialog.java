@@ -118,8 +118,8 @@ public class BottomInputDialog extends AnimatedDialogFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // actionId 4 is EditorInfo.IME_ACTION_SEND, and a hardware Enter key also counts.
                 // The action is consumed only when a listener exists.
-                boolean event2 = (actionId == 4) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
-                if (event2 && listener != null) {
+                boolean isSendAction = (actionId == 4) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+                if (isSendAction && listener != null) {
                     if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }

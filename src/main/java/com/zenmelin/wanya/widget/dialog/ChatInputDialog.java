@@ -123,8 +123,8 @@ public class ChatInputDialog extends AnimatedDialogFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // actionId 4 is EditorInfo.IME_ACTION_SEND, and hardware Enter also counts.
                 // Content is trimmed before sending, so "  hi " goes out as "hi".
-                boolean event2 = (actionId == 4) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
-                if (event2) {
+                boolean isSendAction = (actionId == 4) || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER);
+                if (isSendAction) {
                     if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return true;
                     }
