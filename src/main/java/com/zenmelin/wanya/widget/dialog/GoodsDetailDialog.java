@@ -358,11 +358,11 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                     if (InventoryManager.getInstance().getDiamondCount() >= 999){
                         num = 999;
                     }else{
-                        int f = InventoryManager.getInstance().getDiamondCount();
-                        if(f <= 0){
+                        int diamondCount = InventoryManager.getInstance().getDiamondCount();
+                        if(diamondCount <= 0){
                             num = 1;
                         }else{
-                            num = f;
+                            num = diamondCount;
                         }
                     }
                 }
@@ -546,11 +546,11 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                 // A success response with an empty or null lootList still counts
                                 // as a failed purchase, and the dialog stays open.
                                 if (response.data.loot != null && response.data.loot.size() > 0) {
-                                    boolean b = AppHelper.applyUpdates(response.data.loot);
+                                    boolean currencyChanged = AppHelper.applyUpdates(response.data.loot);
                                     // Diamond and coin totals are pushed to the listener only when
                                     // applyUpdates returns true. The values are read back from the
                                     // account after the update.
-                                    if (b) {
+                                    if (currencyChanged) {
                                         // 通知 fragment 需要重新更新钻石
                                         if (listener != null){
                                             listener.onDiamondChanged(UserManager.getInstance().getInventory().getDiamondCount());
