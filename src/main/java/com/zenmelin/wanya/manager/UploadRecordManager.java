@@ -72,8 +72,7 @@ public class UploadRecordManager {
      * The record always belongs to the user logged in at call time.
      */
     public Flowable<Boolean> createRecord(String desc, List<String> pathList, boolean noNeedUpload) {
-        PersonalDynamic d = buildRecord(desc, pathList, noNeedUpload);
-        return insertRecord(d);
+        return insertRecord(buildRecord(desc, pathList, noNeedUpload));
     }
 
     @org.jetbrains.annotations.NotNull

@@ -56,8 +56,7 @@ public class SeatUtils {
             int right = left + v.getWidth();
             // The comparisons are strict, so a touch exactly on an edge counts as outside. A null
             // view or any non-EditText view returns false.
-            boolean isTouchOutSide = !(ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom);
-            return isTouchOutSide;
+            return !(ev.getX() > left && ev.getX() < right && ev.getY() > top && ev.getY() < bottom);
         }
         return false;
     }

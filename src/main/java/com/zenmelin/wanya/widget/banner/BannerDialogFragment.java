@@ -165,8 +165,7 @@ public class BannerDialogFragment extends AppCompatDialogFragment implements Vie
                 // banners.size() is the index of the entry about to be added, so the third banner
                 // gets nonImgBg[2]. From the thirteenth banner on, bgColor is left untouched.
                 if(banners.size()<nonImgBg.length) {
-                    int c = nonImgBg[banners.size()];
-                    banner.bgColor = c;
+                    banner.bgColor = nonImgBg[banners.size()];
                 }
                 banners.add(banner);
             }

@@ -645,8 +645,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
         super.applyWindowStyle(dialog, window);
         //设置window布局属性
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        int gravity = Gravity.CENTER;
-        lp.gravity = gravity;
+        lp.gravity = Gravity.CENTER;
 
         // The window is centred and takes 80% of the screen width. For example, a 1080 px screen
         // gives 864 px.
