@@ -77,16 +77,16 @@ public class UploadRecordManager {
 
     @org.jetbrains.annotations.NotNull
     private PersonalDynamic buildRecord(String desc, List<String> pathList, boolean noNeedUpload) {
-        PersonalDynamic d = new PersonalDynamic();
+        PersonalDynamic record = new PersonalDynamic();
         // The id is the current time as text, so two records built in the same millisecond share
         // an id. The time is read a second time for the timestamp, so the two values can differ.
-        d.dynamicId = String.valueOf(AppController.get().getSystemCurrentTime());
-        d.userId = UserManager.getInstance().getUserId();
-        d.dynamicContent = desc;
-        d.dynamicTimestamp = AppController.get().getSystemCurrentTime();
-        d.sendToServer = false;
+        record.dynamicId = String.valueOf(AppController.get().getSystemCurrentTime());
+        record.userId = UserManager.getInstance().getUserId();
+        record.dynamicContent = desc;
+        record.dynamicTimestamp = AppController.get().getSystemCurrentTime();
+        record.sendToServer = false;
         // Records that need no upload start out finished, and none start as sent.
-        d.finished = noNeedUpload;
+        record.finished = noNeedUpload;
         // paths are joined with ':'
         StringBuilder pathExtra = new StringBuilder();
         // Example: ["a.jpg", "b.jpg"] gives "a.jpg:b.jpg", with no trailing ':'. An empty list
@@ -98,9 +98,9 @@ public class UploadRecordManager {
                 pathExtra.append(pathList.get(i)).append(":");
             }
         }
-        d.pathExtra = pathExtra.toString();
+        record.pathExtra = pathExtra.toString();
 
-        return d;
+        return record;
     }
 
 
@@ -169,12 +169,12 @@ public class UploadRecordManager {
     /**
      * A null record is ignored. A failed delete is only printed.
      */
-    public void deleteRecord(final PersonalDynamic r) {
-        if (r != null) {
+    public void deleteRecord(final PersonalDynamic record) {
+        if (record != null) {
             Flowable.create(new FlowableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-                    e.onNext(DBCenter.getInstance().agoraDao().delete(r) > 0);
+                    e.onNext(DBCenter.getInstance().agoraDao().delete(record) > 0);
                     e.onComplete();
                 }
             }, io.reactivex.BackpressureStrategy.BUFFER)
