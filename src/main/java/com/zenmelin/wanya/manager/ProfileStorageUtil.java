@@ -372,8 +372,8 @@ public class ProfileStorageUtil {
      * true even for null; with a value stored, passing null also gives true.
      */
     public static boolean isFoundUpdatedDifferent(String updated) {
-        String updated2 = normalStorage.getString("user_found_updated", null);
-        return updated2 == null || !updated2.equals(updated);
+        String storedUpdated = normalStorage.getString("user_found_updated", null);
+        return storedUpdated == null || !storedUpdated.equals(updated);
     }
 
     public static void setDiscoverSelectedType(String type) {

@@ -46,12 +46,12 @@ public class SeatUtils {
      */
     public static boolean isTouchOutsideEditText(@Nullable View v, MotionEvent ev) {
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
             //获取输入框当前的location位置
-            v.getLocationInWindow(l);
-            int left = l[0];
+            v.getLocationInWindow(location);
+            int left = location[0];
             // The window location already accounts for the status bar, so it is used as is.
-            int top = l[1];
+            int top = location[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
             // The comparisons are strict, so a touch exactly on an edge counts as outside. A null

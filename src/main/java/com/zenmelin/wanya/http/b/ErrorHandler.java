@@ -24,23 +24,23 @@ public class ErrorHandler {
      * throwable unchanged. Null matches no instanceof test, so null comes back as null.
      */
     public static Throwable toUserError(Throwable throwable) {
-        RequestException cus = null;
+        RequestException userError = null;
         if (throwable instanceof ConnectException) {
             // 重连拒绝，表示服务器不在 !
-            cus = new RequestException(AppConstants.getNetworkErrorText());
+            userError = new RequestException(AppConstants.getNetworkErrorText());
         } else if (throwable instanceof JsonIOException
                 || throwable instanceof JsonSyntaxException
                 || throwable instanceof JsonParseException
                 || throwable instanceof InvalidProtocolBufferException) {
-            cus = new RequestException("数据解析异常");
+            userError = new RequestException("数据解析异常");
         } else if (throwable instanceof io.reactivex.exceptions.OnErrorNotImplementedException) {
-            cus = new RequestException(AppConstants.getNetworkErrorText());
+            userError = new RequestException(AppConstants.getNetworkErrorText());
         } else if (throwable instanceof TimeoutException) {
-            cus = new RequestException(AppConstants.getNetworkErrorText());
+            userError = new RequestException(AppConstants.getNetworkErrorText());
         } else if (throwable instanceof okhttp3.internal.http2.ConnectionShutdownException) {
-            cus = new RequestException(AppConstants.getNetworkErrorText());
+            userError = new RequestException(AppConstants.getNetworkErrorText());
         }
-        return cus == null ? throwable : cus;
+        return userError == null ? throwable : userError;
     }
 
     /**

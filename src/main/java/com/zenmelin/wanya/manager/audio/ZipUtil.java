@@ -44,9 +44,9 @@ public class ZipUtil {
 
                         // Parent folders are made here because a file entry may come without its
                         // directory entry before it.
-                        File file2 = file.getParentFile();
-                        if (file2 != null && !file2.exists()) {
-                            file2.mkdirs();
+                        File parentDir = file.getParentFile();
+                        if (parentDir != null && !parentDir.exists()) {
+                            parentDir.mkdirs();
                         }
 
                         dest = new BufferedOutputStream(new FileOutputStream(file));

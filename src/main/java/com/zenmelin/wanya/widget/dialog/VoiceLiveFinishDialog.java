@@ -69,8 +69,8 @@ public class VoiceLiveFinishDialog extends CompatDialog {
     protected void initData() {
         // Tiles split the window width, minus 47dp, in two. Example: 1080px wide at density 3
         // gives 831 − 141 = 690, so each tile is 345px.
-        int dp45 = (int) (DensityUtil.getScreenWidth(getContext()) * .77f) - DensityUtil.dp2px(getContext(), 47.0F);
-        int itemSize = dp45 / 2;
+        int gridWidth = (int) (DensityUtil.getScreenWidth(getContext()) * .77f) - DensityUtil.dp2px(getContext(), 47.0F);
+        int itemSize = gridWidth / 2;
         final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().transform(new RoundedCornersTransform(8));
         int margin = DensityUtil.dp2px(getContext(), 10.0F);
         gridLayout.removeAllViews();
