@@ -24,6 +24,7 @@ import com.zenmelin.wanya.http.result.LootResult;
 import com.zenmelin.wanya.http.result.ShopResult;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.module.store.adapter.DecorationBuyAdapter;
 import com.zenmelin.wanya.module.store.ui.RechargeActivity;
 import com.zenmelin.wanya.util.AppHelper;
@@ -163,7 +164,7 @@ public class DecorationDetailDialog extends CompatDialog {
                                     listener.onDecorationBought(loot);
                                 }
                             }
-                            MusicManager.getInstance().playSound(23);
+                            MusicManager.getInstance().playSound(SoundEffects.SoundIds.BOX_PLUZZ);
                             ToastUtils.showCenterAt(getContext(), "购买成功");
                             dismiss();
                         }

@@ -29,6 +29,7 @@ import com.zenmelin.wanya.http.result.WearResult;
 import com.zenmelin.wanya.manager.InventoryManager;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.module.basic.bean.User;
 import com.zenmelin.wanya.module.store.ui.RechargeActivity;
 import com.zenmelin.wanya.util.AppHelper;
@@ -571,7 +572,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                         }
                                     }
 
-                                    MusicManager.getInstance().playSound(23);
+                                    MusicManager.getInstance().playSound(SoundEffects.SoundIds.BOX_PLUZZ);
                                     ToastUtils.showCenterAt(getContext(), "购买成功");
                                     dismiss();
                                 }else{
@@ -613,7 +614,7 @@ public class GoodsDetailDialog extends CompatDialog implements View.OnClickListe
                                         listener.onCoinChanged(UserManager.getInstance().getInventory().getCoinCount());
                                     }
 
-                                    MusicManager.getInstance().playSound(23);
+                                    MusicManager.getInstance().playSound(SoundEffects.SoundIds.BOX_PLUZZ);
                                 }
 
                                 ToastUtils.showCenterAt(getContext(), "兑换成功");

@@ -17,6 +17,7 @@ import com.zenmelin.wanya.http.result.LootResult;
 import com.zenmelin.wanya.manager.InventoryManager;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.module.game.wolf.WolfGameInfoManager;
 import com.zenmelin.wanya.module.game.wolf.mvp.presenter.GamePresenterImpl;
 import com.zenmelin.wanya.util.AppHelper;
@@ -253,7 +254,7 @@ public class VieCardDialog extends CompatDialog implements View.OnClickListener 
                                         addLocalItem(String.valueOf(loot.afterAmount), loot.lootId);
                                     }
                                 }
-                                MusicManager.getInstance().playSound(23);
+                                MusicManager.getInstance().playSound(SoundEffects.SoundIds.BOX_PLUZZ);
                                 refreshCards(false);
                                 if (index == 1){
                                     // Clicking the same slot again re-runs onClick. If the

@@ -11,6 +11,7 @@ import com.zenmelin.wanya.http.RetrofitClient;
 import com.zenmelin.wanya.http.result.ActivityResult;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.module.home.model.RewardItem;
 import com.zenmelin.wolf.common.ResourceHelper;
 
@@ -217,7 +218,7 @@ public class WeeklyCheckIn {
                             // The sound plays only for a positive total, but the coins are added
                             // and both events fire even when the total is zero.
                             if (rewardTotal > 0) {
-                                MusicManager.getInstance().playSound(23);
+                                MusicManager.getInstance().playSound(SoundEffects.SoundIds.BOX_PLUZZ);
                             }
                             UserManager.getInstance().getInventory().addCoins(rewardTotal);
                             EventBus.getDefault().post(new TagListBean());
