@@ -7,11 +7,11 @@ import com.zenmelin.wanya.module.home.model.GameStageInfo;
  */
 public class PlayerEntry {
 
-    public GameStageInfo player;
+    public GameStageInfo stageInfo;
     public int position;
 
-    public PlayerEntry(GameStageInfo player, int position) {
-        this.player = player;
+    public PlayerEntry(GameStageInfo stageInfo, int position) {
+        this.stageInfo = stageInfo;
         this.position = position;
     }
 }

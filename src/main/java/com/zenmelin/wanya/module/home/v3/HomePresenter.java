@@ -451,7 +451,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                         view.resetContent();
                     }
                 });
-                GameSession.getInstance().setRoomModel(entry.player);
+                GameSession.getInstance().setRoomModel(entry.stageInfo);
                 if (!NettyManager.isAuthenticated()) {
                     if (!NettyManager.isConnecting()) {
                         SocketManager.reconnectHome(context);
@@ -460,8 +460,8 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                     // loading dialog sets it back to false.
                     GameSession.getInstance().setActive(true);
                 } else {
-                    GameSession.getInstance().setRoomModel(entry.player);
-                    interactor.onSettingChanged(entry.player.gameType, entry.player.gameMode);
+                    GameSession.getInstance().setRoomModel(entry.stageInfo);
+                    interactor.onSettingChanged(entry.stageInfo.gameType, entry.stageInfo.gameMode);
                     view.reloadContent();
                 }
             } else if (entry.position == 0) {
@@ -475,12 +475,12 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                 view.reloadContent();
                 // Game type 8 joins the stored pendingEvent and does nothing when none was
                 // recorded. Other types go to onSettingTextChanged with no text.
-                if (entry.player.gameType == 8) {
+                if (entry.stageInfo.gameType == 8) {
                     if (pendingEvent != null) {
                         interactor.onJoinRoom(pendingEvent);
                     }
                 } else {
-                    interactor.onSettingTextChanged(entry.player.gameType, entry.player.gameMode, null);
+                    interactor.onSettingTextChanged(entry.stageInfo.gameType, entry.stageInfo.gameMode, null);
                 }
             }
         }
