@@ -7,6 +7,7 @@ import com.zenmelin.wanya.http.result.Loot;
 import com.zenmelin.wanya.http.result.LootResult;
 import com.zenmelin.wanya.manager.InventoryManager;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.util.AppHelper;
 import com.zenmelin.wolf.common.util.ToastUtils;
 
@@ -53,7 +54,7 @@ public class GoodsBuyPresenter implements BuyGoodsContract.BuyGoodsPresenter {
                                     // replaced, not added to.
                                     grantGoods(String.valueOf(loot.afterAmount), loot.lootId);
                                 }
-                                MusicManager.getInstance().playSound(23);
+                                MusicManager.getInstance().playSound(SoundEffects.SoundIds.BOX_PLUZZ);
                                 view.onPurchaseDone();
                                 ToastUtils.showCenterAt(null, "购买成功");
                             } else {

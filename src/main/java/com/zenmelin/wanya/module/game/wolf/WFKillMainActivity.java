@@ -17,6 +17,7 @@ import com.zenmelin.wanya.AppController;
 import com.zenmelin.wanya.manager.GameSession;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.module.game.wolf.base.bean.Player;
 import com.zenmelin.wanya.module.game.wolf.base.util.WolfGameUtil;
 import com.zenmelin.wanya.module.game.wolf.base.widget.PlayerView;
@@ -355,7 +356,7 @@ public class WFKillMainActivity extends AgoraProxyActivity {
     @Override
     public void showPlayerCountdown(int orderNum, long millis) {
         // The sound plays even when no view matches the seat.
-        MusicManager.getInstance().playSound(9);
+        MusicManager.getInstance().playSound(SoundEffects.SoundIds.OVER_WHEAT);
         PlayerView playerView = getPlayerViewByNum(orderNum);
         // The countdown of -1 used elsewhere clears it. Here the given millis are shown.
         if (playerView != null) {

@@ -35,6 +35,7 @@ import com.zenmelin.wanya.manager.GameSession;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.module.basic.Marker;
 import com.zenmelin.wanya.module.basic.PhotoViewActivity;
 import com.zenmelin.wanya.module.game.basic.GlobalGameActivity;
@@ -1078,11 +1079,11 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
                 && playerView.getPlayer().getUserIdValue() > 0 && getSelfPlayer().isMaster
                 && !playerView.getPlayer().isSelf) {
             showUserCard(playerView);
-            MusicManager.getInstance().playSound(8);
+            MusicManager.getInstance().playSound(SoundEffects.SoundIds.BUTTON);
         } else if (getRoomInfo().getRoomStatus() == 0 &&
                 (playerView.getPlayer() == null || playerView.getPlayer().getUserIdValue() <= 0)
                 && !playerView.isLockedShown()) {
-            MusicManager.getInstance().playSound(8);
+            MusicManager.getInstance().playSound(SoundEffects.SoundIds.BUTTON);
             handled = requestSitDown(playerView);
         } else if (!playerView.isLockedShown()) {
             handled = false;
