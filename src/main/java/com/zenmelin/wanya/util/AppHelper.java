@@ -531,7 +531,7 @@ public class AppHelper {
     }
 
     public static boolean handleCurrencyCode(String currencyName, int count) {
-        boolean invalid = true;
+        boolean handled = true;
         // Returns true only for the two currency ids, "10001" diamonds and "10002" coins; any
         // other id is ignored.
         if ("10001".equals(currencyName)) {
@@ -539,9 +539,9 @@ public class AppHelper {
         } else if ("10002".equals(currencyName)) {
             increaseCurrency(count);
         } else {
-            invalid = false;
+            handled = false;
         }
-        return invalid;
+        return handled;
     }
 
     public static boolean applyUpdates(List<Loot> loots) {
