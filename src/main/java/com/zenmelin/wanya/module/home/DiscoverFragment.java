@@ -169,17 +169,17 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
     }
 
     @Override
-    public void showRank(int arg1, int nnResult, String eMsg) {
+    public void showRank(int position, int relation, String msg) {
         dismissLoading();
         // A relation of -1 marks failure and only shows the message. Otherwise the value is stored
-        // as the relation of row arg1, and an arg1 past the end is ignored.
-        if (nnResult == -1) {
-            showToast(eMsg);
-        } else if (getAdapter().getData().size() > arg1) {
+        // as the relation of row position, and a position past the end is ignored.
+        if (relation == -1) {
+            showToast(msg);
+        } else if (getAdapter().getData().size() > position) {
             FollowResult.FollowUser item = getAdapter()
-                    .getData().get(arg1);
-            item.relation = nnResult;
-            getAdapter().notifyItemChanged(arg1);
+                    .getData().get(position);
+            item.relation = relation;
+            getAdapter().notifyItemChanged(position);
         }
     }
 
@@ -189,17 +189,17 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
     }
 
     @Override
-    public void showRankDetail(int arg1, int nnResult, String eMsg) {
+    public void showRankDetail(int position, int relation, String msg) {
         dismissLoading();
-        if (nnResult == -1) {
-            showToast(eMsg);
+        if (relation == -1) {
+            showToast(msg);
         } else {
-            if (getAdapter().getData().size() > arg1) {
+            if (getAdapter().getData().size() > position) {
                 FollowResult.FollowUser item = getAdapter()
-                        .getData().get(arg1);
-                // Success always resets the row's relation to 0, whatever nnResult holds.
+                        .getData().get(position);
+                // Success always resets the row's relation to 0, whatever relation holds.
                 item.relation = 0;
-                getAdapter().notifyItemChanged(arg1);
+                getAdapter().notifyItemChanged(position);
             }
         }
     }

@@ -17,36 +17,36 @@ public interface RankContract {
 
         /**
          * 刷新榜单数据
-         * @param rankType 榜单类型
-         * @param rankCategory 榜单分类
+         * @param position 列表位置
+         * @param uid 用户id
          */
-        void updateRank(int rankType, String rankCategory);
+        void updateRank(int position, String uid);
 
         /**
          * 刷新榜单分页数据
-         * @param page 当前页数
-         * @param selectedDate 选择日期
+         * @param position 列表位置
+         * @param uid 用户id
          */
-        void updateItem(int page, String selectedDate);
+        void updateItem(int position, String uid);
     }
 
     interface View2 extends PresenterView<Presenter> {
 
         /**
          * 显示榜单
-         * @param rankType 榜单类型
-         * @param rankCategory 榜单分类
-         * @param rankClassify 榜单分类
+         * @param position 列表位置
+         * @param relation 关系, -1 表示失败
+         * @param msg 提示信息
          */
-        void showRank(int rankType, int rankCategory, String rankClassify);
+        void showRank(int position, int relation, String msg);
 
         /**
          * 显示榜单详情
-         * @param rankCategory 榜单分类
-         * @param requestType 请求类型
-         * @param selectedDate 选择日期
+         * @param position 列表位置
+         * @param relation 关系, -1 表示失败
+         * @param msg 提示信息
          */
-        void showRankDetail(int rankCategory, int requestType, String selectedDate);
+        void showRankDetail(int position, int relation, String msg);
     }
 
     /**
@@ -57,16 +57,16 @@ public interface RankContract {
 
         /**
          * 获取榜单
-         * @param rankType 榜单分类
+         * @param uid 用户id
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String rankType);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String uid);
 
         /**
          * 获取榜单详情
-         * @param rankInfo 榜单信息
+         * @param uid 用户id
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String rankInfo);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String uid);
     }
 }

@@ -10,11 +10,11 @@ import io.reactivex.Observable;
 
 public class FollowModel implements RankContract.Model {
 	/**
-	 * The date argument is sent as the unfollow target.
+	 * The uid argument is sent as the unfollow target.
 	 */
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String date) {
-		return RetrofitClient.api().unfollow(date);
+	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String uid) {
+		return RetrofitClient.api().unfollow(uid);
 	}
 
 	/**
