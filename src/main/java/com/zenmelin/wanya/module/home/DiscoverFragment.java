@@ -169,7 +169,7 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
     }
 
     @Override
-    public void showRank(int position, int relation, String msg) {
+    public void showFollowResult(int position, int relation, String msg) {
         dismissLoading();
         // A relation of -1 marks failure and only shows the message. Otherwise the value is stored
         // as the relation of row position, and a position past the end is ignored.
@@ -189,7 +189,7 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
     }
 
     @Override
-    public void showRankDetail(int position, int relation, String msg) {
+    public void showUnfollowResult(int position, int relation, String msg) {
         dismissLoading();
         if (relation == -1) {
             showToast(msg);

@@ -112,7 +112,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
                     case 0:
                     case 3:
                         showLoading("");
-                        presenter.updateRank(position, user.id);
+                        presenter.follow(position, user.id);
                         break;
                 }
             }
@@ -125,7 +125,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading("");
-                presenter.updateItem(position, user.id);
+                presenter.unfollow(position, user.id);
             }
         });
     }
@@ -162,7 +162,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
     }
 
     @Override
-    public void showRank(int position, int relation, String msg) {
+    public void showFollowResult(int position, int relation, String msg) {
         dismissLoading();
         if (relation == -1) {
             showToast(msg);
@@ -175,7 +175,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
     }
 
     @Override
-    public void showRankDetail(int position, int relation, String msg) {
+    public void showUnfollowResult(int position, int relation, String msg) {
         dismissLoading();
         if (relation == -1) {
             showToast(msg);

@@ -16,57 +16,56 @@ public interface RankContract {
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 刷新榜单数据
+         * 关注用户
          * @param position 列表位置
          * @param uid 用户id
          */
-        void updateRank(int position, String uid);
+        void follow(int position, String uid);
 
         /**
-         * 刷新榜单分页数据
+         * 取消关注
          * @param position 列表位置
          * @param uid 用户id
          */
-        void updateItem(int position, String uid);
+        void unfollow(int position, String uid);
     }
 
     interface View2 extends PresenterView<Presenter> {
 
         /**
-         * 显示榜单
+         * 显示关注结果
          * @param position 列表位置
          * @param relation 关系, -1 表示失败
          * @param msg 提示信息
          */
-        void showRank(int position, int relation, String msg);
+        void showFollowResult(int position, int relation, String msg);
 
         /**
-         * 显示榜单详情
+         * 显示取消关注结果
          * @param position 列表位置
          * @param relation 关系, -1 表示失败
          * @param msg 提示信息
          */
-        void showRankDetail(int position, int relation, String msg);
+        void showUnfollowResult(int position, int relation, String msg);
     }
 
     /**
-     * rankType and rankInfo are passed as Strings, so an int type chosen through updateRank has to
-     * be converted before fetching.
+     * follow and unfollow both take the target user's uid as a String.
      */
     interface Model extends BaseModel {
 
         /**
-         * 获取榜单
+         * 取消关注
          * @param uid 用户id
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String uid);
+        Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(String uid);
 
         /**
-         * 获取榜单详情
+         * 关注用户
          * @param uid 用户id
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String uid);
+        Observable<ApiResponse<FollowResult.FollowCounter>> follow(String uid);
     }
 }

@@ -13,7 +13,7 @@ public class FollowModel implements RankContract.Model {
 	 * The uid argument is sent as the unfollow target.
 	 */
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRank(String uid) {
+	public Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(String uid) {
 		return RetrofitClient.api().unfollow(uid);
 	}
 
@@ -21,7 +21,7 @@ public class FollowModel implements RankContract.Model {
 	 * Follows targetUid, with an empty string as the room number.
 	 */
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRankDetail(String targetUid) {
+	public Observable<ApiResponse<FollowResult.FollowCounter>> follow(String targetUid) {
 		return RetrofitClient.api().follow(RoomInviteBody.create("", targetUid));
 	}
 }

@@ -27,8 +27,8 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
      * failure; otherwise the count comes from data.data.each.
      */
     @Override
-    public void updateRank(final int position, String uid) {
-       ((RankContract.Model) getModel()).fetchRankDetail(uid)
+    public void follow(final int position, String uid) {
+       ((RankContract.Model) getModel()).follow(uid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
@@ -38,16 +38,16 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
                         // A successful response without data is treated as failure. data itself is
                         // not null-checked.
                         if (data.isSuccess() && data.data != null) {
-                            ((RankContract.View2) getView()).showRank(position, data.data.each, "关注成功");
+                            ((RankContract.View2) getView()).showFollowResult(position, data.data.each, "关注成功");
                         } else {
-                            ((RankContract.View2) getView()).showRank(position, -1, "关注失败");
+                            ((RankContract.View2) getView()).showFollowResult(position, -1, "关注失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         if (isViewAttached()) return;
-                        ((RankContract.View2) getView()).showRank(position, -1, "关注失败");
+                        ((RankContract.View2) getView()).showFollowResult(position, -1, "关注失败");
                     }
                 });
     }
@@ -57,8 +57,8 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
      * server or the network, reports -1.
      */
     @Override
-    public void updateItem(final int position, String uid) {
-        ((RankContract.Model) getModel()).fetchRank(uid)
+    public void unfollow(final int position, String uid) {
+        ((RankContract.Model) getModel()).unfollow(uid)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
@@ -66,16 +66,16 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
                         if (isViewAttached()) return;
                         if (data.isSuccess()) {
-                            ((RankContract.View2) getView()).showRankDetail(position, 0, "取消成功");
+                            ((RankContract.View2) getView()).showUnfollowResult(position, 0, "取消成功");
                         } else {
-                            ((RankContract.View2) getView()).showRankDetail(position, -1, "取消失败");
+                            ((RankContract.View2) getView()).showUnfollowResult(position, -1, "取消失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         if (isViewAttached()) return;
-                        ((RankContract.View2) getView()).showRankDetail(position, -1, "取消失败");
+                        ((RankContract.View2) getView()).showUnfollowResult(position, -1, "取消失败");
                     }
                 });
     }
