@@ -22,19 +22,19 @@ public interface ProductContracts {
          * 加载某一类型的商品
          * @param type 商品类型, "item" 或 "pack"
          */
-        void showToast(String type);
+        void loadGoods(String type);
 
         /**
          * 加载钻石充值列表
          */
-        void showLoading();
+        void loadDiamondProducts();
 
         void hideLoading();
 
         /**
          * 加载头饰、家居装饰和麦位装饰三个列表
          */
-        void showEmpty();
+        void loadDecorations();
     }
 
     interface ProductCallback extends BaseView {
@@ -46,17 +46,17 @@ public interface ProductContracts {
         /**
          * 头饰列表
          */
-        void onBuySuccess(ShopResult.ShopGoodsList shopGoods);
+        void showHeadDecorations(ShopResult.ShopGoodsList shopGoods);
 
         /**
          * 家居装饰列表
          */
-        void onBuyFailed(ShopResult.ShopGoodsList shopGoods);
+        void showHomeDecorations(ShopResult.ShopGoodsList shopGoods);
 
         /**
          * 麦位装饰列表
          */
-        void onQueryFailed(ShopResult.ShopGoodsList shopGoods);
+        void showMicrophoneDecorations(ShopResult.ShopGoodsList shopGoods);
     }
 
     interface ProductPresenter extends BaseModel {

@@ -42,7 +42,7 @@ public class StorePresenter extends BasePresenter implements ProductContracts.Pr
     }
 
     @Override
-    public void showToast(String type) {
+    public void loadGoods(String type) {
         RetrofitClient.api().getStoreItemListV2(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseObserver<ApiResponse<GoodsResponse.GoodsList>>() {
             @Override
             public void onSuccess(ApiResponse<GoodsResponse.GoodsList> result) {
@@ -63,7 +63,7 @@ public class StorePresenter extends BasePresenter implements ProductContracts.Pr
     }
 
     @Override
-    public void showLoading() {
+    public void loadDiamondProducts() {
         RetrofitClient.api().getDiamondItemList("101").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<DiamondListResponse.DiamondProductList>>() {
                     @Override
@@ -93,7 +93,7 @@ public class StorePresenter extends BasePresenter implements ProductContracts.Pr
     }
 
     @Override
-    public void showEmpty() {
+    public void loadDecorations() {
         Observable<ApiResponse<ShopResult.ShopGoodsList>> api = RetrofitClient.api().getDecorationItemListV2("decoration");
         Observable<ApiResponse<ShopResult.ShopGoodsList>> api2 = RetrofitClient.api().getDecorationItemListV2("home_decor");
         Observable<ApiResponse<ShopResult.ShopGoodsList>> api3 = RetrofitClient.api().getDecorationItemListV2("microphone");
@@ -105,11 +105,11 @@ public class StorePresenter extends BasePresenter implements ProductContracts.Pr
                     public void accept(ApiResponse<ShopResult.ShopGoodsList> result) throws Exception {
                         if (result.isSuccess() && result.data != null && result.data.goods != null && result.data.goods.size() > 0) {
                             if ("decoration".equals(result.data.goods.get(0).type)) {
-                                ((ProductContracts.ProductCallback) getView()).onBuySuccess(result.data);
+                                ((ProductContracts.ProductCallback) getView()).showHeadDecorations(result.data);
                             } else if ("home_decor".equals(result.data.goods.get(0).type)) {
-                                ((ProductContracts.ProductCallback) getView()).onBuyFailed(result.data);
+                                ((ProductContracts.ProductCallback) getView()).showHomeDecorations(result.data);
                             } else if ("microphone".equals(result.data.goods.get(0).type)) {
-                                ((ProductContracts.ProductCallback) getView()).onQueryFailed(result.data);
+                                ((ProductContracts.ProductCallback) getView()).showMicrophoneDecorations(result.data);
                             }
                         }
                     }

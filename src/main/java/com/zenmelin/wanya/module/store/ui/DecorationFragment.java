@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Decoration tab with three sections: head decor, home decor and microphone. The presenter fills
- * them through onBuySuccess, onBuyFailed and onQueryFailed respectively. Each section shows at
- * most six items and a "more" link to the full list.
+ * them through showHeadDecorations, showHomeDecorations and showMicrophoneDecorations
+ * respectively. Each section shows at most six items and a "more" link to the full list.
  */
 public class DecorationFragment extends BaseMvpFragment implements ProductContracts.ProductCallback {
 
@@ -208,7 +208,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
 
     @Override
     protected void initViews() {
-        ((ProductContracts.ProductView) presenter).showEmpty();
+        ((ProductContracts.ProductView) presenter).loadDecorations();
     }
 
 
@@ -233,7 +233,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
     }
 
     @Override
-    public void onBuySuccess(ShopResult.ShopGoodsList shopGoods) {
+    public void showHeadDecorations(ShopResult.ShopGoodsList shopGoods) {
 
         headDecorList = shopGoods.goods;
 
@@ -261,7 +261,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
     }
 
     @Override
-    public void onBuyFailed(ShopResult.ShopGoodsList shopGoods) {
+    public void showHomeDecorations(ShopResult.ShopGoodsList shopGoods) {
         homeDecorList = shopGoods.goods;
         homeDecorAdapter.clear();
         // Same six-item preview as the head decor section.
@@ -285,7 +285,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
 
 
     @Override
-    public void onQueryFailed(ShopResult.ShopGoodsList shopGoods) {
+    public void showMicrophoneDecorations(ShopResult.ShopGoodsList shopGoods) {
         microphoneList = shopGoods.goods;
         microphoneAdapter.clear();
         // Same six-item preview as the head decor section.

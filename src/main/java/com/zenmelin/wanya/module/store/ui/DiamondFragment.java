@@ -136,7 +136,7 @@ public class DiamondFragment extends BaseMvpFragment implements ProductContracts
         // The cast holds only while createPresenter returns the StorePresenter built in
         // createStorePresenter.
         ProductContracts.ProductView productView = (ProductContracts.ProductView) presenter;
-        productView.showLoading();
+        productView.loadDiamondProducts();
     }
 
     @Override
@@ -163,24 +163,24 @@ public class DiamondFragment extends BaseMvpFragment implements ProductContracts
     }
 
     @Override
-    public void onBuySuccess(ShopResult.ShopGoodsList buyingGoods) {
+    public void showHeadDecorations(ShopResult.ShopGoodsList shopGoods) {
 
     }
 
     @Override
-    public void onBuyFailed(ShopResult.ShopGoodsList failedGoods) {
+    public void showHomeDecorations(ShopResult.ShopGoodsList shopGoods) {
 
     }
 
     @Override
-    public void onQueryFailed(ShopResult.ShopGoodsList failedGoods) {
+    public void showMicrophoneDecorations(ShopResult.ShopGoodsList shopGoods) {
 
     }
 
     public void refresh() {
         // Same loading call as initViews, with the same requirement on the presenter cast.
         ProductContracts.ProductView productView = (ProductContracts.ProductView) presenter;
-        productView.showLoading();
+        productView.loadDiamondProducts();
     }
 
     private static class DiamondAdapter extends ArrayAdapter<DiamondListResponse.Products> {

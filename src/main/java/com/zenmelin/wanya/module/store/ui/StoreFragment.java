@@ -117,7 +117,7 @@ public class StoreFragment extends BaseMvpFragment implements ProductContracts.P
             // The cast relies on createPresenter returning the StorePresenter from
             // createStorePresenter.
             ProductContracts.ProductView productView = (ProductContracts.ProductView) presenter;
-            productView.showToast(type);
+            productView.loadGoods(type);
         }
     }
 
@@ -149,17 +149,17 @@ public class StoreFragment extends BaseMvpFragment implements ProductContracts.P
     }
 
     @Override
-    public void onBuySuccess(ShopResult.ShopGoodsList buyingGoods) {
+    public void showHeadDecorations(ShopResult.ShopGoodsList shopGoods) {
 
     }
 
     @Override
-    public void onBuyFailed(ShopResult.ShopGoodsList failedGoods) {
+    public void showHomeDecorations(ShopResult.ShopGoodsList shopGoods) {
 
     }
 
     @Override
-    public void onQueryFailed(ShopResult.ShopGoodsList failedGoods) {
+    public void showMicrophoneDecorations(ShopResult.ShopGoodsList shopGoods) {
 
     }
 
