@@ -46,8 +46,8 @@ public class InviteOnlineFriendFragment extends BaseListFragment<FollowResult.Fo
 
     @Override
     protected FriendContract.FriendPresenter createPresenter() {
-        // The presenter comes from initRecyclerView, which builds FriendPresenterImpl.
-        return this.initRecyclerView();
+        // The presenter comes from newPresenter, which builds FriendPresenterImpl.
+        return this.newPresenter();
     }
 
     @Override
@@ -145,7 +145,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment<FollowResult.Fo
         }
     }
 
-    protected FriendContract.FriendPresenter initRecyclerView() {
+    protected FriendContract.FriendPresenter newPresenter() {
         return new FriendPresenterImpl(this);
     }
 

@@ -40,7 +40,7 @@ public class BlackListActivity extends WanYaBaseActivity {
         titleView = (BaseTitleView) findViewById(R.id.titleBar);
         titleView.setTitle("黑名单");
 
-        FragmentUtil.addFragment(this, BlackListFragment.initRecyclerView(), ResourceHelper.getId("contentView"));
+        FragmentUtil.addFragment(this, BlackListFragment.newInstance(), ResourceHelper.getId("contentView"));
     }
 
     @Override

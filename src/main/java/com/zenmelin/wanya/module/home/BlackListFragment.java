@@ -38,11 +38,11 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
      */
     private int clickedPosition = -1;
 
-    protected AccountContract.Presenter initRefreshState() {
+    protected AccountContract.Presenter newPresenter() {
         return new UnblockPresenter(this);
     }
 
-    protected BlackListAdapter onFriendsRequested() {
+    protected BlackListAdapter newAdapter() {
         return new BlackListAdapter();
     }
     
@@ -50,7 +50,7 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
      * Factory that attaches an empty Bundle, so getArguments() is never null for instances made
      * here.
      */
-    public static BlackListFragment initRecyclerView() {
+    public static BlackListFragment newInstance() {
         Bundle bundle = new Bundle();
         BlackListFragment fragment = new BlackListFragment();
         fragment.setArguments(bundle);
@@ -92,7 +92,7 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
 
     @Override
     protected BlackListAdapter createAdapter() {
-        return onFriendsRequested();
+        return newAdapter();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
 
     @Override
     protected AccountContract.Presenter createPresenter() {
-        return initRefreshState();
+        return newPresenter();
     }
 
     @Override

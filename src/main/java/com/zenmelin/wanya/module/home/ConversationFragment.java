@@ -69,7 +69,7 @@ public class ConversationFragment extends LazyMvpFragment implements
 
     @Override
     public Presenter createPresenter() {
-        return createPresenter3();
+        return newPresenter();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ConversationFragment extends LazyMvpFragment implements
         return R.layout.fragment_conversation;
     }
 
-    public ChannelPresenter createPresenter3() {
+    public ChannelPresenter newPresenter() {
         return new ChannelPresenter(this);
     }
 

@@ -38,18 +38,18 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
     private int type = 0;
     private String selectedType;
 
-    protected RankContract.Presenter initRefreshState() {
+    protected RankContract.Presenter newPresenter() {
         return new FollowPresenter(this);
     }
     
     @Override
     protected DiscoverListAdapter createAdapter() {
-        return initRecyclerView();
+        return newAdapter();
     }
 
     @Override
     protected RankContract.Presenter createPresenter() {
-        return initRefreshState();
+        return newPresenter();
     }
 
     public static DiscoverFragment newInstance(int type, String selectedType) {
@@ -88,7 +88,7 @@ public class DiscoverFragment extends BaseListFragment<FollowResult.FollowUser, 
         return true;
     }
 
-    protected DiscoverListAdapter initRecyclerView() {
+    protected DiscoverListAdapter newAdapter() {
         // The adapter receives the mode, so it can render each mode differently.
         return new DiscoverListAdapter(type);
     }

@@ -44,12 +44,12 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
 
     @Override
     protected RankContract.Presenter createPresenter() {
-        return initRefreshState();
+        return newPresenter();
     }
 
     @Override
     protected FriendListAdapter createAdapter() {
-        return initRecyclerView();
+        return newAdapter();
     }
 
     public static FriendListFragment newInstance(int type) {
@@ -85,7 +85,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
         getRecyclerView().setEmptyImage(listType == 1 ? R.drawable.pic_guanzhu : R.drawable.pic_fensi);
     }
 
-    protected FriendListAdapter initRecyclerView() {
+    protected FriendListAdapter newAdapter() {
         return new FriendListAdapter(listType);
     }
 
@@ -157,7 +157,7 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
         return true;
     }
 
-    protected RankContract.Presenter initRefreshState() {
+    protected RankContract.Presenter newPresenter() {
         return new FollowPresenter(this);
     }
 

@@ -21,7 +21,7 @@ public class PraiseListActivity extends WanYaBaseActivity {
         // initViews and initData are empty. The fragment goes into contentView from
         // layout_content_v3.
         getTitleView().setTitle("评论和点赞");
-        FragmentUtil.addFragment(this, PraiseListFragment.initRecyclerView(), ResourceHelper.viewId("contentView"));
+        FragmentUtil.addFragment(this, PraiseListFragment.newInstance(), ResourceHelper.viewId("contentView"));
     }
 
     @Override

@@ -37,19 +37,19 @@ public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAd
      */
     @Override
     protected PraiseContract.Presenter createPresenter() {
-        return initRefreshState();
+        return newPresenter();
     }
 
     @Override
     protected PraiseListAdapter createAdapter() {
-        return onFriendsRequested();
+        return newAdapter();
     }
 
 
     /**
      * Factory with an empty arguments bundle; no settings are passed.
      */
-    public static PraiseListFragment initRecyclerView() {
+    public static PraiseListFragment newInstance() {
         Bundle bundle = new Bundle();
         PraiseListFragment fragment = new PraiseListFragment();
         fragment.setArguments(bundle);
@@ -61,11 +61,11 @@ public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAd
         return new LinearLayoutManager(context);
     }
 
-    protected PraiseContract.Presenter initRefreshState() {
+    protected PraiseContract.Presenter newPresenter() {
         return new RecordPresenter(this);
     }
 
-    protected PraiseListAdapter onFriendsRequested() {
+    protected PraiseListAdapter newAdapter() {
         return new PraiseListAdapter();
     }
 

@@ -50,12 +50,12 @@ public class RoomListFragment extends BaseListFragment implements EmailContract.
 
     @Override
     protected Presenter createPresenter() {
-        return initRecyclerView();
+        return newPresenter();
     }
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return initRefreshState();
+        return newAdapter();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RoomListFragment extends BaseListFragment implements EmailContract.
         gameType = getArguments() != null ? getArguments().getInt("game_type", 1) : 1;
     }
 
-    protected PlaceholderPresenter2 initRecyclerView() {
+    protected PlaceholderPresenter2 newPresenter() {
         return new PlaceholderPresenter2(this);
     }
 
@@ -105,7 +105,7 @@ public class RoomListFragment extends BaseListFragment implements EmailContract.
         getRecyclerView().setEmptyImage(R.drawable.pic_fangjian);
     }
 
-    protected RoomListAdapter initRefreshState() {
+    protected RoomListAdapter newAdapter() {
         roomAdapter = new RoomListAdapter();
         return roomAdapter;
     }

@@ -87,12 +87,12 @@ public class EditProfileActivity extends LrsCommonMVPActivity
 
 
     /**
-     * Builds this screen's presenter through addContentLayouts, so presenter is always a
+     * Builds this screen's presenter through newPresenter, so presenter is always a
      * ProfileContract.ProfilePresenter.
      */
     @Override
     public Presenter createPresenter() {
-        return addContentLayouts();
+        return newPresenter();
     }
 
     public static void start(Context context) {
@@ -109,7 +109,7 @@ public class EditProfileActivity extends LrsCommonMVPActivity
         activity.startActivity(intent, bundle);
     }
 
-    public ProfileContract.ProfilePresenter addContentLayouts() {
+    public ProfileContract.ProfilePresenter newPresenter() {
         return new ProfilePresenterImpl(this);
     }
 

@@ -41,7 +41,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
 
     @Override
     public Presenter createPresenter() {
-        return addContentLayouts();
+        return newPresenter();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
         return ResourceHelper.getLayoutId("activity_user_detail_more");
     }
 
-    public UserInfoContract.View2 addContentLayouts() {
+    public UserInfoContract.View2 newPresenter() {
         return new UserManagePresenter(null, this);
     }
 

@@ -47,7 +47,7 @@ public class BackpackFragment extends BaseMvpFragment implements StoreContracts.
 
     @Override
     protected Presenter createPresenter() {
-        return createPresenter4();
+        return createDecorationPresenter();
     }
 
     /**
@@ -173,7 +173,7 @@ public class BackpackFragment extends BaseMvpFragment implements StoreContracts.
         return BackpackFragment.class.getSimpleName();
     }
 
-    protected StoreContracts.StoreView createPresenter4() {
+    protected StoreContracts.StoreView createDecorationPresenter() {
         return new DecorationPresenter(this);
     }
 

@@ -73,7 +73,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
 
     @Override
     protected Presenter createPresenter() {
-        return createPresenter5();
+        return createStorePresenter();
     }
 
     public static DecorationFragment newInstance(String type) {
@@ -98,7 +98,7 @@ public class DecorationFragment extends BaseMvpFragment implements ProductContra
     }
 
 
-    protected ProductContracts.ProductView createPresenter5() {
+    protected ProductContracts.ProductView createStorePresenter() {
         return new StorePresenter(this);
     }
 

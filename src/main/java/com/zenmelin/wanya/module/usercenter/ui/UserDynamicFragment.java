@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows one user's posts. The presenter is built in initRefreshState and cast to
+ * Shows one user's posts. The presenter is built in newPresenter and cast to
  * RealNameContract.View2 wherever it is used. When userType is 1, the "more" dialog deletes the
  * post. For any other value it reports the post.
  */
@@ -56,12 +56,12 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      */
     @Override
     protected Presenter createPresenter() {
-        return initRefreshState();
+        return newPresenter();
     }
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return initRecyclerView();
+        return newAdapter();
     }
 
     /**
@@ -108,7 +108,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      * The adapter takes the userType read in onCreate. If it were built before onCreate, it would
      * get the default 0.
      */
-    protected DynamicListAdapter initRecyclerView() {
+    protected DynamicListAdapter newAdapter() {
         return new DynamicListAdapter(userType);
     }
 
@@ -199,7 +199,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
         return UserDynamicFragment.class.getSimpleName();
     }
 
-    protected RealNameContract.View2 initRefreshState(){
+    protected RealNameContract.View2 newPresenter(){
         return new UserDynamicPresenter(this);
     }
 
@@ -251,14 +251,14 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
             updateLoadMoreState(0);
             ((DynamicListAdapter) getAdapter()).loadMoreEnd(true);
         }
-        onFriendsRequested();
+        scrollToTopLater();
     }
 
     /**
      * The scroll to the top runs 100 ms later, after the insert or page just handed to the
      * adapter.
      */
-    private void onFriendsRequested() {
+    private void scrollToTopLater() {
         getRecyclerView().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -278,7 +278,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
     public void submit(String tsRequest, PageResult<PostItem> response) {
         onPageLoaded(response);
         if (tsRequest == null || "1".equals(tsRequest)) {
-            onFriendsRequested();
+            scrollToTopLater();
         }
     }
 
