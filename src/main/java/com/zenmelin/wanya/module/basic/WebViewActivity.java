@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference;
  */
 public class WebViewActivity extends WanYaBaseActivity {
 
-    private BaseTitleView titleView2;
+    private BaseTitleView titleView;
     private WebFragment webFragment;
     /**
      * Keeps the load to at most once, on the first onResume.
@@ -61,14 +61,14 @@ public class WebViewActivity extends WanYaBaseActivity {
     @Override
     protected void initLoadingDialog() {
         super.initLoadingDialog();
-        titleView2 = (BaseTitleView) findViewById(R.id.titleView);
+        titleView = (BaseTitleView) findViewById(R.id.titleView);
         webFragment = WebFragment.newInstance();
         replaceFragment(ResourceHelper.id("contentLayout"), webFragment, "webView");
         String title = getIntent().getStringExtra("title");
         isImage = getIntent().getBooleanExtra("isImage", false);
         // Falls back to "详情" when no title was passed.
-        titleView2.setTitle(title == null? "详情" : title);
-        titleView2.setupBackView(new View.OnClickListener() {
+        titleView.setTitle(title == null? "详情" : title);
+        titleView.setupBackView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title back button goes through onBackPressed, so it steps back through web

@@ -60,7 +60,7 @@ public class DiscoverActivity extends WanYaBaseActivity {
     private List<Fragment> fragments;
 
     private FragmentListPagerAdapter pagerAdapter;
-    private BaseTitleView titleView3;
+    private BaseTitleView titleView;
     private String userId;
 
     @Override
@@ -79,7 +79,7 @@ public class DiscoverActivity extends WanYaBaseActivity {
         DiscoverPermissions.requestLocationPermission(this);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         indicator = (MagicIndicator) findViewById(R.id.message_head_indicator);
-        titleView3 = (BaseTitleView) findViewById(R.id.titleView);
+        titleView = (BaseTitleView) findViewById(R.id.titleView);
 
         // Order must match fragments: index 0 is page type 1 and index 1 is page type 2. The
         // indicator counts titles, while the pager counts fragments.
@@ -91,7 +91,7 @@ public class DiscoverActivity extends WanYaBaseActivity {
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         setupIndicator();
-        titleView3.setupRightView(new View.OnClickListener() {
+        titleView.setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DiscoverFilterDialog dialog=new DiscoverFilterDialog();

@@ -24,7 +24,7 @@ import com.zenmelin.wolf.common.util.DensityUtil;
 public class RedeemActivity extends WanYaBaseMvpActivity implements View.OnClickListener, RoomContract.View2 {
 
     private EditText cdkeyInput;
-    private BaseTitleView titleView4;
+    private BaseTitleView titleView;
     private Button submitButton;
 
     @Override
@@ -42,10 +42,10 @@ public class RedeemActivity extends WanYaBaseMvpActivity implements View.OnClick
         super.initLoadingDialog();
 
         cdkeyInput = findViewById(ResourceHelper.viewId("inputView"));
-        titleView4 = findViewById(R.id.titleLayout);
+        titleView = findViewById(R.id.titleLayout);
         submitButton = findViewById(ResourceHelper.viewId("btn_submit"));
 
-        titleView4.setTitle("兑换中心");
+        titleView.setTitle("兑换中心");
     }
 
     /**

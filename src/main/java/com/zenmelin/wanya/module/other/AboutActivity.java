@@ -21,7 +21,7 @@ import com.zenmelin.wolf.common.util.Logger;
  */
 public class AboutActivity extends WanYaBaseActivity {
     private TextView versionText;
-    private BaseTitleView titleView5;
+    private BaseTitleView titleView;
     private ImageView logoView;
     private int logoTapCount;
     private int qqTapCount;
@@ -35,8 +35,8 @@ public class AboutActivity extends WanYaBaseActivity {
         qqLabel = findViewById(ResourceHelper.getId("QQLabel"));
         qqLabel.setVisibility(View.GONE);
 
-        titleView5 = (BaseTitleView) findViewById(R.id.titleView5);
-        titleView5.setTitle("关于");
+        titleView = (BaseTitleView) findViewById(R.id.titleView5);
+        titleView.setTitle("关于");
     }
 
     @Override

@@ -41,7 +41,7 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
 
     private RadioButton rechargeFailButton, creditButton;
 
-    private BaseTitleView titleView6;
+    private BaseTitleView titleView;
 
     /**
      * 充值失败
@@ -61,7 +61,7 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
     @Override
     protected void initLoadingDialog() {
         super.initLoadingDialog();
-        titleView6 = (BaseTitleView) findViewById(R.id.titleView6);
+        titleView = (BaseTitleView) findViewById(R.id.titleView6);
         typeGroup = (RadioGroup) findViewById(ResourceHelper.getId("group"));
         sureButton = findViewById(ResourceHelper.getId("btn_sure"));
         inputView = (EditText) findViewById(ResourceHelper.getId("inputView"));
@@ -72,8 +72,8 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
         rechargeFailButton.setChecked(getIntent().getBooleanExtra("recharge_type", false));
         creditButton.setChecked(getIntent().getBooleanExtra("credit_type", false));
 
-        titleView6.setTitle("问题反馈");
-        titleView6.setupRightImage(R.drawable.ui_icon_customer_service, new View.OnClickListener() {
+        titleView.setTitle("问题反馈");
+        titleView.setupRightImage(R.drawable.ui_icon_customer_service, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new CustomerServiceDialog().show(getSupportFragmentManager(), "feedback_dialog");

@@ -151,7 +151,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
         toolbar = findViewById(R.id.toolbar);
         backIcon = findViewById(R.id.back_icon);
         rightIcon = findViewById(R.id.title_bar_right_iv);
-        titleView9 = findViewById(R.id.app_title);
+        titleView = findViewById(R.id.app_title);
         titleLine = findViewById(R.id.base_title_line);
         followButton = findViewById(R.id.follow_btn);
 
@@ -173,9 +173,9 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
                         // The collapsed title uses the same source as the nickname in initData:
                         // chatOne first, then the loaded detail.
                         if (null != chatOne) {
-                            titleView9.setText(chatOne.message);
+                            titleView.setText(chatOne.message);
                         } else if (detailResponse != null) {
-                            titleView9.setText(detailResponse.user.nickname);
+                            titleView.setText(detailResponse.user.nickname);
                         }
                         titleLine.setVisibility(View.VISIBLE);
                         toolbar.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -187,7 +187,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
                         } else {
                             rightIcon.setImageResource(R.drawable.btn_user_more);
                         }
-                        titleView9.setText("");
+                        titleView.setText("");
                         titleLine.setVisibility(View.GONE);
                         toolbar.setBackgroundColor(0x00000000);
                     }
@@ -648,7 +648,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
 
     private Toolbar toolbar;
     private ImageView backIcon;
-    private TextView titleView9;
+    private TextView titleView;
 
     private View titleLine;
 

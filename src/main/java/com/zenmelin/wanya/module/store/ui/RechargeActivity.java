@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class RechargeActivity extends WanYaBaseActivity implements View.OnClickListener {
 
-    private BaseTitleView titleView7;
+    private BaseTitleView titleView;
     private CommonCurrencyView currencyView;
     private GridView diamondGrid;
     private DiamondAdapter adapter;
@@ -142,12 +142,12 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
     @Override
     protected void initLoadingDialog() {
         super.initLoadingDialog();
-        titleView7 = (BaseTitleView) findViewById(R.id.title_view7);
+        titleView = (BaseTitleView) findViewById(R.id.title_view7);
         currencyView = (CommonCurrencyView) findViewById(R.id.currency_view);
         currencyView.clearDrawables();
         diamondGrid = (GridView) findViewById(R.id.diamond_gv);
         exchangeCoinLayout = (LinearLayout) findViewById(R.id.exchange_coin_ll);
-        titleView7.setupRightView(new View.OnClickListener() {
+        titleView.setupRightView(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class StoreActivity extends WanYaBaseActivity implements View.OnClickList
 
     private ArrayList<String> titles;
 
-    private BaseTitleView titleView8;
+    private BaseTitleView titleView;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, StoreActivity.class);
@@ -86,7 +86,7 @@ public class StoreActivity extends WanYaBaseActivity implements View.OnClickList
     protected void initLoadingDialog() {
         super.initLoadingDialog();
 
-        titleView8 = findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
 
         viewPager = findViewById(R.id.store_view_pager);
         currencyView = findViewById(R.id.currency_view);
@@ -99,7 +99,7 @@ public class StoreActivity extends WanYaBaseActivity implements View.OnClickList
             }
         });
 
-        titleView8.setupRightView(new View.OnClickListener() {
+        titleView.setupRightView(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BackpackActivity.start(StoreActivity.this);
