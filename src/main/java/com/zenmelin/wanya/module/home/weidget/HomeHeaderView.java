@@ -177,22 +177,22 @@ public class HomeHeaderView extends ConstraintLayout implements View.OnClickList
             return;
         }
         // position indexes banners, since the image urls were built in the same order.
-        BannerResponse.Banner2 b2 = banners.get(position);
-        if (b2 == null) {
+        BannerResponse.Banner2 bannerItem = banners.get(position);
+        if (bannerItem == null) {
             return;
         }
         // For "room", a non-empty room number and an open room are required, otherwise a toast is
         // shown. "web" opens linkUrl. Any other type is ignored.
-        switch (b2.type) {
+        switch (bannerItem.type) {
             case "room":
-                if (!TextUtils.isEmpty(b2.roomNo) && b2.open) {
-                    EventBus.getDefault().post(new MessageInfo(b2.roomNo, "", 1));
+                if (!TextUtils.isEmpty(bannerItem.roomNo) && bannerItem.open) {
+                    EventBus.getDefault().post(new MessageInfo(bannerItem.roomNo, "", 1));
                 } else {
                     ToastUtils.showCenter("房间不存在");
                 }
                 break;
             case "web":
-                WebViewActivity.start(getContext(), "详情", b2.linkUrl);
+                WebViewActivity.start(getContext(), "详情", bannerItem.linkUrl);
                 break;
             case "none":
             default:

@@ -96,13 +96,13 @@ public class LoginModelImpl implements LoginContract.LoginModel {
                                 }
                             });
                         } else if (version != null && AppHelper.isNewerVersion(version.currVer, version.forceVer)) {
-                            UpdateResponse.Update tmp = new UpdateResponse.Update();
-                            tmp.url = ServerUrls.getInstance().getPackageUrl(version.currVer);
-                            tmp.forceUpdate = true;
-                            tmp.updateAvailable = true;
-                            tmp.versionNo = version.currVer;
-                            tmp.description = version.description;
-                            result = Flowable.just(tmp);
+                            UpdateResponse.Update update = new UpdateResponse.Update();
+                            update.url = ServerUrls.getInstance().getPackageUrl(version.currVer);
+                            update.forceUpdate = true;
+                            update.updateAvailable = true;
+                            update.versionNo = version.currVer;
+                            update.description = version.description;
+                            result = Flowable.just(update);
                         } else {
                             // Boolean.TRUE tells the presenter to finish the login flow.
                             result = Flowable.just(Boolean.TRUE);

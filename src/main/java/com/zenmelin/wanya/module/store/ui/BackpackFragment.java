@@ -135,9 +135,9 @@ public class BackpackFragment extends BaseMvpFragment implements StoreContracts.
                                 bagItem.inUse = false;
                             }
                         }
-                        UserBagResponse.BagItem temp = adapter.getItem(pos);
-                        if (temp != null) {
-                            temp.inUse = isUse;
+                        UserBagResponse.BagItem item = adapter.getItem(pos);
+                        if (item != null) {
+                            item.inUse = isUse;
                         }
                         adapter.notifyDataSetChanged();
                         // Posted after every use change so subscribers elsewhere can react.

@@ -97,9 +97,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
         bundle.putInt("type", type);
         bundle.putString("commentId", commentId);
         bundle.putSerializable("dynamic", dynamic);
-        DiscussListFragment obj = new DiscussListFragment();
-        obj.setArguments(bundle);
-        return obj;
+        DiscussListFragment fragment = new DiscussListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -111,9 +111,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
         bundle.putInt("type", type);
         bundle.putString("echoId", echoId);
         bundle.putSerializable("comment", comment);
-        DiscussListFragment obj = new DiscussListFragment();
-        obj.setArguments(bundle);
-        return obj;
+        DiscussListFragment fragment = new DiscussListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
