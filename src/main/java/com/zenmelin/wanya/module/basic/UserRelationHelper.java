@@ -42,11 +42,11 @@ public class UserRelationHelper {
     /**
      * Follow sends both the room number and the target uid; unfollow needs only the uid.
      */
-    public static Observable<ApiResponse<FollowResult.FollowCounter>> follow2(String targetUid, String roomNo){
+    public static Observable<ApiResponse<FollowResult.FollowCounter>> follow(String targetUid, String roomNo){
         return RetrofitClient.api().follow(RoomInviteBody.create(roomNo, targetUid));
     }
 
-    public static Observable<ApiResponse<FollowResult.FollowCounter>> unfollow2(final String uid){
+    public static Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(final String uid){
         return RetrofitClient.api().unfollow(uid);
     }
 

@@ -332,7 +332,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
                 });
     }
 
-    public void onEmptyRetry2() {
+    public void onEmptyRetry() {
         if (presenter != null) {
             presenter.showLoadingState();
         }

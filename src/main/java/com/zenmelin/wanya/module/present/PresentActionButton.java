@@ -194,7 +194,7 @@ public class PresentActionButton extends AppCompatImageView
             // the target can differ on every call, so update it even when the dialog already exists
             presentDialog.setUserId(target);
             // Avoids showing the same dialog fragment twice when it is already up.
-            if (!presentDialog.isShowing2() && !presentDialog.isAdded()) {
+            if (!presentDialog.isShowing() && !presentDialog.isAdded()) {
                 presentDialog.show(activity.getSupportFragmentManager(), "present");
                 activity.getSupportFragmentManager().executePendingTransactions();
             }

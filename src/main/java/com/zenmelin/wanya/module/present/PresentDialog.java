@@ -101,7 +101,7 @@ public class PresentDialog extends BaseBottomDialog implements PresentContract.G
     /**
      * False until the underlying Dialog has been created.
      */
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 

@@ -15,6 +15,6 @@ public interface SettingContract {
          * Sends the notification switch and type mask; nothing is sent until the caller
          * subscribes.
          */
-        Observable<ApiResponse<Object>> notifySettingBi2(boolean enable, int typeMask);
+        Observable<ApiResponse<Object>> notifySettingBi(boolean enable, int typeMask);
     }
 }

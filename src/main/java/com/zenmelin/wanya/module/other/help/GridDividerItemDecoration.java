@@ -44,7 +44,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
      * Returns -1 for layout managers other than the two grid types. The edge checks never take the
      * modulus with it, because they test for those same types first.
      */
-    private int getSpanCount3(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
@@ -153,7 +153,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPos, RecyclerView parent) {
 
-        int spanCount = getSpanCount3(parent);
+        int spanCount = getSpanCount(parent);
         int childCount = parent.getAdapter().getItemCount();
 
         // The bottom-edge check comes first, so an item on both edges keeps its right gap and

@@ -16,7 +16,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // left margin.
         int pos = parent.getChildAdapterPosition(view);
         // Only the first column gets a left margin
-        if (pos % getSpanCount2(parent) == 0) {
+        if (pos % getSpanCount(parent) == 0) {
             // With 3 spans, positions 0, 3 and 6 get 20 px on the left. Every item gets 20 px on
             // the right, so columns sit 20 px apart.
             outRect.left = 20;
@@ -30,7 +30,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
      * Returns -1 for any other layout manager. pos % -1 is always 0, so every item then gets the
      * left margin.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 
 public class SettingModelImpl implements SettingContract.SettingModel {
     @Override
-    public Observable<ApiResponse<Object>> notifySettingBi2(boolean notifyEnable, int notifyTypeMask) {
+    public Observable<ApiResponse<Object>> notifySettingBi(boolean notifyEnable, int notifyTypeMask) {
         return RetrofitClient.api().notifySettingBi(notifyEnable, notifyTypeMask);
     }
 }

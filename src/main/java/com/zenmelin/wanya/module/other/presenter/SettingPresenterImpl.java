@@ -39,7 +39,7 @@ public class SettingPresenterImpl extends BasePresenter implements SettingContra
      * The response is not used. The subscription is kept only so it can be cancelled.
      */
     public void notifySetting(boolean enable, int notifyTypeMask) {
-        Disposable d = ((SettingContract.SettingModel) getModel()).notifySettingBi2(enable, notifyTypeMask)
+        Disposable d = ((SettingContract.SettingModel) getModel()).notifySettingBi(enable, notifyTypeMask)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<Object>>() {
                     @Override

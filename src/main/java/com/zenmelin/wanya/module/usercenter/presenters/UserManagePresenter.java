@@ -168,7 +168,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
     @Override
     public void showConfirm(boolean followed, String userId, String message) {
         if (followed ) {
-            addSubscription(UserRelationHelper.follow2(userId, message)
+            addSubscription(UserRelationHelper.follow(userId, message)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<FollowResult.FollowCounter>>() {
@@ -211,7 +211,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         }
                     }));
         } else {
-            addSubscription(UserRelationHelper.unfollow2(userId)
+            addSubscription(UserRelationHelper.unfollow(userId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<FollowResult.FollowCounter>>() {

@@ -521,7 +521,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
         // Follows the passed user with the session key as the second argument; success shows a
         // fixed toast, a failed response shows the server message, and an error shows a fixed
         // failure text.
-        addSubscription(UserRelationHelper.follow2(user.getUserId(), VoiceRoomManager.getInstance().getSessionKey())
+        addSubscription(UserRelationHelper.follow(user.getUserId(), VoiceRoomManager.getInstance().getSessionKey())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<FollowResult.FollowCounter>>() {
