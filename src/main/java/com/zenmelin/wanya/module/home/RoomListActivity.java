@@ -58,8 +58,8 @@ public class RoomListActivity extends WanYaBaseActivity {
         List<Fragment> items = new ArrayList<>(2);
         // Fragment order must match the titles passed to the indicator above: index 0 is 等待, index
         // 1 is 观战.
-        items.add(RoomListFragment.newInstance(0,1));
-        items.add(RoomListFragment.newInstance(1,1));
+        items.add(RoomListFragment.newInstance(RoomListFragment.TYPE_MATCH,1));
+        items.add(RoomListFragment.newInstance(RoomListFragment.TYPE_GAMING,1));
         // pagerAdapter and indicator are declared at the end of the class and assigned here.
         pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), items);
         viewPager.setAdapter(pagerAdapter);

@@ -62,7 +62,7 @@ public class RoomListFragment extends BaseListFragment implements EmailContract.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // With no arguments the list shows matching rooms for game type 1.
-        roomType = getArguments() != null ? getArguments().getInt("type", 0) : TYPE_MATCH;
+        roomType = getArguments() != null ? getArguments().getInt("type", TYPE_MATCH) : TYPE_MATCH;
         gameType = getArguments() != null ? getArguments().getInt("game_type", 1) : 1;
     }
 
@@ -121,7 +121,7 @@ public class RoomListFragment extends BaseListFragment implements EmailContract.
     @Override
     public Observable<ApiResponse<PageResult<RoomListResponse.RoomItem>>> createRequest(String requestNo, int limit) {
         // match_list和gaming_list
-		return RetrofitClient.api().roomList(roomType == 0 ? "match_list" : "gaming_list", gameType)
+		return RetrofitClient.api().roomList(roomType == TYPE_MATCH ? "match_list" : "gaming_list", gameType)
 				.flatMap(new Function<ApiResponse<RoomListResponse.RoomList>, ObservableSource<ApiResponse<PageResult<RoomListResponse.RoomItem>>>>() {
 					@Override
 					public ObservableSource<ApiResponse<PageResult<RoomListResponse.RoomItem>>> apply(ApiResponse<RoomListResponse.RoomList> response) throws Exception {

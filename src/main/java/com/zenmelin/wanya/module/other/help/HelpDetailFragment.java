@@ -91,37 +91,37 @@ public class HelpDetailFragment extends LazyFragment {
             // 1, 3 and 4 are text lists with 10dp top padding; 10 to 16 are board lists; any other
             // code leaves the list empty.
             switch (itemType) {
-                case 1:
+                case HelpCategory.GAME_FLOW:
                     items.addAll(HelpSection.getGameStages());
                     recyclerView.setPadding(0, DensityUtil.dp2px(context, 10), 0, 0);
                     break;
-                case 3:
+                case HelpCategory.ROLE_GUIDE:
                     items.addAll(RoleInfo2.createRoles());
                     recyclerView.setPadding(0, DensityUtil.dp2px(context, 10), 0, 0);
                     break;
-                case 4:
+                case HelpCategory.COMMON_PHRASES:
                     items.addAll(SpeechTactic.createSpeechTactics());
                     recyclerView.setPadding(0, DensityUtil.dp2px(context, 10), 0, 0);
                     break;
-                case 10:
+                case HelpCategory.DOUBLE_IDENTITY_3:
                     items.addAll(BoardConfig.createQuickStartBoards());
                     break;
-                case 11:
+                case HelpCategory.DOUBLE_IDENTITY_6:
                     items.addAll(BoardConfig.createOrdinaryBoards());
                     break;
-                case 12:
+                case HelpCategory.STANDARD_6:
                     items.addAll(BoardConfig.createDefendBoards());
                     break;
-                case 13:
+                case HelpCategory.STANDARD_9:
                     items.addAll(BoardConfig.createHunterBoards());
                     break;
-                case 14:
+                case HelpCategory.STANDARD_12:
                     items.addAll(BoardConfig.createGuardBoards());
                     break;
-                case 15:
+                case HelpCategory.WOLF_HUNT_9:
                     items.addAll(BoardConfig.createIdiotBoards());
                     break;
-                case 16:
+                case HelpCategory.RANDOM_EVENT_9:
                     items.addAll(BoardConfig.createKnightBoards());
                     break;
             }
