@@ -19,13 +19,13 @@ import java.util.List;
  */
 public class EasyPresentPersonAdapter extends BaseQuickAdapter<PersonPopItem, BaseViewHolder> {
 
-    private String selectedName = "";
+    private String selectedUserId = "";
 
     private RecyclerView.AdapterDataObserver dataObserver;
 
-    EasyPresentPersonAdapter(String selectedName, List<PersonPopItem> data) {
+    EasyPresentPersonAdapter(String selectedUserId, List<PersonPopItem> data) {
         super(R.layout.item_easy_present_person, data);
-        this.selectedName = selectedName;
+        this.selectedUserId = selectedUserId;
     }
 
     @Override
@@ -42,11 +42,11 @@ public class EasyPresentPersonAdapter extends BaseQuickAdapter<PersonPopItem, Ba
             @Override
             public void onChanged() {
                 // drop the selection once the selected person is no longer in the data
-                if (!TextUtils.isEmpty(selectedName)) {
+                if (!TextUtils.isEmpty(selectedUserId)) {
                     // The probe has seat 0, so PersonPopItem.equals compares by user id only. A
                     // person is matched even if their seat differs.
-                    if (!getData().contains(new PersonPopItem(selectedName, 0, null, null))) {
-                        selectedName = "";
+                    if (!getData().contains(new PersonPopItem(selectedUserId, 0, null, null))) {
+                        selectedUserId = "";
                     }
                 }
             }
@@ -60,25 +60,25 @@ public class EasyPresentPersonAdapter extends BaseQuickAdapter<PersonPopItem, Ba
         unregisterAdapterDataObserver(dataObserver);
     }
 
-    public String getSelectedName() {
-        return selectedName;
+    public String getSelectedUserId() {
+        return selectedUserId;
     }
 
-    public void setSelectedName(String selectedName, boolean notify) {
-        this.selectedName = selectedName;
+    public void setSelectedUserId(String selectedUserId, boolean notify) {
+        this.selectedUserId = selectedUserId;
         if (notify) {
             notifyDataSetChanged();
         }
     }
 
     protected void convertItem(BaseViewHolder holder, PersonPopItem item) {
-        if (TextUtils.isEmpty(selectedName)) {
+        if (TextUtils.isEmpty(selectedUserId)) {
             // With no selection, the first row is highlighted by default.
             holder.setBackgroundRes(R.id.root, (holder.getAdapterPosition() == 0) ? R.drawable.bg_present_number_item_selected : 0);
         } else {
-            // selectedName holds a user id, so it is compared with getUserId(), not with the
+            // selectedUserId holds a user id, so it is compared with getUserId(), not with the
             // displayed name.
-            holder.setBackgroundRes(R.id.root, (item.getUserId().equals(selectedName)) ? R.drawable.bg_present_number_item_selected : 0);
+            holder.setBackgroundRes(R.id.root, (item.getUserId().equals(selectedUserId)) ? R.drawable.bg_present_number_item_selected : 0);
         }
         holder.setText(R.id.text1, item.toString());
         CircleImageView avatarView = holder.getView(R.id.avatarView);

@@ -78,7 +78,7 @@ public class PersonListDialog extends AnimatedDialogFragment {
                     // The id is saved before the adapter redraws and the listener runs, so a
                     // listener calling getCurrentUserId sees the new value.
                     saveUserId(personPopItem.getUserId());
-                    PersonListDialog.this.adapter.setSelectedName(personPopItem.getUserId(), true);
+                    PersonListDialog.this.adapter.setSelectedUserId(personPopItem.getUserId(), true);
                     if (listener != null) {
                         listener.onItemSelected(position, personPopItem);
                     }
@@ -93,7 +93,7 @@ public class PersonListDialog extends AnimatedDialogFragment {
      */
     public String getCurrentUserId() {
         if (adapter == null) return "";
-        currentUserId = adapter.getSelectedName();
+        currentUserId = adapter.getSelectedUserId();
         return currentUserId;
     }
 
@@ -102,7 +102,7 @@ public class PersonListDialog extends AnimatedDialogFragment {
         // selection.
         saveUserId(userId);
         if (adapter != null) {
-            adapter.setSelectedName(userId, false);
+            adapter.setSelectedUserId(userId, false);
         }
     }
 
