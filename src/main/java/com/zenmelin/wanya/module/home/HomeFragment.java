@@ -177,9 +177,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     }
 
     @Override
-    public void showMessage(MessageLite messageLite, boolean highPriority) {
+    public void showMessage(MessageLite messageLite, boolean success) {
         if (homePresenter != null) {
-            homePresenter.onMatchResult(messageLite, highPriority);
+            homePresenter.onMatchResult(messageLite, success);
         }
     }
 

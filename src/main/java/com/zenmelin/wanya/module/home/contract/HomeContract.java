@@ -297,9 +297,9 @@ public interface HomeContract {
 
         /**
          * 显示消息
-         * @param temp 消息
+         * @param message 消息
          */
-        void showMessage(MessageLite temp, boolean success);
+        void showMessage(MessageLite message, boolean success);
 
         /**
          * 绑定Disposable
