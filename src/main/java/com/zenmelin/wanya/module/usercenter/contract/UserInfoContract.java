@@ -62,12 +62,12 @@ public interface UserInfoContract {
         void checkStatus(String type, ValueCallback<Boolean> callback);
 
         /**
-         * count is a boxed Integer and may arrive as null.
+         * gameType is a boxed Integer and may arrive as null.
          */
-        void setCount(String type0, Integer count);
+        void setCount(String userId, Integer gameType);
 
-        void setFlag(String type0, boolean flag);
+        void setFlag(String userId, boolean block);
 
-        List<String> loadTags(String type0);
+        List<String> loadTags(String assetTag);
     }
 }

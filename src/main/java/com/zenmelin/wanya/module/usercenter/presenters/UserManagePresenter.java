@@ -74,7 +74,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
     }
 
     /**
-     * Same as setCount with a null type.
+     * Same as setCount with a null gameType.
      */
     @Override
     public void showMessage(String userId) {
@@ -82,12 +82,12 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
     }
 
     /**
-     * type may be null and is passed through to the userDetail request as is.
+     * gameType may be null and is passed through to the userDetail request as is.
      */
     @Override
-    public void setCount(String userId, Integer type) {
+    public void setCount(String userId, Integer gameType) {
         addSubscription(RetrofitClient.api()
-                .userDetail(userId, type)
+                .userDetail(userId, gameType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ApiResponse<UserResponse.DetailResponse>>() {
