@@ -48,6 +48,7 @@ import com.zenmelin.wanya.manager.LocationHelper;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.manager.audio.MusicManager;
+import com.zenmelin.wanya.manager.audio2.SoundEffects;
 import com.zenmelin.wanya.module.basic.bean.StringPair;
 import com.zenmelin.wanya.module.basic.bean.User;
 import com.zenmelin.wanya.module.game.crime.CrimeMainActivity;
@@ -378,7 +379,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
                 && !(topActivity instanceof DrawMainActivity)
                 && !(topActivity instanceof CrimeMainActivity)) {
             if (ProfileStorageUtil.isChatMessageFlag()) {
-                MusicManager.getInstance().playSound(35);
+                MusicManager.getInstance().playSound(SoundEffects.SoundIds.NEW_MESSAGE_SOUND);
             }
         }
     }
@@ -391,7 +392,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
                 && !(topActivity instanceof DrawMainActivity)
                 && !(topActivity instanceof CrimeMainActivity)) {
             if (ProfileStorageUtil.isDynamicMessageFlag()) {
-                MusicManager.getInstance().playSound(35);
+                MusicManager.getInstance().playSound(SoundEffects.SoundIds.NEW_MESSAGE_SOUND);
             }
         }
     }
