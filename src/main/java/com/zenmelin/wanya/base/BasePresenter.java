@@ -59,7 +59,7 @@ public abstract class BasePresenter<V extends BaseView, M extends BaseModel> imp
         view = null;
     }
 
-    public boolean isViewAttached() {
+    public boolean isViewDetached() {
         return SystemUtils.isNull(view);
     }
 

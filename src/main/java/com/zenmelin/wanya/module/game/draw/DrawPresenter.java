@@ -217,9 +217,9 @@ public class DrawPresenter extends BasePresenter
                         // The view is told only in two cases. The first is when the player is the
                         // local seat and the page/seat pair is not excluded: page 1 skips seat 4
                         // and page 2 skips seat 1. The second is when the local seat number is 0
-                        // and isViewAttached() returns false.
+                        // and isViewDetached() returns false.
                         if (player.number == DrawGameManager.getInstance().getPlayNum() && ((pageIndex == 1 && player.number != 4) || (pageIndex == 2 && player.number != 1))
-                                || (DrawGameManager.getInstance().getPlayNum() == 0 && !isViewAttached())) {
+                                || (DrawGameManager.getInstance().getPlayNum() == 0 && !isViewDetached())) {
                             ((DrawGameContract.DrawExhibitionView) getView()).onPlayerImageReady(player, s);
                         }
                     }
@@ -241,7 +241,7 @@ public class DrawPresenter extends BasePresenter
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
-                            if (!isViewAttached() && player != null) {
+                            if (!isViewDetached() && player != null) {
                                 ((DrawGameContract.DrawExhibitionView) getView()).onPlayerImageReady(player, s);
                             }
                         }

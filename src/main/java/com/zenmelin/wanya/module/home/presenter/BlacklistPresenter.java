@@ -33,7 +33,7 @@ public class BlacklistPresenter extends BasePresenter implements SettingsContrac
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         // A null or false result is reported as failure, the same as a network
                         // error.
                         if (data != null && data) {
@@ -45,7 +45,7 @@ public class BlacklistPresenter extends BasePresenter implements SettingsContrac
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((SettingsContract.View2) getView()).showSetting(false, "拉黑失败");
                     }
                 });

@@ -45,7 +45,7 @@ public class CdkeyPresenter extends BasePresenter implements RoomContract.Presen
                 .subscribeWith(new ResponseObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> response) {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((RoomContract.View2) getView()).showEnterResult(response.isSuccess(), response.msg);
                         }
                     }

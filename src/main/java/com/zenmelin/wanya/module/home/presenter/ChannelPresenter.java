@@ -30,10 +30,10 @@ public class ChannelPresenter extends BasePresenter implements ResponseListener 
     public void onResponse(int resultCode, Resp.SResponse resp) throws Exception {
         // 5104 shows loading and 5105 shows the empty state; every other code is ignored.
         if (resultCode == 5104) {
-            if (isViewAttached()) return;
+            if (isViewDetached()) return;
             ((ProfileContract.View2) getView()).showLoading(true);
         } else if (resultCode == 5105) {
-            if (isViewAttached()) return;
+            if (isViewDetached()) return;
             ((ProfileContract.View2) getView()).showEmpty(true);
         }
     }

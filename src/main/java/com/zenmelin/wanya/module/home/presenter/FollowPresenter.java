@@ -34,7 +34,7 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         // A successful response without data is treated as failure. data itself is
                         // not null-checked.
                         if (data.isSuccess() && data.data != null) {
@@ -46,7 +46,7 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((RankContract.View2) getView()).showFollowResult(position, -1, "关注失败");
                     }
                 });
@@ -64,7 +64,7 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         if (data.isSuccess()) {
                             ((RankContract.View2) getView()).showUnfollowResult(position, 0, "取消成功");
                         } else {
@@ -74,7 +74,7 @@ public class FollowPresenter extends BasePresenter implements RankContract.Prese
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((RankContract.View2) getView()).showUnfollowResult(position, -1, "取消失败");
                     }
                 });

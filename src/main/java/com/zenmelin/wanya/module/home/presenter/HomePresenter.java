@@ -201,7 +201,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         }, 200);
         loadVoiceRooms();
 
-        if (!isViewAttached()) {
+        if (!isViewDetached()) {
             hideLoadingState();
         }
     }
@@ -217,7 +217,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                         .subscribe(new Consumer<ApiResponse<PageResult<FollowResult.FollowUser>>>() {
                             @Override
                             public void accept(ApiResponse<PageResult<FollowResult.FollowUser>> result) throws Exception {
-                                if (!isViewAttached() && result != null && result.isSuccess() && result.data != null
+                                if (!isViewDetached() && result != null && result.isSuccess() && result.data != null
                                         && result.data.items != null && result.data.items.size() > 0) {
                                     ((HomeContract.View2) getView()).showUserItem(result.data.items.get(0));
                                 }
@@ -241,7 +241,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                         .subscribe(new Consumer<ApiResponse<RoomResult.RoomListData>>() {
                             @Override
                             public void accept(ApiResponse<RoomResult.RoomListData> roomListDataApiResponse) throws Exception {
-                                if (!isViewAttached()) {
+                                if (!isViewDetached()) {
                                     if (roomListDataApiResponse != null && roomListDataApiResponse.isSuccess() && roomListDataApiResponse.data != null
                                             && roomListDataApiResponse.data.rooms != null) {
                                         ((HomeContract.View2) getView()).showRoomList(roomListDataApiResponse.data.rooms);
@@ -302,7 +302,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
 
     @Override
     public void onLoginValidated(Auth.SValidateLogin loginInfo) {
-        if (!isViewAttached() && loginInfo != null) {
+        if (!isViewDetached() && loginInfo != null) {
             // A positive room id means the user is still in a game room, so the game socket is
             // reconnected instead.
             if (loginInfo.hasRoomId() && loginInfo.getRoomId() > 0) {
@@ -341,35 +341,35 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     public void onResponse(int channel, Resp.SResponse response) throws Exception {
         if (channel == 4101) {
             if (ResponseUtils.isSuccess(response)) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     Room.SRoomInfo roomInfo = Room.SRoomInfo.parseFrom(response.getData());
                     ((HomeContract.View2) getView()).showMessage(roomInfo, true);
                 }
             }
         } else if (channel == 6102) {
             if (ResponseUtils.isSuccess(response)) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     Draw.SRoomInfo roomInfo = Draw.SRoomInfo.parseFrom(response.getData());
                     ((HomeContract.View2) getView()).showMessage(roomInfo, true);
                 }
             }
         } else if (channel == 2101) {
             if (ResponseUtils.isSuccess(response)) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     Csi.SRoomInfo roomInfo = Csi.SRoomInfo.parseFrom(response.getData());
                     ((HomeContract.View2) getView()).showMessage(roomInfo, true);
                 }
             }
         } else if (channel == 4108) {
             if (ResponseUtils.isSuccess(response)) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     Room.SRoomSearch search = Room.SRoomSearch.parseFrom(response.getData());
                     ((HomeContract.View2) getView()).showRoomSearch(search);
                 }
             }
         } else if (channel == 5102) {
             if (ResponseUtils.isSuccess(response)) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     Home.SRoomServer server = Home.SRoomServer.parseFrom(response.getData());
                     ((HomeContract.View2) getView()).showRoomServer(server);
                 }
@@ -383,7 +383,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
             }
         } else if (channel == 5103) {
             if (ResponseUtils.isSuccess(response)) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     Home.SDiamondRecharge recharge = Home.SDiamondRecharge.parseFrom(response.getData());
                     AppHelper.handleCurrencyCode(recharge.getCurrency(), recharge.getBlance());
                 }
@@ -395,7 +395,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
             hideLoadingState();
         } else if (channel == 6202) {
             if (ResponseUtils.isSuccess(response)) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     Live.SRoomInfo roomInfo = Live.SRoomInfo.parseFrom(response.getData());
                     ((HomeContract.View2) getView()).showMessage(roomInfo, true);
                 }
@@ -404,7 +404,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
             // Leave and finish messages are ignored while a game is running.
             if (!GameSession.getInstance().isGaming()) {
                 if (ResponseUtils.isSuccess(response)) {
-                    if (!isViewAttached()) {
+                    if (!isViewDetached()) {
                         Live.SLeaveRoom leaveRoom = Live.SLeaveRoom.parseFrom(response.getData());
                         onLeaveRoom(leaveRoom);
                     }
@@ -413,7 +413,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         } else if (channel == 6200) {
             if (!GameSession.getInstance().isGaming()) {
                 if (ResponseUtils.isSuccess(response)) {
-                    if (!isViewAttached()) {
+                    if (!isViewDetached()) {
                         Live.SLiveFinish finishRoom = Live.SLiveFinish.parseFrom(response.getData());
                         onLiveFinish(finishRoom);
                     }
@@ -532,7 +532,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // A stored new-mail flag or a positive dynamic unread count forces the
                             // badge on whatever the combined counts say.
                             if (ProfileStorageUtil.isUserHasNewEmail() || ProfileStorageUtil.getDynamicUnReadMessage() > 0) {
@@ -559,7 +559,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                 .subscribe(new Consumer<ApiResponse<MissionResult.MissionStatus>>() {
                     @Override
                     public void accept(ApiResponse<MissionResult.MissionStatus> missionStatusApiResponse) throws Exception {
-                        if (!isViewAttached() && getView() != null) {
+                        if (!isViewDetached() && getView() != null) {
                             // Refresh is shown only when data is present and missionDone is true;
                             // missing data counts as not done.
                             if (missionStatusApiResponse.data == null) {
@@ -591,7 +591,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                         .subscribe(new Consumer<ApiResponse<RoomResult.RoomListData>>() {
                             @Override
                             public void accept(ApiResponse<RoomResult.RoomListData> response) throws Exception {
-                                if (!isViewAttached()) {
+                                if (!isViewDetached()) {
                                     // An empty list is treated the same as a failure, so the view
                                     // gets false with a null list.
                                     if (response != null && response.isSuccess()
@@ -678,7 +678,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                 .subscribe(new Consumer<ApiResponse<MissionResult.MissionStatus>>() {
                     @Override
                     public void accept(ApiResponse<MissionResult.MissionStatus> response) throws Exception {
-                        if (!isViewAttached() && getView() != null) {
+                        if (!isViewDetached() && getView() != null) {
                             // The stored count is what hideLoadingState reads. Missing data and
                             // zero both store 0 and hide the badge.
                             if (response.data == null) {
@@ -710,7 +710,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         ((HomeContract.Model) getModel()).saveSetting(gameType, gameMode, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((HomeContract.View2) getView()).showEnterResult(result, (String) null);
                 }
             }
@@ -728,14 +728,14 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
             @Override
             public void onSuccess(Boolean result) {
                 // A false result shows the same toast as an error.
-                if (!isViewAttached() && !result) {
+                if (!isViewDetached() && !result) {
                     ToastUtils.showCenterAt(null, "房间创建失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ToastUtils.showCenterAt(null, "房间创建失败");
                 }
             }
@@ -747,14 +747,14 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         ((HomeContract.Model) getModel()).joinRoom(event, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if (!isViewAttached() && !result) {
+                if (!isViewDetached() && !result) {
                     ToastUtils.showCenterAt(null, "房间创建失败");
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ToastUtils.showCenterAt(null, "房间创建失败");
                 }
             }
@@ -766,7 +766,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         ((HomeContract.Model) getModel()).submitReport(first, second, entry, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if (!isViewAttached() && !result) {
+                if (!isViewDetached() && !result) {
                     ((HomeContract.View2) getView()).showJoinFailed();
                 }
             }
@@ -786,7 +786,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         ((HomeContract.Model) getModel()).submitFeedback(first, second, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((HomeContract.View2) getView())
                             .showJoinResult(result, result ? null : "加入房间失败");
                 }
@@ -794,7 +794,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
 
             @Override
             public void onFailure(Throwable throwable) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((HomeContract.View2) getView())
                             .showJoinResult(false, "加入房间失败");
                 }
@@ -823,7 +823,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                     @Override
                     public void onSuccess(ApiResponse<UserResponse.DetailResponse> detailResponseApiResponse) {
                         // Stores the fresh user first, then updates the view and posts ShopBean.
-                        if (!isViewAttached() && detailResponseApiResponse.isSuccess() && detailResponseApiResponse.data != null && detailResponseApiResponse.data.user != null) {
+                        if (!isViewDetached() && detailResponseApiResponse.isSuccess() && detailResponseApiResponse.data != null && detailResponseApiResponse.data.user != null) {
                             UserManager.getInstance().setUser(detailResponseApiResponse.data.user);
                             ((HomeContract.View2) getView()).showUserDetail(detailResponseApiResponse.data.user);
                             EventBus.getDefault().post(new ShopBean());
@@ -904,7 +904,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         ((HomeContract.Model) getModel()).createRoom(request, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((HomeContract.View2) getView()).showEnterResult(result, (String) null);
                 }
             }

@@ -73,7 +73,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
 
     @Override
     public void onLoginCancel() {
-        if (isViewAttached()) {
+        if (isViewDetached()) {
         }
     }
 
@@ -92,7 +92,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
 
     @Override
     public void onSave(Bundle savedInstanceState) {
-        if (!isViewAttached()) {
+        if (!isViewDetached()) {
             savedInstanceState.putBoolean("onResume", resumed);
         }
     }
@@ -121,7 +121,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
 
                             @Override
                             public org.reactivestreams.Publisher<?> apply(Throwable throwable) throws Exception {
-                                if (!isViewAttached()) {
+                                if (!isViewDetached()) {
                                     ((MainContract.View2) getView()).showBadge(retryCount++);
                                 }
                                 // SecurityException ends the retries, anything else retries after 6 seconds
@@ -135,7 +135,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
                 .subscribe(new io.reactivex.functions.Consumer<Object>() {
                     @Override
                     public void accept(Object response) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // The update stream can emit either a notice or an update description.
                             // Any other type is ignored.
                             if (response instanceof BannerResult.NoticeItem) {
@@ -213,7 +213,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
     @Override
     public void onResponse(int type, Resp.SResponse resp) throws Exception {
         // 5104: push of new mail
-        if (!isViewAttached() && type == 5104) {
+        if (!isViewDetached() && type == 5104) {
             loadEmails();
         }
 

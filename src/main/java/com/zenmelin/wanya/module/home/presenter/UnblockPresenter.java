@@ -33,7 +33,7 @@ public class UnblockPresenter extends BasePresenter implements AccountContract.P
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         // Only Boolean.TRUE counts as success. A null or false result shows the
                         // failure message.
                         if (data != null && data) {
@@ -45,7 +45,7 @@ public class UnblockPresenter extends BasePresenter implements AccountContract.P
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((AccountContract.View2) getView()).showResult(false, "解除失败");
                     }
                 });

@@ -43,7 +43,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
                 .subscribe(new ResponseObserver<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // data is a Boolean, so it is null-checked before unboxing. A null
                             // result counts as failure.
                             if (data != null &&data){
@@ -58,7 +58,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((FriendContract.View2) getView()).showFriendResult(false,"拉黑失败");
                         }
                     }
@@ -74,7 +74,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
 
             @Override
             public void onSuccess(ApiResponse<UserResponse.DetailResponse> result) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     // On success the detail is passed with a null message. Otherwise the detail is
                     // null and the server's msg is passed.
                     if (result.isSuccess()) {
@@ -87,7 +87,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
 
             @Override
             public void onFailure(Throwable e) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((FriendContract.View2) getView()).showFriendDetail(null, "用户信息获取失败");
                 }
             }
@@ -107,7 +107,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
 
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> result) {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             if (result.isSuccess()) {
                                 ((FriendContract.View2) getView()).showFriendMessage(result.data.each, null);
                             } else {
@@ -118,7 +118,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((FriendContract.View2) getView()).showFriendMessage(-1, "关注失败");
                         }
                     }
@@ -135,7 +135,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
 
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> result) {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // Success always reports status 0, whatever the counter holds. -1
                             // marks failure, both for a server error and for a thrown error.
                             if (result.isSuccess()) {
@@ -148,7 +148,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((FriendContract.View2) getView()).showFriendStatus(-1, "取消关注失败");
                         }
                     }

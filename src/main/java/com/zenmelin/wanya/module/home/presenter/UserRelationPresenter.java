@@ -40,7 +40,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         if (data.isSuccess() && data.data != null) {
                             ((UserDetailContract.View2) getView()).showStatusMessage(true, data.data.each, "关注成功");
                         } else {
@@ -70,13 +70,13 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                 .subscribe(new ResponseObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((UserDetailContract.View2) getView()).showUserResult(data.isSuccess(), data.isSuccess() ?"举报成功" : "举报失败");
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((UserDetailContract.View2) getView()).showUserResult(false, "举报失败");
                     }
                 });
@@ -94,7 +94,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         if (data.isSuccess() && data.data != null) {
                             ((UserDetailContract.View2) getView()).showStatus(data.isSuccess(), data.data.relation);
                         } else {
@@ -104,7 +104,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((UserDetailContract.View2) getView()).showStatus(false, -1);
                     }
                 });
@@ -121,7 +121,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
                     @Override
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         if (data.isSuccess()) {
                             ((UserDetailContract.View2) getView()).showNotice(0, "取消成功");
                         } else {
@@ -131,7 +131,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((UserDetailContract.View2) getView()).showNotice(-1, "取消失败");
                     }
                 });
@@ -150,7 +150,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                 .subscribe(new ResponseObserver<ApiResponse<UserResponse.DetailResponse>>() {
                     @Override
                     public void onSuccess(ApiResponse<UserResponse.DetailResponse> data) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         if (data.isSuccess()) {
                            ((UserDetailContract.View2) getView()).showDetail(data.data, null);
                         } else {
@@ -160,7 +160,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
 
                     @Override
                     public void onFailure(Throwable e) {
-                        if (isViewAttached()) return;
+                        if (isViewDetached()) return;
                         ((UserDetailContract.View2) getView()).showDetail(null, "用户信息获取失败");
                     }
                 });

@@ -119,7 +119,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                     private int retryCount = 1;
                     @Override
                     public Publisher<?> apply(Throwable throwable) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((LoginContract.LoginView)getView()).showRetry(retryCount++);
                         }
 
@@ -140,7 +140,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object result) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // This mirrors the three outcomes of checkVersion. Anything that is
                             // neither a notice nor an update, including Boolean.TRUE, counts as
                             // login complete.
@@ -193,7 +193,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                 .subscribe(new Consumer<ApiResponse<LoginResult>>() {
                     @Override
                     public void accept(ApiResponse<LoginResult> loginResultApiResponse) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             Logger.log((Object) "登录成功回调");
                             EventTracker.reportLoginRegister("mobile");
                             handleLoginResponse(loginResultApiResponse);
@@ -203,7 +203,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // A CodedException shows its own message when it is non-empty. Every
                             // other error shows the generic failure text.
                             if (throwable instanceof CodedException) {
@@ -240,7 +240,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                 .subscribe(new Consumer<ApiResponse<LoginResult>>() {
                     @Override
                     public void accept(ApiResponse<LoginResult> loginResultApiResponse) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             Logger.log((Object) "登录成功回调");
                             EventTracker.reportLoginRegister(channel);
                             handleLoginResponse(loginResultApiResponse);
@@ -250,7 +250,7 @@ public class LoginPresenterImpl extends BasePresenter implements LoginContract.L
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             if (throwable instanceof CodedException) {
                                 ((LoginContract.LoginView)getView()).showLoginResult(false, TextUtils.isEmpty(throwable.getMessage()) ? "登录失败，请稍候重试" : throwable.getMessage());
                             } else {

@@ -57,7 +57,7 @@ public class ProfilePresenterImpl extends BasePresenter implements ProfileContra
         ((ProfileContract.ProfileModel) getModel()).getQiniuToken(bucket, key, new ResponseObserver<ApiResponse<UploadTokenResponse>>() {
             @Override
             public void onSuccess(ApiResponse<UploadTokenResponse> response) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     // A failed response code and a network failure report the same message to the
                     // view.
                     if (!response.isSuccess()) {
@@ -72,7 +72,7 @@ public class ProfilePresenterImpl extends BasePresenter implements ProfileContra
 
             @Override
             public void onFailure(Throwable e) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((ProfileContract.ProfileView) getView()).onUploadStatus(false, "图片上传凭证获取失败");
                 }
             }
@@ -86,7 +86,7 @@ public class ProfilePresenterImpl extends BasePresenter implements ProfileContra
             public void onSuccess(ApiResponse<Object> response) {
                 // The server message and the submitted profile are passed along whatever the
                 // success flag is.
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((ProfileContract.ProfileView) getView()).onProfileUpdated(response.isSuccess(), profile, response.msg);
                 }
             }
@@ -94,7 +94,7 @@ public class ProfilePresenterImpl extends BasePresenter implements ProfileContra
             @Override
             public void onFailure(Throwable e) {
                 // On a transport error no profile is passed, only the exception message.
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((ProfileContract.ProfileView) getView()).onProfileUpdated(false, null, e.getMessage());
                 }
             }
@@ -103,14 +103,14 @@ public class ProfilePresenterImpl extends BasePresenter implements ProfileContra
 
     @Override
     public void onSuccess(String key, ResponseInfo info) {
-        if (!isViewAttached()) {
+        if (!isViewDetached()) {
             ((ProfileContract.ProfileView) getView()).onAvatarUploaded(key, null);
         }
     }
 
     @Override
     public void onError(String message) {
-        if (!isViewAttached()) {
+        if (!isViewDetached()) {
             ((ProfileContract.ProfileView) getView()).onAvatarUploaded(null, message);
         }
     }

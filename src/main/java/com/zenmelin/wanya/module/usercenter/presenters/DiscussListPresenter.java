@@ -50,7 +50,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
                     @Override
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().changeType(position);
                             }
                         } else {
@@ -78,7 +78,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
                             ToastUtils.showCenter("删除成功");
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().selectType(position);
                             }
                         } else {
@@ -117,7 +117,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
                     @Override
                     public void accept(ApiResponse<ReplyItem> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().updateInfo(response.data);
                             }
                         } else {
@@ -167,7 +167,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
                                 page.count = response.data.size();
                                 page.next = replies ? last.echoId : last.commentId;
                             }
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().submit(token, page);
                             }
                         } else {

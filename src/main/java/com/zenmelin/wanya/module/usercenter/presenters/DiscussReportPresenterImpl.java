@@ -53,7 +53,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                     @Override
                     public void accept(ApiResponse<PostItem> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().updateInfo(response.data);
                             }
                         } else {
@@ -80,7 +80,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                     @Override
                     public void accept(ApiResponse<ReplyItem> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().updateDetail(response.data);
                             }
                         } else {
@@ -107,7 +107,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                     @Override
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().refresh();
                             }
                         } else {
@@ -146,7 +146,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                     @Override
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().loadData();
                             }
                         } else {
@@ -185,7 +185,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                     @Override
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 if (post) {
                                     getView().changeType(position);
                                 } else {

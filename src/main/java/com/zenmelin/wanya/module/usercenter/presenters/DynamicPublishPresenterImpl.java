@@ -50,7 +50,7 @@ public class DynamicPublishPresenterImpl extends BasePresenter<ReportContract.Pr
                 .subscribe(new Consumer<PersonalDynamic>() {
                     @Override
                     public void accept(PersonalDynamic dynamic) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             getView().restoreDraft(dynamic);
                         }
                     }
@@ -94,7 +94,7 @@ public class DynamicPublishPresenterImpl extends BasePresenter<ReportContract.Pr
                     @Override
                     public void accept(Boolean saved) throws Exception {
                         EventBus.getDefault().post(new DynamicPublishEvent());
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             getView().start();
                         }
                     }
@@ -102,7 +102,7 @@ public class DynamicPublishPresenterImpl extends BasePresenter<ReportContract.Pr
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             getView().start();
                         }
                     }

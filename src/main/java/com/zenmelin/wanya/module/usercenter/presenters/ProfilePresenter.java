@@ -190,7 +190,7 @@ public class ProfilePresenter extends BasePresenter<UploadContract.Presenter, Ba
                 .subscribe(new Consumer<ApiResponse<UploadTokenResponse>>() {
                     @Override
                     public void accept(ApiResponse<UploadTokenResponse> response) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             if (response.isSuccess()) {
                                 getView().onUploaded(response.data.imageUrl, null);
                             } else {
@@ -201,7 +201,7 @@ public class ProfilePresenter extends BasePresenter<UploadContract.Presenter, Ba
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             getView().onUploaded(null, "照片处理失败");
                         }
                     }
@@ -267,7 +267,7 @@ public class ProfilePresenter extends BasePresenter<UploadContract.Presenter, Ba
                 .subscribe(new Consumer<ApiResponse<Object>>() {
                     @Override
                     public void accept(ApiResponse<Object> response) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             if (response.isSuccess()) {
                                 getView().onUploadResult(true, "资料更新成功");
                             } else {
@@ -278,7 +278,7 @@ public class ProfilePresenter extends BasePresenter<UploadContract.Presenter, Ba
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             getView().onUploadResult(false, "用户信息上传失败");
                         }
                     }

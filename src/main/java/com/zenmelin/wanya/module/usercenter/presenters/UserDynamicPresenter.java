@@ -61,7 +61,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
                     @Override
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().changeType(position);
                             }
                         } else {
@@ -95,7 +95,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
                                 page.count = response.data.size();
                                 page.next = response.data.get(response.data.size() - 1).postId;
                             }
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().submit(lastPostId, page);
                             }
                         } else {
@@ -137,7 +137,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
                         if (!TextUtils.isEmpty(dynamic.pathExtra)) {
                             item.mediaUrls.addAll(Arrays.asList(dynamic.pathExtra.split(":")));
                         }
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             getView().updateInfo(item);
                         }
                     }
@@ -162,7 +162,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
                             ToastUtils.showCenter("删除成功");
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().selectType(position);
                             }
                         } else {

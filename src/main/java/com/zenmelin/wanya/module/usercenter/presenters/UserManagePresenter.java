@@ -94,7 +94,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                     @Override
                     public void accept(ApiResponse<UserResponse.DetailResponse> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().showDetail(response.data, null);
                             } else {
                                 // If that branch is skipped and no fallback listener is set, the
@@ -104,7 +104,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                                 }
                             }
                         } else {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 // The cast pins the null argument to DetailResponse for overload
                                 // resolution.
                                 getView().showDetail((UserResponse.DetailResponse)null, response.msg);
@@ -118,7 +118,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             getView().showDetail((UserResponse.DetailResponse)null, "用户信息获取失败");
                         } else {
                             if (fallbackListener != null) {
@@ -175,7 +175,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         @Override
                         public void accept(ApiResponse<FollowResult.FollowCounter> response) throws Exception {
                             if (response.isSuccess()) {
-                                if (!isViewAttached()) {
+                                if (!isViewDetached()) {
                                     getView().showStatus(response.data.each, null);
                                 } else {
                                     if (blockListener != null) {
@@ -185,7 +185,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                                     }
                                 }
                             } else {
-                                if (!isViewAttached()) {
+                                if (!isViewDetached()) {
                                     getView().showStatus(-1, response.msg);
                                 } else {
                                     if (blockListener != null) {
@@ -199,7 +199,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().showStatus(-1, "操作失败");
                             } else {
                                 if (blockListener != null) {
@@ -380,7 +380,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                     @Override
                     public void accept(ApiResponse<Integer> response) throws Exception {
                         if (response.isSuccess()) {
-                            if (!isViewAttached()) {
+                            if (!isViewDetached()) {
                                 getView().showCount(response.data, null);
                             }
                         }

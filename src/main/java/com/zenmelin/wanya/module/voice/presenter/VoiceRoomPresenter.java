@@ -112,7 +112,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                 .subscribe(new Consumer<ApiResponse<UploadTokenResponse>>() {
                     @Override
                     public void accept(ApiResponse<UploadTokenResponse> response) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             if (response.isSuccess()) {
                                 ((VoiceRoomContract.VoiceRoomActionView) getView()).showImageUploadResult(response.data.imageUrl, null);
                             } else {
@@ -124,7 +124,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((VoiceRoomContract.VoiceRoomActionView) getView()).showImageUploadResult(null, "照片处理失败");
                         }
                     }

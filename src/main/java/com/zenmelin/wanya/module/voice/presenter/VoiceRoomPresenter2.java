@@ -384,7 +384,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .subscribe(new Consumer<ApiResponse<UploadTokenResponse>>() {
                     @Override
                     public void accept(ApiResponse<UploadTokenResponse> response) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // On success the view gets the URL with a null message, otherwise a
                             // null URL with the server message, so exactly one argument is
                             // non-null.
@@ -400,7 +400,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                     public void accept(Throwable throwable) throws Exception {
                         // A failure in compression, token, upload or identity all lands here with
                         // one fixed message.
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((MemberListContract.MemberListPresenter) getView()).updateRoomInfo(null, "照片处理失败");
                         }
                     }
@@ -495,7 +495,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                 .subscribe(new Consumer<ApiResponse<RoomResult.RoomListData>>() {
                     @Override
                     public void accept(ApiResponse<RoomResult.RoomListData> listDataApiResponse) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             // A result counts as loaded only when it succeeded and holds a
                             // non-empty rooms list; a null response, null data, a null list or an
                             // empty list all report false with null rooms.

@@ -120,14 +120,14 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
             ((GameContract.GameModel) getModel()).useItem(room, num, itemId, new ResponseObserver<Boolean>() {
                 @Override
                 public void onSuccess(Boolean aBoolean) {
-                    if (!isViewAttached()) {
+                    if (!isViewDetached()) {
                         ((GameContract.GameView) getView()).onUseItemResult(aBoolean);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable e) {
-                    if (!isViewAttached()) {
+                    if (!isViewDetached()) {
                         ((GameContract.GameView) getView()).onUseItemResult(false);
                     }
                 }
@@ -147,7 +147,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
                         .subscribeWith(new ResponseObserver<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
-                                if (!isViewAttached()) {
+                                if (!isViewDetached()) {
                                     ((GameContract.GameView) getView()).onVerifyResult(aBoolean);
                                 }
                             }
@@ -208,14 +208,14 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
         ((GameContract.GameModel) getModel()).changePosition(roomNo, goToNum, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((GameContract.GameView) getView()).onChangePositionResult(aBoolean, null);
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((GameContract.GameView) getView()).onChangePositionResult(false, e.getMessage());
                 }
             }
@@ -242,7 +242,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
                     public void accept(Boolean aBoolean) throws Exception {
                         // The reconnect runs on both success and error; the returned Boolean only
                         // goes to the view.
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((GameContract.GameView) getView()).onLeaveRoomResult(aBoolean, null);
                         }
                         if (!keepAlive) {
@@ -252,7 +252,7 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        if (!isViewAttached()) {
+                        if (!isViewDetached()) {
                             ((GameContract.GameView) getView()).onLeaveRoomResult(false, throwable.getMessage());
                         }
                         if (!keepAlive) {
@@ -274,14 +274,14 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
         ((GameContract.GameModel) getModel()).setReady(targetRoomNo, toReady, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((GameContract.GameView) getView()).onReadyResult(aBoolean, action, null);
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((GameContract.GameView) getView()).onReadyResult(false, action, "操作失败");
                 }
             }
@@ -293,14 +293,14 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
         ((GameContract.GameModel) getModel()).startGame(roomNo, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((GameContract.GameView) getView()).onStartGameResult(aBoolean, null);
                 }
             }
 
             @Override
             public void onFailure(Throwable e) {
-                if (!isViewAttached()) {
+                if (!isViewDetached()) {
                     ((GameContract.GameView) getView()).onStartGameResult(false, "游戏开始失败，请稍候重试");
                 }
             }
