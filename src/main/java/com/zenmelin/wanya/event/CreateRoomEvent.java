@@ -2,7 +2,7 @@ package com.zenmelin.wanya.event;
 
 /**
  * Request to create a room. CreateRoomActivity gives only the game type (0, 5 or 6);
- * CreateVoiceRoomActivity gives 8 and the voice room form, which RoomModel.joinRoom sends as
+ * CreateVoiceRoomActivity gives 8 and the voice room form, which RoomModel.createVoiceRoom sends as
  * Room.CCreateRoom.
  */
 public class CreateRoomEvent {

@@ -1,7 +1,7 @@
 package com.zenmelin.wanya.event;
 
 /**
- * Request to match (type 1) or create (type 0) a game. RoomModel.createRoom sends gameType and
+ * Request to match (type 1) or create (type 0) a game. RoomModel.joinGame sends gameType and
  * roomType as Home.CJoinGame. Nothing posts it.
  */
 public class CreateRoomRequest {

@@ -4,7 +4,7 @@ import com.zenmelin.wanya.module.home.model.GameStageInfo;
 
 /**
  * Goes on with a game stage whose guide was already seen. Posted by the home presenter's
- * isItemEnabled and isSettingChanged; HomeFragment then matches or creates.
+ * shouldShowStageGuide and shouldShowModeGuide; HomeFragment then matches or creates.
  */
 public class GuideEvent {
 

@@ -111,13 +111,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Override
     public void onStart() {
         super.onStart();
-        presenter.onRefresh();
+        presenter.onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        presenter.onFinish();
+        presenter.onStop();
     }
 
     @Override
@@ -135,9 +135,9 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         super.onResume();
         Logger.debug(TAG, (Object) "onResume");
         presenter.onResume();
-        presenter.onRetry();
-        presenter.onBack();
-        presenter.onClear();
+        presenter.checkTaskReward();
+        presenter.checkHeadwearExpiry();
+        presenter.checkDynamicUnread();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     }
 
     @Override
-    public void showJoinFailed() {
+    public void showSearchFailed() {
         org.greenrobot.eventbus.EventBus.getDefault().post(new FlagPayload());
         resetContent();
         showToast("");
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         searchRoomDialog.setListener(new SearchRoomDialog.Listener() {
             @Override
             public void onJoinRoomRequest(int type, String roomNo, String password, int count, MessageInfo info) {
-                presenter.onInputChanged(roomNo, password);
+                presenter.inputRoomPassword(roomNo, password);
             }
         });
     }
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void showUnreadDot(boolean show) {
         ((MainActivity) activity).showUnreadDot(show);
     }
 
@@ -305,7 +305,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         if (basicInfo != null) {
             if (basicInfo.getFirst().equals(roomNo)) {
                 showLoading("");
-                presenter.onDataLoaded(basicInfo);
+                presenter.joinVoiceRoom(basicInfo);
             } else {
                 showInRoomWarning();
             }
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
                 } else {
                     showLoading("");
                 }
-                presenter.onReportSubmit(roomNo, password, info);
+                presenter.searchRoom(roomNo, password, info);
             } else {
                 showToast(ResourceHelper.getString("no_network"));
             }
@@ -335,13 +335,13 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     public void onEmptyRetry() {
         if (presenter != null) {
-            presenter.showLoadingState();
+            presenter.reconnectHome();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshUserEvent(TextBean task) {
-        presenter.onPause();
+        presenter.loadUserDetail();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -357,14 +357,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewMessageEvent(NamePayload task) {
         if (presenter != null) {
-            presenter.hideLoadingState();
+            presenter.refreshUnreadDot();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveAlreadyFinishedEvent(RewardBean task) {
         if (presenter != null) {
-            presenter.onEnter();
+            presenter.clearVoiceRoom();
         }
         dismissLoading();
         GameSession.getInstance().setBasicInfo(null);
@@ -400,14 +400,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewFollowEvent(FollowEvent task) {
         if (presenter != null) {
-            presenter.hideLoadingState();
+            presenter.refreshUnreadDot();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewVersionEvent(RoleBean task) {
         if (presenter != null) {
-            presenter.onStop();
+            presenter.refreshEmptyState();
         }
     }
 
@@ -421,14 +421,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (!task.isOnline()) {
                 showLoading("");
-                presenter.onDataLoaded(task.getRoom());
+                presenter.joinVoiceRoom(task.getRoom());
             } else {
                 DialogHelper.showWanyaCustomConfirmDialog(ActivityStack.getInstance().getTopBaseActivity(), "",
                         "确定退出房间吗？", "", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                presenter.onDataRemoved(task.getRoom());
+                                presenter.leaveVoiceRoom(task.getRoom());
                             }
                         });
             }
@@ -519,11 +519,11 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckTaskRewardEvent(RankBean task) {
-        presenter.onRetry();
+        presenter.checkTaskReward();
     }
 
     @Override
-    public void showTab() {
+    public void showFirstEnterDialog() {
         if (homePresenter != null) {
             homePresenter.showFirstEnterDialog();
         }
@@ -545,7 +545,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     }
 
     @Override
-    public void showRefresh(boolean visible) {
+    public void showTaskDot(boolean visible) {
         if (homePresenter != null) {
             homePresenter.setTaskVisible(visible);
         }
@@ -553,14 +553,14 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     @Override
     public void showDynamicBadge(boolean show) {
-        presenter.hideLoadingState();
+        presenter.refreshUnreadDot();
         if (show) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new InviteBean());
         }
     }
 
     @Override
-    public void showBanner() {
+    public void showHeadwear() {
         User user = UserManager.getInstance().getUser();
         homePresenter.showHeaderText(user.headwear);
     }
@@ -573,17 +573,17 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     }
 
     @Override
-    public void showGuide() {
+    public void showNoVoiceRooms() {
         if (homePresenter != null) {
             homePresenter.clearHeader();
         }
     }
 
     @Override
-    public void showRoomListPage(boolean enabled, List<RoomResult.RoomInfo> dataSets) {
-        if (enabled && dataSets.size() > 0) {
+    public void showRecommendRooms(boolean found, List<RoomResult.RoomInfo> dataSets) {
+        if (found && dataSets.size() > 0) {
             // The other branch leaves the room through the RewardBean handler
-            presenter.onEnter();
+            presenter.clearVoiceRoom();
             VoiceLiveFinishDialog dialog = new VoiceLiveFinishDialog(ActivityStack.getInstance().getTopBaseActivity(), dataSets, true);
             dialog.show();
         } else {

@@ -288,7 +288,7 @@ public class GuideCompatDialog extends CompatDialog implements View.OnClickListe
             if (guideModel != null && callbackRef != null) {
                 EventBus.getDefault().post(new PlayerEntry(guideModel, guideType));
                 if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onItemSelected(scene, guideModel);
+                    callbackRef.get().reportGuide(scene, guideModel);
                 }
             } else if (isProfileGuide) {
                 if (profileRef.get() != null) {

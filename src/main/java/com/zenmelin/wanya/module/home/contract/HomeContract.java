@@ -27,137 +27,137 @@ public interface HomeContract {
 
 
     /**
-     * The home presenter also receives the screen lifecycle calls (onStart, onResume, onPause,
-     * onDestroy), so the hosting screen has to forward each of them.
+     * The home presenter also receives the screen lifecycle calls (onStart, onResume, onStop),
+     * so the hosting screen has to forward each of them.
      */
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 显示加载状态
+         * 重连大厅
          */
-        void showLoadingState();
+        void reconnectHome();
 
         /**
-         * 隐藏加载状态
+         * 刷新未读红点
          */
-        void hideLoadingState();
+        void refreshUnreadDot();
 
         /**
-         * 加载失败重试
+         * 检查任务奖励
          */
-        void onRetry();
+        void checkTaskReward();
 
         /**
-         * 执行返回
+         * 检查头饰是否过期
          */
-        void onBack();
+        void checkHeadwearExpiry();
 
         /**
-         * 进入事件
+         * 清除语音房状态
          */
-        void onEnter();
+        void clearVoiceRoom();
 
         /**
-         * 退出事件
+         * 上报公告点击
          */
-        void onExit();
+        void reportBannerClick();
 
         /**
-         * 清除事件
+         * 检查动态未读
          */
-        void onClear();
+        void checkDynamicUnread();
 
         /**
-         * 结束事件
+         * 生命周期 -> onStop
          */
-        void onFinish();
+        void onStop();
 
         /**
-         * 设置项改变
-         * @param group item group
-         * @param key item key
+         * 匹配房间
+         * @param gameType game type
+         * @param gameMode game mode
          */
-        void onSettingChanged(int group, int key);
-
-        /**
-         * 设置新的值
-         * @param group item group
-         * @param key item key
-         * @param value new value
-         */
-        void onSettingTextChanged(int group, int key, String value);
-
-        /**
-         * 选择事件
-         * @param index 条目下标
-         * @param stageInfo model
-         */
-        void onItemSelected(int index, GameStageInfo stageInfo);
+        void matchRoom(int gameType, int gameMode);
 
         /**
          * 创建房间
+         * @param gameType game type
+         * @param gameMode game mode
+         * @param password room password
+         */
+        void createRoom(int gameType, int gameMode, String password);
+
+        /**
+         * 上报引导已看过
+         * @param guideType 引导类型
+         * @param stageInfo model
+         */
+        void reportGuide(int guideType, GameStageInfo stageInfo);
+
+        /**
+         * 加入游戏
          * @param createRoomRequest 创建房间请求
          */
-        void onCreateRoom(CreateRoomRequest createRoomRequest);
+        void joinGame(CreateRoomRequest createRoomRequest);
 
         /**
-         * 进入房间
+         * 创建语音房
          * @param createRoomEvent 创建房间事件
          */
-        void onJoinRoom(CreateRoomEvent createRoomEvent);
+        void createVoiceRoom(CreateRoomEvent createRoomEvent);
 
         /**
-         * 数据刷新
-         * @param pair 键值对
+         * 加入语音房
+         * @param room 房间
          */
-        void onDataLoaded(StringPair pair);
+        void joinVoiceRoom(StringPair room);
 
         /**
-         * 输入改变事件
-         * @param key key
-         * @param value value
+         * 输入房间密码
+         * @param roomNo 房间号
+         * @param password 密码
          */
-        void onInputChanged(String key, String value);
+        void inputRoomPassword(String roomNo, String password);
 
         /**
-         * 举报
-         * @param category 举报类型
-         * @param text 举报内容
+         * 搜索房间
+         * @param roomNo 房间号
+         * @param password 密码
          * @param messageInfo 消息信息
          */
-        void onReportSubmit(String category, String text, MessageInfo messageInfo);
+        void searchRoom(String roomNo, String password, MessageInfo messageInfo);
 
         /**
-         * 条目是否可用
+         * 是否需要显示玩法引导
          * @param stageInfo model
-         * @param type 类型
-         * @return 是否可用
+         * @param position 位置
+         * @return 是否需要显示
          */
-        boolean isItemEnabled(GameStageInfo stageInfo, int type);
+        boolean shouldShowStageGuide(GameStageInfo stageInfo, int position);
 
         /**
-         * 刷新事件
+         * 生命周期 -> onStart
          */
-        void onRefresh();
+        void onStart();
 
         /**
-         * 删除事件
-         * @param pair 键值对
+         * 离开语音房
+         * @param room 房间
          */
-        void onDataRemoved(StringPair pair);
+        void leaveVoiceRoom(StringPair room);
 
         /**
-         * 判断是否修改过设置
-         * @param key item key
-         * @param newValue new value
+         * 是否需要显示模式引导
+         * @param mode game mode
+         * @param position 位置
          * @return true | false
          */
-        boolean isSettingChanged(int key, int newValue);
+        boolean shouldShowModeGuide(int mode, int position);
 
         /**
          * 新版本事件 -> 刷新空状态
          */
-        void onStop();
+        void refreshEmptyState();
 
         /**
          * 生命周期 -> onResume
@@ -165,14 +165,14 @@ public interface HomeContract {
         void onResume();
 
         /**
-         * 生命周期 -> onPause
+         * 加载用户详情
          */
-        void onPause();
+        void loadUserDetail();
 
         /**
-         * 生命周期 -> onDestroy
+         * 领取新用户礼包
          */
-        void onDestroy();
+        void claimNewUserGift();
 
 
     }
@@ -184,10 +184,10 @@ public interface HomeContract {
     interface View2 extends PresenterView<Presenter>  {
 
         /**
-         * 显示遮罩
+         * 显示未读红点
          * @param visibility 是否显示
          */
-        void showLoading(boolean visibility);
+        void showUnreadDot(boolean visibility);
 
         /**
          * 显示房间坐标
@@ -232,16 +232,16 @@ public interface HomeContract {
         void showUserItem(FollowResult.FollowUser item);
 
         /**
-         * 显示引导事件
+         * 显示无语音房状态
          */
-        void showGuide();
+        void showNoVoiceRooms();
 
         /**
-         * 显示房间列表（分页）
-         * @param isLoadMore 是否是加载更多
+         * 显示推荐房间
+         * @param found 是否有推荐房间
          * @param roomList 房间列表
          */
-        void showRoomListPage(boolean isLoadMore, List<RoomResult.RoomInfo> roomList);
+        void showRecommendRooms(boolean found, List<RoomResult.RoomInfo> roomList);
 
         /**
          * 显示空状态
@@ -251,16 +251,16 @@ public interface HomeContract {
 
         /**
          * 显示错误
-         * @param visibility 是否显示
+         * @param success 是否成功
          * @param message 错误信息
          */
-        void showEnterResult(boolean visibility, String message);
+        void showEnterResult(boolean success, String message);
 
         /**
-         * 显示刷新状态
+         * 显示任务红点
          * @param visibility 是否显示
          */
-        void showRefresh(boolean visibility);
+        void showTaskDot(boolean visibility);
 
         /**
          * 显示Toast
@@ -276,14 +276,14 @@ public interface HomeContract {
         void showDynamicBadge(boolean visibility);
 
         /**
-         * 显示Tab事件
+         * 显示首次进入弹窗
          */
-        void showTab();
+        void showFirstEnterDialog();
 
         /**
-         * 显示Banner信息
+         * 显示头饰
          */
-        void showBanner();
+        void showHeadwear();
 
         /**
          * 显示Dialog数据
@@ -291,9 +291,9 @@ public interface HomeContract {
         void showDialog();
 
         /**
-         * 显示首页事件
+         * 显示搜索房间失败
          */
-        void showJoinFailed();
+        void showSearchFailed();
 
         /**
          * 显示消息
@@ -308,7 +308,7 @@ public interface HomeContract {
     }
 
     /**
-     * Fetches return their result, while the save, create, join, report and feedback calls return
+     * Fetches return their result, while the match, create, join, search and password calls return
      * void and report a Boolean through a ResponseObserver.
      */
     interface Model extends BaseModel {
@@ -327,55 +327,55 @@ public interface HomeContract {
         Observable<ApiResponse<BannerResponse.BannerList>> fetchRoomDetail(String roomId);
 
         /**
-         * Saves the setting named by group and key without a value. The outcome arrives only
+         * Matches a room of the given game type and mode. The outcome arrives only
          * through the observer.
          */
-        void saveSetting(int group, int key, ResponseObserver<Boolean> observer);
-
-        /**
-         * 保存文本
-         * @param group item group
-         * @param key item key
-         * @param value 新的值
-         * @param responseObserver 结果回调
-         */
-        void saveSettingWithText(int group, int key, String value, ResponseObserver<Boolean> responseObserver);
+        void matchRoom(int gameType, int gameMode, ResponseObserver<Boolean> observer);
 
         /**
          * 创建房间
+         * @param gameType game type
+         * @param gameMode game mode
+         * @param password 房间密码
+         * @param responseObserver 结果回调
+         */
+        void createRoom(int gameType, int gameMode, String password, ResponseObserver<Boolean> responseObserver);
+
+        /**
+         * 加入游戏
          * @param request 创建房间请求
          * @param result 结果回调
          */
-        void createRoom(CreateRoomRequest request, ResponseObserver<Boolean> result);
+        void joinGame(CreateRoomRequest request, ResponseObserver<Boolean> result);
 
         /**
-         * 加入房间
+         * 创建语音房
          * @param event event
          * @param result 结果回调
          */
-        void joinRoom(CreateRoomEvent event, ResponseObserver<Boolean> result);
+        void createVoiceRoom(CreateRoomEvent event, ResponseObserver<Boolean> result);
 
         /**
-         * 提交举报
-         * @param category 举报类型
-         * @param text 举报内容
+         * 搜索房间
+         * @param roomNo 房间号
+         * @param password 密码
          * @param messageInfo 消息信息
          * @param result 结果回调
          */
-        void submitReport(String category, String text, MessageInfo messageInfo, ResponseObserver<Boolean> result);
+        void searchRoom(String roomNo, String password, MessageInfo messageInfo, ResponseObserver<Boolean> result);
 
         /**
-         * 提交反馈
-         * @param text 反馈内容
-         * @param contact 联系方式
+         * 输入房间密码
+         * @param roomNo 房间号
+         * @param password 密码
          * @param result 结果回调
          */
-        void submitFeedback(String text, String contact, ResponseObserver<Boolean> result);
+        void inputRoomPassword(String roomNo, String password, ResponseObserver<Boolean> result);
 
         /**
-         * 获取各项配置
+         * 获取并保存锁场信息
          * @return Observable
          */
-        Flowable<Boolean> fetchConfig();
+        Flowable<Boolean> fetchLockRooms();
     }
 }

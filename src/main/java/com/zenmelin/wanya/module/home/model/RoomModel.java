@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class RoomModel implements HomeContract.Model {
 	@Override
-	public void saveSetting(int gt, int nt, ResponseObserver<Boolean> obs) {
+	public void matchRoom(int gt, int nt, ResponseObserver<Boolean> obs) {
 		// numType is set only when nt is greater than 0, so 0 or a negative value leaves it unset.
 		Room.CMatchRoom.Builder builder = Room.CMatchRoom.newBuilder().setGameType(Defined.GameType.valueOf(gt));
 		if(nt > 0) {
@@ -50,13 +50,13 @@ public class RoomModel implements HomeContract.Model {
 	}
 
 	@Override
-	public void createRoom(CreateRoomRequest request, ResponseObserver<Boolean> obs) {
+	public void joinGame(CreateRoomRequest request, ResponseObserver<Boolean> obs) {
 		// Only gameType and roomType are taken from the request.
 		NettyManager.send(Home.CJoinGame.newBuilder().setGameType(request.gameType).setRoomType(request.roomType).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 	}
 
 	@Override
-	public void saveSettingWithText(int gt, int nt, String passwd, ResponseObserver<Boolean> obs) {
+	public void createRoom(int gt, int nt, String passwd, ResponseObserver<Boolean> obs) {
 		// A null passwd is sent as "" because protobuf string setters reject null.
 		Room.CCreateRoom.Builder builder = Room.CCreateRoom.newBuilder().setPasswd(passwd == null ? "" : passwd).setGameType(Defined.GameType.valueOf(gt));
 		if(nt > 0) {
@@ -68,7 +68,7 @@ public class RoomModel implements HomeContract.Model {
 	}
 
 	@Override
-	public void joinRoom(CreateRoomEvent instance, ResponseObserver<Boolean> obs) {
+	public void createVoiceRoom(CreateRoomEvent instance, ResponseObserver<Boolean> obs) {
 		// This always creates with an empty password and NumType 6. name, topic, cover and tag
 		// must be non-null for the builder.
 		Room.CCreateRoom.Builder builder =
@@ -87,7 +87,7 @@ public class RoomModel implements HomeContract.Model {
 	}
 
 	@Override
-	public void submitReport(String roomNo, String passwd, MessageInfo data, ResponseObserver<Boolean> obs) {
+	public void searchRoom(String roomNo, String passwd, MessageInfo data, ResponseObserver<Boolean> obs) {
 		// MessageInfo id 8 adds the LIVE game type to the search, while any other id searches by
 		// room number and password only. passwd is not defaulted here, so it must be non-null.
 		if (data.id == 8) {
@@ -105,7 +105,7 @@ public class RoomModel implements HomeContract.Model {
 	}
 
 	@Override
-	public void submitFeedback(String roomNo, String passwd, ResponseObserver<Boolean> obs) {
+	public void inputRoomPassword(String roomNo, String passwd, ResponseObserver<Boolean> obs) {
 		// Sends the password for roomNo as a separate input message.
 		NettyManager.send(Room.CInputPwd.newBuilder().setRoomNo(roomNo).setPwd(passwd).build()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(obs);
 	}
@@ -141,7 +141,7 @@ public class RoomModel implements HomeContract.Model {
 	}
 
 	@Override
-	public Flowable<Boolean> fetchConfig() {
+	public Flowable<Boolean> fetchLockRooms() {
 		// A failed response, a null data or a null users list becomes an empty list, which still
 		// passes through saveSchedules.
 		return RetrofitClient.api().lockRooms().map(new io.reactivex.functions.Function<ApiResponse<UserListResult.UserListData>, List<RoomLockList>>() {

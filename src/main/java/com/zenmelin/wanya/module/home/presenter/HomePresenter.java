@@ -102,7 +102,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         HomeContract.Presenter {
 
     /**
-     * Cleared by onDataRemoved and set back to true at the end of every handled leave message, so
+     * Cleared by leaveVoiceRoom and set back to true at the end of every handled leave message, so
      * the suppression covers only the next leave message.
      */
     private boolean enableLeaveToast = true;
@@ -134,10 +134,10 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         }
         BannerManager.getInstance().fetchBanners();
         AppUpdateManager.getInstance().checkForUpdate();
-        // New users get the tab shown at once. onDestroy clears this flag when the gift claim gets
-        // a response.
+        // New users get the first-enter dialog at once. claimNewUserGift clears this flag when the
+        // gift claim gets a response.
         if (ProfileStorageUtil.isUserStateIsNew()) {
-            ((HomeContract.View2) getView()).showTab();
+            ((HomeContract.View2) getView()).showFirstEnterDialog();
         }
         uploadAvatar();
         initManagers();
@@ -182,9 +182,9 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         // the last refresh skips it, while the dialog and room list below still run on every
         // resume.
         if (System.currentTimeMillis() - lastRefreshTime >= 300000) {
-            // onStop is reused here to redraw the empty state from the update-prompt flag before
+            // refreshEmptyState redraws the empty state from the update-prompt flag before
             // new data arrives.
-            onStop();
+            refreshEmptyState();
             loadLockInfo();
             loadNewerList();
             lastRefreshTime = System.currentTimeMillis();
@@ -202,7 +202,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         loadVoiceRooms();
 
         if (!isViewDetached()) {
-            hideLoadingState();
+            refreshUnreadDot();
         }
     }
 
@@ -246,7 +246,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                                             && roomListDataApiResponse.data.rooms != null) {
                                         ((HomeContract.View2) getView()).showRoomList(roomListDataApiResponse.data.rooms);
                                     } else {
-                                        ((HomeContract.View2) getView()).showGuide();
+                                        ((HomeContract.View2) getView()).showNoVoiceRooms();
                                     }
                                 }
                             }
@@ -264,7 +264,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      */
     private void loadLockInfo() {
         addSubscription(
-                ((HomeContract.Model) getModel()).fetchConfig().subscribeOn(Schedulers.io())
+                ((HomeContract.Model) getModel()).fetchLockRooms().subscribeOn(Schedulers.io())
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -313,7 +313,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                 if (GameSession.getInstance().isActive()) {
                     GameStageInfo roomModel = GameSession.getInstance().getRoomModel();
                     if (roomModel != null) {
-                        onSettingChanged(roomModel.gameType, roomModel.gameMode);
+                        matchRoom(roomModel.gameType, roomModel.gameMode);
                     }
 
                     // Cleared even when no room model was stored, so a later validation will not
@@ -389,10 +389,10 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                 }
             }
         } else if (channel == 5104) {
-            // The flag is written before the badge recompute so that hideLoadingState already sees
+            // The flag is written before the badge recompute so that refreshUnreadDot already sees
             // the new mail.
             ProfileStorageUtil.setUserHasNewEmail(true);
-            hideLoadingState();
+            refreshUnreadDot();
         } else if (channel == 6202) {
             if (ResponseUtils.isSuccess(response)) {
                 if (!isViewDetached()) {
@@ -421,7 +421,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
             }
         } else if (channel == 5105) {
             // Recomputes the badge and then notifies MatchBean subscribers.
-            hideLoadingState();
+            refreshUnreadDot();
             EventBus.getDefault().post(new MatchBean());
         }
     }
@@ -439,7 +439,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                     // literal keeps the product from overflowing int. For example, 90 becomes
                     // 90000 ms.
                     VoiceRoomFinishActivity.start(ActivityStack.getInstance().getTopBaseActivity(), finish.getLiveTime() * 1000L, new LiveRoomSummary(finish));
-                    onEnter();
+                    clearVoiceRoom();
                 } else {
                     // Other listeners get a recommendation page instead of the finish screen.
                     loadRecommendRooms();
@@ -458,11 +458,11 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         if (basicInfo != null) {
             if (leaveRoom.getRoomNo().equals(basicInfo.getFirst())) {
                 if (UserManager.getInstance().getUserId().equals(leaveRoom.getUserId())) { // 当前用户T出房间
-                    // A leave the user asked for through onDataRemoved shows no toast.
+                    // A leave the user asked for through leaveVoiceRoom shows no toast.
                     if (enableLeaveToast) {
                         ToastUtils.showCenter("你被T了~");
                     }
-                    onEnter();
+                    clearVoiceRoom();
                     FloatingViewManager.getInstance().detachFrom(ActivityStack.getInstance().getTopBaseActivity());
                 }
             }
@@ -476,7 +476,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * Tears down voice-room state and then returns the socket to home.
      */
     @Override
-    public void onEnter() {
+    public void clearVoiceRoom() {
         AgoraController videoEngine = WolfVideoManager.getInstance().getVideoEngine();
         videoEngine.setVideoMuted(true);
         videoEngine.setAudioMuted(true);
@@ -494,7 +494,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onExit() {
+    public void reportBannerClick() {
         addSubscription(
                 RetrofitClient.api().clickBanner()
                         .subscribeOn(Schedulers.io())
@@ -512,7 +512,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * Each call replaces the previous combined subscription in the tracked set.
      */
     @Override
-    public void hideLoadingState() {
+    public void refreshUnreadDot() {
         // DROP discards unread counts the downstream is not ready for. Only the latest value
         // matters for the badge.
         Flowable<Integer> flowable1 = ChatManager.getInstance().getMessageManager().observeUnreadCount().toFlowable(BackpressureStrategy.DROP);
@@ -536,9 +536,9 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                             // A stored new-mail flag or a positive dynamic unread count forces the
                             // badge on whatever the combined counts say.
                             if (ProfileStorageUtil.isUserHasNewEmail() || ProfileStorageUtil.getDynamicUnReadMessage() > 0) {
-                                ((HomeContract.View2) getView()).showLoading(true);
+                                ((HomeContract.View2) getView()).showUnreadDot(true);
                             } else {
-                                ((HomeContract.View2) getView()).showLoading(aBoolean);
+                                ((HomeContract.View2) getView()).showUnreadDot(aBoolean);
                             }
                         }
                     }
@@ -552,7 +552,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onRetry() {
+    public void checkTaskReward() {
         addSubscription(RetrofitClient.api().getHasTaskReward()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -563,11 +563,11 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                             // Refresh is shown only when data is present and missionDone is true;
                             // missing data counts as not done.
                             if (missionStatusApiResponse.data == null) {
-                                ((HomeContract.View2) getView()).showRefresh(false);
+                                ((HomeContract.View2) getView()).showTaskDot(false);
                             } else if (missionStatusApiResponse.data.missionDone) {
-                                ((HomeContract.View2) getView()).showRefresh(true);
+                                ((HomeContract.View2) getView()).showTaskDot(true);
                             } else {
-                                ((HomeContract.View2) getView()).showRefresh(false);
+                                ((HomeContract.View2) getView()).showTaskDot(false);
                             }
                         }
                     }
@@ -597,9 +597,9 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                                     if (response != null && response.isSuccess()
                                             && response.data != null && response.data.rooms != null
                                             && response.data.rooms.size() > 0) {
-                                        ((HomeContract.View2) getView()).showRoomListPage(true, response.data.rooms);
+                                        ((HomeContract.View2) getView()).showRecommendRooms(true, response.data.rooms);
                                     } else {
-                                        ((HomeContract.View2) getView()).showRoomListPage(false, (List) null);
+                                        ((HomeContract.View2) getView()).showRecommendRooms(false, (List) null);
                                     }
                                 }
                             }
@@ -607,7 +607,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                             // Errors also show the empty page.
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                ((HomeContract.View2) getView()).showRoomListPage(false, (List) null);
+                                ((HomeContract.View2) getView()).showRecommendRooms(false, (List) null);
                             }
                         })
         );
@@ -618,7 +618,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * in use are skipped.
      */
     @Override
-    public void onBack() {
+    public void checkHeadwearExpiry() {
         Iterator<UserBagResponse.BagItem> iterator = InventoryManager.getInstance().getBagItems().iterator();
         while (iterator.hasNext()) {
             UserBagResponse.BagItem next = iterator.next();
@@ -646,21 +646,21 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
         User user = UserManager.getInstance().getUser();
         user.headwear = headwear;
         UserManager.getInstance().setUser(user);
-        ((HomeContract.View2) getView()).showBanner();
+        ((HomeContract.View2) getView()).showHeadwear();
     }
 
     /**
      * The join is sent fire and forget, and is not tracked by addSubscription.
      */
     @Override
-    public void onDataLoaded(StringPair data) {
+    public void joinVoiceRoom(StringPair data) {
         Live.CJoinRoom joinRoom = Live.CJoinRoom.newBuilder().
                 setRoomNo(data.getFirst()).build();
         NettyManager.send(joinRoom).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
-    public void onDataRemoved(StringPair data) {
+    public void leaveVoiceRoom(StringPair data) {
         // Marks the next leave message as self-initiated so onLeaveRoom shows no kick toast.
         enableLeaveToast = false;
         Live.CLeaveRoom leaveRoom = Live.CLeaveRoom.newBuilder().
@@ -669,7 +669,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onClear() {
+    public void checkDynamicUnread() {
         // The last stored record id is sent to the server.
         int lastRecordId = ProfileStorageUtil.getDynamicRecordId();
         addSubscription(RetrofitClient.api().getHasUnReadDynamicRecord(lastRecordId)
@@ -679,7 +679,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
                     @Override
                     public void accept(ApiResponse<MissionResult.MissionStatus> response) throws Exception {
                         if (!isViewDetached() && getView() != null) {
-                            // The stored count is what hideLoadingState reads. Missing data and
+                            // The stored count is what refreshUnreadDot reads. Missing data and
                             // zero both store 0 and hide the badge.
                             if (response.data == null) {
                                 ProfileStorageUtil.setDynamicUnReadMessage(0);
@@ -706,8 +706,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * and may be null.
      */
     @Override
-    public void onSettingChanged(int gameType, int gameMode) {
-        ((HomeContract.Model) getModel()).saveSetting(gameType, gameMode, new ResponseObserver<Boolean>() {
+    public void matchRoom(int gameType, int gameMode) {
+        ((HomeContract.Model) getModel()).matchRoom(gameType, gameMode, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewDetached()) {
@@ -723,8 +723,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onSettingTextChanged(int gameType, int gameMode, String extra) {
-        ((HomeContract.Model) getModel()).saveSettingWithText(gameType, gameMode, extra, new ResponseObserver<Boolean>() {
+    public void createRoom(int gameType, int gameMode, String password) {
+        ((HomeContract.Model) getModel()).createRoom(gameType, gameMode, password, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 // A false result shows the same toast as an error.
@@ -743,8 +743,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onJoinRoom(CreateRoomEvent event) {
-        ((HomeContract.Model) getModel()).joinRoom(event, new ResponseObserver<Boolean>() {
+    public void createVoiceRoom(CreateRoomEvent event) {
+        ((HomeContract.Model) getModel()).createVoiceRoom(event, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewDetached() && !result) {
@@ -762,18 +762,18 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onReportSubmit(String first, String second, MessageInfo entry) {
-        ((HomeContract.Model) getModel()).submitReport(first, second, entry, new ResponseObserver<Boolean>() {
+    public void searchRoom(String roomNo, String password, MessageInfo entry) {
+        ((HomeContract.Model) getModel()).searchRoom(roomNo, password, entry, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewDetached() && !result) {
-                    ((HomeContract.View2) getView()).showJoinFailed();
+                    ((HomeContract.View2) getView()).showSearchFailed();
                 }
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                ((HomeContract.View2) getView()).showJoinFailed();
+                ((HomeContract.View2) getView()).showSearchFailed();
             }
         });
     }
@@ -782,8 +782,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * A failure text is passed only when the result is false, and null on success.
      */
     @Override
-    public void onInputChanged(String first, String second) {
-        ((HomeContract.Model) getModel()).submitFeedback(first, second, new ResponseObserver<Boolean>() {
+    public void inputRoomPassword(String roomNo, String password) {
+        ((HomeContract.Model) getModel()).inputRoomPassword(roomNo, password, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewDetached()) {
@@ -803,12 +803,12 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onRefresh() {
+    public void onStart() {
         // nothing to do
     }
 
     @Override
-    public void onFinish() {
+    public void onStop() {
         // nothing to do
     }
 
@@ -816,7 +816,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * This request is not tracked by addSubscription.
      */
     @Override
-    public void onPause() {
+    public void loadUserDetail() {
         ((HomeContract.Model) getModel()).fetchUserDetail().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<UserResponse.DetailResponse>>() {
@@ -841,13 +841,13 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * Shows the empty state, which depends on whether the update prompt has been shown.
      */
     @Override
-    public void onStop() {
+    public void refreshEmptyState() {
         ((HomeContract.View2) getView()).showEmpty(AppUpdateManager.getInstance().isUpdatePrompted());
     }
 
     // Returns true when the guide for this stage is still to be shown; otherwise posts GuideEvent
     @Override
-    public boolean isItemEnabled(GameStageInfo stageInfo, int position) {
+    public boolean shouldShowStageGuide(GameStageInfo stageInfo, int position) {
         // This is returned only from the not-yet-played branches. Every path that posts the event
         // returns false.
         boolean skipped = true;
@@ -882,7 +882,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * other than 5 and 6 post nothing.
      */
     @Override
-    public boolean isSettingChanged(int mode, int position) {
+    public boolean shouldShowModeGuide(int mode, int position) {
         boolean skipped = false;
         if (mode == 6) {
             boolean enabled = ProfileStorageUtil.isUserGameHasFunDraw();
@@ -900,8 +900,8 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void onCreateRoom(CreateRoomRequest request) {
-        ((HomeContract.Model) getModel()).createRoom(request, new ResponseObserver<Boolean>() {
+    public void joinGame(CreateRoomRequest request) {
+        ((HomeContract.Model) getModel()).joinGame(request, new ResponseObserver<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 if (!isViewDetached()) {
@@ -917,11 +917,11 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     /**
-     * Guide type 0 marks a stage guide done using the same type/mode pairs as showStageGuide;
+     * Guide type 0 marks a stage guide done using the same type/mode pairs as shouldShowStageGuide;
      * types 6 and 5 mark the mode guides.
      */
     @Override
-    public void onItemSelected(final int guideType, final GameStageInfo stageInfo) {
+    public void reportGuide(final int guideType, final GameStageInfo stageInfo) {
         addSubscription(RetrofitClient.api().update(GuideBody.forStage(guideType, stageInfo))
                 .doOnNext(new Consumer<ApiResponse<Object>>() {
                     @Override
@@ -949,7 +949,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
      * Claims the configured new-user gift. A null or empty code skips the request.
      */
     @Override
-    public void onDestroy() {
+    public void claimNewUserGift() {
         String giftCode = OnlineConfig.getInstance().getString("newGift", null);
         if (!TextUtils.isEmpty(giftCode)) {
             addSubscription(
@@ -984,7 +984,7 @@ public class HomePresenter extends BasePresenter implements LoginCallback, Respo
     }
 
     @Override
-    public void showLoadingState() {
+    public void reconnectHome() {
         SocketManager.reconnectHome(AppController.getContext());
     }
 

@@ -195,7 +195,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
     }
 
     private void showGuideDialog(final int guideIndex) {
-        if (interactor.isSettingChanged(guideIndex, 1)) {
+        if (interactor.shouldShowModeGuide(guideIndex, 1)) {
             // Falls back to the host activity when the stack has no top activity, so the dialog
             // always has a window.
             AppCompatActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
@@ -220,7 +220,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
             if (item.locked) {
                 view.showToast("开放时间：" + item.openTime);
             } else {
-                if (interactor.isItemEnabled(item, 1)) {
+                if (interactor.shouldShowStageGuide(item, 1)) {
                     AppCompatActivity topActivity = ActivityStack.getInstance().getTopBaseActivity();
                     if (topActivity == null) {
                         topActivity = activity;
@@ -370,7 +370,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
     }
 
     /**
-     * 0 opens the guide with this presenter as callback and 1 hands off to interactor.onDestroy.
+     * 0 opens the guide with this presenter as callback and 1 hands off to interactor.claimNewUserGift.
      * -1001 shows the gift dialog only when the online config holds a non-empty "newGift" value.
      */
     @Override
@@ -383,7 +383,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
             new GuideCompatDialog(topActivity, this, true).show();
         } else if (type == 1) {
             if (interactor != null) {
-                interactor.onDestroy();
+                interactor.claimNewUserGift();
             }
         } else if (type == -1001)
         {
@@ -416,7 +416,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                         SocketManager.reconnectHome(context);
                     }
                 } else {
-                    interactor.onCreateRoom(rr);
+                    interactor.joinGame(rr);
                     view.reloadContent();
                 }
             } else if (rr.type == 0) {
@@ -428,7 +428,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                     }
                 });
 
-                interactor.onCreateRoom(rr);
+                interactor.joinGame(rr);
                 view.reloadContent();
             }
         }
@@ -461,7 +461,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                     GameSession.getInstance().setActive(true);
                 } else {
                     GameSession.getInstance().setRoomModel(entry.stageInfo);
-                    interactor.onSettingChanged(entry.stageInfo.gameType, entry.stageInfo.gameMode);
+                    interactor.matchRoom(entry.stageInfo.gameType, entry.stageInfo.gameMode);
                     view.reloadContent();
                 }
             } else if (entry.position == 0) {
@@ -474,13 +474,13 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                 });
                 view.reloadContent();
                 // Game type 8 joins the stored pendingEvent and does nothing when none was
-                // recorded. Other types go to onSettingTextChanged with no text.
+                // recorded. Other types go to createRoom with no password.
                 if (entry.stageInfo.gameType == 8) {
                     if (pendingEvent != null) {
-                        interactor.onJoinRoom(pendingEvent);
+                        interactor.createVoiceRoom(pendingEvent);
                     }
                 } else {
-                    interactor.onSettingTextChanged(entry.stageInfo.gameType, entry.stageInfo.gameMode, null);
+                    interactor.createRoom(entry.stageInfo.gameType, entry.stageInfo.gameMode, null);
                 }
             }
         }
@@ -564,11 +564,11 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                 BannerDialogFragment bannerDialog = BannerDialogFragment.newInstance(banners);
                 if (activity != null && !activity.isFinishing()) {
                     // A failure while showing the dialog is caught and printed; in that case
-                    // interactor.onExit is skipped.
+                    // interactor.reportBannerClick is skipped.
                     try {
                         bannerDialog.show(activity.getSupportFragmentManager(), "notice");
 
-                        interactor.onExit();
+                        interactor.reportBannerClick();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -815,7 +815,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
                                 // connection is in progress the user just gets a toast; otherwise
                                 // a reconnect starts, using the game socket when a session exists.
                                 if (NettyManager.isAuthenticated()) {
-                                    if (interactor.isItemEnabled(item, 0)) {
+                                    if (interactor.shouldShowStageGuide(item, 0)) {
                                         new GuideCompatDialog(topActivity, interactor, item, 0).show();
                                         // Concatenation gives the same key as handleItemClick,
                                         // e.g. 3 and 1 give "31".
