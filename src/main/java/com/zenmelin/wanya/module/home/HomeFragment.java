@@ -497,17 +497,17 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchRoomEvent(ValueHolder task) {
-        homePresenter.showHeaderText(task.getValue());
+        homePresenter.refreshHeadwear(task.getValue());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDimondUpdateEvent(SoundBean task) {
-        homePresenter.showHeaderLoading();
+        homePresenter.refreshDiamond();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCoinUpdateEvent(TagListBean task) {
-        homePresenter.hideHeaderLoading();
+        homePresenter.refreshCoin();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Override
     public void showHeadwear() {
         User user = UserManager.getInstance().getUser();
-        homePresenter.showHeaderText(user.headwear);
+        homePresenter.refreshHeadwear(user.headwear);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class HomeHeaderLayout extends LinearLayout {
         /**
          * 钻石数变化后刷新
          */
-        void showHeaderLoading();
+        void refreshDiamond();
 
         /**
          * 大厅按钮点击事件回调
@@ -256,12 +256,12 @@ public class HomeHeaderLayout extends LinearLayout {
          * 更换头饰后刷新首页头部
          *
          */
-        void showHeaderText(String headWearUrl);
+        void refreshHeadwear(String headWearUrl);
 
         /**
          * 金币数变化后刷新
          */
-        void hideHeaderLoading();
+        void refreshCoin();
 
         /**
          * 充值按钮点击事件回调

@@ -685,17 +685,17 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
      * The value is passed on as the head-wear URL.
      */
     @Override
-    public void showHeaderText(String coin) {
-        headerLayout.setHeadWearUrl(coin);
+    public void refreshHeadwear(String headWearUrl) {
+        headerLayout.setHeadWearUrl(headWearUrl);
     }
 
     @Override
-    public void showHeaderLoading() {
+    public void refreshDiamond() {
         headerLayout.refreshDiamond();
     }
 
     @Override
-    public void hideHeaderLoading() {
+    public void refreshCoin() {
         headerLayout.refreshCoin();
     }
 
