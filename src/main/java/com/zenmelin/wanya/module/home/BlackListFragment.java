@@ -81,7 +81,7 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
             @Override
             protected void onThrottledChildClick(BaseQuickAdapter adapter, View v, int position) {
                 UserBriefResult.UserBrief data = (UserBriefResult.UserBrief) adapter.getData().get(position);
-                presenter.loadAccount(data.id);
+                presenter.unblock(data.id);
                 showLoading("正在解除...");
                 // Only the latest tap is remembered. A second tap before the first result arrives
                 // replaces this index.

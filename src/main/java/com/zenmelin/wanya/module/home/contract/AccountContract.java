@@ -7,7 +7,7 @@ import com.zenmelin.wanya.http.ApiResponse;
 import io.reactivex.Observable;
 
 /**
- * Binds the presenter, view and model for loading one user's account; the view is typed to this
+ * Binds the presenter, view and model for unblocking one user; the view is typed to this
  * contract's presenter through PresenterView.
  */
 public interface AccountContract {
@@ -16,28 +16,28 @@ public interface AccountContract {
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 加载用户账户
+         * 解除拉黑
          * @param userId 用户id
          */
-        void loadAccount(String userId);
+        void unblock(String userId);
     }
 
     interface View2 extends PresenterView<Presenter> {
 
         /**
          * 显示数据
-         * @param userId 用户id
+         * @param message 提示信息
          */
-        void showResult(boolean success, String userId);
+        void showResult(boolean success, String message);
     }
 
     interface Model extends BaseModel {
 
         /**
-         * 获取用户账户信息
+         * 解除拉黑
          * @param userId 用户id
          * @return Observable
          */
-        Observable<ApiResponse<Object>> fetchAccount(String userId);
+        Observable<ApiResponse<Object>> unblock(String userId);
     }
 }

@@ -16,7 +16,7 @@ public class UnblackModel implements AccountContract.Model {
 	 * Sends the unblack request for targetUid.
 	 */
 	@Override
-	public Observable<ApiResponse<Object>> fetchAccount(String targetUid) {
+	public Observable<ApiResponse<Object>> unblock(String targetUid) {
 		return RetrofitClient.api().unblack(targetUid);
 	}
 }

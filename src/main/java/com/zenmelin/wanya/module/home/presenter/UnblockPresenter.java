@@ -26,7 +26,7 @@ public class UnblockPresenter extends BasePresenter implements AccountContract.P
      * the model from createModel.
      */
     @Override
-    public void loadAccount(String id) {
+    public void unblock(String id) {
         UserRelationHelper.unblockUser(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
