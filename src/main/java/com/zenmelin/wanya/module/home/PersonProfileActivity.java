@@ -157,7 +157,7 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
             userId = chatOne.encoded;
             nickname = chatOne.message;
             avatarUrl = chatOne.extra;
-            ((UserPresenter) presenter).onRemove(userId);
+            ((UserPresenter) presenter).loadUserDetail(userId);
         } else if (detail != null) {
             userId = detail.user.id;
             nickname = detail.user.nickname;
@@ -287,7 +287,7 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 showLoading("正在拉黑...");
-                ((UserPresenter) presenter).onAdd(userId);
+                ((UserPresenter) presenter).block(userId);
             }
         });
     }
@@ -316,17 +316,17 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
         if (followButton == null || followButton.getTag() == null) {
             return;
         }
-        // Relation 0 calls onBlock, and 1 or 2 call onUnblock. Any other value does nothing.
+        // Relation 0 calls follow, and 1 or 2 call unfollow. Any other value does nothing.
         int relation = (int) followButton.getTag();
         if (relation == 0) {
-            ((UserPresenter) presenter).onBlock(userId);
+            ((UserPresenter) presenter).follow(userId);
         } else if (relation == 1 || relation == 2) {
-            ((UserPresenter) presenter).onUnblock(userId);
+            ((UserPresenter) presenter).unfollow(userId);
         }
     }
 
     @Override
-    public void showFriendResult(boolean isSuccess, String info) {
+    public void showBlockResult(boolean isSuccess, String info) {
         showToast(info);
         dismissLoading();
     }
@@ -450,7 +450,7 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
     }
 
     @Override
-    public void showFriendStatus(int relation, String info) {
+    public void showUnfollowResult(int relation, String info) {
         // -1 means the request failed. Only the message is shown, and the button keeps its old
         // relation.
         if (relation == -1) {
@@ -465,7 +465,7 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
     }
 
     @Override
-    public void showFriendMessage(int result, String info) {
+    public void showFollowResult(int result, String info) {
         if (result == -1) {
             showToast(info);
             return;

@@ -12,104 +12,104 @@ public interface FriendContract {
 
 
     /**
-     * Add, remove, block and unblock are all keyed by a userId String. The view callbacks return
+     * Block, detail, follow and unfollow are all keyed by a userId String. The view callbacks return
      * the same id, so the view can tell which row changed.
      */
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 添加好友
+         * 拉黑
          * @param userId 用户id
          */
-        void onAdd(String userId);
+        void block(String userId);
 
         /**
-         * 删除好友
+         * 获取用户详情
          * @param userId 用户id
          */
-        void onRemove(String userId);
+        void loadUserDetail(String userId);
 
         /**
-         * 拉黑好友
+         * 关注
          * @param userId 用户id
          */
-        void onBlock(String userId);
+        void follow(String userId);
 
         /**
-         * 取消拉黑好友
+         * 取消关注
          * @param userId 用户id
          */
-        void onUnblock(String userId);
+        void unfollow(String userId);
 
     }
 
     /**
-     * showFriendStatus and showFriendMessage carry int codes whose meaning is set by whoever calls
+     * showUnfollowResult and showFollowResult carry int codes whose meaning is set by whoever calls
      * them.
      */
     interface View2 extends BaseView {
 
         /**
-         * 显示添加结果
+         * 显示拉黑结果
          * @param success 是否成功
-         * @param userId 用户id
+         * @param message 提示信息
          */
-        void showFriendResult(boolean success, String userId);
+        void showBlockResult(boolean success, String message);
 
         /**
-         * 显示好友请求
-         * @param status 好友请求状态
-         * @param userId 用户id
+         * 显示取消关注结果
+         * @param relation 关系，-1 表示失败
+         * @param message 提示信息
          */
-        void showFriendStatus(int status, String userId);
+        void showUnfollowResult(int relation, String message);
 
         /**
          * 显示好友详情
          * @param result 好友详情
-         * @param userId 用户id
+         * @param message 提示信息
          */
-        void showFriendDetail(UserResponse.DetailResponse result, String userId);
+        void showFriendDetail(UserResponse.DetailResponse result, String message);
 
         /**
-         * 显示好友消息
-         * @param op 操作类型
+         * 显示关注结果
+         * @param relation 关系，-1 表示失败
          * @param message 消息体
          */
-        void showFriendMessage(int op, String message);
+        void showFollowResult(int relation, String message);
     }
 
     /**
-     * deleteFriend returns ApiResponse<Object>, so success is read from the wrapper. The list and
-     * request fetches share FollowResult.FollowCounter as their payload.
+     * block returns ApiResponse<Object>, so success is read from the wrapper. The follow and
+     * unfollow calls share FollowResult.FollowCounter as their payload.
      */
     interface Model extends BaseModel {
 
         /**
-         * 删除好友
+         * 拉黑
          * @param userId 用户id
          * @return Observable
          */
-        Observable<ApiResponse<Object>> deleteFriend(String userId);
+        Observable<ApiResponse<Object>> block(String userId);
 
         /**
-         * 获取好友详情
+         * 获取用户详情
          * @param userId 用户id
          * @return Observable
          */
-        Observable<ApiResponse<UserResponse.DetailResponse>> fetchFriendInfo(String userId);
+        Observable<ApiResponse<UserResponse.DetailResponse>> fetchUserDetail(String userId);
 
         /**
-         * 获取好友列表
-         * @param friendListType 好友列表类型
-         * @return Observable
-         */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendList(String friendListType);
-
-        /**
-         * 获取好友请求
+         * 关注
          * @param userId 用户id
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendRequests(String userId);
+        Observable<ApiResponse<FollowResult.FollowCounter>> follow(String userId);
+
+        /**
+         * 取消关注
+         * @param userId 用户id
+         * @return Observable
+         */
+        Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(String userId);
     }
 }

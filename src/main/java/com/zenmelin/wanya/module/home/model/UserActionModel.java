@@ -12,25 +12,25 @@ import io.reactivex.Observable;
 public class UserActionModel implements FriendContract.Model {
 
 	@Override
-	public Observable<ApiResponse<Object>> deleteFriend(String id) {
-		// Deleting a friend is carried out by the black request on id.
+	public Observable<ApiResponse<Object>> block(String id) {
+		// Blocking is carried out by the black request on id.
 		return RetrofitClient.api().black(id);
 	}
 
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendList(String userId) {
+	public Observable<ApiResponse<FollowResult.FollowCounter>> follow(String userId) {
 		// Sends a follow for userId with an empty room number.
 		return RetrofitClient.api().follow(RoomInviteBody.create("", userId));
 	}
 
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchFriendRequests(String date) {
-		// The date argument is passed as the unfollow target.
-		return RetrofitClient.api().unfollow(date);
+	public Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(String userId) {
+		// The userId argument is passed as the unfollow target.
+		return RetrofitClient.api().unfollow(userId);
 	}
 
 	@Override
-	public Observable<ApiResponse<UserResponse.DetailResponse>> fetchFriendInfo(String userId) {
+	public Observable<ApiResponse<UserResponse.DetailResponse>> fetchUserDetail(String userId) {
 		// Fetches the detail of the given userId, not of the current user.
 		return RetrofitClient.api().userDetail(userId);
 	}

@@ -35,7 +35,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
     }
 
     @Override
-    public void onAdd(String id) {
+    public void block(String id) {
         // This calls blockUser. A null or false result is reported the same way as a thrown error.
         UserRelationHelper.blockUser(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -47,10 +47,10 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
                             // data is a Boolean, so it is null-checked before unboxing. A null
                             // result counts as failure.
                             if (data != null &&data){
-                                ((FriendContract.View2) getView()).showFriendResult(true,"拉黑成功");
+                                ((FriendContract.View2) getView()).showBlockResult(true,"拉黑成功");
 
                             }else {
-                                ((FriendContract.View2) getView()).showFriendResult(false,"拉黑失败");
+                                ((FriendContract.View2) getView()).showBlockResult(false,"拉黑失败");
                             }
 
                         }
@@ -59,15 +59,15 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
                     @Override
                     public void onFailure(Throwable throwable) {
                         if (!isViewDetached()) {
-                            ((FriendContract.View2) getView()).showFriendResult(false,"拉黑失败");
+                            ((FriendContract.View2) getView()).showBlockResult(false,"拉黑失败");
                         }
                     }
                 });
     }
 
     @Override
-    public void onRemove(String id) {
-        ((FriendContract.Model) getModel()).fetchFriendInfo(id)
+    public void loadUserDetail(String id) {
+        ((FriendContract.Model) getModel()).fetchUserDetail(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<UserResponse.DetailResponse>>() {
@@ -95,12 +95,12 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
     }
 
     /**
-     * -1 is the failure value for showFriendMessage. On success, the counter's each field is
+     * -1 is the failure value for showFollowResult. On success, the counter's each field is
      * passed with a null message.
      */
     @Override
-    public void onBlock(String userID) {
-        ((FriendContract.Model) getModel()).fetchFriendList(userID)
+    public void follow(String userID) {
+        ((FriendContract.Model) getModel()).follow(userID)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
@@ -109,9 +109,9 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> result) {
                         if (!isViewDetached()) {
                             if (result.isSuccess()) {
-                                ((FriendContract.View2) getView()).showFriendMessage(result.data.each, null);
+                                ((FriendContract.View2) getView()).showFollowResult(result.data.each, null);
                             } else {
-                                ((FriendContract.View2) getView()).showFriendMessage(-1, result.msg);
+                                ((FriendContract.View2) getView()).showFollowResult(-1, result.msg);
                             }
                         }
                     }
@@ -119,7 +119,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
                     @Override
                     public void onFailure(Throwable e) {
                         if (!isViewDetached()) {
-                            ((FriendContract.View2) getView()).showFriendMessage(-1, "关注失败");
+                            ((FriendContract.View2) getView()).showFollowResult(-1, "关注失败");
                         }
                     }
                 });
@@ -127,8 +127,8 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
     }
 
     @Override
-    public void onUnblock(String userID) {
-        ((FriendContract.Model) getModel()).fetchFriendRequests(userID)
+    public void unfollow(String userID) {
+        ((FriendContract.Model) getModel()).unfollow(userID)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
@@ -139,9 +139,9 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
                             // Success always reports status 0, whatever the counter holds. -1
                             // marks failure, both for a server error and for a thrown error.
                             if (result.isSuccess()) {
-                                ((FriendContract.View2) getView()).showFriendStatus(0, null);
+                                ((FriendContract.View2) getView()).showUnfollowResult(0, null);
                             } else {
-                                ((FriendContract.View2) getView()).showFriendStatus(-1, result.msg);
+                                ((FriendContract.View2) getView()).showUnfollowResult(-1, result.msg);
                             }
                         }
                     }
@@ -149,7 +149,7 @@ public class UserPresenter extends BasePresenter implements FriendContract.Prese
                     @Override
                     public void onFailure(Throwable e) {
                         if (!isViewDetached()) {
-                            ((FriendContract.View2) getView()).showFriendStatus(-1, "取消关注失败");
+                            ((FriendContract.View2) getView()).showUnfollowResult(-1, "取消关注失败");
                         }
                     }
                 });
