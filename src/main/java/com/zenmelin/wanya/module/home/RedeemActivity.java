@@ -88,13 +88,13 @@ public class RedeemActivity extends WanYaBaseMvpActivity implements View.OnClick
                 showToast("请输入CDKey");
             } else {
                 showLoading("正在兑换...");
-                ((RoomContract.Presenter) presenter).onEnter(cdkeyInput.getText().toString());
+                ((RoomContract.Presenter) presenter).redeemCdkey(cdkeyInput.getText().toString());
             }
         }
     }
 
     @Override
-    public void showEnterResult(boolean isSuccess, String info) {
+    public void showRedeemResult(boolean isSuccess, String info) {
         // Loading is dismissed for both outcomes. Success clears the input; failure keeps the text
         // and shows the returned info.
         dismissLoading();

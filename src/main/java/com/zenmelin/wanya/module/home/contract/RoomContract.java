@@ -7,8 +7,8 @@ public interface RoomContract {
 
 
     /**
-     * isRoomValid judges the raw input. showEnterResult reports success together with the roomId
-     * that was entered.
+     * isRoomValid judges the raw input. showRedeemResult reports success together with the message
+     * to show.
      */
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
@@ -19,17 +19,17 @@ public interface RoomContract {
          */
         boolean isRoomValid(String input);
 
-        void onEnter(String roomId);
+        void redeemCdkey(String cdkey);
     }
 
     interface View2 extends BaseView {
 
         /**
-         * 显示房间结果
+         * 显示兑换结果
          * @param success true | false
-         * @param roomId 房间id
+         * @param message 提示信息
          */
-        void showEnterResult(boolean success, String roomId);
+        void showRedeemResult(boolean success, String message);
     }
 
     interface Model extends BaseModel {

@@ -37,7 +37,7 @@ public class CdkeyPresenter extends BasePresenter implements RoomContract.Presen
     }
 
     @Override
-    public void onEnter(String content) {
+    public void redeemCdkey(String content) {
         // The success path passes on the server's own success flag and msg. A thrown error reports
         // false with a fixed fallback text.
         addSubscription(RetrofitClient.api().cdkey(content).subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -46,13 +46,13 @@ public class CdkeyPresenter extends BasePresenter implements RoomContract.Presen
                     @Override
                     public void onSuccess(ApiResponse<Object> response) {
                         if (!isViewDetached()) {
-                            ((RoomContract.View2) getView()).showEnterResult(response.isSuccess(), response.msg);
+                            ((RoomContract.View2) getView()).showRedeemResult(response.isSuccess(), response.msg);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
-                        ((RoomContract.View2) getView()).showEnterResult(false, "领取失败");
+                        ((RoomContract.View2) getView()).showRedeemResult(false, "领取失败");
                     }
                 }));
     }
