@@ -249,15 +249,15 @@ public class ConversationActivity extends WanYaBaseMvpActivity
     }
 
     @Override
-    public void showLoading(boolean active) {
-        // Only showLoading(true) re-fetches the first email; false is ignored.
+    public void showNewEmail(boolean active) {
+        // Only showNewEmail(true) re-fetches the first email; false is ignored.
         if (active && disposables != null) {
             disposables.add(EmailManager.getInstance().fetchFirstEmail(this));
         }
     }
 
     @Override
-    public void showEmpty(boolean show) {
+    public void showNewDynamicMessage(boolean show) {
 
     }
 

@@ -260,12 +260,12 @@ public class ConversationFragment extends LazyMvpFragment implements
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void showNewEmail(boolean show) {
 
     }
 
     @Override
-    public void showEmpty(boolean show) {
+    public void showNewDynamicMessage(boolean show) {
         // Every call adds one to the stored unread count for comments and likes, whatever the
         // value of show. It then refreshes the header, the main badge and the latest record.
         ProfileStorageUtil.setDynamicUnReadMessage(ProfileStorageUtil.getDynamicUnReadMessage()+1);

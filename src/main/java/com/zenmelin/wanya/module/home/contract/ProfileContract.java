@@ -4,8 +4,8 @@ import com.zenmelin.wanya.base.mvp.BaseModel;
 import com.zenmelin.wanya.base.mvp.BaseView;
 
 /**
- * Presenter and model add nothing to their base types; the view only switches the loading and
- * empty states.
+ * Presenter and model add nothing to their base types; the view only reacts to the new-mail and
+ * new-dynamic-message pushes.
  */
 public interface ProfileContract {
 
@@ -17,16 +17,16 @@ public interface ProfileContract {
     interface View2 extends BaseView {
 
         /**
-         * 显示正在加载状态
+         * 收到新邮件
          * @param visibility 是否显示
          */
-        void showLoading(boolean visibility);
+        void showNewEmail(boolean visibility);
 
         /**
-         * 显示空状态
+         * 收到新动态消息
          * @param visibility 是否显示
          */
-        void showEmpty(boolean visibility);
+        void showNewDynamicMessage(boolean visibility);
 
     }
 

@@ -28,13 +28,13 @@ public class ChannelPresenter extends BasePresenter implements ResponseListener 
 
     @Override
     public void onResponse(int resultCode, Resp.SResponse resp) throws Exception {
-        // 5104 shows loading and 5105 shows the empty state; every other code is ignored.
+        // 5104 shows the new email and 5105 the new dynamic message; every other code is ignored.
         if (resultCode == 5104) {
             if (isViewDetached()) return;
-            ((ProfileContract.View2) getView()).showLoading(true);
+            ((ProfileContract.View2) getView()).showNewEmail(true);
         } else if (resultCode == 5105) {
             if (isViewDetached()) return;
-            ((ProfileContract.View2) getView()).showEmpty(true);
+            ((ProfileContract.View2) getView()).showNewDynamicMessage(true);
         }
     }
 
