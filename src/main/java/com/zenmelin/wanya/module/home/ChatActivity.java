@@ -270,7 +270,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
     }
 
     @Override
-    public void showSetting(boolean success, String msg) {
+    public void showBlockResult(boolean success, String msg) {
         dismissLoading();
         showToast(msg);
     }

@@ -11,10 +11,10 @@ public interface SettingsContract {
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 保存设置
-         * @param setting 设置
+         * 拉黑
+         * @param userId 用户id
          */
-        void saveSetting(String setting);
+        void block(String userId);
     }
 
     /**
@@ -23,16 +23,16 @@ public interface SettingsContract {
      */
     interface View2 extends BaseView {
 
-        void showSetting(boolean success, String setting);
+        void showBlockResult(boolean success, String message);
     }
 
     interface Model extends BaseModel {
 
         /**
-         * 获取设置
+         * 拉黑
          * @param userId 用户id
          * @return Observable
          */
-        Observable<ApiResponse<Object>> fetchSetting(String userId);
+        Observable<ApiResponse<Object>> block(String userId);
     }
 }

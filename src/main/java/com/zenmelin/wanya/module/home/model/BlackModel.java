@@ -8,10 +8,10 @@ import io.reactivex.Observable;
 
 public class BlackModel implements SettingsContract.Model {
 	/**
-	 * The contract's fetchSetting is served here by the black request on targetUid.
+	 * The contract's block is served here by the black request on targetUid.
 	 */
 	@Override
-	public Observable<ApiResponse<Object>> fetchSetting(String targetUid) {
+	public Observable<ApiResponse<Object>> block(String targetUid) {
 		return RetrofitClient.api().black(targetUid);
 	}
 }

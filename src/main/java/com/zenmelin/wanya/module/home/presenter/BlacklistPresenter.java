@@ -26,7 +26,7 @@ public class BlacklistPresenter extends BasePresenter implements SettingsContrac
      * Blocks the given account through UserRelationHelper, not through the BlackModel.
      */
     @Override
-    public void saveSetting(String account) {
+    public void block(String account) {
         UserRelationHelper.blockUser(account)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -37,16 +37,16 @@ public class BlacklistPresenter extends BasePresenter implements SettingsContrac
                         // A null or false result is reported as failure, the same as a network
                         // error.
                         if (data != null && data) {
-                            ((SettingsContract.View2) getView()).showSetting(true, "拉黑成功");
+                            ((SettingsContract.View2) getView()).showBlockResult(true, "拉黑成功");
                         } else {
-                            ((SettingsContract.View2) getView()).showSetting(false, "拉黑失败");
+                            ((SettingsContract.View2) getView()).showBlockResult(false, "拉黑失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         if (isViewDetached()) return;
-                        ((SettingsContract.View2) getView()).showSetting(false, "拉黑失败");
+                        ((SettingsContract.View2) getView()).showBlockResult(false, "拉黑失败");
                     }
                 });
 
