@@ -195,7 +195,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
         // Without a passed-in detail the page starts empty and waits for showDetail from the
         // presenter; a passed-in detail renders at once with no fetch.
         if (detail == null) {
-            ((UserInfoContract.View2) presenter).showMessage(userId);
+            ((UserInfoContract.View2) presenter).loadUserDetail(userId);
         } else {
             showDetail(detail, null);
         }
@@ -229,7 +229,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
             @Override
             public void onClick(View view) {
                 // Until the details arrive, detail is null and a tap does nothing. The first
-                // argument to showConfirm is true only when the relation is neither 1 nor 2, i.e.
+                // argument to setFollowed is true only when the relation is neither 1 nor 2, i.e.
                 // not yet followed.
                 if (relationState == 0) {
                     if (isSelf) {
@@ -237,7 +237,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
                     } else {
                         if (detail != null) {
                             int relation = detail.user.relation;
-                            ((UserInfoContract.View2) presenter).showConfirm(relation == 1 || relation == 2 ? false : true,
+                            ((UserInfoContract.View2) presenter).setFollowed(relation == 1 || relation == 2 ? false : true,
                                     detail.user.id, roomNo);
                         }
                     }
@@ -470,7 +470,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
         // were already loaded.
         if (requestCode == 1001 && resultCode == RESULT_OK) {
             if (detail != null) {
-                ((UserInfoContract.View2) presenter).showMessage(detail.user.id);
+                ((UserInfoContract.View2) presenter).loadUserDetail(detail.user.id);
             }
         }
     }
@@ -548,18 +548,18 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                ((UserInfoContract.View2) presenter).setFlag(detail.user.id, true);
+                                ((UserInfoContract.View2) presenter).setBlocked(detail.user.id, true);
                             }
                         });
             } else {    // 已经拉黑，点击就解除拉黑
-                ((UserInfoContract.View2) presenter).setFlag(detail.user.id, false);
+                ((UserInfoContract.View2) presenter).setBlocked(detail.user.id, false);
             }
         } else if (action == 1) {  // 举报
             UserReportActivity.start(activity, detail);
         } else if (action == 2) {   // (取消)关注
-            // followed true asks showConfirm to unfollow (false); false asks it to follow.
+            // followed true asks setFollowed to unfollow (false); false asks it to follow.
             if (detail != null) {
-                ((UserInfoContract.View2) presenter).showConfirm(followed ? false : true, detail.user.id, roomNo);
+                ((UserInfoContract.View2) presenter).setFollowed(followed ? false : true, detail.user.id, roomNo);
             }
         }
     }

@@ -293,7 +293,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
         // Without a preloaded detail, the presenter fetches it and answers through showDetail. A
         // detail passed in the intent is shown straight away.
         if (detailResponse == null) {
-            ((UserInfoContract.View2) presenter).showMessage(uid);
+            ((UserInfoContract.View2) presenter).loadUserDetail(uid);
         } else {
             showDetail(detailResponse, null);
         }
@@ -360,7 +360,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
                 // Relation 1 or 2 counts as already following. The first argument is true when the
                 // user is not yet followed.
                 int rs = detailResponse.user.relation;
-                ((UserInfoContract.View2) presenter).showConfirm(rs != 1 && rs != 2, detailResponse.user.id, roomNo);
+                ((UserInfoContract.View2) presenter).setFollowed(rs != 1 && rs != 2, detailResponse.user.id, roomNo);
             }
         });
         rightIcon.setOnClickListener(new View.OnClickListener() {
@@ -512,7 +512,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
         SvgaLoadKt.loadIntoView(parser, response.user.homeDecor, adornView);
         glamourView.setText(String.format(Locale.getDefault(), "魅力值 %s", AppHelper.formatLargeCount((long) userDetail.fascination)));
         richestView.setText(String.format(Locale.getDefault(), "富豪值 %s", AppHelper.formatLargeCount((long) userDetail.wealth)));
-        ((UserInfoContract.View2) presenter).removeTag(response.user.id);
+        ((UserInfoContract.View2) presenter).loadDynamicCount(response.user.id);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
         super.onActivityResult(requestCode, resultCode, data);
         // A result of 1001 with RESULT_OK reloads the detail through the presenter.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && detailResponse != null) {
-            ((UserInfoContract.View2) presenter).showMessage(detailResponse.user.id);
+            ((UserInfoContract.View2) presenter).loadUserDetail(detailResponse.user.id);
         }
     }
 
@@ -639,10 +639,10 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicRefreshCountEvent(DynamicChangeEvent bean) {
-        // A DynamicChangeEvent repeats the removeTag call that ends showDetail, if a detail is
+        // A DynamicChangeEvent repeats the loadDynamicCount call that ends showDetail, if a detail is
         // loaded.
         if (detailResponse != null) {
-            ((UserInfoContract.View2) presenter).removeTag(detailResponse.user.id);
+            ((UserInfoContract.View2) presenter).loadDynamicCount(detailResponse.user.id);
         }
     }
 
@@ -706,11 +706,11 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((UserInfoContract.View2) presenter).setFlag(detailResponse.user.id, true);
+                        ((UserInfoContract.View2) presenter).setBlocked(detailResponse.user.id, true);
                     }
                 });
             } else {
-                ((UserInfoContract.View2) presenter).setFlag(detailResponse.user.id, false);
+                ((UserInfoContract.View2) presenter).setBlocked(detailResponse.user.id, false);
             }
         } else if (action == 1) {
             // Reads detailResponse directly, so this needs a loaded detail.
@@ -719,7 +719,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
             // Action 2 toggles following: the flag passed is the inverse of the dialog's current
             // selection.
             if (detailResponse != null) {
-                ((UserInfoContract.View2) presenter).showConfirm(!selected, detailResponse.user.id, roomNo);
+                ((UserInfoContract.View2) presenter).setFollowed(!selected, detailResponse.user.id, roomNo);
             }
         }
     }

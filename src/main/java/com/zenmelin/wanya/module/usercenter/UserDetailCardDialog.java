@@ -241,7 +241,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
                 // Shows a placeholder score of 100 until the fetched detail arrives through
                 // showDetail.
                 scoreView.setText(CurrencyUtil.buildScoreSpannable(context, 100, 0.7f));
-                presenter.setCount(userId, gameType);
+                presenter.loadUserDetail(userId, gameType);
             } else {
                 showDetail(detail, null);
             }
@@ -307,7 +307,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
             if (getArguments() != null) {
                 final String roomNo = getArguments().getString("roomNo");
                 // The current button label decides whether this is a follow or an unfollow.
-                presenter.showConfirm("关 注".equals(startButton.getText().toString()), userId, roomNo);
+                presenter.setFollowed("关 注".equals(startButton.getText().toString()), userId, roomNo);
             }
         } else if (id == ResourceHelper.getId("btn_end")) {
             if (isSelf) {

@@ -35,7 +35,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
     private SwitchCompat blackSwitch;
     /**
      * Kept in a field so it can be detached while the switch is changed from code and reattached
-     * afterwards. Otherwise each programmatic change would send another setFlag request.
+     * afterwards. Otherwise each programmatic change would send another setBlocked request.
      */
     private CompoundButton.OnCheckedChangeListener blackListener;
 
@@ -86,7 +86,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
             @Override
             public void onResult(Boolean data) {
                 // The listener is attached only after the saved state is shown. Loading the
-                // current blacklist status therefore never sends a setFlag request.
+                // current blacklist status therefore never sends a setBlocked request.
                 blackSwitch.setChecked(data);
                 blackSwitch.setOnCheckedChangeListener(blackListener);
             }
@@ -105,7 +105,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (presenter != null) {
-                    ((UserInfoContract.View2) presenter).setFlag(detail.user.id, isChecked);
+                    ((UserInfoContract.View2) presenter).setBlocked(detail.user.id, isChecked);
                 }
             }
         };
@@ -114,7 +114,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((UserInfoContract.View2) presenter).showConfirm("关注".equals(followButton.getText().toString()), detail.user.id, roomNo);
+                ((UserInfoContract.View2) presenter).setFollowed("关注".equals(followButton.getText().toString()), detail.user.id, roomNo);
             }
         });
     }

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Report form for one user. It offers reason radio buttons, an optional blacklist checkbox and
- * free text, and sends everything in one saveProfile call.
+ * free text, and sends everything in one reportUser call.
  */
 public class UserReportActivity extends WanYaBaseMvpActivity implements UserInfoContract.ToggleView {
 
@@ -131,7 +131,7 @@ public class UserReportActivity extends WanYaBaseMvpActivity implements UserInfo
                 }
                 // The loading dialog stays up until toggleSwitch reports success.
                 showLoading("正在处理...");
-                ((UserInfoContract.View2) presenter).saveProfile(detail.user.id, detail.user.nickname,blackCheckBox.isChecked(), reportType, contentInput.getText().toString());
+                ((UserInfoContract.View2) presenter).reportUser(detail.user.id, detail.user.nickname,blackCheckBox.isChecked(), reportType, contentInput.getText().toString());
             }
         });
     }

@@ -51,22 +51,22 @@ public interface UserInfoContract {
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
         String formatRange(int count, int total);
 
-        void showConfirm(boolean flag, String title, String value);
+        void setFollowed(boolean follow, String userId, String message);
 
-        void showMessage(String msg);
+        void loadUserDetail(String userId);
 
-        void removeTag(String pos);
+        void loadDynamicCount(String userId);
 
-        void saveProfile(String avatar, String nickname, boolean male, int age, String bio);
+        void reportUser(String userId, String nickname, boolean block, int reportCode, String content);
 
-        void checkStatus(String type, ValueCallback<Boolean> callback);
+        void checkStatus(String userId, ValueCallback<Boolean> callback);
 
         /**
          * gameType is a boxed Integer and may arrive as null.
          */
-        void setCount(String userId, Integer gameType);
+        void loadUserDetail(String userId, Integer gameType);
 
-        void setFlag(String userId, boolean block);
+        void setBlocked(String userId, boolean block);
 
         List<String> loadTags(String assetTag);
     }

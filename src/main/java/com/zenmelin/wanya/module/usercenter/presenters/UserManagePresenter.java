@@ -74,18 +74,18 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
     }
 
     /**
-     * Same as setCount with a null gameType.
+     * Same as loadUserDetail with a null gameType.
      */
     @Override
-    public void showMessage(String userId) {
-        setCount(userId, null);
+    public void loadUserDetail(String userId) {
+        loadUserDetail(userId, null);
     }
 
     /**
      * gameType may be null and is passed through to the userDetail request as is.
      */
     @Override
-    public void setCount(String userId, Integer gameType) {
+    public void loadUserDetail(String userId, Integer gameType) {
         addSubscription(RetrofitClient.api()
                 .userDetail(userId, gameType)
                 .subscribeOn(Schedulers.io())
@@ -166,7 +166,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
      * getView().
      */
     @Override
-    public void showConfirm(boolean followed, String userId, String message) {
+    public void setFollowed(boolean followed, String userId, String message) {
         if (followed ) {
             addSubscription(UserRelationHelper.follow(userId, message)
                     .subscribeOn(Schedulers.io())
@@ -276,7 +276,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
      * results go to showResult, and unblock results go to showUnblockResult.
      */
     @Override
-    public void setFlag(final String userId, boolean isCheck) {
+    public void setBlocked(final String userId, boolean isCheck) {
         if (isCheck) {
             addSubscription(UserRelationHelper.blockUser(userId)
                     .subscribeOn(Schedulers.io())
@@ -332,7 +332,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
      * unsuccessfully, and toggleSwitch(false) fires only when either source errors.
      */
     @Override
-    public void saveProfile(final String userId, final String description, final boolean isCheck, final int reportCode, final String extra) {
+    public void reportUser(final String userId, final String description, final boolean isCheck, final int reportCode, final String extra) {
         addSubscription(Observable.zip(RetrofitClient.api().prosecute(ShareRoomBody.createWithSubType(userId, 1, reportCode, extra))
                 .flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
                     @Override
@@ -372,7 +372,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
      * without telling the view.
      */
     @Override
-    public void removeTag(String userId) {
+    public void loadDynamicCount(String userId) {
         addSubscription(RetrofitClient.api().getDynamicCount(userId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
