@@ -395,7 +395,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
     }
 
     @Override
-    public void showStatus(int relation, String error) {
+    public void showFollowResult(int relation, String error) {
         // -1 signals failure. Any other value is sent out as a NameCountPair so other screens can
         // update, then stored locally and reflected on the button.
         if (relation == -1) {
@@ -415,7 +415,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
     }
 
     @Override
-    public void showResult(boolean success, String error) {
+    public void showBlockResult(boolean success, String error) {
         // The error text is shown on success too. A TimeBean sent on success also reaches
         // onBlackEvent below and closes this page.
         showToast(error);
@@ -425,7 +425,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
     }
 
     @Override
-    public void showError(boolean success, String error) {
+    public void showUnblockResult(boolean success, String error) {
         showToast(error);
     }
 
@@ -490,7 +490,7 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
     }
 
     /**
-     * Only events for the user on this page apply. A pair sent by showStatus comes back here with
+     * Only events for the user on this page apply. A pair sent by showFollowResult comes back here with
      * the same value, so applying it again changes nothing.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -516,7 +516,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
     }
 
     @Override
-    public void showStatus(int status, String msg) {
+    public void showFollowResult(int status, String msg) {
         // A status of -1 marks failure. Any other value is stored as the new relation and shared
         // with other subscribers.
         if (status == -1) {
@@ -544,7 +544,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
     }
 
     @Override
-    public void showResult(boolean value, String msg) {
+    public void showBlockResult(boolean value, String msg) {
         showToast(msg);
         // The TimeBean posted here is caught by onBlackEvent, so a successful result also finishes
         // this activity.
@@ -554,7 +554,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
     }
 
     @Override
-    public void showError(boolean result, String msg) {
+    public void showUnblockResult(boolean result, String msg) {
         showToast(msg);
     }
 
@@ -616,7 +616,7 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
     }
 
     /**
-     * Posted by showResult after a successful call. Every open instance of this screen closes,
+     * Posted by showBlockResult after a successful call. Every open instance of this screen closes,
      * including the one that posted it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

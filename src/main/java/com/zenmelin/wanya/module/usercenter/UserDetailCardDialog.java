@@ -419,7 +419,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
     }
 
     @Override
-    public void showStatus(int status, String error) {
+    public void showFollowResult(int status, String error) {
         // Status -1 means failure and error holds the message. 1 and 2 count as followed, and any
         // other value as unfollowed.
         if (status == -1) {

@@ -134,7 +134,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
     }
 
     @Override
-    public void showResult(boolean success, String message) {
+    public void showBlockResult(boolean success, String message) {
         if (success) {
             // Detach, change, reattach: setting the switch from code must not fire blackListener
             // again.
@@ -157,7 +157,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
      * flipped back and the message shown.
      */
     @Override
-    public void showError(boolean success, String message) {
+    public void showUnblockResult(boolean success, String message) {
         if (success) {
             //取消拉黑成功
             blackSwitch.setOnCheckedChangeListener(null);
@@ -173,7 +173,7 @@ public class UserDetailMoreActivity extends LrsCommonMVPActivity implements User
     }
 
     @Override
-    public void showStatus(int type, String message) {
+    public void showFollowResult(int type, String message) {
         // -1 marks a failed follow change: the label is redrawn from the unchanged relation.
         // Any other value is the new follow state. It is posted on EventBus with the user id, then
         // stored, so getFollowText reflects it.

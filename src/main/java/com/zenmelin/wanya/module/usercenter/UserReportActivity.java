@@ -129,7 +129,7 @@ public class UserReportActivity extends WanYaBaseMvpActivity implements UserInfo
                     showToast("请选择举报类型");
                     return;
                 }
-                // The loading dialog stays up until toggleSwitch reports success.
+                // The loading dialog stays up until showReportResult reports success.
                 showLoading("正在处理...");
                 ((UserInfoContract.View2) presenter).reportUser(detail.user.id, detail.user.nickname,blackCheckBox.isChecked(), reportType, contentInput.getText().toString());
             }
@@ -157,7 +157,7 @@ public class UserReportActivity extends WanYaBaseMvpActivity implements UserInfo
      * screen and confirms.
      */
     @Override
-    public void toggleSwitch(boolean checked) {
+    public void showReportResult(boolean checked) {
         detail.user.relation = 0;
         dismissLoading();
         onBackPressed();

@@ -8,7 +8,7 @@ import com.zenmelin.wanya.http.result.UserResponse;
 import java.util.List;
 
 /**
- * DetailView, ListView and EditView each declare showStatus(int, String), so one class
+ * DetailView, ListView and EditView each declare showFollowResult(int, String), so one class
  * implementing several needs only one such method.
  */
 public interface UserInfoContract {
@@ -19,7 +19,7 @@ public interface UserInfoContract {
 
         void showDetail(UserResponse.DetailResponse response, String nickname);
 
-        void showStatus(int resourceId, String strResId);
+        void showFollowResult(int relation, String msg);
     }
 
     interface ListView extends BaseView {
@@ -28,20 +28,20 @@ public interface UserInfoContract {
 
         void showCount(Integer integer, String count_detail);
 
-        void showStatus(int resourceId, String strResId);
+        void showFollowResult(int relation, String msg);
     }
 
     interface EditView extends BaseView {
 
-        void showResult(boolean result, String detail);
+        void showBlockResult(boolean success, String msg);
 
-        void showStatus(int code, String msg);
+        void showFollowResult(int relation, String msg);
 
-        void showError(boolean flag, String title);
+        void showUnblockResult(boolean success, String msg);
     }
 
     interface ToggleView extends BaseView {
-        void toggleSwitch(boolean flag);
+        void showReportResult(boolean success);
     }
 
     /**

@@ -176,22 +176,22 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         public void accept(ApiResponse<FollowResult.FollowCounter> response) throws Exception {
                             if (response.isSuccess()) {
                                 if (!isViewDetached()) {
-                                    getView().showStatus(response.data.each, null);
+                                    getView().showFollowResult(response.data.each, null);
                                 } else {
                                     if (blockListener != null) {
-                                        blockListener.showStatus(response.data.each, null);
+                                        blockListener.showFollowResult(response.data.each, null);
                                     } else if (fallbackListener != null) {
-                                        fallbackListener.showStatus(response.data.each, null);
+                                        fallbackListener.showFollowResult(response.data.each, null);
                                     }
                                 }
                             } else {
                                 if (!isViewDetached()) {
-                                    getView().showStatus(-1, response.msg);
+                                    getView().showFollowResult(-1, response.msg);
                                 } else {
                                     if (blockListener != null) {
-                                        blockListener.showStatus(-1, response.msg);
+                                        blockListener.showFollowResult(-1, response.msg);
                                     } else if (fallbackListener != null) {
-                                        fallbackListener.showStatus(-1, response.msg);
+                                        fallbackListener.showFollowResult(-1, response.msg);
                                     }
                                 }
                             }
@@ -200,12 +200,12 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (!isViewDetached()) {
-                                getView().showStatus(-1, "操作失败");
+                                getView().showFollowResult(-1, "操作失败");
                             } else {
                                 if (blockListener != null) {
-                                    blockListener.showStatus(-1, "操作失败");
+                                    blockListener.showFollowResult(-1, "操作失败");
                                 } else if (fallbackListener != null) {
-                                    fallbackListener.showStatus(-1, "操作失败");
+                                    fallbackListener.showFollowResult(-1, "操作失败");
                                 }
                             }
                         }
@@ -219,15 +219,15 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         public void accept(ApiResponse<FollowResult.FollowCounter> response) throws Exception {
                             if (response.isSuccess()) {
                                 if (blockListener != null) {
-                                    blockListener.showStatus(0, null);
+                                    blockListener.showFollowResult(0, null);
                                 } else if (fallbackListener != null) {
-                                    fallbackListener.showStatus(0, null);
+                                    fallbackListener.showFollowResult(0, null);
                                 }
                             } else {
                                 if (blockListener != null) {
-                                    blockListener.showStatus(-1, response.msg);
+                                    blockListener.showFollowResult(-1, response.msg);
                                 } else if (fallbackListener != null) {
-                                    fallbackListener.showStatus(-1, response.msg);
+                                    fallbackListener.showFollowResult(-1, response.msg);
                                 }
                             }
                         }
@@ -235,9 +235,9 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (blockListener != null) {
-                                blockListener.showStatus(-1, "操作失败");
+                                blockListener.showFollowResult(-1, "操作失败");
                             } else if (fallbackListener != null) {
-                                fallbackListener.showStatus(-1, "操作失败");
+                                fallbackListener.showFollowResult(-1, "操作失败");
                             }
                         }
                     }));
@@ -273,7 +273,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
 
     /**
      * true blocks and false unblocks. A null Boolean from either call counts as failure. Block
-     * results go to showResult, and unblock results go to showUnblockResult.
+     * results go to showBlockResult, and unblock results go to showUnblockResult.
      */
     @Override
     public void setBlocked(final String userId, boolean isCheck) {
@@ -286,17 +286,17 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         public void accept(Boolean isSuccess) throws Exception {
                             if (isSuccess != null && isSuccess) {
                                 if (blockListener != null) {
-                                    blockListener.showResult(true, "拉黑成功");
+                                    blockListener.showBlockResult(true, "拉黑成功");
                                 }
                             } else {
-                                blockListener.showResult(false, "拉黑失败");
+                                blockListener.showBlockResult(false, "拉黑失败");
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (blockListener != null) {
-                                blockListener.showResult(false, "拉黑失败");
+                                blockListener.showBlockResult(false, "拉黑失败");
                             }
                         }
                     }));
@@ -309,9 +309,9 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         public void accept(Boolean isSuccess) throws Exception {
                             if (blockListener != null) {
                                 if (isSuccess != null && isSuccess) {
-                                    blockListener.showError(true, "解除成功");
+                                    blockListener.showUnblockResult(true, "解除成功");
                                 } else {
-                                    blockListener.showError(false, "解除失败");
+                                    blockListener.showUnblockResult(false, "解除失败");
                                 }
                             }
                         }
@@ -319,7 +319,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             if (blockListener != null) {
-                                blockListener.showError(false, "解除失败");
+                                blockListener.showUnblockResult(false, "解除失败");
                             }
                         }
                     }));
@@ -328,8 +328,8 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
 
     /**
      * Zips the report chain with an optional block call. The subscriber ignores the combined
-     * value: toggleSwitch(true) fires on any emission, even when the report responded
-     * unsuccessfully, and toggleSwitch(false) fires only when either source errors.
+     * value: showReportResult(true) fires on any emission, even when the report responded
+     * unsuccessfully, and showReportResult(false) fires only when either source errors.
      */
     @Override
     public void reportUser(final String userId, final String description, final boolean isCheck, final int reportCode, final String extra) {
@@ -354,14 +354,14 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                     @Override
                     public void accept(Boolean reportSuc) throws Exception {
                         if(reportListener != null){
-                            reportListener.toggleSwitch(true);
+                            reportListener.showReportResult(true);
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if(reportListener != null){
-                            reportListener.toggleSwitch(false);
+                            reportListener.showReportResult(false);
                         }
                     }
                 }));
