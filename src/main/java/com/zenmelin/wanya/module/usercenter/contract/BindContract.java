@@ -30,23 +30,23 @@ public interface BindContract {
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
 
-        void showResult(int code, int reportId, String content);
+        void deleteComment(int position, int cType, String msgId);
 
-        void showStatus(int code, String msg);
+        void praise(int cType, String msgId);
 
-        void showMessage(String msg);
+        void loadPost(String postId);
 
         /**
          * The parameter order here is (String, int, String), unlike showDetail(String, String,
          * int) in the sibling contracts, so arguments must not be passed by habit.
          */
-        void showDetail(String title, int content, String subTitle);
+        void sendReply(String msgId, int pType, String text);
 
-        void showError(String phone, String wechat);
+        void sendComment(String postId, String text);
 
-        void showFailure(int code, String msg);
+        void deletePost(int position, String postId);
 
-        void showFailureMessage(String msg);
+        void loadComment(String commentId);
     }
 
     /**
@@ -55,16 +55,16 @@ public interface BindContract {
      */
     interface Presenter extends BaseView {
 
-        void refresh();
+        void togglePraise();
 
-        void loadData();
+        void clearInputAndReload();
 
         void updateDetail(ReplyItem replyItem);
 
         void updateInfo(PostItem postItem);
 
-        void changeType(int reportId);
+        void showPostDeleted(int position);
 
-        void selectType(int resourceId);
+        void showCommentDeleted(int position);
     }
 }

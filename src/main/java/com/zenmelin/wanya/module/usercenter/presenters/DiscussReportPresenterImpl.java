@@ -45,7 +45,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
      * Loads the post.
      */
     @Override
-    public void showMessage(String postId) {
+    public void loadPost(String postId) {
         addSubscription(RetrofitClient.api().getDynamicDetail(postId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -72,7 +72,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
      * Loads the comment.
      */
     @Override
-    public void showFailureMessage(String commentId) {
+    public void loadComment(String commentId) {
         addSubscription(RetrofitClient.api().getCommentDetail(commentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +99,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
      * Likes or unlikes the post (cType 3) or comment (cType 1).
      */
     @Override
-    public void showStatus(int cType, String msgId) {
+    public void praise(int cType, String msgId) {
         addSubscription(RetrofitClient.api().praise(MessageTypeBody.create(cType, msgId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -108,7 +108,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
                             if (!isViewDetached()) {
-                                getView().refresh();
+                                getView().togglePraise();
                             }
                         } else {
                             ToastUtils.showCenter(response.msg);
@@ -126,7 +126,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
      * Comments on the post.
      */
     @Override
-    public void showError(String postId, String text) {
+    public void sendComment(String postId, String text) {
         send(RetrofitClient.api().comment(PostCommentBody.create(postId, text)));
     }
 
@@ -134,7 +134,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
      * Replies to the comment (pType 1) or to a reply (pType 2).
      */
     @Override
-    public void showDetail(String msgId, int pType, String text) {
+    public void sendReply(String msgId, int pType, String text) {
         send(RetrofitClient.api().discuss(ReplyBody.create(msgId, pType, text)));
     }
 
@@ -147,7 +147,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
                             if (!isViewDetached()) {
-                                getView().loadData();
+                                getView().clearInputAndReload();
                             }
                         } else {
                             ToastUtils.showCenter(response.msg);
@@ -165,7 +165,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
      * Deletes the post; position is its row in the list the page was opened from.
      */
     @Override
-    public void showFailure(final int position, String postId) {
+    public void deletePost(final int position, String postId) {
         delete(TYPE_POST, postId, position, true);
     }
 
@@ -173,7 +173,7 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
      * Deletes the comment (cType 1); position is its row in the list the page was opened from.
      */
     @Override
-    public void showResult(int position, int cType, String msgId) {
+    public void deleteComment(int position, int cType, String msgId) {
         delete(cType, msgId, position, false);
     }
 
@@ -187,9 +187,9 @@ public class DiscussReportPresenterImpl extends BasePresenter<BindContract.Prese
                         if (response.isSuccess()) {
                             if (!isViewDetached()) {
                                 if (post) {
-                                    getView().changeType(position);
+                                    getView().showPostDeleted(position);
                                 } else {
-                                    getView().selectType(position);
+                                    getView().showCommentDeleted(position);
                                 }
                             }
                         } else {

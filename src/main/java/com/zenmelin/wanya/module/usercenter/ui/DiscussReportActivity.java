@@ -176,10 +176,10 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                                 comment.commentId);
                         break;
 
-                    // Deletion goes through the presenter. On success selectType shows a toast,
+                    // Deletion goes through the presenter. On success showCommentDeleted shows a toast,
                     // notifies the list for local launches, and finishes.
                     case R.id.text4:
-                        ((BindContract.View2) presenter).showResult(position, 1, comment.commentId);
+                        ((BindContract.View2) presenter).deleteComment(position, 1, comment.commentId);
                         break;
 
                     case R.id.text2:
@@ -209,7 +209,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
         if (isLocal) {
             bindCommentView();
         } else {
-            ((BindContract.View2) presenter).showFailureMessage(record.commentId);
+            ((BindContract.View2) presenter).loadComment(record.commentId);
         }
     }
 
@@ -269,7 +269,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
             praiseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((BindContract.View2) DiscussReportActivity.this.presenter).showStatus(1, comment.commentId);
+                    ((BindContract.View2) DiscussReportActivity.this.presenter).praise(1, comment.commentId);
                 }
             });
             //---------------------点赞点击事件--------------------//
@@ -295,12 +295,12 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                                 if (isReplying) {
                                     if (!TextUtils.isEmpty(replyTargetId)) {
                                         ((BindContract.View2) presenter)
-                                                .showDetail(replyTargetId,
+                                                .sendReply(replyTargetId,
                                                         2, sendMessageView.getText().toString().trim());
                                     }
                                 } else {
                                     ((BindContract.View2) presenter)
-                                            .showDetail(comment.commentId, 1,
+                                            .sendReply(comment.commentId, 1,
                                                     sendMessageView.getText().toString().trim());
                                 }
                             }
@@ -415,10 +415,10 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
                 // An empty replyTo means a top-level reply to this comment (type 1). Otherwise the
                 // target comes from the replyTargetId field, not from replyTo (type 2).
                 if (TextUtils.isEmpty(replyTo)) {  // 直接回复评论
-                    ((BindContract.View2) presenter).showDetail(comment.commentId, 1, content);
+                    ((BindContract.View2) presenter).sendReply(comment.commentId, 1, content);
                 } else {   // 回复评论中的评论
                     if (!TextUtils.isEmpty(replyTargetId)) {
-                        ((BindContract.View2) presenter).showDetail(
+                        ((BindContract.View2) presenter).sendReply(
                                 replyTargetId,
                                 2,
                                 content);
@@ -437,7 +437,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
     }
 
     @Override
-    public void loadData() {
+    public void clearInputAndReload() {
         // Called after a reply is posted. It clears the draft in the send bar and in the next
         // dialog, disables sending, and asks the fragment to reload its list.
         sendMessageView.setText("");   // 发送框
@@ -463,16 +463,16 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
     }
 
     @Override
-    public void changeType(int position) {
+    public void showPostDeleted(int position) {
 
     }
 
     @Override
-    public void selectType(int commentId) {
+    public void showCommentDeleted(int position) {
         ToastUtils.showCenter("删除成功");
         // Only local launches came from a list that needs the deletion event.
         if (isLocal) {
-            EventBus.getDefault().post(new PointBean(commentId));    // 通知删除
+            EventBus.getDefault().post(new PointBean(position));    // 通知删除
         }
         finish();
     }
@@ -485,7 +485,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
     }
 
     @Override
-    public void refresh() {
+    public void togglePraise() {
         // Toggles the local state once the presenter reports the praise result. For example, 3
         // praises and not praised becomes 4 and praised; toggling again gives 3.
         comment.liked = !comment.liked;

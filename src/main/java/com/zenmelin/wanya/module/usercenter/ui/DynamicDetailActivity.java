@@ -149,7 +149,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
                 // in record mode.
                 if (loaded && dynamic != null) {
                     // The second argument is true when the current user owns the post. The owner
-                    // branch below calls showFailure, and everyone else is sent to the report
+                    // branch below calls deletePost, and everyone else is sent to the report
                     // screen.
                     ShareDialog dialog = ShareDialog.newInstance(3, UserManager.getInstance().getUserId().
                             equals(dynamic.uid));
@@ -160,7 +160,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
                             switch (v.getId()) {
                                 case R.id.deleteOrReport:
                                     if (UserManager.getInstance().getUserId().equals(dynamic.uid)) {
-                                        ((BindContract.View2) presenter).showFailure(position, dynamic.postId);
+                                        ((BindContract.View2) presenter).deletePost(position, dynamic.postId);
                                     } else {
                                         //举报帖子
                                         CommonReportActivity.startMessageReport(activity, 3, 3, dynamic.postId);
@@ -184,9 +184,9 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         // Requests the post by id. Whichever of dynamic or record local selects must be non-null
         // here.
         if (local) {
-            ((BindContract.View2) presenter).showMessage(dynamic.postId);
+            ((BindContract.View2) presenter).loadPost(dynamic.postId);
         }else {
-            ((BindContract.View2) presenter).showMessage(record.postId);
+            ((BindContract.View2) presenter).loadPost(record.postId);
         }
     }
 
@@ -247,7 +247,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
                         if (NetworkUtil.isNetworkAvailable(activity)) {
                             if (!TextUtils.isEmpty(tvSendMessage.getText())) {
                                 DensityUtil.toggleSoftInput(DynamicDetailActivity.this, v);
-                                ((BindContract.View2) presenter).showError(dynamic.postId,
+                                ((BindContract.View2) presenter).sendComment(dynamic.postId,
                                         tvSendMessage.getText().toString().trim());
                             }
 
@@ -341,7 +341,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         // Ids are looked up at runtime through ResourceHelper, so they are compared with if rather
         // than switch.
         if (v.getId() == ResourceHelper.getId("praise")) {
-            ((BindContract.View2) presenter).showStatus(3, dynamic.postId);
+            ((BindContract.View2) presenter).praise(3, dynamic.postId);
         }else if(v.getId() == ResourceHelper.getId("discuss")) {
             ChatInputDialog.showFragment(DynamicDetailActivity.this, inputDialog, "dynamic_input_dialog");
         }
@@ -389,7 +389,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         } else {
             if (NetworkUtil.isNetworkAvailable(activity)) {
                 DensityUtil.toggleSoftInput(DynamicDetailActivity.this, view);
-                ((BindContract.View2) presenter).showError(dynamic.postId, txt);
+                ((BindContract.View2) presenter).sendComment(dynamic.postId, txt);
                 return true;
             } else {
                 showToast(getString(ResourceHelper.getStringId("no_network")));
@@ -404,7 +404,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
      * posted only for local entries.
      */
     @Override
-    public void refresh() {
+    public void togglePraise() {
         dynamic.liked = !dynamic.liked;
         if (dynamic.liked) {
             dynamic.likeCount++;
@@ -423,7 +423,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
      * to reload.
      */
     @Override
-    public void loadData() {
+    public void clearInputAndReload() {
         tvSendMessage.setText("");
         if(inputDialog != null) {
             inputDialog.markClearOnShow();
@@ -458,7 +458,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
      * IdBean is posted only for local entries. The screen always closes.
      */
     @Override
-    public void changeType(int id) {
+    public void showPostDeleted(int id) {
         ToastUtils.showCenter("删除成功");
         if(local) {
             EventBus.getDefault().post(new IdBean(id));
@@ -467,7 +467,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
     }
 
     @Override
-    public void selectType(int type) {
+    public void showCommentDeleted(int type) {
     }
 
     @Override
