@@ -552,7 +552,7 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
         }, 100L); // delay 100 ms
     }
 
-    public void onFriendsRequested() {
+    public void reloadAndScrollToBottom() {
         // The flag is set before reloadData so that the first page delivered to submit already
         // scrolls.
         reloadPending = true;

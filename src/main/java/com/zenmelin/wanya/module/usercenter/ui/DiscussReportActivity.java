@@ -446,7 +446,7 @@ public class DiscussReportActivity extends WanYaBaseMvpActivity implements View.
         }
         sendButton.setEnabled(false);
         if (discussFragment != null)
-            discussFragment.onFriendsRequested();
+            discussFragment.reloadAndScrollToBottom();
     }
 
     @Override

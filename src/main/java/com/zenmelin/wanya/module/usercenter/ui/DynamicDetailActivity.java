@@ -430,7 +430,7 @@ public class DynamicDetailActivity extends WanYaBaseMvpActivity implements View.
         }
         btnSend.setEnabled(false);
         if (discussFragment != null) {
-            discussFragment.onFriendsRequested();
+            discussFragment.reloadAndScrollToBottom();
         }
     }
 
