@@ -18,21 +18,21 @@ public interface ModifyInfoContract {
     }
 
     /**
-     * Each show method has a showFailure twin with the same parameters, so the success and failure
-     * paths carry identical data.
+     * praise and delete take the same parameters, and so does each comment loader and its reply
+     * twin (loadHeadComment/loadHeadReply, loadComments/loadReplies).
      */
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
-        void showResult(int code, int reportId, String content);
+        void praise(int position, int cType, String msgId);
 
-        void showMessage(String msg);
+        void loadHeadComment(String commentId);
 
-        void showDetail(String title, String subTitle, int resourceId);
+        void loadComments(String postId, String lastCommentId, int pageSize);
 
-        void showFailure(int code, int reportId, String content);
+        void delete(int position, int cType, String msgId);
 
-        void showFailureMessage(String msg);
+        void loadHeadReply(String echoId);
 
-        void showFailureDetail(String title, String subTitle, int resourceId);
+        void loadReplies(String commentId, String lastEchoId, int pageSize);
     }
 
     interface Presenter extends BaseView {
@@ -40,8 +40,8 @@ public interface ModifyInfoContract {
 
         void submit(String key, PageResult<ReplyItem> pageResult);
 
-        void changeType(int reportId);
+        void togglePraise(int position);
 
-        void selectType(int resourceId);
+        void removeItem(int position);
     }
 }

@@ -42,7 +42,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
      * Likes or unlikes the comment (cType 1) or reply (cType 2) at position.
      */
     @Override
-    public void showResult(final int position, int cType, String msgId) {
+    public void praise(final int position, int cType, String msgId) {
         addSubscription(RetrofitClient.api().praise(MessageTypeBody.create(cType, msgId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +51,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
                             if (!isViewDetached()) {
-                                getView().changeType(position);
+                                getView().togglePraise(position);
                             }
                         } else {
                             ToastUtils.showCenter(response.msg);
@@ -69,7 +69,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
      * Deletes the comment (cType 1) or reply (cType 2) at position.
      */
     @Override
-    public void showFailure(final int position, int cType, String msgId) {
+    public void delete(final int position, int cType, String msgId) {
         addSubscription(RetrofitClient.api().delete(cType, msgId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -79,7 +79,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
                         if (response.isSuccess()) {
                             ToastUtils.showCenter("删除成功");
                             if (!isViewDetached()) {
-                                getView().selectType(position);
+                                getView().removeItem(position);
                             }
                         } else {
                             ToastUtils.showCenter(response.msg);
@@ -97,7 +97,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
      * Loads the comment to show in the header of a post's comment list.
      */
     @Override
-    public void showMessage(String commentId) {
+    public void loadHeadComment(String commentId) {
         loadHead(RetrofitClient.api().getCommentDetail(commentId));
     }
 
@@ -105,7 +105,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
      * Loads the reply to show in the header of a comment's reply list.
      */
     @Override
-    public void showFailureMessage(String echoId) {
+    public void loadHeadReply(String echoId) {
         loadHead(RetrofitClient.api().getReplyDetail(echoId));
     }
 
@@ -136,7 +136,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
      * A page of the post's comments after lastCommentId (null for the first page).
      */
     @Override
-    public void showDetail(String postId, String lastCommentId, int pageSize) {
+    public void loadComments(String postId, String lastCommentId, int pageSize) {
         loadPage(RetrofitClient.api().getCommentList(postId, lastCommentId, pageSize), lastCommentId, false);
     }
 
@@ -144,7 +144,7 @@ public class DiscussListPresenter extends BasePresenter<ModifyInfoContract.Prese
      * A page of the comment's replies after lastEchoId (null for the first page).
      */
     @Override
-    public void showFailureDetail(String commentId, String lastEchoId, int pageSize) {
+    public void loadReplies(String commentId, String lastEchoId, int pageSize) {
         loadPage(RetrofitClient.api().getReplyList(commentId, lastEchoId, pageSize), lastEchoId, true);
     }
 

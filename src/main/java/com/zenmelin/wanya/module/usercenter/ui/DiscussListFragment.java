@@ -149,9 +149,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
                 // tell it apart from list rows. Kind 1 with commentId is used for comments and
                 // kind 2 with echoId for replies, the same pairing as in showOperateDialog.
                 if (type == 3) {
-                    ((ModifyInfoContract.View2) presenter).showResult(-1, 1, reply.commentId);
+                    ((ModifyInfoContract.View2) presenter).praise(-1, 1, reply.commentId);
                 } else if (type == 1) {
-                    ((ModifyInfoContract.View2) presenter).showResult(-1, 2, reply.echoId);
+                    ((ModifyInfoContract.View2) presenter).praise(-1, 2, reply.echoId);
                 }
             }
 
@@ -193,12 +193,12 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
         // empty skips the call.
         if (type == 3) {
             if (!TextUtils.isEmpty(commentId)) {
-                ((ModifyInfoContract.View2) presenter).showMessage(commentId);
+                ((ModifyInfoContract.View2) presenter).loadHeadComment(commentId);
             }
         } else if (type == 1) {
 
             if (!TextUtils.isEmpty(echoId)) {
-                ((ModifyInfoContract.View2) presenter).showFailureMessage(echoId);
+                ((ModifyInfoContract.View2) presenter).loadHeadReply(echoId);
             }
         }
     }
@@ -228,9 +228,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
                     // The child views are matched by resource id looked up by name at runtime.
                     if (view.getId() == ResourceHelper.getId("praise")) {
                         if (type == 3) {
-                            ((ModifyInfoContract.View2) presenter).showResult(position, 1, reply.commentId);
+                            ((ModifyInfoContract.View2) presenter).praise(position, 1, reply.commentId);
                         } else if (type == 1) {
-                            ((ModifyInfoContract.View2) presenter).showResult(position, 2, reply.echoId);
+                            ((ModifyInfoContract.View2) presenter).praise(position, 2, reply.echoId);
                         }
                     } else if (view.getId() == ResourceHelper.getId("look_for_more")) {
                         DiscussReportActivity.startWithComment(activity, true, reply, position, false);
@@ -288,9 +288,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
                                 break;
                             case R.id.text4:
                                 if (type == 3) {
-                                    ((ModifyInfoContract.View2) presenter).showFailure(position, 1, reply.commentId);
+                                    ((ModifyInfoContract.View2) presenter).delete(position, 1, reply.commentId);
                                 } else if (type == 1) {
-                                    ((ModifyInfoContract.View2) presenter).showFailure(position, 2, reply.echoId);
+                                    ((ModifyInfoContract.View2) presenter).delete(position, 2, reply.echoId);
                                 }
                                 break;
                         }
@@ -306,9 +306,9 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
     @Override
     public Observable<ApiResponse<PageResult<ReplyItem>>> createRequest(String token, int page) {
         if (type == 3) {
-            ((ModifyInfoContract.View2) presenter).showDetail(dynamicData.postId, token, page);
+            ((ModifyInfoContract.View2) presenter).loadComments(dynamicData.postId, token, page);
         } else if (type == 1) {
-            ((ModifyInfoContract.View2) presenter).showFailureDetail(commentData.commentId, token, page);
+            ((ModifyInfoContract.View2) presenter).loadReplies(commentData.commentId, token, page);
         }
         return null;
     }
@@ -350,7 +350,7 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
     }
 
     @Override
-    public void changeType(int position) {
+    public void togglePraise(int position) {
         if (((DynamicDiscussListAdapter) getAdapter()).getData().size() > position && position >= 0) {
             List<ReplyItem> list = ((DynamicDiscussListAdapter) getAdapter()).getData();
             list.get(position).liked = !list.get(position).liked;
@@ -407,7 +407,7 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
     }
 
     @Override
-    public void selectType(int index) {
+    public void removeItem(int index) {
         if (type == 3) {
             if (index >= 0) {
                 ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(index);
