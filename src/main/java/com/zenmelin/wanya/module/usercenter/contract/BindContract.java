@@ -37,8 +37,8 @@ public interface BindContract {
         void loadPost(String postId);
 
         /**
-         * The parameter order here is (String, int, String), unlike showDetail(String, String,
-         * int) in the sibling contracts, so arguments must not be passed by habit.
+         * The parameter order here is (String, int, String), unlike loadComments and loadPosts
+         * (String, String, int) in the sibling contracts, so arguments must not be passed by habit.
          */
         void sendReply(String msgId, int pType, String text);
 

@@ -21,21 +21,21 @@ public interface RealNameContract {
     }
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
-        void showStatus(int code, String msg);
+        void praise(int position, String postId);
 
-        void showDetail(String title, String subTitle, int resourceId);
+        void loadPosts(String uid, String lastPostId, int pageSize);
 
-        void showSuccess();
+        void loadPendingPost();
 
-        void showFailure(int code, String msg);
+        void deletePost(int position, String postId);
     }
 
     interface Presenter extends BaseView {
-        void changeType(int reportId);
+        void togglePraise(int position);
 
-        void updateInfo(PostItem postItem);
+        void addPostAtTop(PostItem postItem);
 
-        void selectType(int resourceId);
+        void removeItem(int position);
 
         /**
          * submit carries PageResult<PostItem>, whereas ModifyInfoContract.submit carries

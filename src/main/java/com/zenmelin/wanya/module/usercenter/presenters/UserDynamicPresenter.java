@@ -53,7 +53,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
      * Likes or unlikes the post; the list row flips on success.
      */
     @Override
-    public void showStatus(final int position, String postId) {
+    public void praise(final int position, String postId) {
         addSubscription(RetrofitClient.api().praise(MessageTypeBody.create(TYPE_POST, postId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
                     public void accept(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess()) {
                             if (!isViewDetached()) {
-                                getView().changeType(position);
+                                getView().togglePraise(position);
                             }
                         } else {
                             ToastUtils.showCenter(response.msg);
@@ -81,7 +81,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
      * starts after the last post of this one.
      */
     @Override
-    public void showDetail(String uid, final String lastPostId, int pageSize) {
+    public void loadPosts(String uid, final String lastPostId, int pageSize) {
         addSubscription(RetrofitClient.api().getDynamicList(uid, lastPostId, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +116,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
      * with the post (the record's timestamp), which the upload result carries back.
      */
     @Override
-    public void showSuccess() {
+    public void loadPendingPost() {
         addSubscription(UploadRecordManager.getInstance().fetchRecord()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -138,7 +138,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
                             item.mediaUrls.addAll(Arrays.asList(dynamic.pathExtra.split(":")));
                         }
                         if (!isViewDetached()) {
-                            getView().updateInfo(item);
+                            getView().addPostAtTop(item);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -153,7 +153,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
      * Deletes the post; the row goes on success.
      */
     @Override
-    public void showFailure(final int position, String postId) {
+    public void deletePost(final int position, String postId) {
         addSubscription(RetrofitClient.api().delete(TYPE_POST, postId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ public class UserDynamicPresenter extends BasePresenter<RealNameContract.Present
                         if (response.isSuccess()) {
                             ToastUtils.showCenter("删除成功");
                             if (!isViewDetached()) {
-                                getView().selectType(position);
+                                getView().removeItem(position);
                             }
                         } else {
                             ToastUtils.showCenter(response.msg);

@@ -134,7 +134,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
                 if (post != null) {
                     if (view.getId() == ResourceHelper.getResId("praise")) {
 
-                        ((RealNameContract.View2) presenter).showStatus(position, post.postId);
+                        ((RealNameContract.View2) presenter).praise(position, post.postId);
 
                     } else if (view.getId() == ResourceHelper.getResId("discuss")) {
                         // This matches the row tap except for the last argument, true here and
@@ -156,7 +156,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
                                         // Type 1 deletes the post through the presenter. Every
                                         // other type opens the report screen for this postId.
                                         if (userType == 1) {
-                                            ((RealNameContract.View2) presenter).showFailure(position, post.postId);
+                                            ((RealNameContract.View2) presenter).deletePost(position, post.postId);
                                         } else { //举报
                                             CommonReportActivity.startMessageReport(
                                                     activity,
@@ -181,7 +181,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      */
     @Override
     public Observable<ApiResponse<PageResult<PostItem>>> createRequest(String nextPage, int pageSize) {
-        ((RealNameContract.View2) presenter).showDetail(
+        ((RealNameContract.View2) presenter).loadPosts(
                 userDetail.user.id,
                 nextPage,
                 pageSize);
@@ -209,7 +209,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      * update here uses the payload "jbsx", so the adapter can rebind part of the row.
      */
     @Override
-    public void changeType(int position) {
+    public void togglePraise(int position) {
         if (((DynamicListAdapter) getAdapter()).getData().size() > position) {
             List<PostItem> list = ((DynamicListAdapter) getAdapter()).getData();
             list.get(position).liked = !list.get(position).liked;
@@ -227,7 +227,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      * inside the current data.
      */
     @Override
-    public void selectType(int position) {
+    public void removeItem(int position) {
         ((DynamicListAdapter) getAdapter()).getData().remove(position);
         ((DynamicListAdapter) getAdapter()).notifyDataSetChanged();
         org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicChangeEvent());
@@ -238,7 +238,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      * through addData.
      */
     @Override
-    public void updateInfo(PostItem item) {
+    public void addPostAtTop(PostItem item) {
         if (((DynamicListAdapter) getAdapter()).getData().size() == 0) {
             ((DynamicListAdapter) getAdapter()).getData().add(0, item);
         } else {
@@ -297,7 +297,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicPublishEvent(DynamicPublishEvent event) {
-        ((RealNameContract.View2) presenter).showSuccess();
+        ((RealNameContract.View2) presenter).loadPendingPost();
     }
 
     /**
