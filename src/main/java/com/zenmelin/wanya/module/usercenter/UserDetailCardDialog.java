@@ -360,7 +360,7 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
         final long gameId = getArguments().getLong("gameId", 0);
         final int num = getArguments().getInt("num", 0);
         final String userId = getArguments().getString("userId", "0");
-        actionPresenter.showWalletRecord(gameType, action, roomNo, gameId, num, userId);
+        actionPresenter.sendRoomAction(gameType, action, roomNo, gameId, num, userId);
         dismissAllowingStateLoss();
     }
 

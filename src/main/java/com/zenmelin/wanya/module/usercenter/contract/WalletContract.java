@@ -9,9 +9,9 @@ public interface WalletContract {
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
         /**
-         * recordType is a boxed Integer, so implementations must handle null before unboxing it.
+         * type is a boxed Integer, so implementations must handle null before unboxing it.
          */
-        void showWalletRecord(Integer recordType, int credits, String recordTitle, long date, int topUpType, String phoneNumber);
+        void sendRoomAction(Integer type, int operator, String roomID, long gameId, int playerId, String userId);
     }
 
     interface Presenter extends BaseView {

@@ -42,7 +42,7 @@ public class RoomActionPresenter extends BasePresenter<WalletContract.Presenter,
      * and 2, and kick types other than 1, 2 and 3, send nothing.
      */
     @Override
-    public void showWalletRecord(Integer type, int operator, String roomID, long gameId, int playerId, String userId) {
+    public void sendRoomAction(Integer type, int operator, String roomID, long gameId, int playerId, String userId) {
         // operator 0: kick (types 1 and 2 by number, type 3 by user id), 1: elect, 2: snipe
         if (operator == 0 && type != null) {
             if (type == 1 || type == 2) {
