@@ -12,9 +12,9 @@ public interface UploadContract {
     }
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
-        void uploadImage(String uri, File downloadFolder);
+        void uploadImage(String key, File image);
 
-        void uploadFile(String parent, File imageFile);
+        void uploadFile(String key, File image);
 
         void uploadProfile(File imageFile, List<String> tagList, String nickname, UserResponse.UserDetail entry, String bio);
 
@@ -22,14 +22,14 @@ public interface UploadContract {
          * The signature matches formatRange in UserInfoContract.View2, so a class implementing
          * both needs a single method.
          */
-        String formatRange(int count, int total);
+        String formatRange(int startDate, int startTime);
 
         String validateNickname(String nickname);
     }
 
     interface Presenter extends BaseView {
-        void onUploadResult(boolean flag, String key);
+        void onUploadResult(boolean success, String message);
 
-        void onUploaded(String key, String host);
+        void onUploaded(String url, String errMsg);
     }
 }

@@ -49,7 +49,7 @@ public interface UserInfoContract {
      * ValueCallback given to checkStatus.
      */
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
-        String formatRange(int count, int total);
+        String formatRange(int startDate, int startTime);
 
         void setFollowed(boolean follow, String userId, String message);
 
