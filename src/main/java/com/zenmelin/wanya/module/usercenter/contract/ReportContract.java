@@ -23,12 +23,12 @@ public interface ReportContract {
     }
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
-        void showPicker(Context context);
+        void uploadPendingRecords(Context context);
 
-        void showImages(String key, List<String> paths);
+        void publish(String content, List<String> paths);
 
-        void showEmpty();
+        void loadDraft();
 
-        void appendImages(String key, List<String> paths);
+        void saveDraft(String content, List<String> paths);
     }
 }

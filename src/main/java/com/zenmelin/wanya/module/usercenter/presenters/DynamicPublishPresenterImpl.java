@@ -43,7 +43,7 @@ public class DynamicPublishPresenterImpl extends BasePresenter<ReportContract.Pr
      * Restores the kept draft, if there is one.
      */
     @Override
-    public void showEmpty() {
+    public void loadDraft() {
         addSubscription(UploadRecordManager.getInstance().fetchLatestRecord()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -66,7 +66,7 @@ public class DynamicPublishPresenterImpl extends BasePresenter<ReportContract.Pr
      * Keeps the text and photos as a draft. Not tied to the screen, which closes right away.
      */
     @Override
-    public void appendImages(String content, List<String> paths) {
+    public void saveDraft(String content, List<String> paths) {
         UploadRecordManager.getInstance().createRecord(content, paths, true)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
@@ -83,10 +83,10 @@ public class DynamicPublishPresenterImpl extends BasePresenter<ReportContract.Pr
 
     /**
      * Saves the post as a record to upload, announces it to the post list (DynamicPublishEvent)
-     * and hands back to the screen, which starts the upload through showPicker.
+     * and hands back to the screen, which starts the upload through uploadPendingRecords.
      */
     @Override
-    public void showImages(String content, List<String> paths) {
+    public void publish(String content, List<String> paths) {
         addSubscription(UploadRecordManager.getInstance().createRecord(content, paths, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -113,7 +113,7 @@ public class DynamicPublishPresenterImpl extends BasePresenter<ReportContract.Pr
      * Starts the upload of every record still waiting to be sent.
      */
     @Override
-    public void showPicker(Context context) {
+    public void uploadPendingRecords(Context context) {
         UploadRecordManager.getInstance().uploadPendingRecords();
     }
 }

@@ -126,7 +126,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
         updateCountView(false);
         labelView.setText(String.format(Locale.getDefault(), "/%d", MAX_TEXT_LENGTH));
 
-        ((ReportContract.View2) presenter).showEmpty();
+        ((ReportContract.View2) presenter).loadDraft();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
 
     /**
      * The keyboard is hidden first. With no content the screen simply closes. Otherwise "不保留"
-     * leaves without saving, and "保留" hands the trimmed text and photo paths to appendImages
+     * leaves without saving, and "保留" hands the trimmed text and photo paths to saveDraft
      * before finishing.
      */
     @Override
@@ -162,7 +162,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
 
                             String content = inputView.getText().toString().trim();
                             List<String> photos = photoLayout.getSortableItemsList();
-                            ((ReportContract.View2) presenter).appendImages(content, photos);
+                            ((ReportContract.View2) presenter).saveDraft(content, photos);
 
                             finish();
                         }
@@ -294,7 +294,7 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
             return;
         }
         showLoading("正在处理...");
-        ((ReportContract.View2) presenter).showImages(content, photos);
+        ((ReportContract.View2) presenter).publish(content, photos);
     }
 
 
@@ -343,14 +343,14 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     }
 
     /**
-     * Dismisses loading and calls showPicker only when the network is available. The screen closes
+     * Dismisses loading and calls uploadPendingRecords only when the network is available. The screen closes
      * either way.
      */
     @Override
     public void start() {
         dismissLoading();
         if (activity != null && NetworkUtil.isNetworkAvailable(activity)) {
-            ((ReportContract.View2) presenter).showPicker(activity);
+            ((ReportContract.View2) presenter).uploadPendingRecords(activity);
         }
         finish();
     }
