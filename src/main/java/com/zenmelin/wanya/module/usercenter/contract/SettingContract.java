@@ -14,7 +14,7 @@ public interface SettingContract {
     }
 
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
-        String formatLabel(int blackCount);
+        String formatLabel(int score);
     }
 
 }
