@@ -204,7 +204,7 @@ public class InviteOnlineFriendFragment extends BaseListFragment<FollowResult.Fo
     }
 
     @Override
-    public void onThirdPartyShare() {
+    public void onShareFailed() {
 
     }
 

@@ -33,7 +33,7 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
 
         void onDialogDismissed();
 
-        void onThirdPartyShare();
+        void onShareFailed();
     }
 
     private String roomNo; //房间号
@@ -187,7 +187,7 @@ public class ShareGameFragment extends BaseFragment implements View.OnClickListe
         if(gameTypeCode == null) {
             ((BaseActivity) getActivity()).dismissLoading();
             showToast("分享失败，页面错误");
-            if (listener != null) listener.onThirdPartyShare();
+            if (listener != null) listener.onShareFailed();
         } else {
             ShareService.startShare(gameTypeCode, context, roomNo, password, nickname,"zenmelin",false);
             if (listener != null) listener.onInviteShared();

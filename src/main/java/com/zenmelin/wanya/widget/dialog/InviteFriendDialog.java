@@ -146,7 +146,7 @@ public class InviteFriendDialog extends AnimatedDialogFragment implements ShareG
     }
 
     /**
-     * A completed share and the child's dismissal both close this dialog. A third-party share
+     * A completed share and the child's dismissal both close this dialog. A failed share
      * shows a failure toast, and friend and online-player requests are ignored.
      */
     @Override
@@ -155,7 +155,7 @@ public class InviteFriendDialog extends AnimatedDialogFragment implements ShareG
     }
 
     @Override
-    public void onThirdPartyShare() {
+    public void onShareFailed() {
         showToast("分享失败");
     }
 
