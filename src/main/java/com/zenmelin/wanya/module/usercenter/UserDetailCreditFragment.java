@@ -121,8 +121,8 @@ public class UserDetailCreditFragment extends BaseListFragment {
     }
 
     @Override
-    protected void onRequestError(int pageNo, String rt) {
-        super.onRequestError(pageNo, rt);
+    protected void onRequestError(int code, String msg) {
+        super.onRequestError(code, msg);
         // Image 0 clears the good-credit image so the error state shows text only.
         getRecyclerView().setEmptyText("加载失败，请稍候重试");
         getRecyclerView().setEmptyImage(0);
