@@ -397,12 +397,12 @@ public class UserDetailCardDialog extends AnimatedDialogFragment
     /**
      * The label is only replaced when the button is shown. A hidden button keeps its old text.
      */
-    private void updateSubmitButton(boolean kick, String title) {
+    private void updateSubmitButton(boolean visible, String title) {
         if (submitButton != null) {
-            if (kick) {
+            if (visible) {
                 submitButton.setText(title);
             }
-            submitButton.setVisibility(kick ? View.VISIBLE : View.GONE);
+            submitButton.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 
