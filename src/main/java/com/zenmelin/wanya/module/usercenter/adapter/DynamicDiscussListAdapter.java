@@ -28,11 +28,11 @@ import java.util.Locale;
 
 public class DynamicDiscussListAdapter extends BaseQuickAdapter {
 
-    private int viewType;
+    private int type;
 
-    public DynamicDiscussListAdapter(int i) {
+    public DynamicDiscussListAdapter(int type) {
         super(ResourceHelper.getLayoutId("layout_item_dynamic_discuss"));
-        viewType = i;
+        this.type = type;
     }
 
     @Override

@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class DynamicListAdapter extends BaseQuickAdapter {
 
-    private int viewType;
-    public DynamicListAdapter(int i) {
+    private int userType;
+    public DynamicListAdapter(int userType) {
         super(ResourceHelper.getLayoutId("layout_item_dynamic"));
-        viewType = i;
+        this.userType = userType;
     }
 
     @Override
