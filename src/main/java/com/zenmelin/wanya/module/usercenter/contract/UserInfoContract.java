@@ -17,16 +17,16 @@ public interface UserInfoContract {
 
     interface DetailView extends BaseView {
 
-        void showDetail(UserResponse.DetailResponse response, String nickname);
+        void showDetail(UserResponse.DetailResponse response, String msg);
 
         void showFollowResult(int relation, String msg);
     }
 
     interface ListView extends BaseView {
 
-        void showDetail(UserResponse.DetailResponse DetailResponse, String avatar);
+        void showDetail(UserResponse.DetailResponse response, String msg);
 
-        void showCount(Integer integer, String count_detail);
+        void showCount(Integer count, String msg);
 
         void showFollowResult(int relation, String msg);
     }
