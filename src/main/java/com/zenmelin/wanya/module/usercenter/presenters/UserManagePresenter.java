@@ -276,8 +276,8 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
      * results go to showBlockResult, and unblock results go to showUnblockResult.
      */
     @Override
-    public void setBlocked(final String userId, boolean isCheck) {
-        if (isCheck) {
+    public void setBlocked(final String userId, boolean block) {
+        if (block) {
             addSubscription(UserRelationHelper.blockUser(userId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -332,17 +332,17 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
      * unsuccessfully, and showReportResult(false) fires only when either source errors.
      */
     @Override
-    public void reportUser(final String userId, final String description, final boolean isCheck, final int reportCode, final String extra) {
-        addSubscription(Observable.zip(RetrofitClient.api().prosecute(ShareRoomBody.createWithSubType(userId, 1, reportCode, extra))
+    public void reportUser(final String userId, final String nickname, final boolean block, final int reportCode, final String content) {
+        addSubscription(Observable.zip(RetrofitClient.api().prosecute(ShareRoomBody.createWithSubType(userId, 1, reportCode, content))
                 .flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
                         // An unsuccessful prosecute response emits false, and no email report is
                         // sent.
-                        return response.isSuccess() ? EmailManager.getInstance().sendReport(userId, description).toObservable() : Observable.just(response.isSuccess());
+                        return response.isSuccess() ? EmailManager.getInstance().sendReport(userId, nickname).toObservable() : Observable.just(response.isSuccess());
                     }
                 }),
-                isCheck ? UserRelationHelper.blockUser(userId) : Observable.just(true), new BiFunction<Boolean, Boolean, Boolean>() {
+                block ? UserRelationHelper.blockUser(userId) : Observable.just(true), new BiFunction<Boolean, Boolean, Boolean>() {
                     @Override
                     public Boolean apply(Boolean reportSuc, Boolean black) throws Exception {
                         return reportSuc && black;
