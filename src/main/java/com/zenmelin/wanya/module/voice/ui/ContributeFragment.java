@@ -68,15 +68,15 @@ public class ContributeFragment extends BaseListFragment<Live.User, BaseQuickAda
 
     @Override
     protected VoiceTextContract.VoiceTextView createPresenter() {
-        return onFriendsRequested();
+        return newPresenter();
     }
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return initRefreshState();
+        return newAdapter();
     }
 
-    public static ContributeFragment initRecyclerView() {
+    public static ContributeFragment newInstance() {
         Bundle args = new Bundle();
         ContributeFragment fragment = new ContributeFragment();
         fragment.setArguments(args);
@@ -125,7 +125,7 @@ public class ContributeFragment extends BaseListFragment<Live.User, BaseQuickAda
         return new LinearLayoutManager(getActivity());
     }
 
-    protected ContributeListAdapter initRefreshState() {
+    protected ContributeListAdapter newAdapter() {
         return new ContributeListAdapter();
     }
 
@@ -424,7 +424,7 @@ public class ContributeFragment extends BaseListFragment<Live.User, BaseQuickAda
         ((ContributeListAdapter) getAdapter()).addHeaderView(headerView);
     }
 
-    protected VoiceTextContract.VoiceTextView onFriendsRequested() {
+    protected VoiceTextContract.VoiceTextView newPresenter() {
         return new VoiceManagePresenter(this);
     }
 

@@ -42,8 +42,8 @@ public class OnlineUserFragment extends BaseListFragment<Live.User, BaseQuickAda
     @Override
     protected VoiceTextContract.VoiceTextView createPresenter() {
         // The object built here is later cast to VoiceTextContract.VoiceTextView for mic and kick
-        // actions, so createTextView must keep returning that type.
-        return createTextView();
+        // actions, so newPresenter must keep returning that type.
+        return newPresenter();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class OnlineUserFragment extends BaseListFragment<Live.User, BaseQuickAda
         return OnlineUserFragment.class.getSimpleName();
     }
 
-    protected VoiceTextContract.VoiceTextView createTextView() {
+    protected VoiceTextContract.VoiceTextView newPresenter() {
         return new VoiceManagePresenter(this);
     }
 

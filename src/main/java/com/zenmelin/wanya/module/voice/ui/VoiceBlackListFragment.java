@@ -45,7 +45,7 @@ public class VoiceBlackListFragment extends BaseListFragment<Live.User, BaseQuic
 
     @Override
     protected VoiceTextContract.VoiceTextView createPresenter() {
-        return createTextView();
+        return newPresenter();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class VoiceBlackListFragment extends BaseListFragment<Live.User, BaseQuic
         return VoiceBlackListFragment.class.getSimpleName();
     }
 
-    protected VoiceTextContract.VoiceTextView createTextView() {
+    protected VoiceTextContract.VoiceTextView newPresenter() {
         return new VoiceManagePresenter(this);
     }
 

@@ -94,7 +94,7 @@ public class VoiceRoomDiscoverActivity extends WanYaBaseActivity {
         onlineSizeText = findViewById(R.id.online_size);
 
         List<Fragment> list = new ArrayList<>();
-        list.add(ContributeFragment.initRecyclerView());
+        list.add(ContributeFragment.newInstance());
         list.add(OnlineUserFragment.newInstance());
 
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), list);

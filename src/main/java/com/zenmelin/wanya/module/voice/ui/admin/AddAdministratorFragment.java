@@ -52,12 +52,12 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
     @Override
     protected VoiceTextContract.VoiceTextView createPresenter() {
         // The presenter is a VoiceManagePresenter bound to this fragment.
-        return initRefreshState();
+        return newPresenter();
     }
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return initRecyclerView();
+        return newAdapter();
     }
 
     public static AddAdministratorFragment newInstance(int userListType) {
@@ -92,7 +92,7 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
     /**
      * 初始化列表
      */
-    protected OnlineUserListAdapter initRecyclerView() {
+    protected OnlineUserListAdapter newAdapter() {
         User user = UserManager.getInstance().getUser();
         // 是否是房主
         final boolean isOwner = VoiceRoomManager.getInstance().isRoomNo(user.id);
@@ -150,7 +150,7 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
         return AddAdministratorFragment.class.getSimpleName();
     }
 
-    protected VoiceTextContract.VoiceTextView initRefreshState() {
+    protected VoiceTextContract.VoiceTextView newPresenter() {
         return new VoiceManagePresenter(this);
     }
 

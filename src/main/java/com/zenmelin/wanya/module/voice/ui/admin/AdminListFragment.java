@@ -47,12 +47,12 @@ public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuick
 
     @Override
     protected VoiceTextContract.VoiceTextView createPresenter() {
-        return initRefreshState();
+        return newPresenter();
     }
 
     @Override
     protected BaseQuickAdapter createAdapter() {
-        return initRecyclerView();
+        return newAdapter();
     }
 
     /**
@@ -88,7 +88,7 @@ public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuick
         return new LinearLayoutManager(getActivity());
     }
 
-    protected AdminListAdapter initRecyclerView() {
+    protected AdminListAdapter newAdapter() {
         return new AdminListAdapter();
     }
 
@@ -160,7 +160,7 @@ public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuick
         return AdminListFragment.class.getSimpleName();
     }
 
-    protected VoiceTextContract.VoiceTextView initRefreshState() {
+    protected VoiceTextContract.VoiceTextView newPresenter() {
         return new VoiceManagePresenter(this);
     }
 
