@@ -110,10 +110,10 @@ public class ContributeFragment extends BaseListFragment<Live.User, BaseQuickAda
         // 7 equals the list rows a full first page yields: page size 10 minus the 3 users moved to
         // the header.
         adapter.setPreLoadNumber(7);
-        onOnlinePlayersRequested();
+        clearEmptyState();
     }
 
-    private void onOnlinePlayersRequested() {
+    private void clearEmptyState() {
         // Blank empty state until the first response decides whether the empty-list prompt is
         // shown.
         getRecyclerView().setEmptyImage(0);
