@@ -10,13 +10,13 @@ import com.zenmelin.wanya.base.mvp.PresenterView;
 public interface VoiceTextContract {
 
     interface VoiceTextView extends Presenter {
-        void showTitle(String title);
-        void showSubtitle(String subtitle);
-        void showHint(String hint);
-        void showContent(String content);
-        void showButtonText(String buttonText);
-        void showTag(String tag);
-        void showDescription(String description);
+        void addAdmin(String userId);
+        void requestForAudience(String userId);
+        void requestForMicrophone(String userId);
+        void kickUser(String userId);
+        void removeAdmin(String userId);
+        void callAdmin(String userId);
+        void removeFromBlackList(String userId);
     }
 
     /**

@@ -35,10 +35,10 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
     }
 
     /**
-     * Adds the user as ADMIN; showButtonText removes that role and showTag sends CALL for it.
+     * Adds the user as ADMIN; removeAdmin removes that role and callAdmin sends CALL for it.
      */
     @Override
-    public void showTitle(String userId) {
+    public void addAdmin(String userId) {
         //处理房管信息
         Live.CUserManage cUserManage = Live.CUserManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -50,7 +50,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
     }
 
     @Override
-    public void showSubtitle(String userId) {
+    public void requestForAudience(String userId) {
         // Unlike the seat-based requests in VoiceRoomPresenter2, these microphone ops set only the
         // target user, with no seat number or type.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
@@ -62,7 +62,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
     }
 
     @Override
-    public void showHint(String userId) {
+    public void requestForMicrophone(String userId) {
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.MicrophoneOp.REQUEST_FOR_MICROPHONE)
@@ -72,7 +72,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
     }
 
     @Override
-    public void showContent(String userId) {
+    public void kickUser(String userId) {
         // KICK targets the given user id, the same op VoiceRoomPresenter2.showUserOnMic sends for
         // a user object.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
@@ -84,7 +84,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
     }
 
     @Override
-    public void showButtonText(String userId) {
+    public void removeAdmin(String userId) {
         Live.CUserManage cUserManage = Live.CUserManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.UserManageOp.DELETE)
@@ -95,7 +95,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
     }
 
     @Override
-    public void showTag(String userId) {
+    public void callAdmin(String userId) {
         Live.CUserManage cUserManage = Live.CUserManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.UserManageOp.CALL)
@@ -106,7 +106,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
     }
 
     @Override
-    public void showDescription(String userId) {
+    public void removeFromBlackList(String userId) {
         // Removes the user from the BLACK list that VoiceRoomPresenter2.showWarning adds to.
         Live.CUserManage cUserManage = Live.CUserManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())

@@ -463,7 +463,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     /**
-     * Adds the user to the room's BLACK list; VoiceManagePresenter.showDescription removes from
+     * Adds the user to the room's BLACK list; VoiceManagePresenter.removeFromBlackList removes from
      * it.
      */
     @Override

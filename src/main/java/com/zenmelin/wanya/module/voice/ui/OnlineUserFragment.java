@@ -96,13 +96,13 @@ public class OnlineUserFragment extends BaseListFragment<Live.User, BaseQuickAda
                     // requestForMicrophone. The row's flag changes only when the 6212 response
                     // comes back.
                     if(user.getMicrophone()){
-                        presenter.showSubtitle(user.getUserId());
+                        presenter.requestForAudience(user.getUserId());
                     }else {
-                        presenter.showHint(user.getUserId());
+                        presenter.requestForMicrophone(user.getUserId());
                     }
                 }else if(view.getId() == R.id.kick_out_tv){
                     Live.User user = (Live.User) baseQuickAdapter.getData().get(position);
-                    presenter.showContent(user.getUserId());
+                    presenter.kickUser(user.getUserId());
                 }
             }
         });

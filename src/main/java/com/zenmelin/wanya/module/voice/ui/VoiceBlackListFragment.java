@@ -91,7 +91,7 @@ public class VoiceBlackListFragment extends BaseListFragment<Live.User, BaseQuic
                 if(view.getId() == R.id.btn_save){
                     selectedPosition = position;
                     Live.User user = (Live.User) baseQuickAdapter.getData().get(position);
-                    presenter.showDescription(user.getUserId());
+                    presenter.removeFromBlackList(user.getUserId());
                 }
             }
         });

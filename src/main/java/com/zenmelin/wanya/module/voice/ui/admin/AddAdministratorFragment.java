@@ -112,7 +112,7 @@ public class AddAdministratorFragment extends BaseListFragment<Live.User, BaseQu
                 // Only the add button reacts; other child clicks are ignored.
                 if (view.getId() == R.id.add_admin_tv) {
                     Live.User user = (Live.User) adapter.getData().get(position);
-                    presenter.showTitle(user.getUserId());
+                    presenter.addAdmin(user.getUserId());
                     // Remembered so the 6208 reply can update this row.
                     selectedPosition = position;
                 }

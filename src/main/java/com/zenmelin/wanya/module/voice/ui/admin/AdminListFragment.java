@@ -105,7 +105,7 @@ public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuick
                         // later as a 6208 DELETE reply.
                         if (which == 0) {
                             VoiceSeatUser seatUser = (VoiceSeatUser) adapter.getData().get(position);
-                            presenter.showButtonText(seatUser.getUser().getUserId());
+                            presenter.removeAdmin(seatUser.getUser().getUserId());
                         }
                     }
                 });
@@ -119,7 +119,7 @@ public class AdminListFragment extends BaseListFragment<VoiceSeatUser, BaseQuick
                 // reply.
                 if (view.getId() == R.id.call_back) {
                     VoiceSeatUser seatUser = (VoiceSeatUser) adapter.getData().get(position);
-                    presenter.showTag(seatUser.getUser().getUserId());
+                    presenter.callAdmin(seatUser.getUser().getUserId());
                 }
             }
         });
