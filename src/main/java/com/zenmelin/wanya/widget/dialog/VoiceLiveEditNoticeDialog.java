@@ -95,7 +95,7 @@ public class VoiceLiveEditNoticeDialog extends CompatDialog {
                     if (MemberListView != null) {
                         String announcement = noticeEdit.getText().toString();
                         // Empty text, as StringUtil judges it, is sent as "".
-                        MemberListView.showNotice(StringUtil.isEmpty(announcement) ? "" : announcement,
+                        MemberListView.updateNotice(StringUtil.isEmpty(announcement) ? "" : announcement,
                                 !visibleCheckBox.isChecked());
                     }
                 }

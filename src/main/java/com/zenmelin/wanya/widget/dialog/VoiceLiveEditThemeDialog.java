@@ -98,7 +98,7 @@ public class VoiceLiveEditThemeDialog extends CompatDialog {
                                 .setTag(themeAdapter.getSelectedTheme())
                                 .setTopic(topicEdit.getText().toString())
                                 .build();
-                        ((VoiceRoomMainActivity) context).presenter.showRoomInfo(room);
+                        ((VoiceRoomMainActivity) context).presenter.changeRoom(room);
                         dismiss();
                     } else {
                         dismiss();

@@ -17,76 +17,76 @@ public interface MemberListContract {
 
     interface MemberListView extends Presenter {
 
-        void showUserOperationMenu(BottomCommonSelection menu, Live.User user);
+        void sendMakefun(BottomCommonSelection selection, Live.User user);
 
-        void showManagerUser(Live.User user);
+        void arrangeUser(Live.User user);
 
-        void showOwnerInfo(Live.User owner);
+        void followUser(Live.User user);
 
-        void showRoomInfo(Live.RoomBase roomInfo);
+        void changeRoom(Live.RoomBase roomBase);
 
-        void showWarning(String message);
+        void addToBlackList(String userId);
 
         /**
          * The position-and-user callbacks below all take the same argument pair. They differ only
          * by name, so the presenter picks the callback to match the mic event it received.
          */
-        void showUserOnMic(Live.Position position, Live.User user);
+        void kickUser(Live.Position position, Live.User user);
 
-        void showMicOnUser(Live.Position position, Live.User user);
+        void closePosition(Live.Position position, Live.User user);
 
-        void showBlackUser(Live.User user);
+        void startArrange(Live.User user);
 
-        void showUpdatedMicUser(Live.Position position, Live.User user);
+        void requestForAudience(Live.Position position, Live.User user);
 
-        void showMicOffUser(Live.Position position, Live.User user);
+        void openPosition(Live.Position position, Live.User user);
 
-        void showPositionUser(Live.Position position, Live.User user);
+        void closeMicrophone(Live.Position position, Live.User user);
 
-        void showKickConfirm(Live.User user);
+        void requestForArrange(Live.User user);
 
-        void showMessage(String content);
+        void sendTextMessage(String text);
 
-        void showAddToPosition(Live.Position position, Live.User user);
+        void openMicrophone(Live.Position position, Live.User user);
 
-        void showAdminUser(Live.User user);
+        void endArrange(Live.User user);
 
-        void showOperationMenu(BottomCommonSelection menu);
+        void sendEmojiMessage(BottomCommonSelection selection);
 
-        void showEmptyList();
+        void requestNotice();
 
         /**
          * The teenager flag travels with the dialog text, so the view gets both in one call.
          */
-        void showDialogText(String content, boolean isTeenager);
+        void setAdmin(String userId, boolean hasRoomManageRole);
 
-        void showToast(String content);
+        void sendPictureMessage(String imageUrl);
 
         void refreshMemberList();
 
-        void showError(String errMsg);
+        void uploadPicture(String path);
 
-        void clearMembers();
+        void requestArrangeList();
 
-        void showUserInfo(Live.User user);
+        void cancelForArrange(Live.User user);
 
-        void showRoomOwner(Live.User owner);
+        void deleteFromArrange(Live.User user);
 
-        void onRefreshComplete();
+        void leaveRoomAsOwner();
 
-        void updateMicPosition(Live.Position position);
+        void requestForMicrophone(Live.Position position);
 
-        void setMuted(boolean muted);
+        void setKtvOpen(boolean open);
 
-        void dismissMenu();
+        void leaveRoom();
 
-        void showNotice(String notice, boolean isShowAll);
+        void updateNotice(String notice, boolean visible);
 
-        void onRetry();
+        void requestPlayProgress();
 
-        void onLoadFinished();
+        void loadRoomList();
 
-        void onDismiss();
+        void requestSongList();
     }
 
     /**
@@ -94,13 +94,13 @@ public interface MemberListContract {
      */
     interface MemberListPresenter extends PresenterView<MemberListView> {
         /**
-         * The refresh flag is passed along with the room list.
+         * The succeed flag is passed along with the room list.
          */
-        void onRoomsLoaded(boolean refresh, List<RoomResult.RoomInfo> list);
+        void onRoomsLoaded(boolean succeed, List<RoomResult.RoomInfo> list);
         /**
          * Both the room and the target user are addressed by string id.
          */
-        void updateRoomInfo(String roomId, String targetId);
+        void onPictureUploaded(String imageUrl, String error);
     }
 
     /**

@@ -64,7 +64,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
 
     fun setup() {
         if (ktvOpened) {
-            (activity.presenter as MemberListContract.MemberListView).onRetry()
+            (activity.presenter as MemberListContract.MemberListView).requestPlayProgress()
         }
 
         LiveSongMgr.adjustAccVoiceVolume(ProfileStorageUtil.getAudioValue())
@@ -85,7 +85,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
         }
         ctrlDialog.show(activity.supportFragmentManager, "ctrl")
         EventTracker.reportKtvClick("KTV按钮点击")
-        (activity.presenter as MemberListContract.MemberListView).onDismiss()
+        (activity.presenter as MemberListContract.MemberListView).requestSongList()
     }
 
     fun routeToList() {

@@ -378,7 +378,7 @@ public class RoomHeaderController implements View.OnClickListener {
                     VoiceSeatSettingDialog.newInstance(maybePosition).show(activity.getSupportFragmentManager(), "seat");
                 } else { // 去坐麦
                     if (!avatarView.isClosed()) {
-                        activity.presenter.updateMicPosition(maybePosition.getPosition());
+                        activity.presenter.requestForMicrophone(maybePosition.getPosition());
                     } else {
                         activity.showToast("该座位已关闭");
                     }

@@ -73,7 +73,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
 
     @Override
     public void kickUser(String userId) {
-        // KICK targets the given user id, the same op VoiceRoomPresenter2.showUserOnMic sends for
+        // KICK targets the given user id, the same op VoiceRoomPresenter2.kickUser sends for
         // a user object.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())

@@ -69,7 +69,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void dismissMenu() {
+    public void leaveRoom() {
         // Every message in this class is addressed by the session key read from VoiceRoomManager
         // at send time, so it goes to whichever room that manager holds then. Sends like this one
         // are fire-and-forget: the result is not observed and not registered through
@@ -79,7 +79,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showPositionUser(Live.Position position, Live.User user) {
+    public void closeMicrophone(Live.Position position, Live.User user) {
         // Sends CLOSE_MICROPHONE for the seat given by the position's number and type, with no
         // target user set.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
@@ -92,7 +92,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showMicOnUser(Live.Position position, Live.User user) {
+    public void closePosition(Live.Position position, Live.User user) {
         // Sends CLOSE_POSITION for the given seat, keyed only by seat number and type.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -104,7 +104,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showUpdatedMicUser(Live.Position position, Live.User user) {
+    public void requestForAudience(Live.Position position, Live.User user) {
         // REQUEST_FOR_AUDIENCE carries both the passed user's id and the seat, so one message
         // names who and where.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
@@ -118,7 +118,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showUserOnMic(Live.Position position, Live.User user) {
+    public void kickUser(Live.Position position, Live.User user) {
         // KICK sets the target user only, with no seat fields.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -129,7 +129,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void updateMicPosition(Live.Position position) {
+    public void requestForMicrophone(Live.Position position) {
         // The target is the current user from UserManager, not a passed user, together with the
         // requested seat.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
@@ -143,7 +143,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void clearMembers() {
+    public void requestArrangeList() {
         // Asks for the TYPE_ARRANGE list; refreshMemberList sends the same message with TYPE_VIEW.
         Live.CUserList cUserList = Live.CUserList.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -153,7 +153,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showUserInfo(Live.User user) {
+    public void cancelForArrange(Live.User user) {
         // CANCEL_FOR_ARRANGE, REQUEST_FOR_ARRANGE and END_ARRANGE all target the current user's
         // id, whatever user is passed in.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
@@ -165,7 +165,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showKickConfirm(Live.User user) {
+    public void requestForArrange(Live.User user) {
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.MicrophoneOp.REQUEST_FOR_ARRANGE)
@@ -175,7 +175,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showAdminUser(Live.User user) {
+    public void endArrange(Live.User user) {
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.MicrophoneOp.END_ARRANGE)
@@ -185,7 +185,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showBlackUser(Live.User user) {
+    public void startArrange(Live.User user) {
         // START_ARRANGE sets neither a target user nor a seat.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -195,7 +195,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showManagerUser(Live.User user) {
+    public void arrangeUser(Live.User user) {
         // ARRANGE and DELETE_FROM_ARRANGE act on the passed user's id.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -206,7 +206,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showRoomOwner(Live.User user) {
+    public void deleteFromArrange(Live.User user) {
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.MicrophoneOp.DELETE_FROM_ARRANGE)
@@ -216,9 +216,9 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showRoomInfo(Live.RoomBase roomBase) {
+    public void changeRoom(Live.RoomBase roomBase) {
         // ALL_EXCLUDE_NOTICE sends the whole room base apart from the notice, which is changed
-        // separately through showNotice.
+        // separately through updateNotice.
         Live.CChangeRoom cChangeRoom = Live.CChangeRoom.newBuilder().setRoom(roomBase).setType(Live.RoomChangeType.ALL_EXCLUDE_NOTICE).build();
         NettyManager.send(cChangeRoom).subscribeOn(Schedulers.io()).subscribe();
     }
@@ -233,9 +233,9 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showMessage(String string) {
-        // The same CRoomMessage carries plain text here, a picture in showToast and a selection
-        // key in showOperationMenu; only the type field differs.
+    public void sendTextMessage(String string) {
+        // The same CRoomMessage carries plain text here, a picture in sendPictureMessage and a
+        // selection key in sendEmojiMessage; only the type field differs.
         Room.CRoomMessage cRoomMessage = Room.CRoomMessage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setText(string)
@@ -245,7 +245,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showToast(String string) {
+    public void sendPictureMessage(String string) {
         Room.CRoomMessage cRoomMessage = Room.CRoomMessage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setText(string)
@@ -255,7 +255,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showOperationMenu(BottomCommonSelection bottomCommonSelection) {
+    public void sendEmojiMessage(BottomCommonSelection bottomCommonSelection) {
         // The selection key is sent as the message text with type EMOJI.
         Room.CRoomMessage cRoomMessage = Room.CRoomMessage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -266,7 +266,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showUserOperationMenu(BottomCommonSelection bottomCommonSelection, Live.User user) {
+    public void sendMakefun(BottomCommonSelection bottomCommonSelection, Live.User user) {
         // The selection key becomes the item id, sent towards the passed user's id.
         Live.CMakefun cMakefun = Live.CMakefun.newBuilder()
                 .setItemId(bottomCommonSelection.getKey())
@@ -277,7 +277,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showMicOffUser(Live.Position position, Live.User user) {
+    public void openPosition(Live.Position position, Live.User user) {
         // OPEN_POSITION here and OPEN_MICROPHONE below mirror CLOSE_POSITION and CLOSE_MICROPHONE
         // with the same seat fields.
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
@@ -290,7 +290,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showAddToPosition(Live.Position position, Live.User user) {
+    public void openMicrophone(Live.Position position, Live.User user) {
         Live.CMicrophoneManage cMicrophoneManage = Live.CMicrophoneManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.MicrophoneOp.OPEN_MICROPHONE)
@@ -301,7 +301,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showError(final String path) {
+    public void uploadPicture(final String path) {
         // 压缩图片，获取上传凭证，上传后再提交图片 key
         final File cropImageFile = new File(path);
         // Hashing the user id together with the current time gives each upload its own file name,
@@ -389,9 +389,9 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                             // null URL with the server message, so exactly one argument is
                             // non-null.
                             if (response.isSuccess()) {
-                               ((MemberListContract.MemberListPresenter) getView()).updateRoomInfo(response.data.imageUrl, null);
+                               ((MemberListContract.MemberListPresenter) getView()).onPictureUploaded(response.data.imageUrl, null);
                             } else {
-                                ((MemberListContract.MemberListPresenter) getView()).updateRoomInfo(null, response.msg);
+                                ((MemberListContract.MemberListPresenter) getView()).onPictureUploaded(null, response.msg);
                             }
                         }
                     }
@@ -401,14 +401,14 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
                         // A failure in compression, token, upload or identity all lands here with
                         // one fixed message.
                         if (!isViewDetached()) {
-                            ((MemberListContract.MemberListPresenter) getView()).updateRoomInfo(null, "照片处理失败");
+                            ((MemberListContract.MemberListPresenter) getView()).onPictureUploaded(null, "照片处理失败");
                         }
                     }
                 }));
     }
 
     @Override
-    public void showEmptyList() {
+    public void requestNotice() {
         //请求群组公告
         Live.CGetNotice cGetNotice = Live.CGetNotice.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
@@ -418,7 +418,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showNotice(final String notice, final boolean visible) {
+    public void updateNotice(final String notice, final boolean visible) {
         Live.CUpdateNotice cUpdateNotice = Live.CUpdateNotice.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setNotice(notice)
@@ -452,7 +452,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
      * type.
      */
     @Override
-    public void showDialogText(String userId, boolean hasRoomManageRole) {
+    public void setAdmin(String userId, boolean hasRoomManageRole) {
         //设置房间管理
         Live.CUserManage cUserManage = Live.CUserManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).setOp(hasRoomManageRole ? Live.UserManageOp.ADD : Live.UserManageOp.DELETE)
@@ -467,7 +467,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
      * it.
      */
     @Override
-    public void showWarning(String userId) {
+    public void addToBlackList(String userId) {
         //拉入黑名单
         Live.CUserManage cUserManage = Live.CUserManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).setOp(Live.UserManageOp.ADD)
@@ -479,14 +479,14 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void onRefreshComplete() {
+    public void leaveRoomAsOwner() {
         //离开房间
         Live.CLeaveRoom cLeaveRoom = Live.CLeaveRoom.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).build();
         NettyManager.send(cLeaveRoom).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
-    public void onLoadFinished() {
+    public void loadRoomList() {
         // Loads the voice room list over HTTP and reports it to the view through onRoomsLoaded.
         addSubscription(RetrofitClient.api()
                 .getVoiceRoomList(null, 4)
@@ -517,7 +517,7 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void showOwnerInfo(Live.User user) {
+    public void followUser(Live.User user) {
         // Follows the passed user with the session key as the second argument; success shows a
         // fixed toast, a failed response shows the server message, and an error shows a fixed
         // failure text.
@@ -542,24 +542,24 @@ public class VoiceRoomPresenter2 extends BasePresenter implements MemberListCont
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        // The muted flag is sent unchanged as isOpen.
+    public void setKtvOpen(boolean open) {
+        // The open flag is sent unchanged as isOpen.
         Live.CKtvState ktvState = Live.CKtvState.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
-                .setIsOpen(muted)
+                .setIsOpen(open)
                 .build();
         NettyManager.send(ktvState).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
-    public void onRetry() {
+    public void requestPlayProgress() {
         // Asks for play progress with only the room number set.
         Live.CPlayProgress cPlayProgress = Live.CPlayProgress.newBuilder().setRoomNo(VoiceRoomManager.getInstance().getSessionKey()).build();
         NettyManager.send(cPlayProgress).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
-    public void onDismiss() {
+    public void requestSongList() {
         // Requests the song list for the current room; the reply is not read here.
         Live.CGetSongList cGetSongList = Live.CGetSongList.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())

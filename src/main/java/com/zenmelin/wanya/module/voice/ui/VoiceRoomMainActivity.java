@@ -336,7 +336,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             if (seatManager.getSeatCount() > 0) {
-                                presenter.showBlackUser((Live.User) null);
+                                presenter.startArrange((Live.User) null);
                             } else {
                                 showToast("至少开启一个座位才可以开启麦序\n模式");
                             }
@@ -345,7 +345,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 } else if (!VoiceRoomManager.getInstance().isActive() && !VoiceRoomManager.getInstance().isInCurrentRoom()) {
                     showToast("");
                 } else {
-                    presenter.clearMembers();
+                    presenter.requestArrangeList();
                     EventTracker.reportVoiceRoomClick("");
                 }
             }
@@ -373,7 +373,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                                     notifyOnLeave = false;
                                     roomActive = false;
                                     LiveSongMgr.INSTANCE.exit();
-                                    presenter.onRefreshComplete();
+                                    presenter.leaveRoomAsOwner();
 
                                     exitDialog = DialogHelper.showCountdownDialog(activity, "", "", 3000L, new DialogInterface.OnClickListener() {
                                         @Override
@@ -395,7 +395,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                                     notifyOnLeave = false;
                                     roomActive = false;
                                     LiveSongMgr.INSTANCE.exit();
-                                    presenter.dismissMenu();
+                                    presenter.leaveRoom();
                                     exitDialog = DialogHelper.showCountdownDialog(activity, "", "", 3000L, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -480,7 +480,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
             @Override
             public void onClick(View v) {
                 noticePending = true;
-                presenter.showEmptyList();
+                presenter.requestNotice();
             }
         });
     }
@@ -605,7 +605,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        presenter.showDialogText(userId, true);
+                        presenter.setAdmin(userId, true);
                     }
                 });
                 break;
@@ -614,7 +614,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        presenter.showDialogText(userId, false);
+                        presenter.setAdmin(userId, false);
                     }
                 });
                 break;
@@ -623,7 +623,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        presenter.showWarning(userId);
+                        presenter.addToBlackList(userId);
                     }
                 });
                 break;
@@ -632,7 +632,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
 
     @Override
     public void onSend(String path) {
-        presenter.showMessage(path);
+        presenter.sendTextMessage(path);
     }
 
     public LiveAvatarView getSelfAvatarView() {
@@ -1171,7 +1171,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 leaveRoomCleanup();
                 EventBus.getDefault().post(new EnabledPayload());
             } else {
-                presenter.onLoadFinished();
+                presenter.loadRoomList();
             }
         }
     }
@@ -1307,7 +1307,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 if (paths != null && paths.size() > 0) {
                     String path = paths.get(0);
                     showToast("");
-                    presenter.showError(path);
+                    presenter.uploadPicture(path);
                 }
             }
         }
@@ -1325,19 +1325,19 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 VoiceRoomDiscoverActivity.start(activity, true);
                 break;
             case 1:
-                presenter.showPositionUser(event.seat.getPosition(), event.seat.getUser());
+                presenter.closeMicrophone(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 2:
-                presenter.showAddToPosition(event.seat.getPosition(), event.seat.getUser());
+                presenter.openMicrophone(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 3:
-                presenter.showMicOnUser(event.seat.getPosition(), event.seat.getUser());
+                presenter.closePosition(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 4:
-                presenter.showMicOffUser(event.seat.getPosition(), event.seat.getUser());
+                presenter.openPosition(event.seat.getPosition(), event.seat.getUser());
                 break;
             case 5:
-                presenter.updateMicPosition(event.seat.getPosition());
+                presenter.requestForMicrophone(event.seat.getPosition());
                 break;
             default:
                 break;
@@ -1367,7 +1367,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 selectedUser = event.user;
                 break;
             case 3:
-                presenter.showOwnerInfo(event.user);
+                presenter.followUser(event.user);
                 break;
             case 4:
                 ArrayList items = new ArrayList<>(Collections.singletonList(PersonPopItem.create(event.user.getUserId(), event.user.getNickName(), event.user.getAvatar())));
@@ -1375,25 +1375,25 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                         .show(getSupportFragmentManager(), "present");
                 break;
             case 5:
-                presenter.showUpdatedMicUser(event.position, event.user);
+                presenter.requestForAudience(event.position, event.user);
                 break;
             case 6:
-                presenter.showPositionUser(event.position, event.user);
+                presenter.closeMicrophone(event.position, event.user);
                 break;
             case 7:
-                presenter.showMicOnUser(event.position, event.user);
+                presenter.closePosition(event.position, event.user);
                 break;
             case 8:
-                presenter.showUserOnMic(event.position, event.user);
+                presenter.kickUser(event.position, event.user);
                 break;
             case 9:
                 UserManageDialog.newInstance(event.user.getUserId(), event.user.getNickName()).show(getSupportFragmentManager(), "owner_user_more");
                 break;
             case 10:
-                presenter.showMicOffUser(event.position, event.user);
+                presenter.openPosition(event.position, event.user);
                 break;
             case 11:
-                presenter.showAddToPosition(event.position, event.user);
+                presenter.openMicrophone(event.position, event.user);
                 break;
         }
     }
@@ -1402,22 +1402,22 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     public void onSortMicrophoneDialogClickEvent(MicActionEvent event) {
         switch (event.action) {
             case 0:
-                presenter.showRoomOwner(event.user);
+                presenter.deleteFromArrange(event.user);
                 break;
             case 1:
-                presenter.showManagerUser(event.user);
+                presenter.arrangeUser(event.user);
                 break;
             case 2:
-                presenter.showUserInfo(event.user);
+                presenter.cancelForArrange(event.user);
                 break;
             case 3:
-                presenter.showKickConfirm(event.user);
+                presenter.requestForArrange(event.user);
                 break;
             case 4:
-                presenter.showBlackUser(event.user);
+                presenter.startArrange(event.user);
                 break;
             case 5:
-                presenter.showAdminUser(event.user);
+                presenter.endArrange(event.user);
                 break;
             default:
                 break;
@@ -1435,7 +1435,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     public void onItemClick(View view, BottomCommonSelection selection) {
         dismissBottomSelection();
         if (selection instanceof SelectionBottomEmoji) {
-            presenter.showOperationMenu(selection);
+            presenter.sendEmojiMessage(selection);
             EventTracker.reportEmojiClick(selection.getTitle());
         } else if (selection instanceof SelectionDouYiDou) {
             handleDouYiDou(selection);
@@ -1459,7 +1459,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                 case "live_menu_ktv":
                     if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
                         SelectionBottomMenu ktv = (SelectionBottomMenu) selection;
-                        presenter.setMuted(!ktv.isChecked());
+                        presenter.setKtvOpen(!ktv.isChecked());
                     } else {
                         showToast("主播可以操作");
                     }
@@ -1492,14 +1492,14 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         SelectionDouYiDou douYiDou = (SelectionDouYiDou) selection;
         if (douYiDou.currency.equals("10002")) {
             if (InventoryManager.getInstance().getCoinCount() >= douYiDou.price) {
-                presenter.showUserOperationMenu(selection, selectedUser);
+                presenter.sendMakefun(selection, selectedUser);
                 EventTracker.reportDouClick(selection.getTitle());
             } else {
                 showToast("金币不足，请充值");
             }
         } else if (douYiDou.currency.equals("10001")){
             if (InventoryManager.getInstance().getDiamondCount() >= douYiDou.price) {
-                presenter.showUserOperationMenu(selection, selectedUser);
+                presenter.sendMakefun(selection, selectedUser);
                 EventTracker.reportDouClick(selection.getTitle());
             } else {
                 showToast("钻石不足，请充值");
@@ -1514,12 +1514,12 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     }
 
     @Override
-    public void updateRoomInfo(String icon, String desc) {
+    public void onPictureUploaded(String imageUrl, String error) {
         dismissLoading();
-        if (icon == null) {
+        if (imageUrl == null) {
             showToast("");
         } else {
-            presenter.showToast(icon);
+            presenter.sendPictureMessage(imageUrl);
         }
     }
 
