@@ -256,7 +256,7 @@ public class CommonReportActivity
                     ToastUtils.showCenter("请先填写举报原因");
                     return;
                 }
-                // This dialog is dismissed in setLocked when the presenter answers.
+                // This dialog is dismissed in onReportResult when the presenter answers.
                 showLoadingDialog("正在处理...", false);
 
                 // This default body is sent unchanged only if reportType is none of 1, 2 or 3.
@@ -287,7 +287,7 @@ public class CommonReportActivity
                             desc,
                             photoLayout.getSortableItemsList());
                 }
-                ((VoiceRoomContract.VoiceRoomView) presenter).showEditResult(uid, nickname, body, gameRoomType);
+                ((VoiceRoomContract.VoiceRoomView) presenter).sendReport(uid, nickname, body, gameRoomType);
             }
         });
     }
@@ -387,10 +387,10 @@ public class CommonReportActivity
     }
 
     @Override
-    public void setLocked(boolean lock) {
+    public void onReportResult(boolean success) {
         // A locked result ends the report flow, so the screen closes.
         dismissLoading();
-        if (lock) {
+        if (success) {
             onBackPressed();
         }
     }
@@ -425,7 +425,7 @@ public class CommonReportActivity
                 // Only an existing cropped file is handed to the presenter for upload.
                 if (file.exists()) {
                     showLoadingDialog("图像处理中...", false);
-                    ((VoiceRoomContract.VoiceRoomView) presenter).showPickedFile(file);
+                    ((VoiceRoomContract.VoiceRoomView) presenter).uploadImage(file);
                 } else {
                     showToast("图像获取失败");
                 }

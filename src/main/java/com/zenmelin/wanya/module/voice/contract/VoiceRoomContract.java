@@ -19,17 +19,17 @@ public interface VoiceRoomContract {
         /**
          * Reports the room with its type, text and the URLs of the pictures.
          */
-        void showUploadResult(int type, String content, List<String> pictures);
+        void reportRoom(int type, String content, List<String> pictures);
         /**
          * Sends a report body; title and content go to the report mail when set.
          */
-        void showEditResult(String title, String content, ShareRoomBody body, int type);
-        void showPickedFile(File file);
-        void showSaved();
+        void sendReport(String title, String content, ShareRoomBody body, int type);
+        void uploadImage(File file);
+        void loadRoomSetting();
     }
 
     interface VoiceRoomActionView extends BaseView {
-        void setLocked(boolean locked);
+        void onReportResult(boolean success);
         void showSetting(RoomInfo roomInfo);
         void showImageUploadResult(String imageUrl, String error);
     }

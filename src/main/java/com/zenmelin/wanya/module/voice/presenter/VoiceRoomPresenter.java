@@ -80,7 +80,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
      * runs on the io scheduler and results arrive on the main thread.
      */
     @Override
-    public void showPickedFile(final File file) {
+    public void uploadImage(final File file) {
         addSubscription(RetrofitClient.api().qiniuToken(new UploadKeyBody("avatar", file.getName()))
                 .doOnNext(new Consumer<ApiResponse<UploadTokenResponse>>() {
                     @Override
@@ -138,7 +138,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
      * flag is true.
      */
     @Override
-    public void showUploadResult(int type, String content, List<String> pictures) {
+    public void reportRoom(int type, String content, List<String> pictures) {
         ShareRoomBody body = ShareRoomBody.createWithPics(type, content, pictures);
         addSubscription(RetrofitClient.api().prosecute(body)
                 .flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
@@ -158,10 +158,10 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                     public void onSuccess(Boolean success) {
                         if (success) {
                             ToastUtils.showCenterAt(null, "举报成功！");
-                            ((VoiceRoomContract.VoiceRoomActionView) getView()).setLocked(true);
+                            ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(true);
                         } else {
                             ToastUtils.showCenterAt(null, "举报失败，未知异常");
-                            ((VoiceRoomContract.VoiceRoomActionView) getView()).setLocked(false);
+                            ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(false);
                         }
                     }
 
@@ -169,7 +169,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                     public void onFailure(Throwable throwable) {
                         // Any error in the report or appeal stream unlocks the view.
                         ToastUtils.showCenterAt(null, "举报失败");
-                        ((VoiceRoomContract.VoiceRoomActionView) getView()).setLocked(false);
+                        ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(false);
                     }
                 }));
     }
@@ -181,7 +181,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
      * to showSetting.
      */
     @Override
-    public void showSaved() {
+    public void loadRoomSetting() {
         //读当前的
         User user = UserManager.getInstance().getUser();
         addSubscription(RetrofitClient.api().getVoiceBaseRoomInfo(user.id)
@@ -211,7 +211,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
      * match, and an unsuccessful report always yields false without sending any email.
      */
     @Override
-    public void showEditResult(final String title, final String content,
+    public void sendReport(final String title, final String content,
                                ShareRoomBody body, final int type) {
         addSubscription(RetrofitClient.api().prosecute(body)
                 .flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
@@ -232,10 +232,10 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                     public void accept(Boolean aBoolean) throws Exception {
                         if (aBoolean) {
                             ToastUtils.showCenterAt(null, "举报成功!");
-                            ((VoiceRoomContract.VoiceRoomActionView) getView()).setLocked(true);
+                            ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(true);
                         } else {
                             ToastUtils.showCenterAt(null, "举报失败，未知异常");
-                            ((VoiceRoomContract.VoiceRoomActionView) getView()).setLocked(false);
+                            ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(false);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -243,7 +243,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                     public void accept(Throwable throwable) throws Exception {
                         // Any error in the report or email stream unlocks the view.
                         ToastUtils.showCenterAt(null, "举报失败");
-                        ((VoiceRoomContract.VoiceRoomActionView) getView()).setLocked(false);
+                        ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(false);
                     }
                 }));
     }

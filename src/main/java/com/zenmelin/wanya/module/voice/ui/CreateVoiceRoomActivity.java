@@ -269,7 +269,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 		// options when loading the cover.
 		requestOptions = new RequestOptions();
 		requestOptions = requestOptions.transform(new RoundedCornersTransform(5));
-		((VoiceRoomPresenter) presenter).showSaved();
+		((VoiceRoomPresenter) presenter).loadRoomSetting();
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 					// The loading dialog is dismissed in showImageUploadResult on both success and
 					// failure.
 					showLoading("图像处理中...");
-					((VoiceRoomPresenter) presenter).showPickedFile(cropFile);
+					((VoiceRoomPresenter) presenter).uploadImage(cropFile);
 				}
 			}
 		}
@@ -371,7 +371,7 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 	}
 
 	@Override
-	public void setLocked(boolean lock) {
+	public void onReportResult(boolean success) {
 
 	}
 

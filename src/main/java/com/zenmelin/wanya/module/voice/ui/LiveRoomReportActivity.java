@@ -150,10 +150,10 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
                 if (type == -1) {
                     showToast("请选择举报类型");
                 } else {
-                    // The dialog is not cancelable. Only setLocked and showImageUploadResult call
-                    // dismissLoading here.
+                    // The dialog is not cancelable. Only onReportResult and showImageUploadResult
+                    // call dismissLoading here.
                     showLoadingDialog("正在处理...", false);
-                    ((VoiceRoomContract.VoiceRoomView) presenter).showUploadResult(type,
+                    ((VoiceRoomContract.VoiceRoomView) presenter).reportRoom(type,
                                                contentEdit.getText().toString(),
                                                photoLayout.getSortableItemsList());
                 }
@@ -261,10 +261,10 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
     }
 
     @Override
-    public void setLocked(boolean isLocked) {
+    public void onReportResult(boolean success) {
         dismissLoading();
         // A true value closes this screen as if Back were pressed.
-        if (isLocked) {
+        if (success) {
             onBackPressed();
         }
     }
@@ -314,7 +314,7 @@ public class LiveRoomReportActivity extends WanYaBaseMvpActivity implements Text
                 } else {
                     // showImageUploadResult dismisses this dialog once the presenter answers.
                     showLoadingDialog("图像处理中...", false);
-                    ((VoiceRoomContract.VoiceRoomView) presenter).showPickedFile(file);
+                    ((VoiceRoomContract.VoiceRoomView) presenter).uploadImage(file);
                 }
             }
         }

@@ -360,7 +360,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
                     // This loading indicator is dismissed in showImageUploadResult, on both the
                     // success and the failure branch.
                     showLoading("图像处理中...");
-                    ((VoiceRoomPresenter) presenter).showPickedFile(imageFile);
+                    ((VoiceRoomPresenter) presenter).uploadImage(imageFile);
                 }
             }
         }
@@ -372,7 +372,7 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
     }
 
     @Override
-    public void setLocked(boolean isLock) {
+    public void onReportResult(boolean success) {
 
     }
 
