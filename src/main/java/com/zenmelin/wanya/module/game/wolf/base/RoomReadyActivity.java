@@ -1468,7 +1468,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     @Override
-    public void onVerifyResult(boolean success) {
+    public void onReportResult(boolean success) {
         showToast(success ? "举报成功" : "举报失败");
     }
 

@@ -65,7 +65,7 @@ public interface GameContract {
          */
         void onUseItemResult(boolean b);
 
-        void onVerifyResult(boolean b);
+        void onReportResult(boolean success);
     }
 
     interface GameModel extends BaseModel {
@@ -141,7 +141,7 @@ public interface GameContract {
         /**
          * Emits false, and sends no report mail, when the first report request is not successful.
          */
-        Observable<Boolean> verifyIdentity(int type, String uid, String content);
+        Observable<Boolean> reportUser(int type, String uid, String content);
 
         void sendWelcome(String roomNo);
 
@@ -201,7 +201,7 @@ public interface GameContract {
 
         void uploadGameType(Defined.GameType gameType);
 
-        void verifyIdentity(int type, String uid, String content);
+        void reportUser(int type, String uid, String content);
 
         void sendFeedback(int type, String content);
 

@@ -122,7 +122,7 @@ public class GameModelImpl implements GameContract.GameModel {
     }
 
     @Override
-    public Observable<Boolean> verifyIdentity(final int type, final String uid, final String content) {
+    public Observable<Boolean> reportUser(final int type, final String uid, final String content) {
         Observable<ApiResponse<Object>> reportResponse = RetrofitClient.api().prosecute(ShareRoomBody.createForUser(uid, type));
         // The second step runs only after the report call returns.
         return reportResponse.flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {

@@ -140,21 +140,21 @@ public class GamePresenterImpl extends BasePresenter implements GameContract.Gam
     }
 
     @Override
-    public void verifyIdentity(int type, String uid, String content) {
+    public void reportUser(int type, String uid, String content) {
         addSubscription(
-                ((GameContract.GameModel) getModel()).verifyIdentity(type, uid, content)
+                ((GameContract.GameModel) getModel()).reportUser(type, uid, content)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new ResponseObserver<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
                                 if (!isViewDetached()) {
-                                    ((GameContract.GameView) getView()).onVerifyResult(aBoolean);
+                                    ((GameContract.GameView) getView()).onReportResult(aBoolean);
                                 }
                             }
 
                             @Override
                             public void onFailure(Throwable e) {
-                                ((GameContract.GameView) getView()).onVerifyResult(false);
+                                ((GameContract.GameView) getView()).onReportResult(false);
                             }
                         })
         );
