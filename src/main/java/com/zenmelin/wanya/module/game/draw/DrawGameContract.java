@@ -59,15 +59,15 @@ public interface DrawGameContract {
 
         void selectWord(Draw.SWordSelect.Word word);
 
-        void sendPictureMessage(long gameId, int pageIndex, Bitmap bitmap, DrawPlayerInfo player, String word);
+        void saveDrawing(long gameId, int pageIndex, Bitmap bitmap, DrawPlayerInfo player, String word);
 
-        void fetchAnswerInfo(long gameId, DrawPlayerInfo player);
+        void loadDrawing(long gameId, DrawPlayerInfo player);
 
         void showReview(Draw.SGameReview gameReview, Defined.Picture picture, String ranking);
 
         void saveImageToAlbum(String imagePath);
 
-        void endGame();
+        void deleteRoomDrawings();
 
         void submitFeedback(int type, String content);
 

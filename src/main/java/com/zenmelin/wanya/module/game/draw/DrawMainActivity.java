@@ -121,7 +121,7 @@ public class DrawMainActivity extends GlobalGameActivity<DrawGameContract.DrawEx
     @Override
     protected void onDestroy() {
         if (presenter != null && DrawGameManager.getInstance().getRoomInfo() != null) {
-            presenter.endGame();
+            presenter.deleteRoomDrawings();
         }
         DrawGameManager.getInstance().unregister();
         super.onDestroy();
@@ -226,7 +226,7 @@ public class DrawMainActivity extends GlobalGameActivity<DrawGameContract.DrawEx
         if (!TextUtils.isEmpty(ranking)) {
             topicView.setText(ranking);
         }
-        presenter.fetchAnswerInfo(gameReview.getGameId(), getSeatPlayer(picture.getNumber()));
+        presenter.loadDrawing(gameReview.getGameId(), getSeatPlayer(picture.getNumber()));
     }
 
     @Override
@@ -374,7 +374,7 @@ public class DrawMainActivity extends GlobalGameActivity<DrawGameContract.DrawEx
             setDrawing(false);
             DrawPlayerInfo drawer = getSeatPlayer(drawAction.getNumber());
             if (drawer != null && boardView.getBitmap() != null) {
-                presenter.sendPictureMessage(DrawGameManager.getInstance().getGameId(), 1, boardView.getBitmap(),
+                presenter.saveDrawing(DrawGameManager.getInstance().getGameId(), 1, boardView.getBitmap(),
                         drawer, DrawGameManager.getInstance().getCurrentQuestion().getContent());
             }
         }

@@ -197,7 +197,7 @@ public class DrawPresenter extends BasePresenter
     }
 
     @Override
-    public void sendPictureMessage(final long gameId, final int pageIndex, final Bitmap bitmap, final DrawPlayerInfo player, String word) {
+    public void saveDrawing(final long gameId, final int pageIndex, final Bitmap bitmap, final DrawPlayerInfo player, String word) {
         // Copies the drawing onto a new opaque ARGB_8888 bitmap of the same size, pre-filled with
         // a fixed background colour. Transparent areas of the source are stored with that colour
         // rather than as transparent pixels.
@@ -232,7 +232,7 @@ public class DrawPresenter extends BasePresenter
     }
 
     @Override
-    public void fetchAnswerInfo(long gameId, final DrawPlayerInfo player) {
+    public void loadDrawing(long gameId, final DrawPlayerInfo player) {
         // A null player sends no request at all.
         if (player != null) {
             addSubscription(DrawRecordStore.getRecordPathAsync(gameId, player.userId)
@@ -280,7 +280,7 @@ public class DrawPresenter extends BasePresenter
     }
 
     @Override
-    public void endGame() {
+    public void deleteRoomDrawings() {
         // The result is ignored and the call is not tied to the presenter's subscriptions.
         DrawRecordStore.deleteRoomDrawAsync(DrawGameManager.getInstance().getRoomNo()).subscribeOn(Schedulers.io()).subscribe();
     }
