@@ -111,7 +111,7 @@ public class WFMessageFragment extends BaseMvpFragment<GiftContract.GiftPresente
      * indicator. Messages that arrive before initViews creates the adapter are dropped.
      */
     @Override
-    public void showGiftInfo(GameMessage giftMessage) {
+    public void addMessage(GameMessage giftMessage) {
         if (adapter != null) {
             if (giftMessage.isForceScroll()) {
                 adapter.addData(giftMessage);
@@ -134,7 +134,7 @@ public class WFMessageFragment extends BaseMvpFragment<GiftContract.GiftPresente
     @Override
     public void onGiftReceived(int num, Item.SGiftReceive giftReceive) {
         GameMessage giftGameMsg = GameMessage.fromGift(num, giftReceive);
-        showGiftInfo(giftGameMsg);
+        addMessage(giftGameMsg);
     }
 
     @Override
@@ -194,31 +194,31 @@ public class WFMessageFragment extends BaseMvpFragment<GiftContract.GiftPresente
         for (String sysContent : sysContentList) {
             // Each string becomes a type-0 system message.
             GameMessage gameMessage = GameMessage.fromText(sysContent, 0, true);
-            showGiftInfo(gameMessage);
+            addMessage(gameMessage);
         }
     }
 
     public void addTipMessage(String tipContent) {
         GameMessage gameMessage = GameMessage.fromTip(tipContent);
-        showGiftInfo(gameMessage);
+        addMessage(gameMessage);
     }
 
     public void addLocalSystemMessage(String type) {
         // Type 3 selects the local system row layout in the adapter.
         GameMessage gameMessage = GameMessage.fromText(type, 3, true);
-        showGiftInfo(gameMessage);
+        addMessage(gameMessage);
     }
 
     public void addVoteResults(List<VoteResult> results) {
         GameMessage gameMessage = GameMessage.fromVoteResults(results);
-        showGiftInfo(gameMessage);
+        addMessage(gameMessage);
     }
 
     public void addRoomMessage(Room.SRoomMessage roomMessage, int type) {
         GameMessage gameMessage = GameMessage.fromRoomMessage(roomMessage, type);
         // Messages with null or empty content never reach the list.
         if (gameMessage.getContent() != null && !"".equals(gameMessage.getContent())) {
-            showGiftInfo(gameMessage);
+            addMessage(gameMessage);
         }
     }
 

@@ -16,7 +16,7 @@ public interface GiftContract {
 
         void onGiftReceived(int type, Item.SGiftReceive received);
 
-        void showGiftInfo(GameMessage giftInfo);
+        void addMessage(GameMessage message);
 
         void refreshGiftList();
     }
