@@ -29,9 +29,9 @@ public class GoodsBuyPresenter implements BuyGoodsContract.BuyGoodsPresenter {
     }
 
     @Override
-    public void purchaseGoods(String commodityId, String payCurrencyId, int price, String purchaseCommodityType) {
+    public void purchaseGoods(String goodsId, String goodsCount, int price, String currencyType) {
         String userId = null;
-        ExchangeBody exchangeBody = ExchangeBody.create(userId, commodityId, payCurrencyId, price, purchaseCommodityType);
+        ExchangeBody exchangeBody = ExchangeBody.create(userId, goodsId, goodsCount, price, currencyType);
         subscription.add(RetrofitClient.api().buyGoodsV2(exchangeBody).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResponse<LootResult.LootData>>() {
                     @Override
