@@ -81,7 +81,7 @@ object LiveSongMgr : ResponseListener {
             dispatchAudioMixingChangedState(field)
             if (field) {
                 //开启时更新房主状态并注册事件
-                isYouOwner = VoiceRoomManager.getInstance().isInCurrentRoom
+                isYouOwner = VoiceRoomManager.getInstance().isRoomOwner
                 register()
             } else unregister()
             // Runs after the open branch, so low latency follows the freshly read owner flag.

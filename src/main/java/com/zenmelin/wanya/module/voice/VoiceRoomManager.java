@@ -23,7 +23,7 @@ public class VoiceRoomManager extends GameBasePresenter {
     /**
      * null means not yet computed. Once read it is kept until reset or unregister.
      */
-    private Boolean inCurrentRoomCache = null;
+    private Boolean roomOwnerCache = null;
 
     private Boolean managedCache = null;
 
@@ -32,18 +32,18 @@ public class VoiceRoomManager extends GameBasePresenter {
     };
 
     public boolean isInRoom() {
-        return isInCurrentRoom();
+        return isRoomOwner();
     }
 
     /**
      * True when the room number equals the current user's uid. It is cached on first call, so
      * later roomInfo changes do not alter the result until reset or unregister.
      */
-    public boolean isInCurrentRoom() {
-        if (inCurrentRoomCache == null) {
-            inCurrentRoomCache = roomInfo != null && roomInfo.getRoom().getRoomNo().equals(UserManager.getInstance().getUid());
+    public boolean isRoomOwner() {
+        if (roomOwnerCache == null) {
+            roomOwnerCache = roomInfo != null && roomInfo.getRoom().getRoomNo().equals(UserManager.getInstance().getUid());
         }
-        return inCurrentRoomCache;
+        return roomOwnerCache;
     }
 
     public boolean isRoomNo(String roomNo) {
@@ -114,7 +114,7 @@ public class VoiceRoomManager extends GameBasePresenter {
      * Clears the flags, managers and active state, but roomInfo and roomData are kept.
      */
     public void reset() {
-        inCurrentRoomCache = null;
+        roomOwnerCache = null;
         managedCache = null;
         if (managerIds != null) {
             managerIds.clear();
@@ -192,7 +192,7 @@ public class VoiceRoomManager extends GameBasePresenter {
             managerIds.clear();
         }
         managedCache = null;
-        inCurrentRoomCache = null;
+        roomOwnerCache = null;
         active = false;
         super.unregister();
     }

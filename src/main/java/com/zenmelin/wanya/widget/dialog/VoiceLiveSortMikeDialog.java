@@ -80,7 +80,7 @@ public class VoiceLiveSortMikeDialog extends CompatDialog {
      * 刷新按钮文字
      */
     private void refreshButtons() {
-        if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+        if (VoiceRoomManager.getInstance().isRoomOwner()) {
             indexText.setVisibility(View.INVISIBLE);
             okButton.setVisibility(View.VISIBLE);
             okButton.setText(VoiceRoomManager.getInstance().isActive() ? "关闭排麦" : "开启排麦");

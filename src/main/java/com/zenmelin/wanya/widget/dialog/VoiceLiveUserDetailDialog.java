@@ -130,7 +130,7 @@ public class VoiceLiveUserDetailDialog extends CompatDialog implements View.OnCl
                     closeButton.setVisibility(View.VISIBLE);
                     kickButton.setVisibility(View.GONE);
                     downButton.setVisibility(View.VISIBLE);
-                } else if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                } else if (VoiceRoomManager.getInstance().isRoomOwner()) {
                     otherLayout.setVisibility(View.GONE);
                 } else {
                     otherLayout.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class VoiceLiveUserDetailDialog extends CompatDialog implements View.OnCl
         } else {
             // The anchor viewing someone always gets kick. Only with isManager does the anchor
             // also get forbid, close, down and dou.
-            if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+            if (VoiceRoomManager.getInstance().isRoomOwner()) {
                 // 主播
                 moreButton.setVisibility(View.VISIBLE);
                 atButton.setVisibility(View.VISIBLE);

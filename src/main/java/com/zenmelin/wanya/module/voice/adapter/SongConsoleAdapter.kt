@@ -42,11 +42,11 @@ class SongConsoleAdapter : BaseQuickAdapter<SongQueueItem, BaseViewHolder> {
         // Position 0 never gets a delete button; other rows show it in the current room or when
         // the user id matches sourceId.
         val deleteBtnVisible = holder.adapterPosition != 0 &&
-                (VoiceRoomManager.getInstance().isInCurrentRoom() || UserManager.get().userId == song.sourceId)
+                (VoiceRoomManager.getInstance().isRoomOwner() || UserManager.get().userId == song.sourceId)
         holder.setVisible(R.id.btnDelete, deleteBtnVisible)
         // Shown only from position 2 onward and only in the current room.
         val topBtnVisible =
-            holder.adapterPosition > 1 && VoiceRoomManager.getInstance().isInCurrentRoom()
+            holder.adapterPosition > 1 && VoiceRoomManager.getInstance().isRoomOwner()
         holder.setVisible(R.id.btnTop, topBtnVisible)
         // Both buttons are reported to the adapter's child-click listener.
         holder.addOnClickListener(R.id.btnDelete, R.id.btnTop)

@@ -38,9 +38,9 @@ public class VoiceRoomSortMikeAdapter extends BaseQuickAdapter<Live.User, BaseVi
         // adapters use.
         nickTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, VoiceLiveHelper.INSTANCE.asGenderDrawableId(item.getSex()), 0);
 
-        // When isInCurrentRoom is true, both buttons always show, whoever the current user and the
+        // When isRoomOwner is true, both buttons always show, whoever the current user and the
         // row's user are.
-        if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+        if (VoiceRoomManager.getInstance().isRoomOwner()) {
             holder.setVisible(R.id.btn_up, true);
             holder.setVisible(R.id.btn_remove, true);
         } else {

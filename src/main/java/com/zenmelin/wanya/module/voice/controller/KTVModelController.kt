@@ -143,7 +143,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
         VoiceRoomManager.getInstance().roomInfo = roomInfo.toBuilder().setIsKtv(msg.isOpen).build()
 
         // 如果在当前房间则直接打开弹窗
-        if (msg.isOpen && VoiceRoomManager.getInstance().isInCurrentRoom) {
+        if (msg.isOpen && VoiceRoomManager.getInstance().isRoomOwner) {
             openSongCtrl()
         }
     }

@@ -56,7 +56,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
         if (floatingView == null) {
             floatingView = new MusicFloatingView(activity);
             floatingView.setSurportHorizontal(false);
-            floatingView.setControlsVisible(VoiceRoomManager.getInstance().isInCurrentRoom());
+            floatingView.setControlsVisible(VoiceRoomManager.getInstance().isRoomOwner());
             floatingView.setBtnClickCallback(new MusicFloatingView.MusicControlCallback() {
                 @Override
                 public void onVolumeClick() {
@@ -76,7 +76,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
 
                 @Override
                 public void onCloseClick() {
-                    if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                    if (VoiceRoomManager.getInstance().isRoomOwner()) {
                         EventTracker.reportKtvClick("房主关闭歌词");
                     } else {
                         EventTracker.reportKtvClick("用户关闭歌词");

@@ -196,7 +196,7 @@ public class RoomHeaderController implements View.OnClickListener {
         updateSeats(roomInfo.getSeatsList());
 
         // 编辑按钮
-        themeEditButton.setVisibility(VoiceRoomManager.getInstance().isInCurrentRoom() ? View.VISIBLE : View.GONE);
+        themeEditButton.setVisibility(VoiceRoomManager.getInstance().isRoomOwner() ? View.VISIBLE : View.GONE);
 
         // 房间时间
         this.roomCreateTime = roomInfo.getCreateTs();
@@ -204,7 +204,7 @@ public class RoomHeaderController implements View.OnClickListener {
         setOnlineNum(roomInfo.getOnlineAmount());
         // Only the owner sees the duration and runs the timer; for others no tick is ever
         // scheduled.
-        if (VoiceRoomManager.getInstance().isInCurrentRoom()) { // 房主才展示
+        if (VoiceRoomManager.getInstance().isRoomOwner()) { // 房主才展示
             timeView.setVisibility(View.VISIBLE);
             updateDuration();
             startTimer();
@@ -374,7 +374,7 @@ public class RoomHeaderController implements View.OnClickListener {
             // opens.
             if (maybePosition.isEmpty()) {
                 // 打开设置对话框
-                if (VoiceRoomManager.getInstance().isCurrentUserManaged() || VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                if (VoiceRoomManager.getInstance().isCurrentUserManaged() || VoiceRoomManager.getInstance().isRoomOwner()) {
                     VoiceSeatSettingDialog.newInstance(maybePosition).show(activity.getSupportFragmentManager(), "seat");
                 } else { // 去坐麦
                     if (!avatarView.isClosed()) {
@@ -562,7 +562,7 @@ public class RoomHeaderController implements View.OnClickListener {
 
     public void updateTitleLayout(boolean visible) {
         // The owner always sees the notice button; others see it only when visible is true.
-        boolean isShowNotice = VoiceRoomManager.getInstance().isInCurrentRoom() || visible;
+        boolean isShowNotice = VoiceRoomManager.getInstance().isRoomOwner() || visible;
         noticeButton.setVisibility(isShowNotice ? View.VISIBLE : View.GONE);
         // With the button hidden, the theme view is centred vertically in R.id.ll; otherwise it
         // sits 9dp below the button.

@@ -143,7 +143,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
             // Outside the current room, the owner may adjust volume only while they are the
             // current song's singer. With no current song the singer is null, and the toast is
             // shown.
-            if (!VoiceRoomManager.getInstance().isInCurrentRoom()) { // 不在当前房间
+            if (!VoiceRoomManager.getInstance().isRoomOwner()) { // 不在当前房间
                 val you = UserManager.get().userId
                 val singer = LiveSongMgr.getCurrent()?.song?.sourceId
                 if (you != singer) { // 自己不是歌手
@@ -172,7 +172,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         // toast rather than the permission one.
         btnList.setOnClickListener {
             if (showNoNetworkToast()) return@setOnClickListener
-            if (LiveSongMgr.isYouOwner && VoiceRoomManager.getInstance().isInCurrentRoom()) {
+            if (LiveSongMgr.isYouOwner && VoiceRoomManager.getInstance().isRoomOwner()) {
                 mCallback?.onSongListClick(it)
                 return@setOnClickListener
             }
@@ -180,7 +180,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         }
 
         btnPlay.click {
-            if (LiveSongMgr.isYouOwner && VoiceRoomManager.getInstance().isInCurrentRoom()) {
+            if (LiveSongMgr.isYouOwner && VoiceRoomManager.getInstance().isRoomOwner()) {
                 onPlay(it)
             } else {
                 ToastUtils.showBottom("暂未对房员开放")
@@ -191,7 +191,7 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
         // singing the current song. Every other case falls through to the toast.
         btnNext.click {
             if (LiveSongMgr.isYouOwner) {
-                if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                if (VoiceRoomManager.getInstance().isRoomOwner()) {
                     onNext()
                     return@click
                 }

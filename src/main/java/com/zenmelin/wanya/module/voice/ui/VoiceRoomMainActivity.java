@@ -188,7 +188,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
             }
             chatFragment.addMessageWithFlag(getString(R.string.vr_tips), true, 404);
 
-            if (!VoiceRoomManager.getInstance().isInCurrentRoom()) {
+            if (!VoiceRoomManager.getInstance().isRoomOwner()) {
                 final Live.User selfUser = Live.User.newBuilder()
                         .setUserId(UserManager.getInstance().getSelfUserId())
                         .setAvatar(UserManager.getInstance().getUser().avatar)
@@ -269,7 +269,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         findViewById(R.id.btnMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                if (VoiceRoomManager.getInstance().isRoomOwner()) {
                     OwnerMoreDialog.newInstance().show(getSupportFragmentManager(), "ownerMore");
                 } else {
                     OtherMoreDialog.newInstance().show(getSupportFragmentManager(), "otherMore");
@@ -310,7 +310,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
 
                 if (LiveSongMgr.INSTANCE.isYouOwner()) {
                     if (!isChecked) {
-                        if (seatManager.isSelfOnSeat() || VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                        if (seatManager.isSelfOnSeat() || VoiceRoomManager.getInstance().isRoomOwner()) {
                             showToast("点歌模式下关闭麦克风将影响使用");
                         }
                     }
@@ -330,7 +330,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         arrangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!VoiceRoomManager.getInstance().isActive() && VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                if (!VoiceRoomManager.getInstance().isActive() && VoiceRoomManager.getInstance().isRoomOwner()) {
                     DialogHelper.showWanyaConfirmDialog(activity, "开启麦序模式", "麦序模式下按顺序上麦", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -342,7 +342,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                             }
                         }
                     });
-                } else if (!VoiceRoomManager.getInstance().isActive() && !VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                } else if (!VoiceRoomManager.getInstance().isActive() && !VoiceRoomManager.getInstance().isRoomOwner()) {
                     showToast("");
                 } else {
                     presenter.requestArrangeList();
@@ -364,7 +364,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                if (VoiceRoomManager.getInstance().isRoomOwner()) {
                     DialogHelper.showWanyaCustomConfirmDialog(activity,
                             "", "确定结束直播吗？", "确定", new DialogInterface.OnClickListener() {
                                 @Override
@@ -664,7 +664,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         microphoneManager.joinVoiceChannel();
 
         arrangeButton.setText(roomInfo.getIsArrange() ? roomInfo.getArrangeNum() + "" : "");
-        arrangeButton.setVisibility(roomInfo.getIsArrange() || VoiceRoomManager.getInstance().isInCurrentRoom() ? View.VISIBLE : View.GONE);
+        arrangeButton.setVisibility(roomInfo.getIsArrange() || VoiceRoomManager.getInstance().isRoomOwner() ? View.VISIBLE : View.GONE);
 
         if (seatManager.isSelfOnSeat()) {
             LiveAvatarView avatarView = seatManager.findViewByUserIdString(UserManager.getInstance().getSelfUserId());
@@ -683,7 +683,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
             moreButton.setVisibility(View.GONE);
         }
 
-        if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+        if (VoiceRoomManager.getInstance().isRoomOwner()) {
             giftButton.setVisibility(View.GONE);
         } else {
             giftButton.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     }
 
     public void endArrange(Live.SMicrophoneManage msg) {
-        if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+        if (VoiceRoomManager.getInstance().isRoomOwner()) {
             arrangeButton.setText("");
             arrangeButton.setVisibility(View.VISIBLE);
         } else {
@@ -1029,7 +1029,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         }
         if (sortMikeDialog != null) {
             if (sortMikeDialog.isShowing()) {
-                if (!VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                if (!VoiceRoomManager.getInstance().isRoomOwner()) {
                     showToast("房主关闭排麦");
                 }
                 sortMikeDialog.dismiss();
@@ -1124,7 +1124,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         if (!notMyRoom) {
             seatManager.updateTitleLayout(msg.getVisible());
             if (noticePending) {
-                if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                if (VoiceRoomManager.getInstance().isRoomOwner()) {
                     new VoiceLiveEditNoticeDialog(activity, msg, presenter).show();
                 } else {
                     new VoiceRoomNoticeDialog(activity, msg).show();
@@ -1166,7 +1166,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
         boolean notMyRoom = VoiceLiveHelper.INSTANCE.isYouNotAtRoom(msg.getRoomNo());
         if (!notMyRoom) {
             roomActive = false;
-            if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+            if (VoiceRoomManager.getInstance().isRoomOwner()) {
                 VoiceRoomFinishActivity.start(activity, msg.getLiveTime() * 1000L, new LiveRoomSummary(msg));
                 leaveRoomCleanup();
                 EventBus.getDefault().post(new EnabledPayload());
@@ -1457,7 +1457,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
                     VoiceRoomPermissions2.withPermissions(this, 1);
                     break;
                 case "live_menu_ktv":
-                    if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+                    if (VoiceRoomManager.getInstance().isRoomOwner()) {
                         SelectionBottomMenu ktv = (SelectionBottomMenu) selection;
                         presenter.setKtvOpen(!ktv.isChecked());
                     } else {
@@ -1622,7 +1622,7 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
             playKtvSong(songItem);
         } else {
             ktvPanel.hideFloatingView();
-            if (VoiceRoomManager.getInstance().isInCurrentRoom()) {
+            if (VoiceRoomManager.getInstance().isRoomOwner()) {
                 EventTracker.reportKtvClick("房主关闭歌词");
             } else {
                 EventTracker.reportKtvClick("用户关闭歌词");
