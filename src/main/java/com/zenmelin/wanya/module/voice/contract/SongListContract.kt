@@ -22,7 +22,7 @@ interface SongListContract {
     interface ListView : BaseView {
         fun onRefreshSongedListCallback(success: Boolean, list: List<SongHistory>?)
 
-        fun onRefreshShareListCallback(success: Boolean, mutableListOf: List<SongHistory>?)
+        fun onRefreshShareListCallback(success: Boolean, list: List<SongHistory>?)
     }
 
     /**

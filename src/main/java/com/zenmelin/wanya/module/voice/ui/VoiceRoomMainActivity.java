@@ -631,8 +631,8 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     }
 
     @Override
-    public void onSend(String path) {
-        presenter.sendTextMessage(path);
+    public void onSend(String content) {
+        presenter.sendTextMessage(content);
     }
 
     public LiveAvatarView getSelfAvatarView() {
