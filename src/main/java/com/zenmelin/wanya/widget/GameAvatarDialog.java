@@ -120,9 +120,9 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
             // null.
             presenter = new UserRelationPresenter(this);
             presenter.bindListeners();
-            presenter.addSubscription(this);
+            presenter.bindView(this);
 
-            presenter.removeItem(player.userId);
+            presenter.loadUserDetail(player.userId);
 
             nicknameView.setText(player.nickname);
             ImageLoader2.loadAvatar(getContext(), avatarView, player.avatar);
@@ -141,10 +141,10 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
                 followButton.setVisibility(View.VISIBLE);
                 reportView.setVisibility(View.VISIBLE);
                 bombButton.setVisibility(View.GONE);
-                // Tag 0 is a placeholder until setPage (showStatus) or showDetail answers. The later
+                // Tag 0 is a placeholder until loadRelation (showRelation) or showDetail answers. The later
                 // of the two decides the tag.
                 followButton.setTag(0);
-                presenter.setPage((int) player.getUserIdValue());
+                presenter.loadRelation((int) player.getUserIdValue());
             }
         }
     }
@@ -207,11 +207,11 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
             case 0:
             case 3:
                 // Follow and unfollow send the numeric id as a string, not player.userId.
-                presenter.sendMessage(String.valueOf(player.getUserIdValue()), WolfGameInfoManager.getInstance().getRoomNo());
+                presenter.follow(String.valueOf(player.getUserIdValue()), WolfGameInfoManager.getInstance().getRoomNo());
                 break;
             case 1:
             case 2:
-                presenter.sendRequest(String.valueOf(player.getUserIdValue()));
+                presenter.unfollow(String.valueOf(player.getUserIdValue()));
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     }
 
     @Override
-    public void showStatusMessage(boolean success, int status, String message) {
+    public void showFollowResult(boolean success, int status, String message) {
         ToastUtils.showCenterAt(null, message);
         if (success) {
             String followButtonText = FollowResult.relationLabel(status);
@@ -256,13 +256,13 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     }
 
     @Override
-    public void showUserResult(boolean followed, String message) {
+    public void showReportResult(boolean success, String message) {
         ToastUtils.showCenterAt(null, message);
         dismiss();
     }
 
     @Override
-    public void showStatus(boolean success, int status) {
+    public void showRelation(boolean success, int status) {
         if (success) {
             followButton.setTag(status);
             followButton.setText(FollowResult.relationLabel(status));
@@ -270,7 +270,7 @@ public class GameAvatarDialog extends CompatDialog implements View.OnClickListen
     }
 
     @Override
-    public void showNotice(int result, String msg) {
+    public void showUnfollowResult(int result, String msg) {
         ToastUtils.showCenter(msg);
         // A result of -1 carries no status. Any other value is shown as a follow status before
         // closing.

@@ -88,9 +88,9 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         } else if (player != null) {
             presenter = new UserRelationPresenter(this);
             presenter.bindListeners();
-            presenter.addSubscription(this);
+            presenter.bindView(this);
 
-            presenter.removeItem(player.userId);
+            presenter.loadUserDetail(player.userId);
 
             nicknameView.setText(player.nickname);
             ImageLoader2.loadAvatar(getContext(), avatarView, player.avatar);
@@ -117,10 +117,10 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
                 followButton.setVisibility(View.VISIBLE);
                 reportView.setVisibility(View.VISIBLE);
                 assassinateButton.setVisibility(View.GONE);
-                // Tag 0 is a placeholder until setPage (showStatus) or showDetail answers. Whichever
+                // Tag 0 is a placeholder until loadRelation (showRelation) or showDetail answers. Whichever
                 // of the two arrives last sets the final tag.
                 followButton.setTag(0);
-                presenter.setPage(Integer.parseInt(player.userId));
+                presenter.loadRelation(Integer.parseInt(player.userId));
             }
         }
     }
@@ -183,11 +183,11 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
         switch (status) {
             case 0:
             case 3:
-                presenter.sendMessage(player.userId, CrimeGameManager.getInstance().getSessionKey());
+                presenter.follow(player.userId, CrimeGameManager.getInstance().getSessionKey());
                 break;
             case 1:
             case 2:
-                presenter.sendRequest(player.userId);
+                presenter.unfollow(player.userId);
                 break;
         }
     }
@@ -223,7 +223,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     }
 
     @Override
-    public void showStatusMessage(boolean success, int status, String message) {
+    public void showFollowResult(boolean success, int status, String message) {
         ToastUtils.showCenterAt(null, message);
         if (success) {
             String followButtonText = FollowResult.relationLabel(status);
@@ -234,13 +234,13 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     }
 
     @Override
-    public void showUserResult(boolean followed, String message) {
+    public void showReportResult(boolean success, String message) {
         ToastUtils.showCenterAt(null, message);
         dismiss();
     }
 
     @Override
-    public void showStatus(boolean success, int status) {
+    public void showRelation(boolean success, int status) {
         if (success) {
             followButton.setTag(status);
             followButton.setText(FollowResult.relationLabel(status));
@@ -248,7 +248,7 @@ public class CrimeAvatarDialog extends CompatDialog implements View.OnClickListe
     }
 
     @Override
-    public void showNotice(int result, String msg) {
+    public void showUnfollowResult(int result, String msg) {
         ToastUtils.showCenter(msg);
         // A result of -1 carries no status. Any other value is treated as a follow status and
         // shown before closing.

@@ -11,48 +11,48 @@ import io.reactivex.Observable;
 public interface UserDetailContract {
 
     /**
-     * addSubscription hands the presenter a view typed to this contract, because View2 here
+     * bindView hands the presenter a view typed to this contract, because View2 here
      * extends BaseView rather than PresenterView.
      */
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 发送好友请求
+         * 取消关注
          * @param userId 用户id
          */
-        void sendRequest(String userId);
+        void unfollow(String userId);
 
         /**
-         * 发送消息
-         * @param content 发送的消息内容
+         * 关注
          * @param userId 用户id
+         * @param roomNo 房间号
          */
-        void sendMessage(String content, String userId);
+        void follow(String userId, String roomNo);
 
         /**
-         * 添加订阅
+         * 绑定视图
          * @param view 视图
          */
-        void addSubscription(View2 view);
+        void bindView(View2 view);
 
         /**
-         * 设置页数
-         * @param page 当前页数
-         */
-        void setPage(int page);
-
-        /**
-         * 设置状态
-         * @param status 状态
-         * @param operation 类型
-         */
-        void setState(int status, int operation);
-
-        /**
-         * 移除好友条目
+         * 获取用户关系
          * @param userId 用户id
          */
-        void removeItem(String userId);
+        void loadRelation(int userId);
+
+        /**
+         * 举报用户
+         * @param userId 用户id
+         * @param reportType 举报类型
+         */
+        void reportUser(int userId, int reportType);
+
+        /**
+         * 获取用户详情
+         * @param userId 用户id
+         */
+        void loadUserDetail(String userId);
     }
 
     /**
@@ -68,61 +68,61 @@ public interface UserDetailContract {
         void showDetail(UserResponse.DetailResponse result, String userId);
 
         /**
-         * 显示添加好友请求
-         * @param userId 用户id
+         * 显示举报结果
+         * @param message 提示信息
          */
-        void showUserResult(boolean success, String userId);
+        void showReportResult(boolean success, String message);
 
         /**
-         * 显示发送消息
-         * @param userId 用户id
+         * 显示用户关系
+         * @param relation 关系，-1 表示失败
          */
-        void showStatus(boolean success, int userId);
+        void showRelation(boolean success, int relation);
 
         /**
-         * 显示状态消息
-         * @param status 状态
-         * @param message 消息
+         * 显示关注结果
+         * @param relation 关系，-1 表示失败
+         * @param message 提示信息
          */
-        void showStatusMessage(boolean success, int status, String message);
+        void showFollowResult(boolean success, int relation, String message);
 
-        void showNotice(int type, String message);
+        void showUnfollowResult(int relation, String message);
     }
 
     /**
-     * postStatus returns ApiResponse<Object>, so callers get no typed payload from it and read the
+     * reportUser returns ApiResponse<Object>, so callers get no typed payload from it and read the
      * outcome from the wrapper.
      */
     interface Model extends BaseModel {
 
         /**
-         * 获取用户信息
+         * 取消关注
          * @param userId 用户id
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserInfo(String userId);
+        Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(String userId);
+
+        /**
+         * 关注
+         * @param userId 用户id
+         * @return Observable
+         */
+        Observable<ApiResponse<FollowResult.FollowCounter>> follow(String userId, String roomNo);
 
         /**
          * 获取用户关系
-         * @param userIds 用户id
+         * @param userId 用户id
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserRelation(String userIds, String category);
+        Observable<ApiResponse<FollowResult.FollowCounter>> fetchRelation(int userId);
 
         /**
-         * 获取用户分页列表
-         * @param page 当前页数
+         * 举报用户
+         * @param userId 用户id
+         * @param reportType 举报类型
          * @return Observable
          */
-        Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserList(int page);
-
-        /**
-         * 发送请求状态
-         * @param status 状态
-         * @param operation 操作类型
-         * @return Observable
-         */
-        Observable<ApiResponse<Object>> postStatus(int status, int operation);
+        Observable<ApiResponse<Object>> reportUser(int userId, int reportType);
 
         /**
          * 获取用户详情

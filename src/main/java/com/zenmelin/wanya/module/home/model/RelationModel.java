@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 public class RelationModel implements UserDetailContract.Model {
 
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserInfo(String targetUid) {
+	public Observable<ApiResponse<FollowResult.FollowCounter>> unfollow(String targetUid) {
 		// Sends unfollow for targetUid.
 		return RetrofitClient.api().unfollow(targetUid);
 	}
@@ -22,16 +22,16 @@ public class RelationModel implements UserDetailContract.Model {
 	 * This is the same follow call, but it carries the caller's roomNo instead of an empty one.
 	 */
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserRelation(String targetUid, String roomNo) {
+	public Observable<ApiResponse<FollowResult.FollowCounter>> follow(String targetUid, String roomNo) {
 		return RetrofitClient.api().follow(RoomInviteBody.create(roomNo, targetUid));
 	}
 
 	/**
-	 * requestType reaches the relation call as its decimal string, so 2 becomes "2".
+	 * targetUid reaches the relation call as its decimal string, so 2 becomes "2".
 	 */
 	@Override
-	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchUserList(int requestType) {
-		return RetrofitClient.api().relation(String.valueOf(requestType));
+	public Observable<ApiResponse<FollowResult.FollowCounter>> fetchRelation(int targetUid) {
+		return RetrofitClient.api().relation(String.valueOf(targetUid));
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class RelationModel implements UserDetailContract.Model {
 	 * unchanged.
 	 */
 	@Override
-	public Observable<ApiResponse<Object>> postStatus(int targetUid, int requestType) {
+	public Observable<ApiResponse<Object>> reportUser(int targetUid, int requestType) {
 		return RetrofitClient.api().prosecute(ShareRoomBody.createForUser(String.valueOf(targetUid), requestType));
 	}
 

@@ -19,7 +19,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
     }
 
     @Override
-    public void addSubscription(UserDetailContract.View2 view) {
+    public void bindView(UserDetailContract.View2 view) {
         attachView(view);
     }
 
@@ -33,8 +33,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
      * toast with the server's message.
      */
     @Override
-    public void sendMessage(String id, String content) {
-        ((UserDetailContract.Model) getModel()).fetchUserRelation(id, content)
+    public void follow(String id, String roomNo) {
+        ((UserDetailContract.Model) getModel()).follow(id, roomNo)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
@@ -42,9 +42,9 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
                         if (isViewDetached()) return;
                         if (data.isSuccess() && data.data != null) {
-                            ((UserDetailContract.View2) getView()).showStatusMessage(true, data.data.each, "关注成功");
+                            ((UserDetailContract.View2) getView()).showFollowResult(true, data.data.each, "关注成功");
                         } else {
-                            ((UserDetailContract.View2) getView()).showStatusMessage(false, -1, data.msg);
+                            ((UserDetailContract.View2) getView()).showFollowResult(false, -1, data.msg);
                             ToastUtils.showCenterAt(null, data.msg);
                         }
                     }
@@ -63,21 +63,21 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
      * The view gets the same success flag used to pick the message. A network error reports false.
      */
     @Override
-    public void setState(int type, int status) {
-        ((UserDetailContract.Model) getModel()).postStatus(type, status)
+    public void reportUser(int userId, int reportType) {
+        ((UserDetailContract.Model) getModel()).reportUser(userId, reportType)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<Object>>() {
                     @Override
                     public void onSuccess(ApiResponse<Object> data) {
                         if (isViewDetached()) return;
-                        ((UserDetailContract.View2) getView()).showUserResult(data.isSuccess(), data.isSuccess() ?"举报成功" : "举报失败");
+                        ((UserDetailContract.View2) getView()).showReportResult(data.isSuccess(), data.isSuccess() ?"举报成功" : "举报失败");
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         if (isViewDetached()) return;
-                        ((UserDetailContract.View2) getView()).showUserResult(false, "举报失败");
+                        ((UserDetailContract.View2) getView()).showReportResult(false, "举报失败");
                     }
                 });
     }
@@ -87,8 +87,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
      * the server's success flag passed through unchanged.
      */
     @Override
-    public void setPage(int page) {
-        ((UserDetailContract.Model) getModel()).fetchUserList(page)
+    public void loadRelation(int userId) {
+        ((UserDetailContract.Model) getModel()).fetchRelation(userId)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
@@ -96,16 +96,16 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
                         if (isViewDetached()) return;
                         if (data.isSuccess() && data.data != null) {
-                            ((UserDetailContract.View2) getView()).showStatus(data.isSuccess(), data.data.relation);
+                            ((UserDetailContract.View2) getView()).showRelation(data.isSuccess(), data.data.relation);
                         } else {
-                            ((UserDetailContract.View2) getView()).showStatus(data.isSuccess(), -1);
+                            ((UserDetailContract.View2) getView()).showRelation(data.isSuccess(), -1);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         if (isViewDetached()) return;
-                        ((UserDetailContract.View2) getView()).showStatus(false, -1);
+                        ((UserDetailContract.View2) getView()).showRelation(false, -1);
                     }
                 });
     }
@@ -114,8 +114,8 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
      * On success this reports 0, without reading data.data; any failure reports -1.
      */
     @Override
-    public void sendRequest(String id) {
-        ((UserDetailContract.Model) getModel()).fetchUserInfo(id)
+    public void unfollow(String id) {
+        ((UserDetailContract.Model) getModel()).unfollow(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new ResponseObserver<ApiResponse<FollowResult.FollowCounter>>() {
@@ -123,16 +123,16 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
                     public void onSuccess(ApiResponse<FollowResult.FollowCounter> data) {
                         if (isViewDetached()) return;
                         if (data.isSuccess()) {
-                            ((UserDetailContract.View2) getView()).showNotice(0, "取消成功");
+                            ((UserDetailContract.View2) getView()).showUnfollowResult(0, "取消成功");
                         } else {
-                            ((UserDetailContract.View2) getView()).showNotice(-1, "取消失败");
+                            ((UserDetailContract.View2) getView()).showUnfollowResult(-1, "取消失败");
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable e) {
                         if (isViewDetached()) return;
-                        ((UserDetailContract.View2) getView()).showNotice(-1, "取消失败");
+                        ((UserDetailContract.View2) getView()).showUnfollowResult(-1, "取消失败");
                     }
                 });
 
@@ -143,7 +143,7 @@ public class UserRelationPresenter extends BasePresenter implements UserDetailCo
      * failure passes the server message; a network failure passes a fixed text.
      */
     @Override
-    public void removeItem(String id) {
+    public void loadUserDetail(String id) {
         ((UserDetailContract.Model) getModel()).fetchDetail(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
