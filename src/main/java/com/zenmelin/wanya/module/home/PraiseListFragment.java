@@ -82,7 +82,7 @@ public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAd
      */
     @Override
     public Observable<ApiResponse<PageResult<PostEvent>>> createRequest(String requestNo, int limit) {
-        presenter.onPraise(requestNo, limit);
+        presenter.loadRecords(requestNo, limit);
         return null;
     }
 
@@ -105,11 +105,11 @@ public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAd
                             // contentType 3 goes by postId, 1 and 2 by commentId; any other value
                             // does nothing.
                             if (lastMessage.contentType == 3) {
-                                presenter.onPraiseItem(lastMessage.postId, lastMessage);
+                                presenter.loadPostDetail(lastMessage.postId, lastMessage);
                             } else if (lastMessage.contentType == 1){
-                                presenter.onUnpraise(lastMessage.commentId, lastMessage);
+                                presenter.loadCommentDetail(lastMessage.commentId, lastMessage);
                             } else if (lastMessage.contentType == 2) {
-                                presenter.onUnpraise(lastMessage.commentId, lastMessage);
+                                presenter.loadCommentDetail(lastMessage.commentId, lastMessage);
                             }
                         }
                     } else if (view.getId() == ResourceHelper.getViewId("avatar")) {
@@ -160,12 +160,12 @@ public class PraiseListFragment extends BaseListFragment<PostEvent, PraiseListAd
     }
 
     @Override
-    public void showPraise(PostEvent postEvent) {
+    public void showPostDetail(PostEvent postEvent) {
         DynamicDetailActivity.start(getActivity(),false,postEvent);
     }
 
     @Override
-    public void showPraiseDetail(PostEvent postEvent) {
+    public void showCommentDetail(PostEvent postEvent) {
         DiscussReportActivity.startWithRecord(getActivity(),false,postEvent);
 
     }

@@ -9,31 +9,31 @@ public interface PraiseContract {
 
 
     /**
-     * onPraise pages by offset for one user, and View2.showPraiseResult answers with a PageResult
-     * for that same userId.
+     * loadRecords pages by cursor, and View2.showPraiseResult answers with a PageResult for that
+     * same cursor.
      */
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 处理点赞条目
-         * @param userId 用户id
+         * 获取动态详情
+         * @param postId 动态id
          * @param event 点赞信息
          */
-        void onPraiseItem(String userId, PostEvent event);
+        void loadPostDetail(String postId, PostEvent event);
 
         /**
-         * 处理点赞
-         * @param userId 用户id
-         * @param offset 偏移量
+         * 获取点赞和评论记录
+         * @param page 分页游标
+         * @param pageSize 每页条数
          */
-        void onPraise(String userId, int offset);
+        void loadRecords(String page, int pageSize);
 
         /**
-         * 取消点赞
-         * @param userId 用户id
+         * 获取评论详情
+         * @param commentId 评论id
          * @param event 点赞信息
          */
-        void onUnpraise(String userId, PostEvent event);
+        void loadCommentDetail(String commentId, PostEvent event);
     }
 
     /**
@@ -43,22 +43,22 @@ public interface PraiseContract {
 
         /**
          * 展示点赞结果
-         * @param userId 用户id
+         * @param page 分页游标
          * @param result 分页数据
          */
-        void showPraiseResult(String userId, PageResult<PostEvent> result);
+        void showPraiseResult(String page, PageResult<PostEvent> result);
 
         /**
-         * 展示点赞
+         * 打开动态详情
          * @param event 点赞消息
          */
-        void showPraise(PostEvent event);
+        void showPostDetail(PostEvent event);
 
         /**
-         * 显示点赞详情
+         * 打开评论详情
          * @param event 点赞消息
          */
-        void showPraiseDetail(PostEvent event);
+        void showCommentDetail(PostEvent event);
     }
 
     interface Model extends BaseModel {

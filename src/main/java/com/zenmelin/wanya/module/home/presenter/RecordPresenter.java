@@ -45,8 +45,8 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
      * pageResult.next value from the previous page.
      */
     @Override
-    public void onPraise(final String page, int type) {
-        addSubscription(RetrofitClient.api().getRecordList(page, type)
+    public void loadRecords(final String page, int pageSize) {
+        addSubscription(RetrofitClient.api().getRecordList(page, pageSize)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResponse<List<PostEvent>>>() {
@@ -83,7 +83,7 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
     }
 
     @Override
-    public void onPraiseItem(final String id, final PostEvent item) {
+    public void loadPostDetail(final String id, final PostEvent item) {
         addSubscription(RetrofitClient.api().getDynamicDetail(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -92,7 +92,7 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
                     public void accept(ApiResponse<PostItem> response) throws Exception {
                         // Code 525 shows a toast. Any other failure is silent.
                         if (response.isSuccess()) {
-                            ((PraiseContract.View2) getView()).showPraise(item);
+                            ((PraiseContract.View2) getView()).showPostDetail(item);
                         } else if (response.code == 525) {
                             ToastUtils.showCenter("该动态已被删除");
                         }
@@ -101,19 +101,19 @@ public class RecordPresenter extends BasePresenter implements PraiseContract.Pre
     }
 
     @Override
-    public void onUnpraise(final String id, final PostEvent item) {
+    public void loadCommentDetail(final String id, final PostEvent item) {
         addSubscription(RetrofitClient.api().getCommentDetail(id)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new io.reactivex.functions.Consumer<ApiResponse<ReplyItem>>() {
                     @Override
                     public void accept(ApiResponse<ReplyItem> response) throws Exception {
-                        // In this method, code 525 falls back to showPraise(item) instead of
+                        // In this method, code 525 falls back to showPostDetail(item) instead of
                         // showing a toast.
                         if (response.isSuccess()) {
-                            ((PraiseContract.View2) getView()).showPraiseDetail(item);
+                            ((PraiseContract.View2) getView()).showCommentDetail(item);
                         } else if (response.code == 525){
-                            ((PraiseContract.View2) getView()).showPraise(item);
+                            ((PraiseContract.View2) getView()).showPostDetail(item);
                         }
                     }
                 }));
