@@ -117,9 +117,9 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
     @Override
     protected void initData() {
         inviteDispatcher = new InviteDispatcher();
-        presenter.onAttach(this);
+        presenter.checkUpdate(this);
         if (!TextUtils.isEmpty(pushType)) {
-            presenter.onMessage(pushType);
+            presenter.reportPushClick(pushType);
         }
     }
 
@@ -251,6 +251,6 @@ public class MainActivity extends BaseMvpActivity<MainContract.Presenter> implem
      * nothing is shown.
      */
     @Override
-    public void showBadge(int type) {
+    public void showRetry(int retryCount) {
     }
 }

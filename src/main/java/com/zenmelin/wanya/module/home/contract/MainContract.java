@@ -12,7 +12,7 @@ import com.zenmelin.wanya.module.home.MainActivity;
 import io.reactivex.Flowable;
 
 /**
- * Main screen contract. onAttach and Model.checkUpdate take the concrete MainActivity rather than
+ * Main screen contract. checkUpdate and Model.checkUpdate take the concrete MainActivity rather than
  * View2, which ties both to that one screen.
  */
 public interface MainContract {
@@ -25,10 +25,10 @@ public interface MainContract {
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
         /**
-         * 消息分发
-         * @param body 消息体
+         * 上报推送点击
+         * @param taskId 推送任务id
          */
-        void onMessage(String body);
+        void reportPushClick(String taskId);
 
         /**
          * 恢复状态
@@ -52,10 +52,10 @@ public interface MainContract {
         void onStart();
 
         /**
-         * attach MainActivity
+         * 检查更新
          * @param activity MainActivity
          */
-        void onAttach(MainActivity activity);
+        void checkUpdate(MainActivity activity);
     }
 
     interface View2 extends BaseView {
@@ -79,10 +79,10 @@ public interface MainContract {
         void showBagpack(UserBagResponse.BagContent content);
 
         /**
-         * 显示红点
-         * @param type 类型
+         * 更新检查重试
+         * @param retryCount 重试次数
          */
-        void showBadge(int type);
+        void showRetry(int retryCount);
     }
 
     interface Model extends BaseModel {

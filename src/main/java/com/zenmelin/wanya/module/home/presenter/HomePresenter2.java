@@ -105,7 +105,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
     }
 
     @Override
-    public void onAttach(MainActivity activity) {
+    public void checkUpdate(MainActivity activity) {
         // The update check is resubscribed after each error by the retry handler below. Results
         // are then delivered to the two handlers further down.
         addSubscription(((MainContract.Model) getModel()).checkUpdate(activity)
@@ -115,14 +115,14 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
                         return throwableFlowable.flatMap(new io.reactivex.functions.Function<Throwable, org.reactivestreams.Publisher<?>>() {
 
                             // Each retry handler has its own counter. It starts at 1 and goes up
-                            // by one after each showBadge call, so the badge sees 1, 2, 3 and so
+                            // by one after each showRetry call, so the view sees 1, 2, 3 and so
                             // on.
                             private int retryCount = 1;
 
                             @Override
                             public org.reactivestreams.Publisher<?> apply(Throwable throwable) throws Exception {
                                 if (!isViewDetached()) {
-                                    ((MainContract.View2) getView()).showBadge(retryCount++);
+                                    ((MainContract.View2) getView()).showRetry(retryCount++);
                                 }
                                 // SecurityException ends the retries, anything else retries after 6 seconds
                                 return throwable instanceof SecurityException ? Flowable.error(throwable) : Flowable.timer(6L, TimeUnit.SECONDS);
@@ -186,7 +186,7 @@ public class HomePresenter2 extends BasePresenter implements LoginCallback, Resp
     }
 
     @Override
-    public void onMessage(String taskId) {
+    public void reportPushClick(String taskId) {
         // taskId must be a decimal integer string. Integer.valueOf throws NumberFormatException on
         // null or non-numeric input, before any request is made.
         this.addSubscription(RetrofitClient.api().clickNotifyBi(101, Integer.valueOf(taskId))
