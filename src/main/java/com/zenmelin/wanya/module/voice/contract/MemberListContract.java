@@ -10,8 +10,8 @@ import com.zenmelin.wolf.common.protocol.Live;
 import java.util.List;
 
 /**
- * Contract for the room member list: view callbacks for menus, mic positions and moderation
- * prompts, plus the presenter that drives them.
+ * Contract for the room's actions: each MemberListView method sends one room message (mic
+ * positions, moderation, chat), and the MemberListPresenter gets the results.
  */
 public interface MemberListContract {
 
@@ -28,8 +28,8 @@ public interface MemberListContract {
         void addToBlackList(String userId);
 
         /**
-         * The position-and-user callbacks below all take the same argument pair. They differ only
-         * by name, so the presenter picks the callback to match the mic event it received.
+         * The position-and-user methods below all take the same argument pair; each sends its
+         * own operation on that mic position.
          */
         void kickUser(Live.Position position, Live.User user);
 
@@ -56,7 +56,7 @@ public interface MemberListContract {
         void requestNotice();
 
         /**
-         * The teenager flag travels with the dialog text, so the view gets both in one call.
+         * Makes the user a room admin, or removes the role when hasRoomManageRole is false.
          */
         void setAdmin(String userId, boolean hasRoomManageRole);
 
@@ -98,7 +98,7 @@ public interface MemberListContract {
          */
         void onRoomsLoaded(boolean succeed, List<RoomResult.RoomInfo> list);
         /**
-         * Both the room and the target user are addressed by string id.
+         * Gets the uploaded picture's address, or null and the error message when the upload failed.
          */
         void onPictureUploaded(String imageUrl, String error);
     }

@@ -5,7 +5,7 @@ import com.zenmelin.wanya.base.mvp.Presenter;
 import com.zenmelin.wanya.base.mvp.PresenterView;
 
 /**
- * Contract for a text-only screen; each callback fills one text slot.
+ * Contract for the room management messages; each method sends one message about a user.
  */
 public interface VoiceTextContract {
 
