@@ -91,11 +91,11 @@ public class VoiceLiveEditNoticeDialog extends CompatDialog {
             @Override
             public void onClick(View v) {
                 if (isNoticeChanged()){
-                    final MemberListContract.MemberListView MemberListView = listenerRef.get();
-                    if (MemberListView != null) {
+                    final MemberListContract.MemberListView listener = listenerRef.get();
+                    if (listener != null) {
                         String announcement = noticeEdit.getText().toString();
                         // Empty text, as StringUtil judges it, is sent as "".
-                        MemberListView.updateNotice(StringUtil.isEmpty(announcement) ? "" : announcement,
+                        listener.updateNotice(StringUtil.isEmpty(announcement) ? "" : announcement,
                                 !visibleCheckBox.isChecked());
                     }
                 }
