@@ -62,7 +62,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.setRefreshing(true);
                             }
-                            onFriendsRequested();
+                            loadData();
                         }
                     }, 300);
                 }
@@ -114,7 +114,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
         // Set after initRecyclerView, which is why that method calls getPageSize() directly: this
         // field is still 0 there.
         pageSize = getPageSize();                           // 加载数据每页数量
-        // onOnlinePlayersRequested also creates the container if it is missing.
+        // requestPage also creates the container if it is missing.
         disposables = new CompositeDisposable();            // 初始化RxJava容器
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
     public void refresh() {
         pageToken = null;
         if (NetworkUtil.isNetworkAvailable(context)) {
-            onOnlinePlayersRequested();
+            requestPage();
         } else {
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -251,12 +251,12 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
     public void reloadData() {
         pageToken = null;
         loadComplete = false;
-        onOnlinePlayersRequested();
+        requestPage();
     }
 
     public void onRefreshAction() {
         // Without a refresh layout the request goes ahead even offline, and
-        // onOnlinePlayersRequested then shows the no-network toast.
+        // requestPage then shows the no-network toast.
         if (NetworkUtil.isNetworkAvailable(context) || swipeRefreshLayout == null) {
             // Ignored while a load-more request is running.
             if (adapter.isLoading()) {
@@ -275,19 +275,19 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
     /**
      * Same checks as onRefreshAction, but the page token and loadComplete are left unchanged.
      */
-    private void onFriendsRequested() {
+    private void loadData() {
         if (NetworkUtil.isNetworkAvailable(context) || swipeRefreshLayout == null) {
             if (adapter.isLoading()) {
                 return;
             }
-            onOnlinePlayersRequested();
+            requestPage();
         } else {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     // 开始加载
-    private void onOnlinePlayersRequested() {
+    private void requestPage() {
 
         // When offline: show a toast, stop the spinners and put the footer in its failed state.
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -464,7 +464,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
             }
             // 假如总条目数大于等于每页显示数，则加载下一页。
             if (getAdapter().getData().size() >= pageSize) {
-                onOnlinePlayersRequested();
+                requestPage();
             }
         }
     }
@@ -475,7 +475,7 @@ public abstract class BaseListFragment<E, AD extends BaseQuickAdapter<E, BaseVie
             // Same reset as reloadData, without its network and in-progress checks.
             pageToken = null;
             loadComplete = false;
-            onOnlinePlayersRequested();
+            requestPage();
         }
     }
 
