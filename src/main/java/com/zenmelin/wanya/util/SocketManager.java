@@ -22,10 +22,10 @@ public class SocketManager {
     private static final String KEY_GAME_HOST = "game_host";
     private static final String KEY_GAME_PORT = "game_port";
 
-    private ProtocolClient httpClient;
+    private ProtocolClient protocolClient;
 
     private SocketManager() {
-        httpClient = new ProtocolClient();
+        protocolClient = new ProtocolClient();
     }
 
     /**
@@ -43,7 +43,7 @@ public class SocketManager {
     public void connect(Context context, ConnectionListener listener, String uid, String sid,
                         String host, int port) {
         // A null listener (HomePresenter) means this manager's own ProtocolClient.
-        NettyManager.init(context, listener != null ? listener : httpClient, uid, sid, host, port);
+        NettyManager.init(context, listener != null ? listener : protocolClient, uid, sid, host, port);
         // Persisting host and port here is what lets reconnectHome reuse them later.
         setHomeAddress(context, host, port);
     }
@@ -106,34 +106,34 @@ public class SocketManager {
     }
 
     public void addListener(ResponseListener listener) {
-        if (httpClient != null) {
-            httpClient.addResponseListener(listener);
+        if (protocolClient != null) {
+            protocolClient.addResponseListener(listener);
         }
     }
 
     public void removeListener(ResponseListener listener) {
-        if (httpClient != null) {
-            httpClient.removeResponseListener(listener);
+        if (protocolClient != null) {
+            protocolClient.removeResponseListener(listener);
         }
     }
 
     public void disconnect() {
         // Clears response listeners only. Session callbacks stay registered, and NettyManager is
         // not called.
-        if (httpClient != null) {
-            httpClient.clearResponseListeners();
+        if (protocolClient != null) {
+            protocolClient.clearResponseListeners();
         }
     }
 
     public void addCallback(LoginCallback callback) {
-        if (httpClient != null) {
-            httpClient.addSessionListener(callback);
+        if (protocolClient != null) {
+            protocolClient.addSessionListener(callback);
         }
     }
 
     public void removeCallback(LoginCallback callback) {
-        if (httpClient != null) {
-            httpClient.removeSessionListener(callback);
+        if (protocolClient != null) {
+            protocolClient.removeSessionListener(callback);
         }
     }
 

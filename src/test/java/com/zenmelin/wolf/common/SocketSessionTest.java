@@ -246,7 +246,7 @@ public class SocketSessionTest {
     }
 
     private static io.netty.channel.Channel protocolChannel() throws Exception {
-        java.lang.reflect.Field f = SocketManager.class.getDeclaredField("httpClient");
+        java.lang.reflect.Field f = SocketManager.class.getDeclaredField("protocolClient");
         f.setAccessible(true);
         return ((com.zenmelin.wolf.common.communication.netty.ConnectionListener) f.get(SocketManager.getInstance())).getChannel();
     }
