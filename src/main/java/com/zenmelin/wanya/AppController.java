@@ -72,7 +72,7 @@ public class AppController extends Application {
     }
 
     public void clearChannelResponseHandler() {
-        SocketManager.getInstance().disconnect();
+        SocketManager.getInstance().clearListeners();
     }
 
     public void addOnConnectChangedListener(LoginCallback callback) {

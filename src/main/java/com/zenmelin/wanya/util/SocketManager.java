@@ -117,7 +117,7 @@ public class SocketManager {
         }
     }
 
-    public void disconnect() {
+    public void clearListeners() {
         // Clears response listeners only. Session callbacks stay registered, and NettyManager is
         // not called.
         if (protocolClient != null) {
