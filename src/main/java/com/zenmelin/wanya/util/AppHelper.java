@@ -251,7 +251,7 @@ public class AppHelper {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static String getStoredProfile() {
+    public static String getQiniuAvatarToken() {
         return ProfileStorageUtil.getQiniuAvatarToken();
     }
 

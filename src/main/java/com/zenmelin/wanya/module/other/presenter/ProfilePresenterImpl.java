@@ -38,7 +38,7 @@ public class ProfilePresenterImpl extends BasePresenter implements ProfileContra
         QiniuUploader.getInstance().setTokenProvider(new QiniuUploader.TokenProvider() {
             @Override
             public String getToken() {
-                return AppHelper.getStoredProfile();
+                return AppHelper.getQiniuAvatarToken();
             }
         });
     }
