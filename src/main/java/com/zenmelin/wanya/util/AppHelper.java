@@ -519,13 +519,13 @@ public class AppHelper {
      *
      * @param count 新的余额
      */
-    public static void decreaseCurrency(int count) {
+    public static void updateDiamondCount(int count) {
         // The event is posted after the profile is updated, so receivers read the new balance.
         UserManager.getInstance().getInventory().setDiamondCount(count);
         EventBus.getDefault().post(new SoundBean());
     }
 
-    public static void increaseCurrency(int count) {
+    public static void updateCoinCount(int count) {
         UserManager.getInstance().getInventory().setCoinCount(count);
         EventBus.getDefault().post(new TagListBean());
     }
@@ -535,9 +535,9 @@ public class AppHelper {
         // Returns true only for the two currency ids, "10001" diamonds and "10002" coins; any
         // other id is ignored.
         if ("10001".equals(currencyName)) {
-            decreaseCurrency(count);
+            updateDiamondCount(count);
         } else if ("10002".equals(currencyName)) {
-            increaseCurrency(count);
+            updateCoinCount(count);
         } else {
             handled = false;
         }

@@ -178,7 +178,7 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
 
     public void onDiamondsChanged(int diamonds) {
         currencyView.setupDiamondText(AppHelper.formatCountShort(diamonds));
-        AppHelper.decreaseCurrency(diamonds);
+        AppHelper.updateDiamondCount(diamonds);
     }
 
     public void setDiamondMode(boolean firstCharge) {
@@ -187,7 +187,7 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
 
     public void onCoinsChanged(int coins) {
         currencyView.setupCoinText(AppHelper.formatCountShort(coins));
-        AppHelper.increaseCurrency(coins);
+        AppHelper.updateCoinCount(coins);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -204,10 +204,10 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
     public void onCurrencyUpdateEvent(CurrencyUpdateEvent c) {
         if ("10001".equals(c.getCurrencyId())) {
             currencyView.setupDiamondText(AppHelper.formatCountShort(c.getAmount()));
-            AppHelper.decreaseCurrency(c.getAmount());
+            AppHelper.updateDiamondCount(c.getAmount());
         } else if ("10002".equals(c.getCurrencyId())) {
             currencyView.setupCoinText(AppHelper.formatCountShort(c.getAmount()));
-            AppHelper.increaseCurrency(c.getAmount());
+            AppHelper.updateCoinCount(c.getAmount());
         }
     }
 

@@ -255,9 +255,9 @@ public class StoreActivity extends WanYaBaseActivity implements View.OnClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCurrencyUpdateEvent(CurrencyUpdateEvent event) {
         if ("10001".equals(event.getCurrencyId())) {
-            AppHelper.decreaseCurrency(event.getAmount());
+            AppHelper.updateDiamondCount(event.getAmount());
         } else if ("10002".equals(event.getCurrencyId())) {
-            AppHelper.increaseCurrency(event.getAmount());
+            AppHelper.updateCoinCount(event.getAmount());
         }
 
     }
