@@ -779,14 +779,14 @@ public class AppHelper {
     }
 
     /*  同一属性，仅只用一个装备 */
-    public static void setSelected(String taskId, String position, boolean equip) {
-        // Unequips the whole position even when taskId is not found or equip is false.
+    public static void setSelected(String itemId, String position, boolean equip) {
+        // Unequips the whole position even when itemId is not found or equip is false.
         for (BagItem item : InventoryManager.getInstance().getBagItems()) {
             if (item.type.equals(position)) {
                 item.inUse = false;
             }
         }
-        BagItem bagItem = InventoryManager.getInstance().findItem(taskId);
+        BagItem bagItem = InventoryManager.getInstance().findItem(itemId);
         if (bagItem != null) {
             bagItem.inUse = equip;
             InventoryManager.getInstance().addToBagItems(bagItem);
