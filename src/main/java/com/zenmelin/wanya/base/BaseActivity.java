@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
     protected Activity activity;
 
     @Nullable
-    private ToolbarHelper loadingDialog;
+    private ToolbarHelper toolbarHelper;
 
     private AlertDialog alertDialog;
 
@@ -117,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
 
     @CallSuper
     protected void initLoadingDialog() {
-        getLoadingDialog();
+        getToolbarHelper();
     }
 
     @CallSuper
@@ -164,11 +164,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
     /**
      * Created on first use; initLoadingDialog makes sure that happens during onCreate.
      */
-    public ToolbarHelper getLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = new ToolbarHelper(null, this);
+    public ToolbarHelper getToolbarHelper() {
+        if (toolbarHelper == null) {
+            toolbarHelper = new ToolbarHelper(null, this);
         }
-        return loadingDialog;
+        return toolbarHelper;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CrashActivity extends BaseActivity {
     @Override
     protected void initLoadingDialog() {
         super.initLoadingDialog();
-        getLoadingDialog().setTitle("异常信息");
+        getToolbarHelper().setTitle("异常信息");
     }
 
     @Override
