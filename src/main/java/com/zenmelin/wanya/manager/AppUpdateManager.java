@@ -44,7 +44,7 @@ public class AppUpdateManager {
     /**
      * 获取在白名单的版本号
      */
-    public String getIgnoredVersion() {
+    public String getLatestVersion() {
         // Returns the value stored through setUserLatestVersion, which checkForUpdate sets to each
         // newer server version.
         return ProfileStorageUtil.getUserLatestVersion();
@@ -54,7 +54,7 @@ public class AppUpdateManager {
      * 更改白名单的版本号
      * @param version 版本号
      */
-    public void saveIgnoredVersion(String version) {
+    public void saveLatestVersion(String version) {
         ProfileStorageUtil.setUserLatestVersion(version);
     }
 
@@ -126,7 +126,7 @@ public class AppUpdateManager {
                 update.versionNo = ver.currVer;
                 update.description = ver.description;
                 handleVersionCheck(update.versionNo, update.forceUpdate);
-                saveIgnoredVersion(update.versionNo);
+                saveLatestVersion(update.versionNo);
                 EventBus.getDefault().postSticky(new UpdateState(update));
                 EventBus.getDefault().post(new RoleBean());
                 checking.set(false);

@@ -137,7 +137,7 @@ public class SettingsActivity extends WanYaBaseMvpActivity implements SettingCon
             if (state.hasUpdate) {
                 // Saving the ignored version and clearing the prompted flag hides the new-version
                 // dot, both here and where initLoadingDialog reads it.
-                AppUpdateManager.getInstance().saveVersion(AppUpdateManager.getInstance().getIgnoredVersion());
+                AppUpdateManager.getInstance().saveVersion(AppUpdateManager.getInstance().getLatestVersion());
                 AppUpdateManager.getInstance().setUpdatePrompted(false);
                 newVersionDot.setVisibility (View.GONE);
                 // The dialog is offered when a newer version exists or no login token is stored.
