@@ -31,7 +31,7 @@ public class ChatRecordManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                DBCenter.getInstance().roomLockDao().insert(record);
+                DBCenter.getInstance().cellEmailDao().insert(record);
             }
         });
     }
@@ -44,7 +44,7 @@ public class ChatRecordManager {
             return executor.submit(new Callable<AppUserCellEmail>() {
                 @Override
                 public AppUserCellEmail call() throws Exception {
-                    return DBCenter.getInstance().roomLockDao().findByUserId(userId);
+                    return DBCenter.getInstance().cellEmailDao().findByUserId(userId);
                 }
             }).get();
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class ChatRecordManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                DBCenter.getInstance().roomLockDao().delete(record);
+                DBCenter.getInstance().cellEmailDao().delete(record);
             }
         });
     }

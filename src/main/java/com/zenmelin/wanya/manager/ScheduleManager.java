@@ -38,7 +38,7 @@ public class ScheduleManager {
      * returns that same list once for each row.
      */
     public Flowable<List<GameStageInfo>> refreshSchedules(final List<GameStageInfo> items) {
-        return DBCenter.getInstance().songDao().observeAll()
+        return DBCenter.getInstance().roomLockDao().observeAll()
                 .toFlowable()
                 .flatMap(new io.reactivex.functions.Function<List<RoomLockList>, org.reactivestreams.Publisher<RoomLockList>>() {
                     @Override
@@ -103,7 +103,7 @@ public class ScheduleManager {
                     // The id puts game type and player count side by side as digits, so 3 and 9 give "39".
                     item.lockId = String.format(Locale.getDefault(), "%d%d", item.lockGameType, item.lockNumType);
                 }
-                e.onNext(DBCenter.getInstance().songDao().insertAll(lockList));
+                e.onNext(DBCenter.getInstance().roomLockDao().insertAll(lockList));
                 e.onComplete();
             }
         }, io.reactivex.BackpressureStrategy.BUFFER);

@@ -58,7 +58,7 @@ public class UploadRecordManager {
      * Reads the current user's records not yet sent to the server (send_server 0).
      */
     public Flowable<List<PersonalDynamic>> queryPendingRecords() {
-        return DBCenter.getInstance().agoraDao()
+        return DBCenter.getInstance().personalDynamicDao()
                 .observeSentByUserId(UserManager.getInstance().getUserId(), 0)
                 .flatMap(new io.reactivex.functions.Function<List<PersonalDynamic>, MaybeSource<List<PersonalDynamic>>>() {
                     @Override
@@ -108,7 +108,7 @@ public class UploadRecordManager {
         return Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-                DBCenter.getInstance().agoraDao().insert(dynamic);
+                DBCenter.getInstance().personalDynamicDao().insert(dynamic);
                 e.onNext(true);
                 e.onComplete();
             }
@@ -122,7 +122,7 @@ public class UploadRecordManager {
         return Flowable.create(new FlowableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-                DBCenter.getInstance().agoraDao().insert(java.util.Collections.singletonList(dynamic));
+                DBCenter.getInstance().personalDynamicDao().insert(java.util.Collections.singletonList(dynamic));
                 e.onNext(true);
                 e.onComplete();
             }
@@ -137,7 +137,7 @@ public class UploadRecordManager {
         return Flowable.create(new FlowableOnSubscribe<PersonalDynamic>() {
             @Override
             public void subscribe(FlowableEmitter<PersonalDynamic> e) throws Exception {
-                PersonalDynamic record = DBCenter.getInstance().agoraDao()
+                PersonalDynamic record = DBCenter.getInstance().personalDynamicDao()
                         .findLatestSent(UserManager.getInstance().getUserId(), 0);
                 if (record != null) {
                     e.onNext(record);
@@ -156,7 +156,7 @@ public class UploadRecordManager {
         return Flowable.create(new FlowableOnSubscribe<PersonalDynamic>() {
             @Override
             public void subscribe(FlowableEmitter<PersonalDynamic> e) throws Exception {
-                PersonalDynamic record = DBCenter.getInstance().agoraDao()
+                PersonalDynamic record = DBCenter.getInstance().personalDynamicDao()
                         .findByUserId(UserManager.getInstance().getUserId());
                 if (record != null) {
                     e.onNext(record);
@@ -174,7 +174,7 @@ public class UploadRecordManager {
             Flowable.create(new FlowableOnSubscribe<Boolean>() {
                 @Override
                 public void subscribe(FlowableEmitter<Boolean> e) throws Exception {
-                    e.onNext(DBCenter.getInstance().agoraDao().delete(record) > 0);
+                    e.onNext(DBCenter.getInstance().personalDynamicDao().delete(record) > 0);
                     e.onComplete();
                 }
             }, io.reactivex.BackpressureStrategy.BUFFER)

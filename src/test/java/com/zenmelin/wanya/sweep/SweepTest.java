@@ -270,7 +270,7 @@ public class SweepTest {
         StandIns.phoneLogin(1500);
         final List<RoomLockList>[] rows = new List[1];
         assertTrue(StandIns.waitFor(() -> {
-            rows[0] = DBCenter.getInstance().songDao().observeAll().subscribeOn(Schedulers.io()).blockingGet();
+            rows[0] = DBCenter.getInstance().roomLockDao().observeAll().subscribeOn(Schedulers.io()).blockingGet();
             return rows[0] != null && rows[0].size() == 2;
         }, 3000));
         RoomLockList nine = "39".equals(rows[0].get(0).lockId) ? rows[0].get(0) : rows[0].get(1);

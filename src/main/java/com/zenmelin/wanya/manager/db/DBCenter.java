@@ -32,11 +32,11 @@ import com.zenmelin.wanya.module.voice.data.SongHistory;
 public abstract class DBCenter extends RoomDatabase {
 
     public abstract AppEmailDao emailDao();
-    public abstract RoomLockDao songDao();
-    public abstract CellEmailDao roomLockDao();
-    public abstract SongDao dynamicDao();
+    public abstract RoomLockDao roomLockDao();
+    public abstract CellEmailDao cellEmailDao();
+    public abstract SongDao songDao();
 
-    public abstract PersonalDynamicDao agoraDao();
+    public abstract PersonalDynamicDao personalDynamicDao();
 
     // Volatile so that a thread passing the unlocked null check sees a fully built instance.
     private static volatile DBCenter instance;

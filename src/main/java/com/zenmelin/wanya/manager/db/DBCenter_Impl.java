@@ -259,7 +259,7 @@ public class DBCenter_Impl extends DBCenter {
   }
 
   @Override
-  public RoomLockDao songDao() {
+  public RoomLockDao roomLockDao() {
     if (roomLockDao != null) {
       return roomLockDao;
     } else {
@@ -273,7 +273,7 @@ public class DBCenter_Impl extends DBCenter {
   }
 
   @Override
-  public CellEmailDao roomLockDao() {
+  public CellEmailDao cellEmailDao() {
     if (userCellDao != null) {
       return userCellDao;
     } else {
@@ -287,7 +287,7 @@ public class DBCenter_Impl extends DBCenter {
   }
 
   @Override
-  public SongDao dynamicDao() {
+  public SongDao songDao() {
     if (songDao != null) {
       return songDao;
     } else {
@@ -301,7 +301,7 @@ public class DBCenter_Impl extends DBCenter {
   }
 
   @Override
-  public PersonalDynamicDao agoraDao() {
+  public PersonalDynamicDao personalDynamicDao() {
     if (personalDynamicDao != null) {
       return personalDynamicDao;
     } else {

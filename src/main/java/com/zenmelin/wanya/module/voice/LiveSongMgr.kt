@@ -147,7 +147,7 @@ object LiveSongMgr : ResponseListener {
             ss.playedAt = AppController.get().systemCurrentTime
             ss.listType = 2
             DBCenter.getInstance()
-                    .dynamicDao()
+                    .songDao()
                     .insert(ss)
         }
     }
@@ -729,7 +729,7 @@ object LiveSongMgr : ResponseListener {
 
     fun queryAllFromHistoryDB(): Maybe<List<SongHistory>> {
         return DBCenter.getInstance()
-                .dynamicDao().loadByType(2)
+                .songDao().loadByType(2)
     }
 
     private fun startTimer(song: SongHistory?, duration: Long, position: Long) {
