@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 
 public class BannerManager {
     private static BannerManager instance;
-    private List<BannerResult.BannerItem> notices;
-    private List<BannerResult.NoticeEntry> banners;
+    private List<BannerResult.BannerItem> banners;
+    private List<BannerResult.NoticeEntry> notices;
     private long lastFetchTime = 0;
     private SharedPreferences prefs = AppController.getContext().getSharedPreferences("app_notice_pref", Context.MODE_PRIVATE);
 
@@ -68,7 +68,7 @@ public class BannerManager {
             String[] items = data.split("_");
             int ver = Integer.parseInt(items[verIndex]);
             int isShown = Integer.parseInt(items[showIndex]);
-            show = ver == getBannerVersion() && isShown == 1 && getNotices() != null && getNotices().size() > 0;
+            show = ver == getBannerVersion() && isShown == 1 && getBanners() != null && getBanners().size() > 0;
         }
         return show;
     }
@@ -184,8 +184,8 @@ public class BannerManager {
                                 setBannerShown(getBannerVersion(), shown);
                             }
 
-                            notices = noticeList.banners;
-                            banners = noticeList.notices;
+                            banners = noticeList.banners;
+                            notices = noticeList.notices;
                             EventBus.getDefault().postSticky(new UpdatePayload(noticeList));
                             lastFetchTime = System.currentTimeMillis();
                         }
@@ -198,11 +198,11 @@ public class BannerManager {
         }
     }
 
-    public List<BannerResult.BannerItem> getNotices() {
-        return notices;
+    public List<BannerResult.BannerItem> getBanners() {
+        return banners;
     }
 
-    public List<BannerResult.NoticeEntry> getBanners() {
-        return banners;
+    public List<BannerResult.NoticeEntry> getNotices() {
+        return notices;
     }
 }

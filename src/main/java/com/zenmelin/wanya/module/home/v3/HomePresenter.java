@@ -559,7 +559,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
         if (!NetworkUtil.isConnected(ResourceHelper.getContext())) {
             this.view.showToast(AppConstants.getNetworkErrorText());
         } else {
-            List<BannerResult.BannerItem> banners = BannerManager.getInstance().getNotices();
+            List<BannerResult.BannerItem> banners = BannerManager.getInstance().getBanners();
             if (banners != null && banners.size() > 0) {
                 BannerDialogFragment bannerDialog = BannerDialogFragment.newInstance(banners);
                 if (activity != null && !activity.isFinishing()) {
@@ -861,7 +861,7 @@ public class HomePresenter implements IntCallback, HomeHeaderLayout.HomeHeaderLi
      */
     public void refreshHeaderState() {
         headerLayout.setNotifyDot(BannerManager.getInstance().shouldShowBanner());
-        List<BannerResult.BannerItem> banners = BannerManager.getInstance().getNotices();
+        List<BannerResult.BannerItem> banners = BannerManager.getInstance().getBanners();
         boolean shouldShow = BannerManager.getInstance().isBannerPopup() && (BannerManager.getInstance().needsBannerToday() || BannerManager.getInstance().isBannerVersionChanged());
         if (banners != null && banners.size() > 0 && shouldShow && NetworkUtil.isConnected(ResourceHelper.getContext())) {
             // 如果需要自动弹出, 则弹出
