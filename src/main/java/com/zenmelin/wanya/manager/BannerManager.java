@@ -143,10 +143,10 @@ public class BannerManager {
                     return Observable.zip(Observable.fromIterable(noticePopup.banners)
                                     .filter(new Predicate<BannerResult.BannerItem>() {
                                         @Override
-                                        public boolean test(BannerResult.BannerItem noticeEntry) throws Exception {
+                                        public boolean test(BannerResult.BannerItem bannerItem) throws Exception {
                                             long nowTimestamp = AppController.get().getSystemCurrentTime();
-                                            boolean rightPF = noticeEntry.pf != null && (noticeEntry.pf.equalsIgnoreCase("android") || noticeEntry.pf.equalsIgnoreCase("all"));
-                                            return rightPF && noticeEntry.startTime <= nowTimestamp && noticeEntry.endTime >= nowTimestamp;
+                                            boolean rightPF = bannerItem.pf != null && (bannerItem.pf.equalsIgnoreCase("android") || bannerItem.pf.equalsIgnoreCase("all"));
+                                            return rightPF && bannerItem.startTime <= nowTimestamp && bannerItem.endTime >= nowTimestamp;
                                         }
                                     })
                                     .toSortedList(new Comparator<BannerResult.BannerItem>() {
