@@ -206,7 +206,7 @@ public class EmailManager {
      * Claims the attachments of every valid mail not yet received, in one request; emits how many
      * mails were claimed.
      */
-    public Flowable<Integer> markAllAttachmentsRead() {
+    public Flowable<Integer> drawAllAttachments() {
         return loadLocalEmails().flatMap(new Function<List<AppEmail>, Publisher<Integer>>() {
             @Override
             public Publisher<Integer> apply(List<AppEmail> emails) throws Exception {

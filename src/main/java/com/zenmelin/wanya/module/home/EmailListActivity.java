@@ -70,7 +70,7 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
     }
 
     private void claimAttachments() {
-        disposables.add(EmailManager.getInstance().markAllAttachmentsRead()
+        disposables.add(EmailManager.getInstance().drawAllAttachments()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Integer>() {
