@@ -283,15 +283,15 @@ public class EmailManager {
         });
     }
 
-    public Flowable<Boolean> sendFeedback(int type, String content) {
+    public Flowable<Boolean> saveFeedbackReceipt(int type, String content) {
         return saveReceipt("反馈已收到", "感谢您的反馈，我们会尽快处理。\n" + content);
     }
 
-    public Flowable<Boolean> sendReport(String target, String content) {
+    public Flowable<Boolean> saveReportReceipt(String target, String content) {
         return saveReceipt("举报已受理", "您对 " + target + " 的举报我们已收到，核实后会进行处理。\n" + content);
     }
 
-    public Flowable<Boolean> sendAppeal(String roomKey) {
+    public Flowable<Boolean> saveRoomReportReceipt(String roomKey) {
         return saveReceipt("举报已受理", "您对房间 " + roomKey + " 的举报我们已收到，核实后会进行处理。");
     }
 

@@ -153,7 +153,7 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
                         @Override
                         public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
                             return response.isSuccess()
-                                    ? EmailManager.getInstance().sendFeedback(feedbackType, content).toObservable()
+                                    ? EmailManager.getInstance().saveFeedbackReceipt(feedbackType, content).toObservable()
                                     : Observable.just(response.isSuccess());
                         }
                     }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

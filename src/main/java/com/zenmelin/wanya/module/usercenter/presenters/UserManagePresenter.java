@@ -339,7 +339,7 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
                     public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
                         // An unsuccessful prosecute response emits false, and no email report is
                         // sent.
-                        return response.isSuccess() ? EmailManager.getInstance().sendReport(userId, nickname).toObservable() : Observable.just(response.isSuccess());
+                        return response.isSuccess() ? EmailManager.getInstance().saveReportReceipt(userId, nickname).toObservable() : Observable.just(response.isSuccess());
                     }
                 }),
                 block ? UserRelationHelper.blockUser(userId) : Observable.just(true), new BiFunction<Boolean, Boolean, Boolean>() {

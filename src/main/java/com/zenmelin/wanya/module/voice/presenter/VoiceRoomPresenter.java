@@ -147,7 +147,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                         if (response.isSuccess()) {
                             // The Boolean emitted here becomes the success flag passed to
                             // onSuccess.
-                            return EmailManager.getInstance().sendAppeal(VoiceRoomManager.getInstance().getSessionKey()).toObservable();
+                            return EmailManager.getInstance().saveRoomReportReceipt(VoiceRoomManager.getInstance().getSessionKey()).toObservable();
                         } else {
                             return Observable.just(response.isSuccess());
                         }
@@ -218,9 +218,9 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                     @Override
                     public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
                         if (response.isSuccess() && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
-                            return EmailManager.getInstance().sendReport(title, content).toObservable();
+                            return EmailManager.getInstance().saveReportReceipt(title, content).toObservable();
                         } else if (response.isSuccess() && type == 4) {
-                            return EmailManager.getInstance().sendAppeal(VoiceRoomManager.getInstance().getSessionKey()).toObservable();
+                            return EmailManager.getInstance().saveRoomReportReceipt(VoiceRoomManager.getInstance().getSessionKey()).toObservable();
                         } else {
                             return Observable.just(response.isSuccess());
                         }

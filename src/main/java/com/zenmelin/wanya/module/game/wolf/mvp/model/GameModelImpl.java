@@ -131,7 +131,7 @@ public class GameModelImpl implements GameContract.GameModel {
                 // If the report succeeded, the result is the mail send. Otherwise false is emitted
                 // directly and no mail is sent.
                 return response.isSuccess()
-                        ? EmailManager.getInstance().sendReport(uid, content).toObservable()
+                        ? EmailManager.getInstance().saveReportReceipt(uid, content).toObservable()
                         : Observable.just(response.isSuccess());
             }
         });
