@@ -71,8 +71,8 @@ public class ServerUrls {
         return this.apiUrl;
     }
 
-    public String getPackageUrl(String packageName) {
-        return String.format("%s/wanya/android/pkg/%s.apk", getApiUrl(), packageName);
+    public String getPackageUrl(String version) {
+        return String.format("%s/wanya/android/pkg/%s.apk", getApiUrl(), version);
     }
 
     /**
