@@ -6,13 +6,13 @@ package com.zenmelin.wanya.event;
  */
 public class CoinBean {
 
-    private final int coins;
+    private final int position;
 
-    public CoinBean(int coins) {
-        this.coins = coins;
+    public CoinBean(int position) {
+        this.position = position;
     }
 
-    public int getCoins() {
-        return coins;
+    public int getPosition() {
+        return position;
     }
 }

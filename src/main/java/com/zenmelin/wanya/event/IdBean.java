@@ -5,13 +5,13 @@ package com.zenmelin.wanya.event;
  */
 public class IdBean {
 
-    private final int id;
+    private final int position;
 
-    public IdBean(int id) {
-        this.id = id;
+    public IdBean(int position) {
+        this.position = position;
     }
 
-    public int getId() {
-        return id;
+    public int getPosition() {
+        return position;
     }
 }

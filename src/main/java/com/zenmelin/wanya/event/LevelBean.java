@@ -6,13 +6,13 @@ package com.zenmelin.wanya.event;
  */
 public class LevelBean {
 
-    private final int level;
+    private final int position;
 
-    public LevelBean(int level) {
-        this.level = level;
+    public LevelBean(int position) {
+        this.position = position;
     }
 
-    public int getLevel() {
-        return level;
+    public int getPosition() {
+        return position;
     }
 }

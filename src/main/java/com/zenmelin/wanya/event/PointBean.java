@@ -6,13 +6,13 @@ package com.zenmelin.wanya.event;
  */
 public class PointBean {
 
-    private final int points;
+    private final int position;
 
-    public PointBean(int points) {
-        this.points = points;
+    public PointBean(int position) {
+        this.position = position;
     }
 
-    public int getPoints() {
-        return points;
+    public int getPosition() {
+        return position;
     }
 }

@@ -1,24 +1,24 @@
 package com.zenmelin.wanya.event;
 
 /**
- * The like state of the post at a list position: seat is the position and ready the new liked
+ * The like state of the post at a list position: position is the position and liked the new liked
  * state. Posted by DynamicDetailActivity.
  */
 public class SeatInfo {
 
-    private final int seat;
-    private final boolean ready;
+    private final int position;
+    private final boolean liked;
 
-    public SeatInfo(int seat, boolean ready) {
-        this.seat = seat;
-        this.ready = ready;
+    public SeatInfo(int position, boolean liked) {
+        this.position = position;
+        this.liked = liked;
     }
 
-    public int getSeat() {
-        return seat;
+    public int getPosition() {
+        return position;
     }
 
-    public boolean isReady() {
-        return ready;
+    public boolean isLiked() {
+        return liked;
     }
 }

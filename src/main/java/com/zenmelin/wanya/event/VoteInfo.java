@@ -1,24 +1,24 @@
 package com.zenmelin.wanya.event;
 
 /**
- * The like state of a comment: voteCount is its list position (-1 for the head comment) and voted
+ * The like state of a comment: position is its list position (-1 for the head comment) and liked
  * the new liked state. Posted by DiscussReportActivity.
  */
 public class VoteInfo {
 
-    private final int voteCount;
-    private final boolean voted;
+    private final int position;
+    private final boolean liked;
 
-    public VoteInfo(int voteCount, boolean voted) {
-        this.voteCount = voteCount;
-        this.voted = voted;
+    public VoteInfo(int position, boolean liked) {
+        this.position = position;
+        this.liked = liked;
     }
 
-    public int getVoteCount() {
-        return voteCount;
+    public int getPosition() {
+        return position;
     }
 
-    public boolean isVoted() {
-        return voted;
+    public boolean isLiked() {
+        return liked;
     }
 }

@@ -565,14 +565,14 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDiscussPlusEvent(LevelBean levelBean) {
         if (type == 3) {
-            if (levelBean.getLevel() >= 0) {
-                ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(levelBean.getLevel());
+            if (levelBean.getPosition() >= 0) {
+                ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(levelBean.getPosition());
                 if (reply != null) {
                     reply.echoCount = reply.echoCount + 1;
                     ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
                 }
             }
-            if (levelBean.getLevel() == -1) {
+            if (levelBean.getPosition() == -1) {
                 if (headContentView != null) {
                     headContentView.increaseReplyCount();
                 }
@@ -584,14 +584,14 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDiscussMinusEvent(CoinBean coinBean) {
         if (type == 3) {
-            if (coinBean.getCoins() >= 0) {
-                ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(coinBean.getCoins());
+            if (coinBean.getPosition() >= 0) {
+                ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(coinBean.getPosition());
                 if (reply != null) {
                     reply.echoCount = reply.echoCount - 1;
                     ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
                 }
             }
-            if (coinBean.getCoins() == -1) {
+            if (coinBean.getPosition() == -1) {
                 if (headContentView != null) {
                     headContentView.decreaseReplyCount();
                 }
@@ -603,10 +603,10 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicPraiseChangeEvent(VoteInfo voteInfo) {
         if (type == 3) {
-            if (voteInfo.getVoteCount() >= 0) {
-                ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(voteInfo.getVoteCount());
+            if (voteInfo.getPosition() >= 0) {
+                ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(voteInfo.getPosition());
                 if (reply != null) {
-                    reply.liked = voteInfo.isVoted();
+                    reply.liked = voteInfo.isLiked();
                     if (reply.liked) {
                         reply.likeCount = reply.likeCount + 1;
                     } else {
@@ -615,7 +615,7 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
                     ((DynamicDiscussListAdapter) getAdapter()).notifyDataSetChanged();
                 }
             }
-            if (voteInfo.getVoteCount() == -1) {
+            if (voteInfo.getPosition() == -1) {
                 if (headContentView != null) {
                     headContentView.togglePraise();
                 }
@@ -640,7 +640,7 @@ public class DiscussListFragment extends BaseListFragment implements ModifyInfoC
         if (type != 3) {
             return;
         }
-        int index = point.getPoints();
+        int index = point.getPosition();
         if (index >= 0) {
             ReplyItem reply = (ReplyItem) ((DynamicDiscussListAdapter) getAdapter()).getItem(index);
             if (reply != null && listener != null) {

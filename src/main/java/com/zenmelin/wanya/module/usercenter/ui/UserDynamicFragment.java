@@ -338,15 +338,15 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicPraiseChangeEvent(SeatInfo event) {
-        PostItem item = (PostItem) ((DynamicListAdapter) getAdapter()).getItem(event.getSeat());
+        PostItem item = (PostItem) ((DynamicListAdapter) getAdapter()).getItem(event.getPosition());
         if (item != null) {
-            item.liked = event.isReady();
+            item.liked = event.isLiked();
             if (item.liked) {
                 item.likeCount += 1;
             } else {
                 item.likeCount -= 1;
             }
-            ((DynamicListAdapter) getAdapter()).notifyItemChanged(event.getSeat(), "jbsx");
+            ((DynamicListAdapter) getAdapter()).notifyItemChanged(event.getPosition(), "jbsx");
         }
     }
 
@@ -377,7 +377,7 @@ public class UserDynamicFragment extends BaseListFragment implements RealNameCon
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicDeleteEvent(IdBean event) {
-        ((DynamicListAdapter) getAdapter()).getData().remove(event.getId());
+        ((DynamicListAdapter) getAdapter()).getData().remove(event.getPosition());
         ((DynamicListAdapter) getAdapter()).notifyDataSetChanged();
         org.greenrobot.eventbus.EventBus.getDefault().post(new DynamicChangeEvent());
     }
