@@ -5,9 +5,9 @@ package com.zenmelin.wanya.event;
  */
 public class CountBean {
 
-    public int count;
+    public int code;
 
-    public CountBean(int count) {
-        this.count = count;
+    public CountBean(int code) {
+        this.code = code;
     }
 }

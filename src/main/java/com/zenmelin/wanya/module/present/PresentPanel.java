@@ -383,7 +383,7 @@ public class PresentPanel implements
     public void onCountEvent(CountBean countBean) {
         // Each shortage code shows its message and then opens recharge through the diamond view.
         // If recharge is already showing, that click closes it instead.
-        switch (countBean.count) {
+        switch (countBean.code) {
             case 511 : {
                 dialog.showToast("你的钻石不足，请充值");
                 diamondNumView.performClick();
