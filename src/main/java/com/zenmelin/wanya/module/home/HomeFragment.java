@@ -419,7 +419,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnRejoinVoiceRoomEvent(RoomEntry task) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            if (!task.isOnline()) {
+            if (!task.isLeaving()) {
                 showLoading("");
                 presenter.joinVoiceRoom(task.getRoom());
             } else {
