@@ -1,24 +1,24 @@
 package com.zenmelin.wanya.event;
 
 /**
- * Request to enter a room: title is the room number and subtitle the password. An id of 8 marks
+ * Request to enter a room: roomNo is the room number and password the password. An id of 8 marks
  * a voice room.
  */
 public class MessageInfo {
 
     public int id;
-    public String title;
-    public String subtitle;
+    public String roomNo;
+    public String password;
     public int count;
 
-    public MessageInfo(String title, String subtitle, int count) {
-        this.title = title;
-        this.subtitle = subtitle;
+    public MessageInfo(String roomNo, String password, int count) {
+        this.roomNo = roomNo;
+        this.password = password;
         this.count = count;
     }
 
-    public MessageInfo(int id, String title, String subtitle, int count) {
-        this(title, subtitle, count);
+    public MessageInfo(int id, String roomNo, String password, int count) {
+        this(roomNo, password, count);
         this.id = id;
     }
 }

@@ -413,7 +413,7 @@ public class HomeFragment extends BaseMvpFragment<HomeContract.Presenter> implem
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchRoomEvent(MessageInfo task) {
-        onJoinRoomRequest(0, task.title, task.subtitle, task.count, task);
+        onJoinRoomRequest(0, task.roomNo, task.password, task.count, task);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -199,7 +199,7 @@ public class ChatTest {
             thread.getChildAt(0).findViewById(id(chat, "voice_live_push")).performClick();
             assertEquals(1, joins.seen.size());
             assertEquals(8, joins.seen.get(0).id);
-            assertEquals("100234", joins.seen.get(0).title);
+            assertEquals("100234", joins.seen.get(0).roomNo);
         } finally {
             EventBus.getDefault().unregister(joins);
         }
