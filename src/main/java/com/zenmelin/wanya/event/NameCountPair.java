@@ -1,15 +1,15 @@
 package com.zenmelin.wanya.event;
 
 /**
- * The relation with a user changed: name is the user id and count the new relation.
+ * The relation with a user changed: userId is the user id and relation the new relation.
  */
 public class NameCountPair {
 
-    public String name;
-    public int count;
+    public String userId;
+    public int relation;
 
-    public NameCountPair(String name, int count) {
-        this.name = name;
-        this.count = count;
+    public NameCountPair(String userId, int relation) {
+        this.userId = userId;
+        this.relation = relation;
     }
 }

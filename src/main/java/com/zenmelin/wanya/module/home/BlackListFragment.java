@@ -131,13 +131,13 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair pair) {
         // Events without a name are ignored.
-        if (pair.name != null) {
+        if (pair.userId != null) {
             List<UserBriefResult.UserBrief> data = getAdapter().getData();
             for (int i = 0; i < data.size(); i++) {
                 UserBriefResult.UserBrief item = data.get(i);
                 // Only the first row whose id matches is removed. The loop stops right after
                 // removing it, so the index shift caused by remove(i) never skips a row.
-                if (pair.name.equals(item.id)) {
+                if (pair.userId.equals(item.id)) {
                     data.remove(i);
                     getAdapter().notifyDataSetChanged();
                     break;

@@ -304,13 +304,13 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair nameCountPair) {
-        if (nameCountPair.name != null && nameCountPair.name.equals(chatId)) {
+        if (nameCountPair.userId != null && nameCountPair.userId.equals(chatId)) {
             // Counts 1 and 2 keep the chat open. Any other count for this user removes the
             // conversation and closes the screen. Conversations are keyed by the env-prefixed ID,
             // so chatId goes through buildEnvKey first.
-            if (nameCountPair.count != 1 && nameCountPair.count != 2) {
+            if (nameCountPair.relation != 1 && nameCountPair.relation != 2) {
                 // is the opened one, destroy it
-                ChatManager.getInstance().getMessageManager().removeConversation(AppConstants.buildEnvKey(nameCountPair.name));
+                ChatManager.getInstance().getMessageManager().removeConversation(AppConstants.buildEnvKey(nameCountPair.userId));
                 finish();
             }
         }

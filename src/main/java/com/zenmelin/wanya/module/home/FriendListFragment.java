@@ -194,12 +194,12 @@ public class FriendListFragment extends BaseListFragment<FollowResult.FollowUser
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair task) {
-        if (task.name != null) {
+        if (task.userId != null) {
             List<FollowResult.FollowUser> datas = getAdapter().getData();
             for (int i = 0; i < datas.size(); i++) {
                 FollowResult.FollowUser user = datas.get(i);
-                if (task.name.equals(user.id)) {
-                    user.relation = task.count;
+                if (task.userId.equals(user.id)) {
+                    user.relation = task.relation;
                     getAdapter().notifyItemChanged(i);
                     break;
                 }

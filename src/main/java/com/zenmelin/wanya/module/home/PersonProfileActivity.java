@@ -483,11 +483,11 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair event) {
         // Only events about the user shown on this screen update the button.
-        if (event.name == null || !event.name.equals(userId)) {
+        if (event.userId == null || !event.userId.equals(userId)) {
             return;
         }
-        followButton.setTag(event.count);
-        followButton.setText(FollowResult.relationLabel(event.count));
+        followButton.setTag(event.relation);
+        followButton.setText(FollowResult.relationLabel(event.relation));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

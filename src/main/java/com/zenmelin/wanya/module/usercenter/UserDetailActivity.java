@@ -495,9 +495,9 @@ public class UserDetailActivity extends WanYaBaseMvpActivity implements UserInfo
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair pair) {
-        if (pair.name != null && detail != null && pair.name.equals(detail.user.id)) {
-            detail.user.relation = pair.count;
-            updateFollowButton(pair.count);
+        if (pair.userId != null && detail != null && pair.userId.equals(detail.user.id)) {
+            detail.user.relation = pair.relation;
+            updateFollowButton(pair.relation);
         }
     }
 

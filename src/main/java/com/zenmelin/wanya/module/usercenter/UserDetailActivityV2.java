@@ -628,12 +628,12 @@ public class UserDetailActivityV2 extends WanYaBaseMvpActivity implements UserIn
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair pair) {
-        if (pair.name == null || detailResponse == null) {
+        if (pair.userId == null || detailResponse == null) {
             return;
         }
-        if (pair.name.equals(detailResponse.user.id)) {
-            detailResponse.user.relation = pair.count;
-            updateRelationView(pair.count);
+        if (pair.userId.equals(detailResponse.user.id)) {
+            detailResponse.user.relation = pair.relation;
+            updateRelationView(pair.relation);
         }
     }
 
