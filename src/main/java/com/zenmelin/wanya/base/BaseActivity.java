@@ -84,7 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
             setContentView(getLayoutId());
             handleIntent(getIntent(), savedInstanceState);
             initImmersionBar();
-            initLoadingDialog();
+            initToolbar();
             afterContentSet(savedInstanceState);
             initListeners();
             // Comes after initListeners, so listener setup cannot use a presenter created here.
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
     }
 
     @CallSuper
-    protected void initLoadingDialog() {
+    protected void initToolbar() {
         getToolbarHelper();
     }
 
@@ -162,7 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EmptyVie
     }
 
     /**
-     * Created on first use; initLoadingDialog makes sure that happens during onCreate.
+     * Created on first use; initToolbar makes sure that happens during onCreate.
      */
     public ToolbarHelper getToolbarHelper() {
         if (toolbarHelper == null) {

@@ -14,8 +14,8 @@ public abstract class WanYaBaseMvpActivity<P extends Presenter> extends BaseMvpA
     private BaseTitleView titleView;
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // Runs after setContentView. It stays null when the layout has no R.id.title_bar, which
         // makes setTitle a no-op.
         titleView = findViewById(R.id.title_bar);

@@ -25,8 +25,8 @@ public class CrashActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         getToolbarHelper().setTitle("异常信息");
     }
 

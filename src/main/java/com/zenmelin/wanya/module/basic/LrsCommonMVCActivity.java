@@ -43,8 +43,8 @@ public abstract class LrsCommonMVCActivity extends BaseActivity {
      */
     @Override
     @CallSuper
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         btnBack = (WolfImageView) findViewById(ResourceHelper.getIdRes("btn_back"));
         btnSubmit = (WolfImageView) findViewById(ResourceHelper.getIdRes("btn_submit"));
         contentView = (FrameLayout) findViewById(ResourceHelper.getIdRes("contentView"));

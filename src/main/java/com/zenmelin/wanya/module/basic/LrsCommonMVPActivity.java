@@ -38,8 +38,8 @@ public abstract class LrsCommonMVPActivity<P extends Presenter> extends BaseMvpA
      */
     @Override
     @CallSuper
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         btnBack = (WolfImageView) findViewById(ResourceHelper.getIdRes("btn_back"));
         btnSubmit = (WolfImageView) findViewById(ResourceHelper.getIdRes("btn_submit"));
         contentView = (FrameLayout) findViewById(ResourceHelper.getIdRes("contentView"));

@@ -85,8 +85,8 @@ public class PhotoViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         banner = findViewById(ResourceHelper.getIdRes("banner"));
         viewPager = findViewById(ResourceHelper.getIdRes("bannerViewPager"));
         banner.setImageLoader(new BannerImageLoader(2, new BannerImageLoader.OnImageTapListener() {

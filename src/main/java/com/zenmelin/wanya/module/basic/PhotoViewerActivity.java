@@ -44,8 +44,8 @@ public class PhotoViewerActivity extends WanYaBaseActivity implements ViewPager.
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // Both views are bound in this hook; initData uses them without a null check.
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         indicator = (MagicIndicator) findViewById(R.id.indicator);

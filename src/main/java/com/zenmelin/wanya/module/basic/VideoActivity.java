@@ -55,8 +55,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         player = (JZVideoPlayerStandard) findViewById(ResourceHelper.id("videoView"));
         // The user-action listener is set on the player class rather than on one instance, and it
         // points at this activity.

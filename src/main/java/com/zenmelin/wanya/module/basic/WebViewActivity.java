@@ -59,8 +59,8 @@ public class WebViewActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         titleView = (BaseTitleView) findViewById(R.id.titleView);
         webFragment = WebFragment.newInstance();
         replaceFragment(ResourceHelper.id("contentLayout"), webFragment, "webView");

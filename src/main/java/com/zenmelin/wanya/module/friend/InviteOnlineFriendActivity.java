@@ -65,8 +65,8 @@ public class InviteOnlineFriendActivity extends LrsCommonMVCActivity implements 
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         setTitleWithBackIcon("邀请在线好友", 0);
     }
 

@@ -49,8 +49,8 @@ public class AddFriendActivity extends WanYaBaseActivity {
      * idInput and disposables are assigned here. The submit handler and searchUser both read them.
      */
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         idInput = (EditText) findViewById(R.id.idInput);
         disposables = new CompositeDisposable();
     }
@@ -127,7 +127,7 @@ public class AddFriendActivity extends WanYaBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // disposables is only created in initLoadingDialog, so it may still be null here.
+        // disposables is only created in initToolbar, so it may still be null here.
         if (disposables != null) {
             disposables.clear();
         }

@@ -35,8 +35,8 @@ public class BlackListActivity extends WanYaBaseActivity {
      * Title and fragment are set up here; initViews and initData add nothing.
      */
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         titleView = (BaseTitleView) findViewById(R.id.titleBar);
         titleView.setTitle("黑名单");
 

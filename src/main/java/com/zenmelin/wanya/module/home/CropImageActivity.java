@@ -74,8 +74,8 @@ public class CropImageActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // The crop view is looked up here because both cropAndSave and the image-load callback
         // read cropView.
         cropView = (CropView) findViewById(R.id.cropImageView);

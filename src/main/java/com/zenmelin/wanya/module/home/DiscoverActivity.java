@@ -69,8 +69,8 @@ public class DiscoverActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // userId is filled from the stored discover selection, and both pages receive the same
         // value.
         userId=ProfileStorageUtil.getDiscoverSelectedType();

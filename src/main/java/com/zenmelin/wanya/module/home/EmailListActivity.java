@@ -56,8 +56,8 @@ public class EmailListActivity extends WanYaBaseActivity implements SwipeRefresh
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         disposables = new CompositeDisposable();
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         recyclerView = (LrsRecyclerView) findViewById(com.zenmelin.app.chat.R.id.recyclerView);

@@ -19,8 +19,8 @@ public class FriendListActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         int type = getIntent().getIntExtra("type", 1);
         getTitleView().setTitle(type == 3 ? "粉丝" : "关注");
         FriendListFragment fragment = FriendListFragment.newInstance(type);

@@ -112,8 +112,8 @@ public class PersonProfileActivity extends BaseMvpActivity implements FriendCont
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
         avatarView = findViewById(ResourceHelper.viewId("avatar"));
         nicknameView = findViewById(ResourceHelper.viewId("nickname"));

@@ -15,8 +15,8 @@ public class PraiseListActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // The title and list fragment are set up here, after the base dialog setup, because
         // initViews and initData are empty. The fragment goes into contentView from
         // layout_content_v3.

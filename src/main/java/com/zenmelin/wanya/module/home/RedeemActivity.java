@@ -38,8 +38,8 @@ public class RedeemActivity extends WanYaBaseMvpActivity implements View.OnClick
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
         cdkeyInput = findViewById(ResourceHelper.viewId("inputView"));
         titleView = findViewById(R.id.titleLayout);

@@ -46,8 +46,8 @@ public class RoomListActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         searchButton = findViewById(R.id.btn_search);
         viewPager = findViewById(R.id.viewPager);
         createButton = findViewById(R.id.btn_create);
@@ -98,7 +98,7 @@ public class RoomListActivity extends WanYaBaseActivity {
                         filterIndex = which;
                         for (int i = 0; i < pagerAdapter.getCount(); i++) {
                             // The cast assumes every page is a RoomListFragment, as built in
-                            // initLoadingDialog.
+                            // initToolbar.
                             RoomListFragment baseFragment = (RoomListFragment) pagerAdapter.getItem(i);
                             baseFragment.setGameType(which);
                         }

@@ -28,8 +28,8 @@ public class AboutActivity extends WanYaBaseActivity {
     private View qqLabel;
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         versionText = (TextView) findViewById(ResourceHelper.getId("tv_version"));
         logoView = (ImageView) findViewById(ResourceHelper.getId("imageView"));
         qqLabel = findViewById(ResourceHelper.getId("QQLabel"));

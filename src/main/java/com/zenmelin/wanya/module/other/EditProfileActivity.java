@@ -124,8 +124,8 @@ public class EditProfileActivity extends LrsCommonMVPActivity
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         avatarView = (SimpleAvatarView) findViewById(ResourceHelper.getId("avatarView"));
         nicknameEditView = (EditText) findViewById(ResourceHelper.getId("nicknameEditView"));
         signEditView = (EditText) findViewById(ResourceHelper.getId("signEditView"));

@@ -59,8 +59,8 @@ public class FeedbackActivity extends WanYaBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         titleView = (BaseTitleView) findViewById(R.id.titleView6);
         typeGroup = (RadioGroup) findViewById(ResourceHelper.getId("group"));
         sureButton = findViewById(ResourceHelper.getId("btn_sure"));

@@ -34,8 +34,8 @@ public class NotificationSettingActivity extends WanYaBaseMvpActivity implements
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         chatMessageSwitch = (AppCompatCheckBox) findViewById(R.id.switch_chat_message);
         dynamicMessageSwitch = (AppCompatCheckBox) findViewById(R.id.switch_dynamic_message);
         openFlagView = (TextView) findViewById(R.id.open_flag);

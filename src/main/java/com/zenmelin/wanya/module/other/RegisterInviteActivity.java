@@ -57,8 +57,8 @@ public class RegisterInviteActivity extends WanYaBaseActivity implements View.On
     private CompositeDisposable disposables;
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // The same resource names are used in onClick to tell the two buttons apart, so both
         // places must stay in sync.
         sureButton = (Button)findViewById(ResourceHelper.getId("btn_sure"));

@@ -38,8 +38,8 @@ public class SettingsActivity extends WanYaBaseMvpActivity implements SettingCon
     private OptionUpdateDialog updateDialog;
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         newVersionDot = findViewById(R.id.iv_new_version);
 
         // Stays true while this screen exists and is reset in onDestroy before super runs.
@@ -136,7 +136,7 @@ public class SettingsActivity extends WanYaBaseMvpActivity implements SettingCon
         if (checkingUpdate) {
             if (state.hasUpdate) {
                 // Saving the ignored version and clearing the prompted flag hides the new-version
-                // dot, both here and where initLoadingDialog reads it.
+                // dot, both here and where initToolbar reads it.
                 AppUpdateManager.getInstance().saveVersion(AppUpdateManager.getInstance().getLatestVersion());
                 AppUpdateManager.getInstance().setUpdatePrompted(false);
                 newVersionDot.setVisibility (View.GONE);

@@ -48,8 +48,8 @@ public class UserDetailCreditActivity extends WanYaBaseMvpActivity implements Se
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         descView = (TextView) findViewById(R.id.desc);
         levelView = (ImageView) findViewById(R.id.levelView);
         progressBar = ((CreditProgressBar) findViewById(R.id.progress_horizontal));

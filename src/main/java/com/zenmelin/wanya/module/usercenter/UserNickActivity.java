@@ -39,8 +39,8 @@ public class UserNickActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // Bound here rather than in initViews, which already uses nickInput.
         nickInput = (EditText) findViewById(R.id.editView);
     }

@@ -44,8 +44,8 @@ public class UserSignActivity extends WanYaBaseActivity implements TextWatcher {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // Views are bound here because initViews and initData both use them.
         signInput = (EditText) findViewById(R.id.editView);
         countView = (TextView) findViewById(R.id.text);

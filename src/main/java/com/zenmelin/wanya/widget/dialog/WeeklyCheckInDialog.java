@@ -43,8 +43,8 @@ public class WeeklyCheckInDialog extends WanYaBaseActivity {
     private ArrayList<ImageView> iconImages;
 
     @Override
-    public void initLoadingDialog() {
-        super.initLoadingDialog();
+    public void initToolbar() {
+        super.initToolbar();
 
         submitButton = (TextView) findViewById(R.id.btn_submit);
         gridLayout = (GridLayout) findViewById(R.id.gridLayout);

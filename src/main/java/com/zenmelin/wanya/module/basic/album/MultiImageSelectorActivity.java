@@ -102,8 +102,8 @@ public class MultiImageSelectorActivity extends WanYaBaseActivity implements Ima
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // 初始化标题
         if (selectCountMode == MODE_MULTI) {
             // In multi mode the save button is visible from the start, even before anything is

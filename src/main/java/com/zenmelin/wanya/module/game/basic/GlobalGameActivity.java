@@ -92,8 +92,8 @@ public abstract class GlobalGameActivity<P extends Presenter> extends BaseMvpAct
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // Both views may be absent from a subclass layout, so every later use checks them for
         // null.
         presentEffectLayout = (PresentEffectLayout) findViewById(ResourceHelper.getId("presentLayout"));

@@ -40,8 +40,8 @@ public class CreateRoomActivity extends WanYaBaseMvpActivity implements CreateRo
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
     }
 
     @Override

@@ -101,8 +101,8 @@ public class LoginActivity extends WanYaBaseMvpActivity implements LoginContract
      * must stay after the findViewById calls.
      */
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         Intent intent = getIntent();
         pushType = intent.getStringExtra("pushType");
         phoneLoginIv = findViewById(R.id.phone_login_iv);

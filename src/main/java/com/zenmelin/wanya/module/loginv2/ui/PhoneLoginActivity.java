@@ -71,8 +71,8 @@ public class PhoneLoginActivity extends WanYaBaseMvpActivity implements LoginCon
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         Intent intent = getIntent();
         pushType = intent.getStringExtra("pushType");
         authCodeButton = findViewById(R.id.get_auth_code);

@@ -155,8 +155,8 @@ public class SplashActivity extends BaseMvpActivity implements LoginContract.Log
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
     }
 
     @Override

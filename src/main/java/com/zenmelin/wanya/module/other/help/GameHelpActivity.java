@@ -26,7 +26,7 @@ public class GameHelpActivity extends WanYaBaseActivity {
 
     @Override
     protected void handleIntent(Intent intent, Bundle savedState) {
-        // Kept so initLoadingDialog can tell a fresh start from a recreation.
+        // Kept so initToolbar can tell a fresh start from a recreation.
         this.savedState = savedState;
         super.handleIntent(intent, this.savedState);
         // Missing extras fall back to the defaults, and the no-argument start() relies on this.
@@ -47,8 +47,8 @@ public class GameHelpActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // On recreation the fragment manager restores the "GameHelp" fragment. Adding it again
         // would stack a second copy.
         if(savedState == null){

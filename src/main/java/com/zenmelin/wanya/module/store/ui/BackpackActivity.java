@@ -63,8 +63,8 @@ public class BackpackActivity extends WanYaBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         viewPager = (ViewPager) findViewById(R.id.backpack_view_pager);
         currencyView = (CommonCurrencyView) findViewById(R.id.currency_view);
         indicator = (MagicIndicator) findViewById(R.id.head_indicator);

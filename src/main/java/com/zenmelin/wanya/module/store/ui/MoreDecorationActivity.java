@@ -134,8 +134,8 @@ public class MoreDecorationActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         gridView = (GridView) findViewById(R.id.store_gv);
     }
 }

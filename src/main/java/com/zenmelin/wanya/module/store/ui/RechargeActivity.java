@@ -140,8 +140,8 @@ public class RechargeActivity extends WanYaBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         titleView = (BaseTitleView) findViewById(R.id.title_view7);
         currencyView = (CommonCurrencyView) findViewById(R.id.currency_view);
         currencyView.clearDrawables();

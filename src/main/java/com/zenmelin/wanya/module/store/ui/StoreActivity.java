@@ -83,8 +83,8 @@ public class StoreActivity extends WanYaBaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
         titleView = findViewById(R.id.title_view);
 

@@ -82,8 +82,8 @@ public class DynamicPublishActivity extends WanYaBaseMvpActivity implements Text
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
         getTitleView().setTitle("发布动态");
         getTitleView().setupBackView(new View.OnClickListener() {

@@ -91,8 +91,8 @@ public class CreateVoiceRoomActivity extends WanYaBaseMvpActivity implements Voi
 	}
 
 	@Override
-	protected void initLoadingDialog() {
-		super.initLoadingDialog();
+	protected void initToolbar() {
+		super.initToolbar();
 		themeGrid = findViewById(R.id.voice_room_theme_gv);
 		closeImage = findViewById(R.id.close_iv);
 		startView = findViewById(R.id.begin_start);

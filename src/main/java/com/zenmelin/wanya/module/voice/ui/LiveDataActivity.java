@@ -52,8 +52,8 @@ public class LiveDataActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         viewPager = findViewById(R.id.live_data_view_pager);
         dayText = findViewById(R.id.day_live_data);
         monthText = findViewById(R.id.month_live_data);

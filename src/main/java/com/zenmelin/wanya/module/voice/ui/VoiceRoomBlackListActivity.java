@@ -22,8 +22,8 @@ public class VoiceRoomBlackListActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // The title starts at 0 of 100. Nothing in this class updates it.
         getTitleView().setTitle("黑名单（0/100）");
         if (getSupportFragmentManager().findFragmentByTag("BlackMan") == null) {

@@ -57,7 +57,7 @@ public class VoiceRoomDiscoverActivity extends WanYaBaseActivity {
 
     {
         // This is a fixed-size list over TITLES. Its order must match the fragment order built in
-        // initLoadingDialog.
+        // initToolbar.
         titleList = Arrays.asList(TITLES);
     }
 
@@ -73,8 +73,8 @@ public class VoiceRoomDiscoverActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
 
         Intent intent = getIntent();

@@ -46,8 +46,8 @@ public class VoiceRoomFinishActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
         Typeface typeface = ResourcesCompat.getFont(this, R.font.impact_2);
 

@@ -119,8 +119,8 @@ public class VoiceRoomInfoSettingActivity extends WanYaBaseMvpActivity implement
      * Binds every view field. initViews and initData dereference these fields without null checks.
      */
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         themeGrid = findViewById(R.id.voice_room_theme_gv);
         blackCheckBox = findViewById(R.id.switch_black);
         nameEdit = findViewById(R.id.voice_room_name);

@@ -44,8 +44,8 @@ public class VoiceRoomListActivity extends WanYaBaseMvpActivity implements Voice
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         pager = findViewById(R.id.view_pager);
         // Only users with real-name certification reach CreateVoiceRoomActivity. Others get a
         // dialog whose confirm opens AuthenticationActivity and whose cancel just closes the

@@ -42,8 +42,8 @@ public class VoiceRoomSeatSettingActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         seatGroup = findViewById(R.id.group);
         // Defaults to 8 when the extra is absent.
         seatCount = getIntent().getIntExtra("seat_count", 8);

@@ -28,8 +28,8 @@ public class VoiceRoomSettingActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
     }
 

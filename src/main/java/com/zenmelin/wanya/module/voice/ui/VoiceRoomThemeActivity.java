@@ -35,8 +35,8 @@ public class VoiceRoomThemeActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         themeGrid = findViewById(R.id.voice_room_theme_gv);
     }
 

@@ -226,7 +226,7 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     /**
-     * The room notice and game type selection need the chat fragment created in initLoadingDialog,
+     * The room notice and game type selection need the chat fragment created in initToolbar,
      * so nothing happens without it.
      */
     @Override
@@ -313,8 +313,8 @@ public abstract class RoomReadyActivity extends GlobalGameActivity implements Ma
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         animationBgView = findViewById(ResourceHelper.getId("animationBG"));
         leftPlayersLayout = findViewById(ResourceHelper.getId("leftGamePlayers"));
         rightPlayersLayout = findViewById(ResourceHelper.getId("rightGamePlayers"));

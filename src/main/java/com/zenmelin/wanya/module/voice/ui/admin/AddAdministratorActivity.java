@@ -55,8 +55,8 @@ public class AddAdministratorActivity extends WanYaBaseActivity {
      * All setup happens here. disposables must exist before searchUser can run.
      */
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
 
         disposables = new io.reactivex.disposables.CompositeDisposable();
         submitButton = (TextView) findViewById(com.zenmelin.app.chat.R.id.btnSubmit);

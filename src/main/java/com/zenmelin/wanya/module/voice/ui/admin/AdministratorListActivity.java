@@ -29,8 +29,8 @@ public class AdministratorListActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // The title count is fixed text here.
         getTitleView().setTitle("我的管理员（0/10）");
         getTitleView().setupRightImage(R.drawable.ui_icon_add_friends, new View.OnClickListener() {

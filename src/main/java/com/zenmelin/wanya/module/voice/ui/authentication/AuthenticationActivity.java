@@ -63,8 +63,8 @@ public class AuthenticationActivity extends WanYaBaseActivity {
      * initViews dereferences these views, so they must be bound before it runs.
      */
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         disposables = new CompositeDisposable();
         authGuideView = findViewById(R.id.authentication_guide_tv);
         realNameEdit = findViewById(R.id.real_name_et);
@@ -153,7 +153,7 @@ public class AuthenticationActivity extends WanYaBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Guards the case where onDestroy runs before initLoadingDialog created the container.
+        // Guards the case where onDestroy runs before initToolbar created the container.
         if (disposables != null){
             disposables.clear();
         }

@@ -26,8 +26,8 @@ public class AuthenticationGuideActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         TextView startTextView = findViewById(R.id.authenticaton_now);
         startTextView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,8 +37,8 @@ public class VoiceRoomRuleActivity extends WanYaBaseActivity {
     }
 
     @Override
-    protected void initLoadingDialog() {
-        super.initLoadingDialog();
+    protected void initToolbar() {
+        super.initToolbar();
         // A missing extra reads as 0, which matches no branch. The same code is passed to
         // RuleDetailFragment, which picks its rule list by the same 1/2/3 values.
         int type = getIntent().getIntExtra("type", 0);
