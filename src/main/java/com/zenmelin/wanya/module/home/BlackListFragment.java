@@ -130,7 +130,7 @@ public class BlackListFragment extends BaseListFragment<UserBriefResult.UserBrie
     // 关系变化时从列表中移除对应用户
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair pair) {
-        // Events without a name are ignored.
+        // Events without a user id are ignored.
         if (pair.userId != null) {
             List<UserBriefResult.UserBrief> data = getAdapter().getData();
             for (int i = 0; i < data.size(); i++) {

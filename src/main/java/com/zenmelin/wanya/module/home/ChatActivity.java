@@ -305,7 +305,7 @@ public class ChatActivity extends WanYaBaseMvpActivity implements TextWatcher,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRelationEvent(NameCountPair nameCountPair) {
         if (nameCountPair.userId != null && nameCountPair.userId.equals(chatId)) {
-            // Counts 1 and 2 keep the chat open. Any other count for this user removes the
+            // Relations 1 and 2 keep the chat open. Any other relation for this user removes the
             // conversation and closes the screen. Conversations are keyed by the env-prefixed ID,
             // so chatId goes through buildEnvKey first.
             if (nameCountPair.relation != 1 && nameCountPair.relation != 2) {
