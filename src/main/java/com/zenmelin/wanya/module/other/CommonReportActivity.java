@@ -388,7 +388,7 @@ public class CommonReportActivity
 
     @Override
     public void onReportResult(boolean success) {
-        // A locked result ends the report flow, so the screen closes.
+        // A successful result ends the report flow, so the screen closes.
         dismissLoading();
         if (success) {
             onBackPressed();
