@@ -17,7 +17,7 @@ public class PraiseListActivity extends WanYaBaseActivity {
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        // The title and list fragment are set up here, after the base dialog setup, because
+        // The title and list fragment are set up here, after the base toolbar setup, because
         // initViews and initData are empty. The fragment goes into contentView from
         // layout_content_v3.
         getTitleView().setTitle("评论和点赞");
