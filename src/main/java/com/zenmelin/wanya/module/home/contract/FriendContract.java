@@ -13,7 +13,7 @@ public interface FriendContract {
 
     /**
      * Block, detail, follow and unfollow are all keyed by a userId String. The view callbacks return
-     * the same id, so the view can tell which row changed.
+     * a message, not the id.
      */
     interface Presenter extends com.zenmelin.wanya.base.mvp.Presenter {
 
