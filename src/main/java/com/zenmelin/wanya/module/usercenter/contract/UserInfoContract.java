@@ -51,7 +51,7 @@ public interface UserInfoContract {
     interface View2 extends com.zenmelin.wanya.base.mvp.Presenter {
         String formatRange(int startDate, int startTime);
 
-        void setFollowed(boolean follow, String userId, String message);
+        void setFollowed(boolean follow, String userId, String roomNo);
 
         void loadUserDetail(String userId);
 

@@ -160,15 +160,15 @@ public class UserManagePresenter extends BasePresenter<UserInfoContract.ListView
     }
 
     /**
-     * true follows with the message, and false unfollows. A status of -1 always signals failure. A
+     * true follows with the room number, and false unfollows. A status of -1 always signals failure. A
      * successful follow reports the server's each value, while a successful unfollow reports 0.
      * blockListener takes priority over fallbackListener, and the unfollow branch never calls
      * getView().
      */
     @Override
-    public void setFollowed(boolean followed, String userId, String message) {
+    public void setFollowed(boolean followed, String userId, String roomNo) {
         if (followed ) {
-            addSubscription(UserRelationHelper.follow(userId, message)
+            addSubscription(UserRelationHelper.follow(userId, roomNo)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ApiResponse<FollowResult.FollowCounter>>() {
