@@ -42,7 +42,7 @@ public class AppUpdateManager {
     }
 
     /**
-     * 获取在白名单的版本号
+     * 获取保存的最新版本号
      */
     public String getLatestVersion() {
         // Returns the value stored through setUserLatestVersion, which checkForUpdate sets to each
@@ -51,7 +51,7 @@ public class AppUpdateManager {
     }
 
     /**
-     * 更改白名单的版本号
+     * 更改保存的最新版本号
      * @param version 版本号
      */
     public void saveLatestVersion(String version) {
