@@ -107,7 +107,7 @@ public class VoiceManagePresenter extends BasePresenter implements VoiceTextCont
 
     @Override
     public void removeFromBlackList(String userId) {
-        // Removes the user from the BLACK list that VoiceRoomPresenter2.showWarning adds to.
+        // Removes the user from the BLACK list that VoiceRoomPresenter2.addToBlackList adds to.
         Live.CUserManage cUserManage = Live.CUserManage.newBuilder()
                 .setRoomNo(VoiceRoomManager.getInstance().getSessionKey())
                 .setOp(Live.UserManageOp.DELETE)
