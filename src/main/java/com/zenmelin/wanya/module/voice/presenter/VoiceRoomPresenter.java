@@ -133,8 +133,8 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
 
 
     /**
-     * Sends the report first. The appeal with the current session key is sent only when the report
-     * succeeds; a failed report emits false with no appeal. The view is locked only when the final
+     * Sends the report first. The receipt for the current session key is saved only when the report
+     * succeeds; a failed report emits false with no receipt. The view gets true only when the final
      * flag is true.
      */
     @Override
@@ -167,7 +167,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        // Any error in the report or appeal stream unlocks the view.
+                        // Any error in the report or receipt stream reports false to the view.
                         ToastUtils.showCenterAt(null, "举报失败");
                         ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(false);
                     }
@@ -207,8 +207,8 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
 
 
     /**
-     * Branches are tried in order. Type 4 sends an appeal only when the first branch does not
-     * match, and an unsuccessful report always yields false without sending any email.
+     * Branches are tried in order. Type 4 saves a room receipt only when the first branch does not
+     * match, and an unsuccessful report always yields false without saving any receipt.
      */
     @Override
     public void sendReport(final String title, final String content,
@@ -241,7 +241,7 @@ public class VoiceRoomPresenter extends BasePresenter implements ResponseListene
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Any error in the report or email stream unlocks the view.
+                        // Any error in the report or receipt stream reports false to the view.
                         ToastUtils.showCenterAt(null, "举报失败");
                         ((VoiceRoomContract.VoiceRoomActionView) getView()).onReportResult(false);
                     }
