@@ -139,7 +139,7 @@ public interface GameContract {
         Observable<ApiResponse<Object>> uploadGameType(Defined.GameType gameType);
 
         /**
-         * Emits false, and sends no report mail, when the first report request is not successful.
+         * Emits false, and saves no report receipt, when the first report request is not successful.
          */
         Observable<Boolean> reportUser(int type, String uid, String content);
 

@@ -128,8 +128,8 @@ public class GameModelImpl implements GameContract.GameModel {
         return reportResponse.flatMap(new Function<ApiResponse<Object>, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(ApiResponse<Object> response) throws Exception {
-                // If the report succeeded, the result is the mail send. Otherwise false is emitted
-                // directly and no mail is sent.
+                // If the report succeeded, the result is the receipt save. Otherwise false is emitted
+                // directly and no receipt is saved.
                 return response.isSuccess()
                         ? EmailManager.getInstance().saveReportReceipt(uid, content).toObservable()
                         : Observable.just(response.isSuccess());
