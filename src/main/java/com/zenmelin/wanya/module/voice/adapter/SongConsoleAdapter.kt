@@ -39,12 +39,12 @@ class SongConsoleAdapter : BaseQuickAdapter<SongQueueItem, BaseViewHolder> {
         playStatusSetup(holder, item)
         holder.setTextColor(R.id.songName, if (songIsPlaying) 0xFFEF465F.toInt() else 0xFF252525.toInt())
 
-        // Position 0 never gets a delete button; other rows show it in the current room or when
+        // Position 0 never gets a delete button; other rows show it to the room owner or when
         // the user id matches sourceId.
         val deleteBtnVisible = holder.adapterPosition != 0 &&
                 (VoiceRoomManager.getInstance().isRoomOwner() || UserManager.get().userId == song.sourceId)
         holder.setVisible(R.id.btnDelete, deleteBtnVisible)
-        // Shown only from position 2 onward and only in the current room.
+        // Shown only from position 2 onward and only to the room owner.
         val topBtnVisible =
             holder.adapterPosition > 1 && VoiceRoomManager.getInstance().isRoomOwner()
         holder.setVisible(R.id.btnTop, topBtnVisible)

@@ -142,7 +142,7 @@ class KTVModelController(val activity: VoiceRoomMainActivity) : LiveSongMgr.Musi
         // 同时刷新当前房间的ktv状态
         VoiceRoomManager.getInstance().roomInfo = roomInfo.toBuilder().setIsKtv(msg.isOpen).build()
 
-        // 如果在当前房间则直接打开弹窗
+        // 如果是房主则直接打开弹窗
         if (msg.isOpen && VoiceRoomManager.getInstance().isRoomOwner) {
             openSongCtrl()
         }

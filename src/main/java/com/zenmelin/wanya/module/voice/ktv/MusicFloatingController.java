@@ -52,7 +52,7 @@ public class MusicFloatingController implements LiveSongMgr.MusicPlayCallback {
 
 
     public void showFloatingView() {
-        // Built at most once until hidden. Controls are visible only when in the current room.
+        // Built at most once until hidden. Controls are visible only to the room owner.
         if (floatingView == null) {
             floatingView = new MusicFloatingView(activity);
             floatingView.setSurportHorizontal(false);

@@ -140,10 +140,10 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
                 return@setOnClickListener
             }
 
-            // Outside the current room, the owner may adjust volume only while they are the
+            // When isRoomOwner is false, the owner may adjust volume only while they are the
             // current song's singer. With no current song the singer is null, and the toast is
             // shown.
-            if (!VoiceRoomManager.getInstance().isRoomOwner()) { // 不在当前房间
+            if (!VoiceRoomManager.getInstance().isRoomOwner()) { // 不是当前房间的房主
                 val you = UserManager.get().userId
                 val singer = LiveSongMgr.getCurrent()?.song?.sourceId
                 if (you != singer) { // 自己不是歌手
@@ -187,8 +187,8 @@ class VoiceLiveSingerConsoleController : AnimatedDialogFragment() {
             }
         }
 
-        // Skipping is allowed for the owner in the room, or for the owner outside the room who is
-        // singing the current song. Every other case falls through to the toast.
+        // Skipping is allowed for the owner when isRoomOwner is true, or otherwise for the owner who
+        // is singing the current song. Every other case falls through to the toast.
         btnNext.click {
             if (LiveSongMgr.isYouOwner) {
                 if (VoiceRoomManager.getInstance().isRoomOwner()) {
