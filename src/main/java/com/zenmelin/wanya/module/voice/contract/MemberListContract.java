@@ -10,7 +10,7 @@ import com.zenmelin.wolf.common.protocol.Live;
 import java.util.List;
 
 /**
- * Contract for the room's actions: each MemberListView method sends one room message (mic
+ * Contract for the room's actions: most MemberListView methods send one room message (mic
  * positions, moderation, chat), and the MemberListPresenter gets the results.
  */
 public interface MemberListContract {
