@@ -233,12 +233,12 @@ public class CrimeVoicePresenter implements View.OnClickListener, VoiceImageButt
     }
 
     @Override
-    public void onNetworkQualityGood(int uid) {
+    public void onNetworkQualityPoor(int uid) {
 
     }
 
     @Override
-    public void onNetworkQualityPoor(int uid) {
+    public void onNetworkQualityGood(int uid) {
 
     }
 

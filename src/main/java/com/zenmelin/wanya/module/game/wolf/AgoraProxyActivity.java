@@ -84,7 +84,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     }
 
     @Override
-    public void onNetworkQualityGood(final int uid) {
+    public void onNetworkQualityPoor(final int uid) {
         // Engine callbacks arrive off the main thread, so view work is posted to it and skipped
         // once the activity is finishing.
         runOnUiThread(new Runnable() {
@@ -102,7 +102,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
     }
 
     @Override
-    public void onNetworkQualityPoor(final int uid) {
+    public void onNetworkQualityGood(final int uid) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -286,12 +286,12 @@ public class AgoraAudioHelper implements AgoraEventListener {
     }
 
     @Override
-    public void onNetworkQualityGood(int uid) {
+    public void onNetworkQualityPoor(int uid) {
 
     }
 
     @Override
-    public void onNetworkQualityPoor(int uid) {
+    public void onNetworkQualityGood(int uid) {
 
     }
 

@@ -192,12 +192,12 @@ public class AgoraEventDispatcher {
         public void onNetworkQuality(int uid, int txQuality, int rxQuality) {
             super.onNetworkQuality(uid, txQuality, rxQuality);
             for (AgoraEventListener listener : listeners) {
-                // Good only when both txQuality and rxQuality are at least 4; e.g. 4 and 3 is
-                // reported as poor. The result is the same for every listener.
+                // Poor only when both txQuality and rxQuality are at least 4 (Agora's poor and
+                // worse); e.g. 4 and 3 is reported as good. The result is the same for every listener.
                 if (txQuality >= 4 && rxQuality >= 4) {
-                    listener.onNetworkQualityGood(uid);
-                } else {
                     listener.onNetworkQualityPoor(uid);
+                } else {
+                    listener.onNetworkQualityGood(uid);
                 }
             }
         }
@@ -215,10 +215,10 @@ public class AgoraEventDispatcher {
         public void onConnectionLost() {
             super.onConnectionLost();
             // Unlike onConnectionInterrupted, a lost connection also disables the manager. Both
-            // report uid 0 to onNetworkQualityGood.
+            // report uid 0 to onNetworkQualityPoor.
             WolfVideoManager.getInstance().setEnabled(false);
             for (AgoraEventListener listener : listeners) {
-                listener.onNetworkQualityGood(0);
+                listener.onNetworkQualityPoor(0);
             }
 
             Log.d(AgoraLogger.TAG, "onConnectionLost() called");
@@ -265,7 +265,7 @@ public class AgoraEventDispatcher {
         public void onConnectionInterrupted() {
             super.onConnectionInterrupted();
             for (AgoraEventListener listener : listeners) {
-                listener.onNetworkQualityGood(0);
+                listener.onNetworkQualityPoor(0);
             }
         }
 

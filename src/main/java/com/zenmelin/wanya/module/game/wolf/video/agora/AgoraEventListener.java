@@ -21,9 +21,9 @@ public interface AgoraEventListener {
     /**
      * Also called with uid 0 when the connection is lost or interrupted.
      */
-    void onNetworkQualityGood(int uid);
-
     void onNetworkQualityPoor(int uid);
+
+    void onNetworkQualityGood(int uid);
 
     void onFirstRemoteVideoDecoded(final int uid, int width, int height, int elapsed);
 
