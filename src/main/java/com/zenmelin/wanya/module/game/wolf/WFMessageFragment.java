@@ -111,20 +111,20 @@ public class WFMessageFragment extends BaseMvpFragment<GiftContract.GiftPresente
      * indicator. Messages that arrive before initViews creates the adapter are dropped.
      */
     @Override
-    public void addMessage(GameMessage giftMessage) {
+    public void addMessage(GameMessage message) {
         if (adapter != null) {
-            if (giftMessage.isForceScroll()) {
-                adapter.addData(giftMessage);
+            if (message.isForceScroll()) {
+                adapter.addData(message);
                 scrollToBottom();
             } else {
                 // Position is checked before addData, so the new row itself cannot make the list
                 // look scrolled up.
                 boolean isAtBottom = AppHelper.isAtBottom(recyclerView);
                 if (!isAtBottom) {
-                    adapter.addData(giftMessage);
+                    adapter.addData(message);
                     newMessageView.setVisibility(View.VISIBLE);
                 } else {
-                    adapter.addData(giftMessage);
+                    adapter.addData(message);
                     scrollToBottom();
                 }
             }
