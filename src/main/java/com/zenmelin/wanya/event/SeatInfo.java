@@ -1,7 +1,7 @@
 package com.zenmelin.wanya.event;
 
 /**
- * The like state of the post at a list position: position is the position and liked the new liked
+ * The like state of the post at a list position: position is that position and liked the new liked
  * state. Posted by DynamicDetailActivity.
  */
 public class SeatInfo {
