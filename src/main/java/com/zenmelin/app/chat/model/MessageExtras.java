@@ -41,10 +41,11 @@ public class MessageExtras {
     }
 
     /**
-     * 以空的扩展属性构造
+     * 以空的扩展属性构造. build() writes them into a new, empty text message.
      */
     public MessageExtras() {
         this.extras = new JSONObject();
+        this.message = TextMessage.obtain("");
     }
 
     /**
@@ -122,7 +123,8 @@ public class MessageExtras {
     }
 
     /**
-     * Writes the extras into the message this object was read from and returns that same instance.
+     * Writes the extras into the message this object was read from (or the new one of the empty
+     * constructor) and returns that same instance.
      */
     public TextMessage build() {
         String json = this.extras.toString();
