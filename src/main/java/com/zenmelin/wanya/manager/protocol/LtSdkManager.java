@@ -229,7 +229,7 @@ public class LtSdkManager {
                         // other fan-outs follow the same pattern.
                         synchronized (initCallbacks) {
                             try {
-                                for (StatusCallback rc : initCallbacks) {
+                                for (StatusCallback rc : new ArrayList<StatusCallback>(initCallbacks)) {
                                     rc.onStatus(status, message);
                                 }
                             } catch (Exception e) {
@@ -712,12 +712,9 @@ public class LtSdkManager {
         }
     }
 
-    /**
-     * Same check as addInitListener.
-     */
-    public void addInitListenerIfAbsent(StatusCallback listener) {
-        if (listener != null && !initCallbacks.contains(listener)) {
-            initCallbacks.add(listener);
+    public void removeInitListener(StatusCallback listener) {
+        if (listener != null) {
+            initCallbacks.remove(listener);
         }
     }
 

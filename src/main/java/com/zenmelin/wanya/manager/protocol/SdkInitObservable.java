@@ -33,6 +33,6 @@ class SdkInitObservable implements FlowableOnSubscribe<Marker> {
     }
 
     void unregisterInitListener(StatusCallback listener) {
-        manager.addInitListenerIfAbsent(listener);
+        manager.removeInitListener(listener);
     }
 }
