@@ -88,9 +88,8 @@ public class OnlineConfig {
         return HSON.parse(prefs.getString("version", "{}"), OnlineResponse.Version.class);
     }
 
-    public <T> T getObject(String key) {
-        return HSON.parseToken(prefs.getString(key, "{}"), new TypeToken<T>() {
-        });
+    public <T> T getObject(String key, TypeToken<T> token) {
+        return HSON.parseToken(prefs.getString(key, "{}"), token);
     }
 
     public void putValue(String key, Object value, boolean useApply) {

@@ -32,12 +32,12 @@ import okio.Okio;
  */
 public class JsonLoader {
 
-    public static <T> Observable<T> fetchJson(String url) {
+    public static <T> Observable<T> fetchJson(String url, final TypeToken<T> token) {
         return RetrofitClient.api().file(url)
                 .map(new Function<ResponseBody, T>() {
                     @Override
                     public T apply(ResponseBody body) throws Exception {
-                        return parseBody(body);
+                        return parseBody(body, token);
                     }
                 });
     }
@@ -45,7 +45,7 @@ public class JsonLoader {
     /**
      * Reads the whole body into memory as UTF-8 before parsing.
      */
-    public static <T> T parseBody(ResponseBody body) throws Exception {
+    public static <T> T parseBody(ResponseBody body, TypeToken<T> token) throws Exception {
         BufferedSource source = Okio.buffer(body.source());
         String json;
         try {
@@ -53,29 +53,27 @@ public class JsonLoader {
         } finally {
             closeQuietly(source);
         }
-        return HSON.parseToken(json, new TypeToken<T>() {
-        });
+        return HSON.parseToken(json, token);
     }
 
     @Nullable
-    public static <T> T readJsonFile(File jsonFile) throws IOException {
+    public static <T> T readJsonFile(File jsonFile, TypeToken<T> token) throws IOException {
         T result = null;
         if (jsonFile != null && jsonFile.exists()) {
             BufferedSource source = Okio.buffer(Okio.source(jsonFile));
 
             String json = source.readUtf8();
             closeQuietly(source);
-            result = HSON.parseToken(json, new TypeToken<T>() {
-            });
+            result = HSON.parseToken(json, token);
         }
         return result;
     }
 
-    public static <T> Observable<T> readJsonFileAsync(final File jsonFile) {
+    public static <T> Observable<T> readJsonFileAsync(final File jsonFile, final TypeToken<T> token) {
         return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
-                T result = readJsonFile(jsonFile);
+                T result = readJsonFile(jsonFile, token);
                 // A null result, including a missing file, becomes an IllegalStateException error
                 // rather than an empty stream.
                 if (result == null) {
@@ -91,7 +89,7 @@ public class JsonLoader {
     /**
      * The asset path is prefix plus name; see openAsset.
      */
-    public static <T> Observable<T> loadAssetJson(final Context context, final String assetPrefix, final String assetName) {
+    public static <T> Observable<T> loadAssetJson(final Context context, final String assetPrefix, final String assetName, final TypeToken<T> token) {
         return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
@@ -100,8 +98,7 @@ public class JsonLoader {
                 String json = source.readUtf8();
                 closeQuietly(source);
                 closeQuietly(is);
-                T result = HSON.parseToken(json, new TypeToken<T>() {
-                });
+                T result = HSON.parseToken(json, token);
                 if (result == null) {
                     emitter.onError(new IllegalStateException("json parsed with a exception"));
                 } else {
@@ -215,12 +212,11 @@ public class JsonLoader {
         });
     }
 
-    public static <T> Observable<T> parseJsonAsync(final String json) {
+    public static <T> Observable<T> parseJsonAsync(final String json, final TypeToken<T> token) {
         return Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) throws Exception {
-                T result = HSON.parseToken(json, new TypeToken<T>() {
-                });
+                T result = HSON.parseToken(json, token);
                 // A null parse result becomes an IllegalStateException error.
                 if (result != null) {
                     emitter.onNext(result);
