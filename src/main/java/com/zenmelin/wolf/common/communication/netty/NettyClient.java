@@ -259,7 +259,9 @@ public class NettyClient {
                 if (!isChannelOpen()) {
                     e.onError(NettyErrors.authError());
                 } else {
-                    if (channel.writeAndFlush(buffer).sync().isSuccess()) {
+                    // Each attempt writes its own reference: a write releases what it is given, and
+                    // a retry writes the same encoded message again.
+                    if (channel.writeAndFlush(buffer.retainedDuplicate()).sync().isSuccess()) {
                         Logger.log(TAG, "auth write success!!!");
                         authenticating.set(false);
                         e.onNext(true);
