@@ -283,7 +283,7 @@ public abstract class AgoraProxyActivity extends NineWolfGameActivity implements
             if (playerView.getCurrentAliveActorType() == Defined.ActorType.WOLF
                     && playerView.getPlayer() != null
                     && playerView.getPlayer().isAlive()) {
-                wolfViews.put(playerViews.keyAt(i), playerView);
+                wolfViews.put(wolfTeam.get(i).seat, playerView);
                 playerView.setKeepVolumeShown(true);
                 playerView.setVoiceInputViewShown(true);
             }
