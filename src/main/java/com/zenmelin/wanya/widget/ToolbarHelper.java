@@ -146,10 +146,10 @@ public class ToolbarHelper implements View.OnClickListener {
     public ToolbarHelper setTitle(CharSequence title) {
         if (toolbar != null) {
             // In MODE_CUSTOM_TITLE this throws IllegalStateException if the layout lacks
-            // toolbar_title_view. In other modes titleView stays null and the action bar title is
-            // used instead.
+            // toolbar_title_view. In other modes the action bar title is used instead, even when
+            // a title view was looked up in custom mode before.
             ensureTitleView();
-            if (titleView != null) {
+            if (titleView != null && titleMode == MODE_CUSTOM_TITLE) {
                 titleView.setText(title);
             } else if (actionBar != null) {
                 actionBar.setTitle(title);
@@ -159,12 +159,14 @@ public class ToolbarHelper implements View.OnClickListener {
     }
 
     public void setTitleClickListener(View.OnClickListener l) {
-        // Needs a toolbar and MODE_CUSTOM_TITLE. Otherwise titleView is still null at the next
-        // line.
+        // Needs a toolbar and MODE_CUSTOM_TITLE; otherwise titleView is still null and nothing
+        // happens.
         if (titleView == null) {
             ensureTitleView();
         }
-        titleView.setOnClickListener(l);
+        if (titleView != null) {
+            titleView.setOnClickListener(l);
+        }
     }
 
     /**
