@@ -575,6 +575,14 @@ public class VoiceRoomTest {
         assertTrue(StandIns.waitFor(() -> effects.getChildCount() == 1, 3000));
     }
 
+    @Test
+    public void aRoomScreenStartedWithoutItsRoomClosesItself() throws Exception {
+        // as after the process was recreated: the room manager holds no room
+        login();
+        com.zenmelin.wanya.module.voice.VoiceRoomManager.getInstance().setRoomInfo(null);
+        assertTrue(Robolectric.buildActivity(VoiceRoomMainActivity.class).setup().get().isFinishing());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Logs in as user 10001 and opens Main. */

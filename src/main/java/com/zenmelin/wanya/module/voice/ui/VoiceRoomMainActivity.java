@@ -248,7 +248,10 @@ public class VoiceRoomMainActivity extends GlobalGameActivity<MemberListContract
     protected void initData() {
         super.initData();
         final Live.SRoomInfo roomInfo = VoiceRoomManager.getInstance().getRoomInfo();
-        onRoomInfo(roomInfo);
+        // With no room info (e.g. after the process was recreated), onPostCreate finishes the screen.
+        if (roomInfo != null) {
+            onRoomInfo(roomInfo);
+        }
     }
 
     @Override
