@@ -75,8 +75,9 @@ public class StyledTextTarget extends SimpleTarget<Drawable> {
             spannable.append(suffix);
         }
         TextView textView = textViewRef.get();
-        // Nothing happens if the view has already been collected.
-        if (textView != null) {
+        // Nothing happens if the view has already been collected, or has since been bound to
+        // another text (a recycled row).
+        if (textView != null && text.contentEquals(textView.getText())) {
             textView.setText(spannable);
         }
     }

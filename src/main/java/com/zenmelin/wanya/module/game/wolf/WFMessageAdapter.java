@@ -69,14 +69,15 @@ public class WFMessageAdapter extends BaseMultiItemQuickAdapter {
                     helper.setText(ResourceHelper.getViewId("content"), message.getContent() == null ? "" : Html.fromHtml(message.getContent()));
                 } else if (message.isGift()) {
                     TextView contentView = helper.getView(ResourceHelper.getViewId("content"));
+                    // The plain text shows until the gift image has loaded, and for a gift the
+                    // repository does not know.
+                    contentView.setText(message.getContent());
                     // Gift name is the text between the first "[" and the first "]", e.g. "sent
                     // [rose] x1" gives "rose".
                     String giftName = message.getContent().substring(message.getContent().indexOf("[") + 1, message.getContent().indexOf("]"));
                     GiftItem giftItem = GiftRepository.getInstance().getGift(giftName);
-                    // A gift name the repository does not know leaves the content view unchanged.
                     if (giftItem != null) {
-                        // The content text is set by the target once the gift image has loaded, so
-                        // it appears after the row is bound.
+                        // The styled text is set by the target once the gift image has loaded.
                         ImageLoader2.with(mContext).load(giftItem.iconUrl).into(new StyledTextTarget(contentView, message.getContent(), null, null));
                     }
                 } else {

@@ -104,6 +104,19 @@ public class WolfRoomTest {
         assertEquals("2001", give.getGiftId());
         assertEquals("10002", give.getReceiveId());
         assertEquals(1, ((ViewGroup) StandIns.find(room, "presentLayout")).getChildCount());
+        // a gift the gift list does not know shows as its text in the chat
+        standIns.game.push(7102, Item.SGiftReceive.newBuilder().setRoomNo(roomNo).setGiverId("10002")
+                .setReceiveNick("小明").setGiftId("9999").setGiftNum(2).build());
+        RecyclerView list = room.messageFragment.getView().findViewById(
+                room.getResources().getIdentifier("recyclerView", "id", room.getPackageName()));
+        int content = room.getResources().getIdentifier("content", "id", room.getPackageName());
+        assertTrue(StandIns.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView row = list.getChildAt(i).findViewById(content);
+                if (row != null && row.getText().toString().equals("送给 小明 [9999] X2")) return true;
+            }
+            return false;
+        }, 3000));
 
         standIns.game.push(4106, Room.SGameStart.newBuilder().setRoomNo(roomNo).setGameId(78).build());
         standIns.game.push(4112, Room.SRobIdentity.newBuilder().setGameId(78)
