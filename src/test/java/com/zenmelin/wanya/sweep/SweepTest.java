@@ -241,25 +241,26 @@ public class SweepTest {
     }
 
     @Test
-    public void anOlderDatabaseWithNoMigrationPathToVersion8IsRebuiltEmpty() throws Exception {
-        // an app of schema 7 left a mail behind
+    public void anOlderDatabaseKeepsItsMailThroughTheMigrationsToVersion8() throws Exception {
+        // an app of schema 2 left a mail behind, and the chat tables that 3 to 4 drops
         File file = app.getDatabasePath(DatabaseConfig.getDatabaseName());
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-        old.execSQL("CREATE TABLE `app_email` (`email_id` TEXT NOT NULL, `email_title` TEXT, `email_expired` INTEGER NOT NULL, PRIMARY KEY(`email_id`))");
-        old.execSQL("INSERT INTO app_email VALUES ('m1', '旧邮件', 4102444800000)");
-        old.setVersion(7);
+        old.execSQL("CREATE TABLE `app_email` (`email_id` TEXT NOT NULL, `email_type` INTEGER NOT NULL, `email_title` TEXT, "
+                + "`email_content` TEXT, `email_timestamp` INTEGER NOT NULL, `email_expired` INTEGER NOT NULL, `email_delete_type` INTEGER NOT NULL, "
+                + "`email_read` INTEGER NOT NULL, `email_received` INTEGER NOT NULL, `email_extra` TEXT, PRIMARY KEY(`email_id`))");
+        old.execSQL("INSERT INTO app_email VALUES ('m1', 0, '旧邮件', '', 0, 4102444800000, 0, 0, 0, NULL)");
+        for (String table : new String[] {"agora_message", "agora_black", "agora_conversation"}) {
+            old.execSQL("CREATE TABLE " + table + " (id TEXT)");
+        }
+        old.setVersion(2);
         old.close();
 
         final DBCenter db = DBCenter.getInstance();
         List<AppEmail> mails = db.emailDao().queryValidEmails(0).subscribeOn(Schedulers.io()).blockingGet();
-        assertTrue(mails == null || mails.isEmpty());
+        assertEquals(1, mails.size());
+        assertEquals("旧邮件", mails.get(0).emailTitle);
         assertEquals(8, db.getOpenHelper().getReadableDatabase().getVersion());
-        AppEmail mail = new AppEmail();
-        mail.emailId = "m2";
-        mail.emailExpired = 4102444800000L;
-        io.reactivex.Completable.fromAction(() -> db.emailDao().insert(mail)).subscribeOn(Schedulers.io()).blockingAwait();
-        assertEquals(1, db.emailDao().queryValidEmails(0).subscribeOn(Schedulers.io()).blockingGet().size());
     }
 
     @Test

@@ -51,7 +51,8 @@ public abstract class DBCenter extends RoomDatabase {
                         // Uses the application context from AppController, not a caller's context.
                         instance = Room.databaseBuilder(AppController.getContext(), DBCenter.class, DatabaseConfig.getDatabaseName())
                                 .addMigrations(Migration1To2.create(), Migration2To3.create(), Migration3To4.create(),
-                                        Migration4To5.create(), Migration5To6.create(), Migration6To7.create())
+                                        Migration4To5.create(), Migration5To6.create(), Migration6To7.create(),
+                                        Migration7To8.create())
                                 .fallbackToDestructiveMigration()
                                 .build();
                     } catch (Exception e) {
@@ -66,7 +67,7 @@ public abstract class DBCenter extends RoomDatabase {
     }
 
     // Room chains migrations by their start and end versions. For example, a database at version 3
-    // runs 3 to 4, 4 to 5, 5 to 6, then 6 to 7, in that order.
+    // runs 3 to 4, 4 to 5, 5 to 6, 6 to 7, then 7 to 8, in that order.
     private static class Migration1To2 extends Migration {
         public static Migration1To2 create() {
             return new Migration1To2();
@@ -188,6 +189,24 @@ public abstract class DBCenter extends RoomDatabase {
                         "`dynamic_content` TEXT,`path_extra` TEXT,`avatar` TEXT,`nickname` TEXT, `dynamic_timestamp` INTEGER NOT NULL DEFAULT 0, " +
                         "`send_server` INTEGER NOT NULL,`finished` INTEGER NOT NULL, PRIMARY KEY (`id`))");
             }
+        }
+    }
+
+    /**
+     * Version 8 changed no table: the tables that 1 to 7 build are the ones the entities give, so
+     * the stored rows are kept.
+     */
+    private static class Migration7To8 extends Migration {
+        public static Migration7To8 create() {
+            return new Migration7To8();
+        }
+
+        public Migration7To8() {
+            super(7, 8);
+        }
+
+        @Override
+        public void migrate(@NonNull SupportSQLiteDatabase database) {
         }
     }
     // Clears the shared static field even though this is an instance method. The next getInstance
