@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
+import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
 import com.zenmelin.stub.GameServer;
 import com.zenmelin.wanya.AppController;
+import com.zenmelin.wanya.R;
 import com.zenmelin.wanya.StandIns;
 import com.zenmelin.wanya.event.SoundBean;
 import com.zenmelin.wanya.event.TagListBean;
@@ -18,10 +23,13 @@ import com.zenmelin.wanya.http.result.UserBagResponse;
 import com.zenmelin.wanya.manager.AppConstants;
 import com.zenmelin.wanya.manager.AppUpdateManager;
 import com.zenmelin.wanya.manager.InventoryManager;
+import com.zenmelin.wanya.manager.OnlineConfig;
 import com.zenmelin.wanya.manager.ProfileStorageUtil;
 import com.zenmelin.wanya.manager.UserManager;
 import com.zenmelin.wanya.util.AppHelper;
+import com.zenmelin.wanya.util.JsonLoader;
 import com.zenmelin.wanya.util.SocketManager;
+import com.zenmelin.wanya.widget.ToolbarHelper;
 import com.zenmelin.wolf.common.communication.netty.NettyManager;
 import com.zenmelin.wolf.common.protocol.Resp;
 import com.zenmelin.wolf.common.protocol.Room;
@@ -32,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -139,6 +148,32 @@ public class CoreRulesTest {
         AppController.get().clearChannelResponseHandler();
         pushAndSettle(message(System.currentTimeMillis()));
         assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void typedJsonReadersGiveTheTypeTheCallerAsksFor() throws Exception {
+        Loot loot = JsonLoader.parseJsonAsync("{\"id\":\"11003\",\"amount\":2}", new TypeToken<Loot>() {
+        }).blockingFirst();
+        assertEquals(2, loot.amount);
+        OnlineConfig.getInstance().setValue("loot", "{\"id\":\"11004\"}");
+        assertEquals("11004", OnlineConfig.getInstance().getObject("loot", new TypeToken<Loot>() {
+        }).lootId);
+    }
+
+    @Test
+    public void theToolbarTitleGoesWhereItsModeShowsIt() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Toolbar toolbar = new Toolbar(activity);
+        TextView titleView = new TextView(activity);
+        titleView.setId(R.id.toolbar_title_view);
+        toolbar.addView(titleView);
+        activity.setContentView(toolbar);
+        ToolbarHelper helper = new ToolbarHelper(toolbar, activity).setTitle("自定义");
+        helper.setTitleMode(ToolbarHelper.MODE_ACTION_BAR).setTitle("操作栏");
+        assertEquals("自定义", titleView.getText().toString());
+        assertEquals("操作栏", activity.getSupportActionBar().getTitle().toString());
+        // no toolbar: nothing to click
+        new ToolbarHelper(null).setTitleClickListener(view -> { });
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenmelin.app.chat.ChatManager;
 import com.zenmelin.app.chat.adapter.EaseConversationAdapter;
+import com.zenmelin.app.chat.model.MessageExtras;
 import com.zenmelin.wanya.StandIns;
 import com.zenmelin.wanya.event.MessageInfo;
 import com.zenmelin.wanya.manager.SessionCounter;
@@ -248,6 +249,13 @@ public class ChatTest {
         assertEquals(View.VISIBLE, thread.getChildAt(0).findViewById(id(chat, "ease_msg_send_status")).getVisibility());
         assertEquals(View.GONE, thread.getChildAt(1).findViewById(id(chat, "ease_msg_send_status")).getVisibility());
         assertTrue(allText(thread.getChildAt(2)).contains("[暂不支持的消息类型]"));
+    }
+
+    @Test
+    public void extrasMadeWithoutAMessageBuildANewOne() {
+        MessageExtras extras = new MessageExtras();
+        extras.putInt("message_sub_type", 7);
+        assertEquals(7, new MessageExtras(extras.build()).optInt("message_sub_type", 0));
     }
 
     @Test
