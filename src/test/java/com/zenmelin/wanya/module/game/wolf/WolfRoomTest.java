@@ -110,6 +110,10 @@ public class WolfRoomTest {
         RecyclerView list = room.messageFragment.getView().findViewById(
                 room.getResources().getIdentifier("recyclerView", "id", room.getPackageName()));
         int content = room.getResources().getIdentifier("content", "id", room.getPackageName());
+        assertTrue(StandIns.waitFor(() -> chat(room).contains("[9999] X2"), 3000));
+        // the new-message notice, shown when the list is not at its bottom, scrolls to the row
+        room.messageFragment.getView().findViewById(
+                room.getResources().getIdentifier("new_message", "id", room.getPackageName())).performClick();
         assertTrue(StandIns.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView row = list.getChildAt(i).findViewById(content);
